@@ -1,0 +1,5 @@
+package com.vivo.nightpearl.Bean;
+
+public interface OnWeatherResultCodeListener {
+    void onResultCode(int code);
+}

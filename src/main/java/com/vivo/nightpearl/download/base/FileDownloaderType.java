@@ -1,0 +1,7 @@
+package com.vivo.nightpearl.download.base;
+
+public enum FileDownloaderType {
+
+    StyleDownload
+
+}

@@ -1,0 +1,17 @@
+package com.vivo.nightpearl.network.bean;
+
+import java.util.ArrayList;
+
+import m0.c_2;
+
+public class QueryListResponse extends ResponseBase{
+    public int hasNext;
+
+    @c_2("resList")
+    public ArrayList<ResourceCenterList> resourceCenterList;
+
+    public boolean isHasNext() {
+        // Only the value 1 means more pages; 0 or a missing field gives false.
+        return hasNext == 1;
+    }
+}

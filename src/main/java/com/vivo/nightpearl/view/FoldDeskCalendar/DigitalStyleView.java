@@ -1,0 +1,167 @@
+package com.vivo.nightpearl.view.FoldDeskCalendar;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.format.DateFormat;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.PathInterpolator;
+import android.widget.TextView;
+
+import com.vivo.nightpearl.AODApplication;
+import com.vivo.nightpearl.R;
+import com.vivo.services.nightpearl.NightPearlRequest;
+
+import e2.AppConfig;
+import e2.BatteryStyleUtils;
+import e2.DynamicEffectManager;
+import e2.FontManager;
+import e2.TimeFormatUtils2;
+
+import java.util.Date;
+
+import m1.Logger;
+
+/**
+ * Desk calendar style with hour and minute in separate labels plus date and weekday, faded in when
+ * started.
+ */
+public class DigitalStyleView extends BaseDeskCalendarView {
+
+    private static final String TAG = "DigitalStyleView";
+
+    private View contentView;
+    private TextView hourText;
+    private TextView minuteText;
+    private TextView dateText;
+    private TextView weekText;
+    private ObjectAnimator alphaAnimator;
+    private int styleType = 1;
+    private Context context;
+    private int showFlag;
+
+    public DigitalStyleView(Context context, NightPearlRequest request, int showFlag) {
+        super(context, request);
+        Logger.i(TAG, "DigitalStyleView: showFlag=" + showFlag);
+        this.context = context;
+        this.showFlag = showFlag;
+        initView();
+    }
+
+    private void initView() {
+        Logger.i(TAG, "initView");
+        setGravity(17);
+        contentView = LayoutInflater.from(getContext()).inflate(R.layout.digital_style_view, this);
+        hourText = (TextView) findViewById(R.id.tv_time_hour);
+        minuteText = (TextView) findViewById(R.id.tv_time_minute);
+        dateText = (TextView) findViewById(R.id.tv_date);
+        weekText = (TextView) findViewById(R.id.tv_week);
+        hourText.setTypeface(FontManager.digitalHourTypeface);
+        minuteText.setTypeface(FontManager.digitalMinuteTypeface);
+        dateText.setTypeface(FontManager.digitalDateTypeface);
+        weekText.setTypeface(FontManager.digitalWeekTypeface);
+        hourText.setFallbackLineSpacing(false);
+        minuteText.setFallbackLineSpacing(false);
+        dateText.setFallbackLineSpacing(false);
+        weekText.setFallbackLineSpacing(false);
+
+        alphaAnimator = ObjectAnimator.ofFloat(this, "alpha", 0, 1f);
+        alphaAnimator.setInterpolator(new PathInterpolator(0.33f, 0, 0.26f, 1));
+        // The fade drops to 600 ms when showFlag 2 finds the dynamic effect already off. Otherwise
+        // it is 1467 ms.
+        if (showFlag == 2 && !DynamicEffectManager.getInstance().isEffectEnabled()) {
+            alphaAnimator.setDuration(600);
+        } else {
+            alphaAnimator.setDuration(1467);
+        }
+
+        // Style 1 is applied before the first updateContent fills the texts.
+        BatteryStyleUtils.applyStyle(styleType, context, contentView);
+        updateContent();
+    }
+
+    private void updateTimeDateAndWeek() {
+        Logger.i(TAG, "updateTimeDateAndWeek");
+        try {
+            String time = TimeFormatUtils2.getCurrentTime();
+            if (DateFormat.is24HourFormat(context)) {
+                // The 24-hour branch cuts at fixed positions: the first two characters are the
+                // hour, and everything from index 3 on is the minutes.
+                hourText.setText(time.substring(0, 2));
+                minuteText.setText(time.substring(3));
+            } else {
+                hourText.setText(TimeFormatUtils2.getTimePart(time, 1));
+                minuteText.setText(TimeFormatUtils2.getTimePart(time, 2));
+            }
+            String mDate = android.icu.text.DateFormat.getInstanceForSkeleton("MM/dd",
+                     AODApplication.getInstance().getResources().getConfiguration().getLocales().get(0)).format(new Date());
+            SpannableStringBuilder style = new SpannableStringBuilder(mDate);
+            // This colors the third character of the localized date, which is the separator when
+            // the date reads like "03/15". A date shorter than three characters makes setSpan
+            // throw, and the catch below absorbs it.
+            style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.digital_style_color_date)),
+                    2, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            dateText.setText(style);
+            weekText.setText(TimeFormatUtils2.getWeekday());
+        } catch (Exception e) {
+            Logger.e(TAG, "updateTimeDateAndWeek failed");
+        }
+    }
+
+    @Override
+    public void stopAnimation() {
+        if (alphaAnimator.isRunning()) {
+            alphaAnimator.cancel();
+        }
+    }
+
+    @Override
+    public void removeSdkView() {
+        Logger.i(TAG, "removeSdkView");
+        super.removeSdkView();
+    }
+
+    @Override
+    public void removeView() {
+        Logger.i(TAG, "removeView");
+        stopAnimation();
+        if (AppConfig.getInstance().isEffectResetNeeded()) {
+            DynamicEffectManager.getInstance().setEffectEnabled(true);
+        }
+    }
+
+    @Override
+    public void startAnimation() {
+        if (!alphaAnimator.isRunning()) {
+            alphaAnimator.start();
+            // Turning the effect off here gives later showFlag 2 instances the 600 ms fade until
+            // removeView turns it back on.
+            if (showFlag == 2) {
+                DynamicEffectManager.getInstance().setEffectEnabled(false);
+            }
+        }
+    }
+
+    @Override
+    public void updateContent() {
+        Logger.i(TAG, "updateContent");
+        updateTimeDateAndWeek();
+    }
+
+    @Override
+    public int getOwnViewId() {
+        Logger.i(TAG, "getOwnViewId");
+        return 1;
+    }
+
+    @Override
+    public void updateView(NightPearlRequest request) {
+        Logger.i(TAG, "updateView");
+        currentRequest.copyFrom(request);
+        updateContent();
+    }
+
+}
