@@ -32,7 +32,7 @@ public class AODApplication extends Application {
         LogUtil.info("AODApplication", "onCreate");
         application = this;
         NightCrashHandler.getInstance().init(this);
-        FfpmReporter.init(this);
+        FfpmReporter.getInstance(this);
         try {
             // Baseline for onConfigurationChanged. If this read fails it stays 0, and the first
             // configuration with a nonzero density kills the process.
@@ -70,10 +70,10 @@ public class AODApplication extends Application {
         // These devices get the map style written for both 0 and 4096. All others get it written
         // for 0 only.
         if (DeviceUtils.getInstance().isNexWithSerial()) {
-            StyleMapUtils.setMapStyle(this, 0);
-            StyleMapUtils.setMapStyle(this, 4096);
+            StyleMapUtils.mapSettingsToStyle(this, 0);
+            StyleMapUtils.mapSettingsToStyle(this, 4096);
         } else {
-            StyleMapUtils.setMapStyle(this, 0);
+            StyleMapUtils.mapSettingsToStyle(this, 0);
         }
         if (isNeedConvertOrdername()) {
             //ordername转cityid
@@ -85,7 +85,7 @@ public class AODApplication extends Application {
         if (DeviceUtils.getInstance().isCardbagAvailable()) {
             SuperXController.getInstance();
         } else {
-            ConnectSdkController.init(this);
+            ConnectSdkController.getInstance(this);
         }
         CdcTracker.getInstance().init(this);
     }
@@ -127,7 +127,7 @@ public class AODApplication extends Application {
     private void initDisplayMode() {
         if (DeviceUtils.getInstance().isSeries2132OrLater()) {
             // Rewrites the current value through the setter, unchanged.
-            boolean saveToAonSwitchStatus = SettingsUtils.getChargeSupportMoveShow(this);
+            int saveToAonSwitchStatus = SettingsUtils.getChargeSupportMoveShow(this);
             SettingsUtils.setChargeSupportMoveShow(this, saveToAonSwitchStatus);
         }
     }

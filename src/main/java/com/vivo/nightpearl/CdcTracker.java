@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.vivo.nightpearl.utils.AppUsageRecord;
-import com.vivo.nightpearl.utils.DataInfo;
+import com.vivo.nightpearl.Bean.DataInfoBase;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import com.vivo.nightpearl.utils.LogUtil;
 import com.vivo.nightpearl.utils.PermissionUtils;
@@ -45,7 +45,7 @@ public class CdcTracker {
     private JSONObject itemJson;
     private String notificationApps;
     private List<AppUsageRecord> stats = new ArrayList<>();
-    private DataInfo durationStat;
+    private DataInfoBase durationStat;
     private AppUsageRecord modeStat;
     private AppUsageRecord currentStat;
 
@@ -142,7 +142,7 @@ public class CdcTracker {
     }
 
     public void startDurationStat(int from, long timeStamp) {
-        durationStat = new DataInfo(from, timeStamp, 0, 0);
+        durationStat = new DataInfoBase(from, timeStamp, 0, 0);
     }
 
     public void endDurationStat(int from, long timeStamp) {
@@ -414,7 +414,7 @@ public class CdcTracker {
     private List<String> getInstalledAllowApps() {
         List<String> installedList = new ArrayList<>();
         // isOverseas selects which ClockConfig list is checked.
-        if (DeviceUtils.getInstance().isOverseas) {
+        if (DeviceUtils.getInstance().isOverseas()) {
             allowedApps = ClockConfig.messagingPackages;
         } else {
             allowedApps = ClockConfig.phonePackages;

@@ -23,7 +23,7 @@ public class ClockConfig {
      * this final value. 401 is the first entry of specialStyleIds, which is the layout list chosen
      * when Smart AOD is on.
      */
-    public static final int defaultStyleId = ((SmartAodController.getInstance().isSmartAodEnabled()) ? 401 : 7);
+    public static final int defaultStyleId = ((SpecialDisplayManager.getInstance().isSmartAodEnabled()) ? 401 : 7);
     public static final int[] specialStyleIds =
         new int[]{401, 402, 403, 404, 405, 406};
 
@@ -89,7 +89,7 @@ public class ClockConfig {
         // device check, and a device matching both isPd2025() and isZplay() gets the C lists. With
         // Smart AOD on, activeThemeIds is the zero-length emptyStyleIds, so any loop over it does
         // nothing.
-        if (SmartAodController.getInstance().isSmartAodEnabled()) {
+        if (SpecialDisplayManager.getInstance().isSmartAodEnabled()) {
             activeLayoutIds = specialStyleIds;
             activeThemeIds = emptyStyleIds;
         } else if(DeviceUtils.getInstance().isPd2025()){
@@ -319,7 +319,7 @@ public class ClockConfig {
         phonePackages.add("com.tencent.mobileqq");
 
         // Smart AOD is checked before the ROM version, so it wins on devices where both hold.
-        if (SmartAodController.getInstance().isSmartAodEnabled()) {
+        if (SpecialDisplayManager.getInstance().isSmartAodEnabled()) {
             packageIconMap.put("com.android.dialer", R.drawable.notification_phone_call_special);
             packageIconMap.put("com.android.mms", R.drawable.notification_short_message_special);
             packageIconMap.put("com.tencent.mm", R.drawable.notification_wechat_special);

@@ -203,7 +203,7 @@ public class ConnectSdkController {
             return;
         }
 
-        boolean isConnectSdkSupported = DeviceUtils.getInstance().isConnectSdkSupported();
+        boolean isConnectSdkSupported = DeviceUtils.getInstance().isSupportJovi();
         boolean isAodEnable = SettingsUtils.isAodEnabled(context);
 
         if (isConnectSdkSupported && isAodEnable) {

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.ContentObserver;
-import android.icu.impl.CalendarAstronomer;
+import com.vivo.nightpearl.utils.CalendarAstronomer;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;

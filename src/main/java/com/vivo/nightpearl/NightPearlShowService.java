@@ -361,7 +361,7 @@ public class NightPearlShowService extends Service implements DoubleTimeZoneUtil
             mPrimaryContainers.get(displayId).addView(mPrimaryViews.get(displayId), params);
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams(-1, -1);
             int windowType = 2008;
-            if (DeviceUtils.getInstance().isSdm660() || DeviceUtils.getInstance().sdkVersion >= 26) {
+            if (DeviceUtils.getInstance().isSdm660() || DeviceUtils.getInstance().mSdkVersion >= 26) {
                 try {
                     windowType = WindowManager.LayoutParams.class.getDeclaredField("TYPE_BOOT_PROGRESS").getInt(WindowManager.LayoutParams.class);
                 } catch (Exception e) {
@@ -432,7 +432,7 @@ public class NightPearlShowService extends Service implements DoubleTimeZoneUtil
                 }
             }
             acquireWakeLock(displayId, 300L);
-            int clockStyle = SettingsUtils.getClockStyle(getApplicationContext(), displayId);
+            int clockStyle = SettingsUtils.getScreenOffRemindStyle(getApplicationContext(), displayId);
             if (clockStyle >= AF_ALONE_NO && clockStyle <= AF_BLUE_WALLPAPER_CLOCK_NO) {
                 mPrimaryViews.get(displayId).setAlpha(0.0f);
             } else {
@@ -446,7 +446,7 @@ public class NightPearlShowService extends Service implements DoubleTimeZoneUtil
             mPrimaryContainers.get(displayId).setTag(lp);
             if (DeviceUtils.getInstance().isAndroid9OrLater() && FtFeature.isFeatureSupport("vivo.software.nightmode")) {
                 try {
-                    mPrimaryContainers.get(displayId).setNightMode(0);
+                    DeviceUtils.getInstance().setNightMode(mPrimaryContainers.get(displayId), 0);
                 } catch (Exception e9) {
                     LogUtil.error(TAG, "e:" + e9);
                 }
@@ -502,7 +502,7 @@ public class NightPearlShowService extends Service implements DoubleTimeZoneUtil
             mSliientContainers.get(displayId).setTag(lp);
             if (DeviceUtils.getInstance().isAndroid9OrLater() && FtFeature.isFeatureSupport("vivo.software.nightmode")) {
                 try {
-                    mSliientContainers.get(displayId).setNightMode(0);
+                    DeviceUtils.getInstance().setNightMode(mSliientContainers.get(displayId), 0);
                 } catch (Exception e2) {
                     LogUtil.error(TAG, "e:" + e2);
                 }
@@ -523,7 +523,7 @@ public class NightPearlShowService extends Service implements DoubleTimeZoneUtil
             int viewId = request.viewId;
             if (viewId == mPrimaryViews.get(displayId).getOwnViewId()) {
                 updateAlpha(request, displayId, false);
-                mPrimaryViews.get(displayId).update(request);
+                mPrimaryViews.get(displayId).updateRequest(request);
             } else {
                 LogUtil.info(TAG, "updateView: currentViewId != mNightPearlView.getOwnViewId() " + viewId);
                 return;
@@ -535,7 +535,7 @@ public class NightPearlShowService extends Service implements DoubleTimeZoneUtil
 
     private void updateAlpha(NightPearlRequest request, int displayId, boolean forceSet) {
         float highAlpha;
-        int clockStyle = SettingsUtils.getClockStyle(getApplicationContext(), displayId);
+        int clockStyle = SettingsUtils.getScreenOffRemindStyle(getApplicationContext(), displayId);
         if (request.luxValue < 2.0f && !mLuxDimming.get(displayId)) {
             try {
                 acquireWakeLock(displayId, 500L);
@@ -626,7 +626,7 @@ public class NightPearlShowService extends Service implements DoubleTimeZoneUtil
         LogUtil.info(TAG, "removeSilentView: immediate = " + immediately + " "+ needHandle);
         if (mSliientContainers.get(displayId) != null) {
             if (needHandle) {
-                mSilentViews.get(displayId).startExitAnimation();
+                mSilentViews.get(displayId).exitAnimation();
                 mHandler.removeMessages(MSG_REMOVE_SLIENT_VIEW);
                 mHandler.sendEmptyMessageDelayed(MSG_REMOVE_SLIENT_VIEW, MSG_REMOVE_SLIENT_VIEW_DELAY_TIME);
             } else {
@@ -787,7 +787,7 @@ public class NightPearlShowService extends Service implements DoubleTimeZoneUtil
                     }
                     break;
                 case MSG_START_ANIMATION:
-                    int clockStyle = SettingsUtils.getClockStyle(getApplicationContext(), msg.arg1);
+                    int clockStyle = SettingsUtils.getScreenOffRemindStyle(getApplicationContext(), msg.arg1);
                     mPrimaryViews.get(msg.arg1).onShow();
                     if (clockStyle >= AF_ALONE_NO && clockStyle <= AF_BLUE_WALLPAPER_CLOCK_NO) {
                         updateAlpha(mRequests.get(msg.arg1), msg.arg1, true);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.vivo.assistant.vcorentsdk.bootstrap.a_2;
+import com.vivo.assistant.vcorentsdk.bootstrap.SdkBootstrap;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import com.vivo.nightpearl.utils.LogUtil;
 import com.vivo.vipc.databus.BusConfig;
@@ -52,7 +52,7 @@ public final class SuperXController
         try
         {
             BusConfig.init(context);
-            a_2.a(context);
+            SdkBootstrap.init(context);
         }
         catch (Throwable e)
         {

@@ -167,7 +167,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
     }
 
     @Override
-    public void removeSuperX() {
+    public void onStart() {
         LogUtil.info(TAG, "removeView");
         stopAnim();
         if (container != null) {
@@ -194,7 +194,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
         }
 
         stopAnim();
-        eventMap = getManager().getDataMap();
+        eventMap = getManager().getEvents();
         allEvents.clear();
         container.removeAllViews();
         // A null or empty map takes the reset branch below. Null entries and expired events are

@@ -245,7 +245,7 @@ public class SuperXNotificationController extends BaseSuperXControllerAdapter {
             // 停止动画
             stopAnim();
             // 获取数据
-            mEventMap = getManager().getEventMap();
+            mEventMap = getManager().getEvents();
             mAllEventList.clear();
             mContainer.removeAllViews();
 
@@ -814,7 +814,7 @@ public class SuperXNotificationController extends BaseSuperXControllerAdapter {
 
         tvTitle.setText(DateTimeUtils.formatTimeMillis(superXFilmBean.getStartTime(), DateFormat.is24HourFormat(mContext)));
         tvSummary.setText(superXFilmBean.getSeatNumber());
-        tvAmPm.setText(DateTimeUtils.getAmPmByTimeZone(superXFilmBean.getStartTime(), TimeZone.getDefault()));
+        tvAmPm.setText(DateTimeUtils.getAmPm(superXFilmBean.getStartTime(), TimeZone.getDefault()));
         tvAmPm.setVisibility(DateFormat.is24HourFormat(mContext) ? View.INVISIBLE : View.VISIBLE);
 
         // 多条事件时显示数量标记
@@ -909,7 +909,7 @@ public class SuperXNotificationController extends BaseSuperXControllerAdapter {
                 tvSummary.setText(superXMeetingBean.getTopic());
                 tvSubsidiary.setVisibility(View.GONE);
 
-                tvAmPm.setText(DateTimeUtils.getAmPmByTimeZone(superXMeetingBean.getBeginTime(), TimeZone.getDefault()));
+                tvAmPm.setText(DateTimeUtils.getAmPm(superXMeetingBean.getBeginTime(), TimeZone.getDefault()));
                 tvAmPm.setVisibility(DateFormat.is24HourFormat(mContext) ? View.INVISIBLE : View.VISIBLE);
                 mContainer.addView(notificationView, layoutParams);
                 break;
@@ -920,7 +920,7 @@ public class SuperXNotificationController extends BaseSuperXControllerAdapter {
                 tvSubsidiary.setText(R.string.super_x_meeting_cancel);
                 tvSubsidiary.setVisibility(View.VISIBLE);
 
-                tvAmPm.setText(DateTimeUtils.getAmPmByTimeZone(superXMeetingBean.getBeginTime(), TimeZone.getDefault()));
+                tvAmPm.setText(DateTimeUtils.getAmPm(superXMeetingBean.getBeginTime(), TimeZone.getDefault()));
                 tvAmPm.setVisibility(DateFormat.is24HourFormat(mContext) ? View.INVISIBLE : View.VISIBLE);
                 mContainer.addView(notificationView, layoutParams);
                 break;
@@ -931,7 +931,7 @@ public class SuperXNotificationController extends BaseSuperXControllerAdapter {
                 tvSubsidiary.setText(R.string.super_x_meeting_conflict);
                 tvSubsidiary.setVisibility(View.VISIBLE);
 
-                tvAmPm.setText(DateTimeUtils.getAmPmByTimeZone(superXMeetingBean.getBeginTime(), TimeZone.getDefault()));
+                tvAmPm.setText(DateTimeUtils.getAmPm(superXMeetingBean.getBeginTime(), TimeZone.getDefault()));
                 tvAmPm.setVisibility(DateFormat.is24HourFormat(mContext) ? View.INVISIBLE : View.VISIBLE);
                 mContainer.addView(notificationView, layoutParams);
                 break;

@@ -54,9 +54,9 @@ public class ThumbnailManager {
         this.handler = mHandler;
         this.typeList.clear();
         if (SpecialDisplayManager.getInstance().isSmartAodEnabled()) {
-            this.typeList.addAll(StyleSettings.smartAodTypeList);
+            this.typeList.addAll(StyleSettings.aodTypes);
         } else {
-            this.typeList.addAll(StyleSettings.typeList);
+            this.typeList.addAll(StyleSettings.styleTypes);
         }
     }
 
@@ -163,7 +163,7 @@ public class ThumbnailManager {
         FileOutputStream fos = null;
         try {
             LogUtil.info("NightPearlHandlerThread", "bitmapToPng : style=" + styleId);
-            if (fileMode == this.FILE_MODE_SETTINGS || DeviceUtils2.isSupported()) {
+            if (fileMode == this.FILE_MODE_SETTINGS || DeviceUtils.getInstance().isAndroid10OrLater()) {
                 if (!DeviceUtils.getInstance().isNexWithSerial()) {
                     folder = this.context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                     filePath = FileUtils.getPicturesDir();
@@ -224,7 +224,7 @@ public class ThumbnailManager {
 
     void renderThumb(int styleId, int screenDpi) {
         Bitmap tpmBitmap;
-        if (DeviceUtils2.getSupportLevel(AODApplication.getAppContext()) < 2) {
+        if (DeviceUtils2.getThemeSupportLevel(AODApplication.getAppContext()) < 2) {
             return;
         }
         if (styleId >= 0 && styleId <= 800) {
@@ -241,7 +241,7 @@ public class ThumbnailManager {
 
     void renderStyleThumb(int styleId, int screenDpi) {
         Bitmap tpmBitmap;
-        if (DeviceUtils2.getSupportLevel(AODApplication.getAppContext()) < 2) {
+        if (DeviceUtils2.getThemeSupportLevel(AODApplication.getAppContext()) < 2) {
             return;
         }
         if (styleId >= 0 && styleId <= 800) {
@@ -254,7 +254,7 @@ public class ThumbnailManager {
 
     void updateAllDisplayThumb(int screenDpi) {
         LogUtil.info("NightPearlHandlerThread", "updateAllDisplayThumb");
-        if (DeviceUtils2.getSupportLevel(AODApplication.getAppContext()) < 2) {
+        if (DeviceUtils2.getThemeSupportLevel(AODApplication.getAppContext()) < 2) {
             return;
         }
         Calendar calendar = Calendar.getInstance();
@@ -273,7 +273,7 @@ public class ThumbnailManager {
             }
             this.pendingFullUpdate = false;
             LogUtil.info("NightPearlHandlerThread", "updateThumbForItheme :");
-            if (!DeviceUtils2.isSupported() || DeviceUtils.getInstance().isNexWithSerial()) {
+            if (!DeviceUtils.getInstance().isAndroid10OrLater() || DeviceUtils.getInstance().isNexWithSerial()) {
                 DoubleTimeZoneUtil.getInstance(AODApplication.getAppContext()).scheduleRefresh();
             }
         }
@@ -296,8 +296,8 @@ public class ThumbnailManager {
         LogUtil.info("NightPearlHandlerThread", "updateStyleSettingsThumb " + type);
         try {
             int i = 0;
-            while (i < StyleSettings.getStyleList(type).size()) {
-                int styleId = (Integer) StyleSettings.getStyleList(type).get(i);
+            while (i < StyleSettings.getRelatedStyles(type).size()) {
+                int styleId = (Integer) StyleSettings.getRelatedStyles(type).get(i);
                 SystemStylePropertyBean propertyBean = new SystemStylePropertyBean();
                 List<ClockWidgetBean> clockList2 = new ArrayList<>();
                 ClockWidgetBean clockWidgetBean = new ClockWidgetBean();
@@ -315,7 +315,7 @@ public class ThumbnailManager {
     }
 
     void forceUpdateAllDisplayThumb(int screenDpi) {
-        if (DeviceUtils2.getSupportLevel(AODApplication.getAppContext()) < 2) {
+        if (DeviceUtils2.getThemeSupportLevel(AODApplication.getAppContext()) < 2) {
             return;
         }
         if (FileUtils.isAodSupported()) {
@@ -332,22 +332,22 @@ public class ThumbnailManager {
     private void createAllStyleThumb(int screenDpi) {
         Bitmap tpmBitmap;
         try {
-            for (int styleId : ClockConfig.styleIds) {
+            for (int styleId : ClockConfig.activeLayoutIds) {
                 tpmBitmap = BitmapUtils.createStyleBitmap(styleId, screenDpi, 0);
                 saveBitmapAsPng(tpmBitmap, styleId, this.FILE_MODE_TEMP);
             }
-            for (int styleId2 : ClockConfig.extraStyleIds) {
+            for (int styleId2 : ClockConfig.activeThemeIds) {
                 tpmBitmap = BitmapUtils.createStyleBitmap(styleId2, screenDpi, 0);
                 saveBitmapAsPng(tpmBitmap, styleId2, this.FILE_MODE_TEMP);
             }
             if (DeviceUtils.getInstance().isNexWithSerial() && this.pendingFullUpdate) {
-                for (int styleId3 : ClockConfig.nexStyleIds) {
+                for (int styleId3 : ClockConfig.dialPositionIds) {
                     tpmBitmap = BitmapUtils.createStyleBitmap(styleId3, screenDpi, 0);
                     saveBitmapAsPng(tpmBitmap, styleId3, this.FILE_MODE_TEMP);
                 }
             }
             if (DeviceUtils.getInstance().isNexWithSerial() && this.pendingFullUpdate) {
-                for (int styleId4 : ClockConfig.nexExtraStyleIds) {
+                for (int styleId4 : ClockConfig.extraSlotIds) {
                     tpmBitmap = BitmapUtils.createStyleBitmap(styleId4, screenDpi, 0);
                     saveBitmapAsPng(tpmBitmap, styleId4, this.FILE_MODE_TEMP);
                 }
@@ -407,6 +407,6 @@ public class ThumbnailManager {
         if (style == 0) {
             this.clockList = SettingsUtils.getMultipleClockList(this.context);
         }
-        return new SystemStylePropertyBean(background, color, iconPosition, dial, chartletPosition, position, bg, this.clockList);
+        return new SystemStylePropertyBean(color, background, iconPosition, dial, chartletPosition, position, bg, this.clockList);
     }
 }

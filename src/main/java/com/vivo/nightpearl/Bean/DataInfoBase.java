@@ -2,12 +2,12 @@ package com.vivo.nightpearl.Bean;
 
 import com.vivo.nightpearl.AODApplication;
 
-import util.DeskCalendarUtils;
-import util.DeskCalendarState;
+import com.vivo.nightpearl.utils.PrefsUtils;
+import com.vivo.nightpearl.utils.SettingsUtils;
 
 import java.util.Map;
 
-import common.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 public class DataInfoBase {
     private static final String TAG = "DataInfoBase";
@@ -27,39 +27,39 @@ public class DataInfoBase {
 
     }
 
-    public void collectData(Map<String, String> map) {
-        final int background = DeskCalendarUtils.getBackground(AODApplication.getAppContext(), mType);
-        final int colour = DeskCalendarUtils.getColour(AODApplication.getAppContext(), mType);
+    public void fillReportParams(Map<String, String> map) {
+        final int background = PrefsUtils.getBackground(AODApplication.getAppContext(), mType);
+        final int colour = PrefsUtils.getColor(AODApplication.getAppContext(), mType);
         String timezoneList = "-1";
         if (mType == 0) {
-            timezoneList = DeskCalendarState.getTimezoneList(AODApplication.getAppContext());
+            timezoneList = SettingsUtils.getMultipleClockListString(AODApplication.getAppContext());
         }
         int dialStyle = -1;
         if (mType == 304) {
-            dialStyle = DeskCalendarUtils.getDialStyle(AODApplication.getAppContext(), mType);
+            dialStyle = PrefsUtils.getDial(AODApplication.getAppContext(), mType);
         }
 
         int imageStyle = -1;
         if (mType == 303) {
-            imageStyle = DeskCalendarUtils.getImageStyle(AODApplication.getAppContext());
+            imageStyle = PrefsUtils.getChartlet(AODApplication.getAppContext());
         }
         int location = -1;
         if(mType == 8) {
-            location = DeskCalendarState.getStyle8Location(AODApplication.getAppContext());
+            location = SettingsUtils.getNightRemindPosition(AODApplication.getAppContext());
         } else if(mType == 301) {
-            location = DeskCalendarState.getStyle301Location(AODApplication.getAppContext());
+            location = SettingsUtils.getXEdgeClockPosition(AODApplication.getAppContext());
         } else if(mType == 302) {
-            location = DeskCalendarState.getStyle302Location(AODApplication.getAppContext());
+            location = SettingsUtils.getIqooEdgeClockPosition(AODApplication.getAppContext());
         }
         int fontID = -1;
         int fontSize1 = -1;
         int fontSize2 = -1;
         if (mType == 305) {
-            fontID = DeskCalendarState.getFontId(AODApplication.getAppContext());
-            fontSize1 = DeskCalendarState.getFontSize(AODApplication.getAppContext());
-            fontSize2 = DeskCalendarState.getSecondFontSize(AODApplication.getAppContext());
+            fontID = SettingsUtils.getCustomTextType(AODApplication.getAppContext());
+            fontSize1 = SettingsUtils.getCustomTextSize(AODApplication.getAppContext());
+            fontSize2 = SettingsUtils.getCustomTextWidth(AODApplication.getAppContext());
         }
-        String lnkModuleName = DeskCalendarState.getLnkModuleName(AODApplication.getAppContext());
+        String lnkModuleName = SettingsUtils.getAllowedQuickTools(AODApplication.getAppContext());
 
         map.put("clockstyle", String.valueOf(mType));
         map.put("duration", String.valueOf(mDuration));
@@ -97,7 +97,7 @@ public class DataInfoBase {
     public void setEndTime(long endTime) {
         mEndTime = endTime;
         mDuration = (mEndTime - mStartTime);
-        Logger.debug(TAG,"setEndTime :mDuration=" + mDuration);
+        LogUtil.debug(TAG,"setEndTime :mDuration=" + mDuration);
     }
 
     public void setStartTime(long startTime) {

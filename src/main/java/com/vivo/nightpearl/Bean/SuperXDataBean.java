@@ -49,14 +49,14 @@ public class SuperXDataBean implements Parcelable {
      * deleteIds and deletePkg are not filled from superX and stay null.
      */
     public SuperXDataBean(SuperX superX) {
-        id = superX.a();
-        businessKey = superX.b();
-        data = superX.d();
-        timestamp = superX.e();
-        parcelable = superX.f();
-        isPersistent = superX.g();
-        priority = superX.h();
-        packageName = superX.c();
+        id = superX.getId();
+        businessKey = superX.getBusinessKey();
+        data = superX.getCategory();
+        timestamp = superX.getTimestamp();
+        parcelable = superX.getVcoreNtData();
+        isPersistent = superX.isEnabled();
+        priority = superX.getPriority();
+        packageName = superX.getPackageName();
     }
 
     @Override

@@ -18,9 +18,9 @@ public class SystemStylePropertyBean {
     /**
      * The dial and chartlet defaults are read from ClockConfig each time an instance is created.
      */
-    private int mDial = ClockConfig.defaultDial;
+    private int mDial = ClockConfig.maxPageCount;
 
-    private int mChartlet = ClockConfig.defaultChartlet;
+    private int mChartlet = ClockConfig.rowCount;
 
     private int mPosition = 0;
 

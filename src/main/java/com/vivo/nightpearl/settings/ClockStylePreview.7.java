@@ -483,7 +483,7 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
 
     }
 
-    private class FrameAnimationListener implements SequentialFrameView.c {
+    private class FrameAnimationListener implements SequentialFrameView.AnimationListener {
 
         private WeakReference<ClockStylePreview> activityRef;
 
@@ -492,7 +492,7 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
         }
 
         @Override
-        public void a() {
+        public void onStart2() {
             ClockStylePreview activity = activityRef.get();
             if (activity != null) {
                 LogUtil.debug(TAG, "onSequentialFrameAnimationStart");
@@ -500,7 +500,7 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
         }
 
         @Override
-        public void b() {
+        public void onStop2() {
             ClockStylePreview activity = activityRef.get();
 
             LogUtil.debug(TAG, " onSequentialFrameAnimationEnd:mStopAnimation=" + stopAnimation + ", activity=" + activity);

@@ -928,8 +928,8 @@ public class DoubleScreenNightPearlSettings extends VivoPreferenceActivity
         }
         // The local style list opens unless the theme type is 3, or it is 2 and online clocks are
         // supported. Those two cases go to the theme app instead.
-        if (DeviceUtils2.getThemeType(context) != 3
-                && (!DeviceUtils.getInstance().isOnlineClockSupported() || DeviceUtils2.getThemeType(context) != 2)) {
+        if (DeviceUtils2.getThemeSupportLevel(context) != 3
+                && (!DeviceUtils.getInstance().isOnlineClockSupported() || DeviceUtils2.getThemeSupportLevel(context) != 2)) {
             openClockStyleList(displayID);
         } else {
             Intent intent = new Intent("com.evmerel.theme.action.onlineclock");

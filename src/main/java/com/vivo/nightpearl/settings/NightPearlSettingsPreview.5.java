@@ -134,7 +134,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
             styleImages[i] = (ImageView) contentView.findViewById(thumbSelectId);
             styleCheckedImages[i] = (ImageView) contentView.findViewById(thumbAppliedId);
             if(DeviceUtils.getInstance().isOs11()){
-                ColorUtils.tintImage(styleCheckedImages[i],R.drawable.apply_style_label,R.color.blue_os11);
+                ColorUtils.setImageTint(styleCheckedImages[i],R.drawable.apply_style_label,R.color.blue_os11);
             }
             styleImagesC[i].setOnClickListener(listener);
             styleLayouts[i] = (RelativeLayout) contentView.findViewById(thumbLayoutId);
@@ -151,7 +151,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
         // The more-clocks entry is shown for screen type 3, or for screen type 2 when more clocks
         // are supported, and hidden otherwise. From here on, this.contentView refers to that
         // entry's layout, not to the parameter.
-        if ((DeviceUtils2.getScreenType(context) != 3) && (!DeviceUtils.getInstance().isMoreClocksSupported() || DeviceUtils2.getScreenType(context) != 2)) {
+        if ((DeviceUtils2.getThemeSupportLevel(context) != 3) && (!DeviceUtils.getInstance().isMoreClocksSupported() || DeviceUtils2.getThemeSupportLevel(context) != 2)) {
             this.contentView.setVisibility(View.GONE);
         } else {
             this.contentView.setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
         if(DeviceUtils.getInstance().isOs11()) {
             chartletImage.setImageResource(R.drawable.temp_style_label_os11);
             addStyleView.setImageResource(R.drawable.more_style_bkg_os11);
-            ColorUtils.tintImage(defaultStyleImage,R.drawable.apply_style_label,R.color.blue_os11);
+            ColorUtils.setImageTint(defaultStyleImage,R.drawable.apply_style_label,R.color.blue_os11);
 
         }
     }

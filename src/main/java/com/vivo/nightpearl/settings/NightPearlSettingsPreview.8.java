@@ -216,7 +216,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
         this.chartletCallback = callback;
     }
 
-    private class FrameAnimationCallback implements SequentialFrameView.SequentialFrameListener {
+    private class FrameAnimationCallback implements SequentialFrameView.AnimationListener {
         private WeakReference<NightPearlSettingsPreview> weakActivity;
 
         FrameAnimationCallback(WeakReference<NightPearlSettingsPreview> weakReference) {

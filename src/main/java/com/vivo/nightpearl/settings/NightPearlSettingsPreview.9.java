@@ -118,8 +118,8 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
             } else if (view == addStyleView) {
                 // Device flag 3, or new-clock support together with flag 2, opens the theme app's
                 // online clock page instead of the local style list.
-                if (DeviceUtils2.getDeviceFlag(context) != 3
-                        && (!DeviceUtils.getInstance().isSupportNewClock() || DeviceUtils2.getDeviceFlag(context) != 2)) {
+                if (DeviceUtils2.getThemeSupportLevel(context) != 3
+                        && (!DeviceUtils.getInstance().isSupportNewClock() || DeviceUtils2.getThemeSupportLevel(context) != 2)) {
                     openStyleList();
                 } else {
                     Intent intent = new Intent("com.evmerel.theme.action.onlineclock");

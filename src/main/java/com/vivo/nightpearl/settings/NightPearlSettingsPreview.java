@@ -420,7 +420,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
         if (DeviceUtils.getInstance().isOs11()) {
             previewButton.setTextColor(context.getResources().getColorStateList(com.vivo.nightpearl.R.color.text_color_os11, null));
             applyButton.setTextColor(context.getResources().getColorStateList(com.vivo.nightpearl.R.color.text_color_os11, null));
-            ColorUtils.applyTint(styleTip, com.vivo.nightpearl.R.color.blue_os11);
+            ColorUtils.setTextColor2(styleTip, com.vivo.nightpearl.R.color.blue_os11);
         }
         previewButton.setOnClickListener(this);
         applyButton.setOnClickListener(this);
@@ -445,9 +445,9 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
         if (DeviceUtils.getInstance().supportsOnlineStyle() && OnlineStyleUtils.isOnlineAvailable(context)) {
             onlineStyleButton = (RelativeLayout) rootView.findViewById(com.vivo.nightpearl.R.id.online_style_button_layout);
             if (DeviceUtils.getInstance().isOs11()) {
-                ColorUtils.applyDrawableTint(rootView.findViewById(com.vivo.nightpearl.R.id.online_clock_icon),
+                ColorUtils.setImageTint(rootView.findViewById(com.vivo.nightpearl.R.id.online_clock_icon),
                         com.vivo.nightpearl.R.drawable.online_style_button_label, com.vivo.nightpearl.R.color.blue_os11);
-                ColorUtils.applyTint(rootView.findViewById(com.vivo.nightpearl.R.id.online_styles_textview),
+                ColorUtils.setTextColor2(rootView.findViewById(com.vivo.nightpearl.R.id.online_styles_textview),
                         com.vivo.nightpearl.R.color.blue_os11);
             }
             onlineStyleButton.setOnClickListener(this);

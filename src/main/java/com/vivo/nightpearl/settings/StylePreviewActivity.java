@@ -93,7 +93,7 @@ import utils.AppConfig;
 import utils.ClockBitmapRenderer;
 import utils.ClockStyleRepository;
 import utils.ColorPalettes;
-import utils.CustomTextUtils;
+import com.vivo.nightpearl.utils.CustomTextUtils;
 import utils.DensityUtils;
 import utils.DeskCalendarState;
 import utils.DeskCalendarUtils;
@@ -2483,7 +2483,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
       typeLayoutManager = new LinearLayoutManager(context, 0, false);
       LinearLayoutManager manager = (LinearLayoutManager) typeLayoutManager;
       customTextRecycler.setLayoutManager(manager);
-      CustomTextUtils.loadTypes(typeList);
+      CustomTextUtils.fillCustomTextTypes(typeList);
       customTextAdapter = new CustomTextTypeAdapter(context, typeList, new View.OnClickListener() {
          @Override
          public void onClick(View view) {
@@ -2497,8 +2497,8 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                // Only vertical layouts (type > 2) check for characters the font cannot draw, and
                // only when not every character is supported. The text is kept; the user just gets
                // a toast.
-               if (StylePreviewActivity.this.textType > 2 && !CustomTextUtils.supportsAllCharacters()
-                     && CustomTextUtils.hasUnsupportedCharacters(StylePreviewActivity.this.customText)) {
+               if (StylePreviewActivity.this.textType > 2 && !CustomTextUtils.isMainlandRegion()
+                     && CustomTextUtils.containsRtlLetter(StylePreviewActivity.this.customText)) {
                   ToastUtils.show(StylePreviewActivity.this.context,
                         StylePreviewActivity.this.context.getResources().getString(R.string.custom_text_unknown_string));
                }
@@ -3369,7 +3369,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                Logger.error("StylePreviewActivity", "mCustomTextInputText getStringExtra error");
             }
             customText2.setInputText(customText);
-            if (textType > 2 && !CustomTextUtils.supportsAllCharacters() && CustomTextUtils.hasUnsupportedCharacters(customText)) {
+            if (textType > 2 && !CustomTextUtils.isMainlandRegion() && CustomTextUtils.containsRtlLetter(customText)) {
                ToastUtils.show(context, context.getResources().getString(R.string.custom_text_unknown_string));
             }
             updatePreviewAndApplyButtonStatus(!isCustomTextEmpty());
@@ -3808,7 +3808,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    // Drives the 1001/1002 handler cycle for frame-animation styles. When a pass ends, it shows a
    // fixed drawable for 700-702 so the view is not blank during the hold. It then asks for the
    // fade 1000 ms later, or at once when animation is stopped.
-   private class PreviewFrameListener implements SequentialFrameView.SequentialFrameAnimationListener {
+   private class PreviewFrameListener implements SequentialFrameView.AnimationListener {
       private WeakReference weakActivity;
 
       PreviewFrameListener(WeakReference weakActivity) {
@@ -3816,7 +3816,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
       }
 
       @Override
-      public void onSequentialFrameAnimationEnd() {
+      public void onStop2() {
          StylePreviewActivity activity = (StylePreviewActivity) this.weakActivity.get();
          Logger.debug("StylePreviewActivity", " onSequentialFrameAnimationEnd:mStopAnimation=" + StylePreviewActivity.this.stopAnimation
                + ", activity=" + activity);
@@ -3839,7 +3839,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
       }
 
       @Override
-      public void onSequentialFrameAnimationStart() {
+      public void onStart2() {
          // Clears the fixed end image so the new pass draws its frames on an empty view.
          if ((StylePreviewActivity) this.weakActivity.get() != null) {
             Logger.debug("StylePreviewActivity", "onSequentialFrameAnimationStart");

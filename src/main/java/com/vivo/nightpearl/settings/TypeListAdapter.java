@@ -195,9 +195,9 @@ public class TypeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             thumbView = itemView.findViewById(R.id.iv_style_thumb);
             dynamicIcon = itemView.findViewById(R.id.iv_dynamic_icon);
 
-            FontUtils.applyFontSize(titleView, 55);
-            FontUtils.applyFontSize(nameView, 65);
-            FontUtils.applyFontSize(summaryView, 55);
+            FontUtils.setTextSizePercentage(titleView, 55);
+            FontUtils.setTextSizePercentage(nameView, 65);
+            FontUtils.setTextSizePercentage(summaryView, 55);
         }
 
     }

@@ -1,11 +1,13 @@
 package com.vivo.nightpearl.utils;
 
+import com.vivo.nightpearl.Bean.DataInfoBase;
+
 import java.util.Map;
 
 /**
  * Usage record for one package. Level2 and level3 are reported only for the assistant package.
  */
-public class AppUsageRecord extends DataInfo {
+public class AppUsageRecord extends DataInfoBase {
     private boolean enabled;
 
     private String level3;

@@ -27,7 +27,6 @@ import com.vivo.nightpearl.Bean.ClockWidgetBean;
 import com.vivo.nightpearl.Bean.SystemStylePropertyBean;
 import com.vivo.nightpearl.ClockConfig;
 import com.vivo.nightpearl.R;
-import com.vivo.nightpearl.settings.ClockStylePreview;
 import com.vivo.nightpearl.view.AtomClockView;
 import com.vivo.nightpearl.view.BehaviorClockView;
 import com.vivo.nightpearl.view.BmwClockView;
@@ -255,15 +254,15 @@ public class BitmapUtils {
                 clockWidget.setMode(1);
                 List<ClockWidgetBean> widgetList;
                 if (type == 0) {
-                    widgetList = SettingsUtils.getClockWidgetList(context);
+                    widgetList = SettingsUtils.getMultipleClockList(context);
                 } else {
                     widgetList = clockList;
                 }
-                clockWidget.setClockWidgets(widgetList);
+                clockWidget.setClockBeans(widgetList);
                 // One or two widgets get a 60dp top margin. A null or empty list, or three or more
                 // widgets, keep the layout's margin.
                 if (widgetList != null && widgetList.size() > 0 && widgetList.size() <= 2) {
-                    AodConfigUtils.setViewMargins(clockWidget, 0, DensityUtils.dpToPx(context, 60), 0, 0);
+                    AodConfigUtils.setViewMargins(clockWidget, 0, DimensUtils.dipToPx(context, 60), 0, 0);
                 }
                 break;
             }
@@ -472,7 +471,7 @@ public class BitmapUtils {
                     tvCustomText.setStrokeLevel(stokeLevel);
                     tvCustomText.setGradientColors(getStyleColors(colors));
                     tvCustomText.setFrameVisibility(false);
-                    AodConfigUtils.setViewMargins(tvCustomText, 0, DensityUtils.dpToPx(context, 45), 0, 0);
+                    AodConfigUtils.setViewMargins(tvCustomText, 0, DimensUtils.dipToPx(context, 45), 0, 0);
                 }
                 return getBitmap(view, context, style, type);
             case 601:
@@ -757,9 +756,9 @@ public class BitmapUtils {
                 TigerClockView tigerClockView = (TigerClockView) view;
                 if (tigerClockView != null) {
                     if (!selectPhoto) {
-                        tigerClockView.setUserPhoto(null, false);
+                        tigerClockView.setTigerBackground(null, false);
                     } else {
-                        tigerClockView.setUserPhoto(PrefsUtils.getSelectedPhoto(316), false);
+                        tigerClockView.setTigerBackground(PrefsUtils.getSelectedPhoto(316), false);
                     }
                 }
                 break;
@@ -799,7 +798,7 @@ public class BitmapUtils {
                             ivBackground.setImageBitmap(PrefsUtils.getSelectedPhoto(303));
                         } else {
                             if (type == 3) {
-                                ivBackground.setImageBitmap(FileUtils.getCropPhotoBitmap(FileUtils.SETTINGS_CROP_NAME));
+                                ivBackground.setImageBitmap(FileUtils.getCropPhotoBitmap(FileUtils.settingsCropName));
                             } else {
                                 ivBackground.setImageBitmap(PrefsUtils.getSelectedPhoto(303));
                             }
@@ -990,8 +989,8 @@ public class BitmapUtils {
                 // feature reported; a failure is logged.
                 if (DeviceUtils.getInstance().isAndroid9OrLater() && FtFeature.isFeatureSupport("vivo.software.nightmode")) {
                     try {
-                        hourHand.setNightMode(0);
-                        minuteHand.setNightMode(0);
+                        DeviceUtils.getInstance().setNightMode(hourHand, 0);
+                        DeviceUtils.getInstance().setNightMode(minuteHand, 0);
                     } catch (Exception e) {
                         LogUtil.error(TAG, "e:" + e);
                     }
@@ -1147,7 +1146,7 @@ public class BitmapUtils {
         if ((style >= 2) && (style <= 7)
                 || (style == 304)
                 || (style == 309)
-                || StyleSettings.colorableStyleIds.contains(style)) {
+                || StyleSettings.analogStyleIds.contains(style)) {
             if (type != 5) {
                 if ((styleBackground >= 2) && (styleBackground <= 14)) {
                     ImageView ivBackground = view.findViewById(R.id.iv_background);
@@ -1246,12 +1245,12 @@ public class BitmapUtils {
      * @return
      */
     public static Bitmap createSpecialBitmap(int style, int personalPosition, int type) {
-        // The layout comes from SpecialLayoutUtils for the style. Only time, date and battery are
+        // The layout comes from ClockStyleUtil for the style. Only time, date and battery are
         // filled here: there are no notification, backdrop or color steps as in createStyleBitmap.
         Context context = AODApplication.getAppContext();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        int layoutId = SpecialLayoutUtils.getLayoutForStyle(style);
+        int layoutId = ClockStyleUtil.getLayoutForStyle(style);
         View view = inflater.inflate(layoutId, null);
 
         String time = DateTimeUtils.getCurrentHourMinute();
@@ -1263,7 +1262,7 @@ public class BitmapUtils {
                 tvTime.setTypeface(FontUtils.getTypeface(style));
                 setTime(tvTime);
                 tvTimeAll.setText(DateTimeUtils.getDateWithWeek(context));
-                AodConfigUtils.setViewMargins(timeGroup, 0, DensityUtils.dpToPx(context, 100), 0, 0);
+                AodConfigUtils.setViewMargins(timeGroup, 0, DimensUtils.dipToPx(context, 100), 0, 0);
                 break;
             case 402:
                 TextView tvHour0 = view.findViewById(R.id.tv_hour0);
@@ -1291,7 +1290,7 @@ public class BitmapUtils {
                     tvDate3.setText(DateTimeUtils.getDateWithoutYear());
                 if (tvDayOfWeek3 != null)
                     tvDayOfWeek3.setText(DateTimeUtils.getWeekdayName(context));
-                AodConfigUtils.setViewMargins(timeGroup3, 0, DensityUtils.dpToPx(context, 140), 0, 0);
+                AodConfigUtils.setViewMargins(timeGroup3, 0, DimensUtils.dipToPx(context, 140), 0, 0);
                 break;
             case 404:
             case 405:
@@ -1311,17 +1310,17 @@ public class BitmapUtils {
                 // feature reported; a failure is logged.
                 if (DeviceUtils.getInstance().isAndroid9OrLater() && FtFeature.isFeatureSupport("vivo.software.nightmode")) {
                     try {
-                        hourHand4.setNightMode(0);
-                        minuteHand4.setNightMode(0);
+                        DeviceUtils.getInstance().setNightMode(hourHand4, 0);
+                        DeviceUtils.getInstance().setNightMode(minuteHand4, 0);
                     } catch (Exception e) {
                         LogUtil.error(TAG, "e:" + e);
                     }
                 }
                 break;
             default:
-                // An unknown style is replaced by ClockConfig.defaultSpecialStyle before the
+                // An unknown style is replaced by the first of ClockConfig.specialStyleIds before the
                 // typeface lookup. A special_style1 layout then replaces the view inflated above.
-                style = ClockConfig.defaultSpecialStyle;
+                style = ClockConfig.specialStyleIds[0];
                 view = inflater.inflate(R.layout.special_style1, null);
                 TextView tvTime1 = view.findViewById(R.id.tv_time);
                 TextView tvTimeAll1 = view.findViewById(R.id.tv_time_all);
@@ -1329,7 +1328,7 @@ public class BitmapUtils {
                 tvTime1.setTypeface(FontUtils.getTypeface(style));
                 setTime(tvTime1);
                 tvTimeAll1.setText(DateTimeUtils.getDateWithWeek(context));
-                AodConfigUtils.setViewMargins(timeGroup1, 0, DensityUtils.dpToPx(context, 100), 0, 0);
+                AodConfigUtils.setViewMargins(timeGroup1, 0, DimensUtils.dipToPx(context, 100), 0, 0);
                 break;
         }
 
@@ -1713,8 +1712,8 @@ public class BitmapUtils {
                 || (style == 303)
                 || (style == 304)
                 || (style == 309)
-                || (StyleSettings.colorableStyleIds.contains(style))
-                || (StyleSettings.colorableStyleIdsExtra.contains(style))) {
+                || (StyleSettings.analogStyleIds.contains(style))
+                || (StyleSettings.chartletStyleIds.contains(style))) {
             // If the container id belongs to a different view class, the cast throws. The
             // exception is logged and the bitmap is still produced without the tint.
             try {
@@ -1946,7 +1945,7 @@ public class BitmapUtils {
         // reported. Any exception is logged and rendering continues.
         if (DeviceUtils.getInstance().isAndroid9OrLater() && FtFeature.isFeatureSupport("vivo.software.nightmode")) {
             try {
-                view.setNightMode(0);
+                DeviceUtils.getInstance().setNightMode(view, 0);
             } catch (Exception e) {
                 LogUtil.error(TAG, "e:" + e);
             }
@@ -1997,7 +1996,7 @@ public class BitmapUtils {
         // Maps color indexes 2 to 14 onto COLORS rows 1 to 13. Index 1 and every value outside 2
         // to 14, including 0 and negatives, fall back to row 0. For example, colorIndex 5 returns
         // COLORS[4], so COLORS needs at least 14 rows.
-        int color[][] = ClockStylePreview.COLORS;
+        int color[][] = ColorUtils.COLORS;
         int index = 0;
         switch (colorIndex) {
             case 2:

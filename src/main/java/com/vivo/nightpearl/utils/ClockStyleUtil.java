@@ -48,7 +48,7 @@ public class ClockStyleUtil {
                 if (FtBuild.getRomVersion() >= 9.1f) {
                     // From ROM 9.1 up to below 11, the 9.1 layout is used only when font 2 matches
                     // the expected font. Otherwise the plain style2 layout is used.
-                    if (FontUtils.getFontName(2).equals(FontUtils.expectedFontName)) {
+                    if (FontUtils.getFontName(2).equals(FontUtils.romFontName)) {
                         return R.layout.style2_rom9_1;
                     }
                 }
@@ -76,7 +76,7 @@ public class ClockStyleUtil {
                         return R.layout.style2_jovios;
                     }
                     if (FtBuild.getRomVersion() >= 9.1f) {
-                        if (FontUtils.getFontName(2).equals(FontUtils.expectedFontName)) {
+                        if (FontUtils.getFontName(2).equals(FontUtils.romFontName)) {
                             return R.layout.style2_rom9_1;
                         }
                     }

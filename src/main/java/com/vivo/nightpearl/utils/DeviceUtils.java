@@ -586,7 +586,7 @@ public class DeviceUtils {
     public static void lightUpScreen(Context context) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         if (pm != null) {
-            pm.lightupNow();
+            ReflectUtils.invokeMethod(pm, "lightupNow");
         }
     }
 
@@ -681,7 +681,7 @@ public class DeviceUtils {
         // the call does nothing.
         if (getInstance().isAndroid9OrLater() && FtFeature.isFeatureSupport("vivo.software.nightmode")) {
             try {
-                view.setNightMode(mode);
+                ReflectUtils.invokeDeclaredMethod(view, "setNightMode", new Class<?>[]{int.class}, new Object[]{mode});
             } catch (Exception e) {
                 LogUtil.error(TAG, "e:" + e);
             }

@@ -78,7 +78,7 @@ public class FileUtils {
         int userId = 0;
         Context appcontext = AODApplication.getAppContext();
         try {
-            Object obj = ReflectionUtils.invokeMethod(appcontext, "getUserId", new Object[0]);
+            Object obj = ReflectUtils.invokeMethod(appcontext, "getUserId", new Object[0]);
             userId = (Integer) obj;
         } catch (Exception e) {
             LogUtil.logThrowable("FileUtils", e);
@@ -102,7 +102,7 @@ public class FileUtils {
         int userId = 0;
         Context appcontext = AODApplication.getAppContext();
         try {
-            Object invokeMethod = ReflectionUtils.invokeMethod(appcontext, "getUserId", new Object[0]);
+            Object invokeMethod = ReflectUtils.invokeMethod(appcontext, "getUserId", new Object[0]);
             userId = (Integer) invokeMethod;
         } catch (Exception e) {
             LogUtil.logThrowable("FileUtils", e);
@@ -555,9 +555,9 @@ public class FileUtils {
     }
 
     /**
-     * Requires DeviceUtils2 support and excludes devices where isNexWithSerial() is true.
+     * Requires Android 10 (app-scoped picture storage) and excludes devices where isNexWithSerial() is true.
      */
     public static boolean isAodSupported() {
-        return DeviceUtils2.isSupported() && !DeviceUtils.getInstance().isNexWithSerial();
+        return DeviceUtils.getInstance().isAndroid10OrLater() && !DeviceUtils.getInstance().isNexWithSerial();
     }
 }

@@ -18,7 +18,7 @@ public class FingerprintHelper {
         boolean underUdfps = false;
         try {
             Object localNormalSensorProperties = getFingerprintSensorProperties(context);
-            underUdfps = (Boolean) ReflectionUtils.invokeMethod(localNormalSensorProperties, "isAnyUdfpsType", new Object[0]);
+            underUdfps = (Boolean) ReflectUtils.invokeMethod(localNormalSensorProperties, "isAnyUdfpsType", new Object[0]);
 
         } catch (Exception e) {
             LogUtil.logThrowable("FingerprintHelper", e);
@@ -46,8 +46,8 @@ public class FingerprintHelper {
     public static int getIntField(Context context,Object obj, String fieldName) {
        int value = 0;
         try {
-            ReflectionUtils.getField2(obj.getClass(),fieldName);
-             value = (Integer) ReflectionUtils.getFieldValue(obj,fieldName);
+            ReflectUtils.getField2(obj.getClass(),fieldName);
+             value = (Integer) ReflectUtils.getFieldValue(obj,fieldName);
 
         } catch (Exception e) {
             LogUtil.logThrowable("FingerprintHelper", e);
@@ -65,7 +65,7 @@ public class FingerprintHelper {
             if (context.getPackageManager().hasSystemFeature("android.hardware.fingerprint")) {
                 FingerprintManager fingerprintManager = (FingerprintManager) context.getSystemService(FingerprintManager.class);
 
-               List<Object> sensorPropertiesList =(List<Object>) ReflectionUtils.invokeMethod(fingerprintManager, "getSensorPropertiesInternal", new Object[0]);
+               List<Object> sensorPropertiesList =(List<Object>) ReflectUtils.invokeMethod(fingerprintManager, "getSensorPropertiesInternal", new Object[0]);
                 if (sensorPropertiesList != null) {
                     if (sensorPropertiesList.size() > 0)
                         localNormalSensorProperties = sensorPropertiesList.get(0);

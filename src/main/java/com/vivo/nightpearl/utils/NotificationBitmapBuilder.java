@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.vivo.nightpearl.AODApplication;
 import com.vivo.nightpearl.R;
-import com.vivo.nightpearl.settings.ClockStylePreview;
 import com.vivo.nightpearl.view.DoubleTimezoneView;
 import com.vivo.nightpearl.view.GradientImageView;
 import com.vivo.nightpearl.view.GradientRelativeLayout;
@@ -169,7 +168,7 @@ public class NotificationBitmapBuilder {
     }
 
     private int[] getClockStyleColors(int clockStyle) {
-        int[][] clockStyles = ClockStylePreview.COLORS;
+        int[][] clockStyles = ColorUtils.COLORS;
 
         // Style n from 2 to 14 maps to index n - 1, e.g. 5 to COLORS[4]; any other value,
         // including 0 and 1, uses index 0.

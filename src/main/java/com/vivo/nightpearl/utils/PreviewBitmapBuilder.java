@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.vivo.nightpearl.AODApplication;
 import com.vivo.nightpearl.ClockConfig;
 import com.vivo.nightpearl.R;
-import com.vivo.nightpearl.settings.ClockStylePreview;
 import com.vivo.nightpearl.view.DoubleTimezoneView;
 import com.vivo.nightpearl.view.GradientImageView;
 import com.vivo.nightpearl.view.GradientRelativeLayout;
@@ -64,7 +63,7 @@ public class PreviewBitmapBuilder {
         context = AODApplication.getAppContext();
         batteryEnabled = SettingsUtils.isSuperXNightpearlNotificationOn(context);
         superXSelectorOn = SettingsUtils.isSuperXNotificationSelectorOn(context);
-        newStyleEnabled = DeviceUtils.getInstance().isNewStyleSupported();// 新风格
+        newStyleEnabled = DeviceUtils.getInstance().isSupportNewClock();// 新风格
         superXCapable = SettingsUtils.isAssistantSupportSuperXSwitch(context);// 手机助手开关超导是否开启
     }
 
@@ -303,7 +302,7 @@ public class PreviewBitmapBuilder {
      * COLORS must therefore have at least 14 rows.
      */
     private int[] getStyleColors(int index) {
-        int[][] colors = ClockStylePreview.COLORS;
+        int[][] colors = ColorUtils.COLORS;
         switch (index) {
             case 2:
                 index = 1;

@@ -47,7 +47,7 @@ public class StyleMapUtils {
             SettingsUtils.setClockStyle(context, 304, codeId);
             PrefsUtils.setColor(context, 304, color);
             PrefsUtils.setBackground(context, 304, background);
-            PrefsUtils.setOrientation(context, 304, orientation);
+            PrefsUtils.setDial(context, 304, orientation);
         }
         // 数字风格
         if (reminderStyleType == 7 || reminderStyleType == 2 || reminderStyleType == 3) {

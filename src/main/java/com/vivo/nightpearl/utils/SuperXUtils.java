@@ -29,7 +29,7 @@ public class SuperXUtils {
      */
     public static boolean isExpired(VCoreNtVTO ntVTO) {
         if (ntVTO != null) {
-            long expireTime = ntVTO.a();
+            long expireTime = ntVTO.getTimeout();
             LogUtil.debug(TAG, "expireTime = " + expireTime + " , currentTime = " + System.currentTimeMillis());
             if (expireTime > 0 && expireTime <= System.currentTimeMillis()) {
                 return true;

@@ -14,7 +14,7 @@ public class ThemeIconUtils {
      * it uses 17 dp converted to pixels.
      */
     public static int getSystemFillet(Context context) {
-        int fillet = DensityUtils.dp2px(context.getApplicationContext(), 17);
+        int fillet = DimensUtils.dipToPx(context.getApplicationContext(), 17);
         try {
             Class<?> myClass = Class.forName("com.vivo.framework.themeicon.ThemeIconManager");
             Method method = myClass.getMethod("getInstance");
@@ -27,7 +27,7 @@ public class ThemeIconUtils {
             LogUtil.logThrowable(TAG, e);
         }
         if (fillet == -1) {
-            fillet = DensityUtils.dp2px(context.getApplicationContext(), 17);
+            fillet = DimensUtils.dipToPx(context.getApplicationContext(), 17);
         }
         LogUtil.debug(TAG, "getSystemFillet radius = " + fillet);
         return fillet;

@@ -239,7 +239,7 @@ public class AtomClockView extends LinearLayout {
     /**
      * Clears the static image while frames play and restores the end frame when they stop.
      */
-    private class FrameAnimationCallback implements SequentialFrameView.SequentialFrameListener {
+    private class FrameAnimationCallback implements SequentialFrameView.AnimationListener {
 
         private WeakReference<AtomClockView> viewRef;
 

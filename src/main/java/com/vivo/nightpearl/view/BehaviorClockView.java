@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.vivo.nightpearl.Bean.BehaviorStateBean;
 import com.vivo.nightpearl.BehaviorWallpaperManager;
 import com.vivo.nightpearl.R;
-import com.vivo.nightpearl.StateListener;
+import com.vivo.nightpearl.BehaviorWallpaperUtilsV2.StateListener;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.LogUtil;

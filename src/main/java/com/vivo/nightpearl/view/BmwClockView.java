@@ -38,7 +38,7 @@ public class BmwClockView extends LinearLayout{
         RelativeLayout rootView = (RelativeLayout)view.findViewById(R.id.root);
         amPmView = (TextView)view.findViewById(R.id.tv_am_pm_personal);
 
-        FontUtils.applyFont(310, false, timeView);
+        FontUtils.applyTypeface(310, false, timeView);
 
         updateView();
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();

@@ -171,7 +171,7 @@ public class BrokenStarView extends LinearLayout {
         addView(rootView, params);
     }
 
-    private class FrameAnimationListener implements SequentialFrameView.FrameAnimationCallback {
+    private class FrameAnimationListener implements SequentialFrameView.AnimationListener {
         private WeakReference<BrokenStarView> outerRef;
 
         FrameAnimationListener(WeakReference<BrokenStarView> outerRef) {
@@ -179,7 +179,7 @@ public class BrokenStarView extends LinearLayout {
         }
 
         @Override
-        public void onFrameAnimationStart() {
+        public void onStart2() {
             BrokenStarView outer = outerRef.get();
             if (outer != null) {
                 Logger.debug(TAG, "onSequentialFrameAnimationStart");
@@ -190,7 +190,7 @@ public class BrokenStarView extends LinearLayout {
         }
 
         @Override
-        public void onFrameAnimationEnd() {
+        public void onStop2() {
             BrokenStarView outer = outerRef.get();
             Logger.debug(TAG, "onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
 

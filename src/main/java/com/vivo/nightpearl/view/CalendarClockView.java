@@ -52,7 +52,7 @@ public class CalendarClockView extends LinearLayout{
         // a null view.
         if (FtBuild.getRomVersion() >= 11.0F) {
             rootView = mInflater.inflate(R.layout.calendar_style_rom9_1, null);
-        } else if(FtBuild.getRomVersion() >= 9.1F && FontUtils.getFontKey(2).equals(FontUtils.ROM9_FONT_KEY)){
+        } else if(FtBuild.getRomVersion() >= 9.1F && FontUtils.getFontName(2).equals(FontUtils.ROM91_FONT_NAME)){
             rootView = mInflater.inflate(R.layout.calendar_style_rom9_1, null);
         } else {
             rootView = mInflater.inflate(R.layout.calendar_style, null);
@@ -65,7 +65,7 @@ public class CalendarClockView extends LinearLayout{
         gradientRoot = (GradientRelativeGetWidth) rootView.findViewById(R.id.gradient_root_without_background);
         amPmView = (TextView) rootView.findViewById(R.id.am_pm_textview);
 
-        FontUtils.applyFont(1, false, timeView);
+        FontUtils.applyTypeface(1, false, timeView);
 
         monthData = CalendarUtils.getInstance().getMonthDataList();
         adapter = new CalendarViewAdapter(monthData, context);

@@ -15,7 +15,7 @@ import com.vivo.nightpearl.Bean.ClockWidgetBean;
 import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.utils.CityManager;
 import com.vivo.nightpearl.utils.DateTimeUtils;
-import com.vivo.nightpearl.utils.DensityUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
 import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.LogUtil;
 
@@ -99,11 +99,11 @@ public class ClockWidget extends LinearLayout{
         gradientLayout.applySrcInMode();
 
         Typeface typeface = FontUtils.clockWidgetTypeface;
-        FontUtils.setFontFamily(0, false, timeView);
+        FontUtils.applyTypeface(0, false, timeView);
         // With a 24-hour clock the AM/PM view is hidden, and the city name gets 130dp of room
         // instead of 85dp.
         amPmView.setVisibility(DateFormat.is24HourFormat(context) ? GONE : VISIBLE);
-        cityNameView.setMaxWidth(DateFormat.is24HourFormat(context) ? DensityUtils.dip2px(context, 130) : DensityUtils.dip2px(context, 85));
+        cityNameView.setMaxWidth(DateFormat.is24HourFormat(context) ? DimensUtils.dipToPx(context, 130) : DimensUtils.dipToPx(context, 85));
     }
 
     public void addDeleteListener(DeleteListener listener) {
@@ -156,7 +156,7 @@ public class ClockWidget extends LinearLayout{
         // This runs again on every update because the 12/24-hour setting can change after
         // inflation.
         amPmView.setVisibility(DateFormat.is24HourFormat(context) ? GONE : VISIBLE);
-        cityNameView.setMaxWidth(DateFormat.is24HourFormat(context) ? DensityUtils.dip2px(context, 130) : DensityUtils.dip2px(context, 85));
+        cityNameView.setMaxWidth(DateFormat.is24HourFormat(context) ? DimensUtils.dipToPx(context, 130) : DimensUtils.dipToPx(context, 85));
         gradientLayout.setColors(colors);
     }
 

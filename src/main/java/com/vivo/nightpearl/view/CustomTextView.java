@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.utils.ColorUtils;
 import com.vivo.nightpearl.utils.CustomTextUtils;
-import com.vivo.nightpearl.utils.DensityUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
 import com.vivo.nightpearl.utils.LogUtil;
 import com.vivo.nightpearl.utils.PrefsUtils;
 import com.vivo.nightpearl.utils.SettingsUtils;
@@ -119,7 +119,7 @@ public class CustomTextView extends TextView {
         textPaint.setColor(Color.WHITE);
         textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(DensityUtils.toPixels(this.context, textSize));
+        textPaint.setTextSize(DimensUtils.dipToPx(this.context, textSize));
         // Stroke scales linearly with text size; for example, size 36 at level 2 gives 36 * 0.5 *
         // 2 / 87 ≈ 0.41.
         textPaint.setStrokeWidth(computeStrokeWidth(textSize, 87, 0.5F, strokeLevel));
@@ -606,7 +606,7 @@ public class CustomTextView extends TextView {
         textSize = size;
         // Stroke width scales with size, so it is recomputed. requestLayout runs onMeasure again
         // to rebuild the layout or rows.
-        textPaint.setTextSize(DensityUtils.toPixels(context, textSize));
+        textPaint.setTextSize(DimensUtils.dipToPx(context, textSize));
         textPaint.setStrokeWidth(computeStrokeWidth(textSize, 87, 0.5F, strokeLevel));
         requestLayout();
         invalidate();

@@ -233,7 +233,7 @@ public class DoubleTimezoneView extends GradientRelativeGetWidth {
         dayOfWeekView.setTypeface(typeface);
 
         // Style 7 matches the style updateView uses when it resizes timeView.
-        FontUtils.setTimeTypeface(7,largeText,timeView);
+        FontUtils.applyTypeface(7,largeText,timeView);
         amPmLayout = inflatedView.findViewById(R.id.time_am_pm);
     }
 }

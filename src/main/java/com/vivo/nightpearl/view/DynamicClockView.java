@@ -276,7 +276,7 @@ public class DynamicClockView extends LinearLayout {
      * On end, style 703 keeps its still frame. Modes 1 and 4 then fade out, after 1 s while
      * running or at once when paused. Mode 2 stops on its last frame.
      */
-    private class FrameCallback implements SequentialFrameView.FrameAnimationListener {
+    private class FrameCallback implements SequentialFrameView.AnimationListener {
         private WeakReference mViewRef;
 
         FrameCallback(WeakReference viewRef) {
@@ -284,7 +284,7 @@ public class DynamicClockView extends LinearLayout {
         }
 
         @Override
-        public void onSequentialFrameAnimationEnd() {
+        public void onStop2() {
             DynamicClockView view = (DynamicClockView) mViewRef.get();
             if (view != null && frameView != null) {
                 if (styleId == 703) {
@@ -301,7 +301,7 @@ public class DynamicClockView extends LinearLayout {
         }
 
         @Override
-        public void onSequentialFrameAnimationStart() {
+        public void onStart2() {
             final DynamicClockView view = (DynamicClockView) mViewRef.get();
             if (view != null) {
                 Logger.debug(TAG, "onSequentialFrameAnimationStart");

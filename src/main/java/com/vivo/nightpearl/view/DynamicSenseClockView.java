@@ -92,7 +92,7 @@ public class DynamicSenseClockView extends LinearLayout {
         RelativeLayout rootView = contentView.findViewById(R.id.root);
         amPmView = contentView.findViewById(R.id.tv_am_pm_personal);
         timeView.setTypeface(FontUtils.dynamicClockTypeface);
-        FontUtils.setTimeTypeface(306,false,timeView);
+        FontUtils.applyTypeface(306,false,timeView);
         styleIndex = SunTimeUtils.getInstance().getSceneId();
 
         // Scene 1 always shows a static background and never animates.
@@ -135,7 +135,7 @@ public class DynamicSenseClockView extends LinearLayout {
     /**
      * Forwards frame-animation start and stop events back to this clock view.
      */
-    private class FrameListener implements SequentialFrameView.SequentialFrameListener {
+    private class FrameListener implements SequentialFrameView.AnimationListener {
         private WeakReference<DynamicSenseClockView> ownerRef;
 
         FrameListener(WeakReference<DynamicSenseClockView> viewRef) {

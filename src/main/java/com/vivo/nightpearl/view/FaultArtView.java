@@ -247,7 +247,7 @@ public class FaultArtView extends LinearLayout {
         }
     }
 
-    private class FrameCallback implements SequentialFrameView.FrameAnimationListener {
+    private class FrameCallback implements SequentialFrameView.AnimationListener {
         private WeakReference mViewRef;
 
         FrameCallback(WeakReference viewRef) {
@@ -255,7 +255,7 @@ public class FaultArtView extends LinearLayout {
         }
 
         @Override
-        public void onSequentialFrameAnimationEnd() {
+        public void onStop2() {
             FaultArtView view = (FaultArtView) mViewRef.get();
             Logger.debug(TAG, "onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
             // Only modes 3 and 0 fade out and loop; every other animating mode plays once and
@@ -270,7 +270,7 @@ public class FaultArtView extends LinearLayout {
         }
 
         @Override
-        public void onSequentialFrameAnimationStart() {
+        public void onStart2() {
             final FaultArtView view = (FaultArtView) mViewRef.get();
             if (view != null) {
                 Logger.debug(TAG, "onSequentialFrameAnimationStart");

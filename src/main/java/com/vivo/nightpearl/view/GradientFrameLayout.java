@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.vivo.nightpearl.utils.DeviceUtils;
 import com.vivo.nightpearl.utils.LogUtil;
+import com.vivo.nightpearl.utils.ReflectUtils;
 
 /**
  * Frame layout that tints whatever its children draw with a diagonal gradient of one to three
@@ -69,7 +70,7 @@ public class GradientFrameLayout extends FrameLayout {
             // and drawing continues.
             if (DeviceUtils.getInstance().isAndroid9OrLater() && FtFeature.isFeatureSupport("vivo.software.nightmode")) {
                 try {
-                    canvas.setNightMode(0);
+                    ReflectUtils.invokeDeclaredMethod(canvas, "setNightMode", new Class<?>[]{int.class}, new Object[]{0});
                 } catch (Exception e) {
                     LogUtil.error("GradientRelativeLayout", "e:" + e);
                 }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.vivo.nightpearl.utils.DeviceUtils;
 import com.vivo.nightpearl.utils.LogUtil;
+import com.vivo.nightpearl.utils.ReflectUtils;
 
 /**
  * Image view whose drawn pixels are recoloured with a diagonal gradient of one to three colours.
@@ -69,7 +70,7 @@ public class GradientImageView extends ImageView {
             // logged.
             if (DeviceUtils.getInstance().isAndroid9OrLater() && FtFeature.isFeatureSupport("vivo.software.nightmode")) {
                 try {
-                    canvas.setNightMode(0);
+                    ReflectUtils.invokeDeclaredMethod(canvas, "setNightMode", new Class<?>[]{int.class}, new Object[]{0});
                 } catch (Exception e) {
                     LogUtil.error(TAG, "e:" + e);
                 }

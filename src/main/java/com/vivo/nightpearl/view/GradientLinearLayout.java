@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import com.vivo.nightpearl.utils.DeviceUtils;
 import com.vivo.nightpearl.utils.LogUtil;
+import com.vivo.nightpearl.utils.ReflectUtils;
 
 /**
  * Foreground layer that masks or tints everything the children drew with a diagonal gradient. The
@@ -72,7 +73,7 @@ public class GradientLinearLayout extends LinearLayout {
         if (DeviceUtils.getInstance().isAndroid9OrLater() && FtFeature.isFeatureSupport("vivo.software.nightmode")) {
             // A failure here is only logged, and the rect is still drawn.
             try {
-                canvas.setNightMode(0);
+                ReflectUtils.invokeDeclaredMethod(canvas, "setNightMode", new Class<?>[]{int.class}, new Object[]{0});
             } catch (Exception e) {
                 LogUtil.error(TAG, "e:" + e);
             }

@@ -17,6 +17,7 @@ import com.vivo.nightpearl.AodTouchController;
 import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import com.vivo.nightpearl.utils.LogUtil;
+import com.vivo.nightpearl.utils.ReflectUtils;
 
 /**
  * Foreground gradient that tints the children with SRC_IN between getGradientLeft() and
@@ -90,7 +91,7 @@ public class GradientRelativeLayout extends RelativeLayout {
 
             if (DeviceUtils.getInstance().isAndroid9OrLater() && FtFeature.isFeatureSupport("vivo.software.nightmode")) {
                 try {
-                    canvas.setNightMode(0);
+                    ReflectUtils.invokeDeclaredMethod(canvas, "setNightMode", new Class<?>[]{int.class}, new Object[]{0});
                 } catch (Exception e) {
                     LogUtil.error("GradientRelativeLayout", "e:" + e);
                 }

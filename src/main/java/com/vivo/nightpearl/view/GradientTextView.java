@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.vivo.nightpearl.utils.DeviceUtils;
 import com.vivo.nightpearl.utils.LogUtil;
+import com.vivo.nightpearl.utils.ReflectUtils;
 
 /**
  * Text whose glyphs are filled with a diagonal gradient through the TextView's own paint.
@@ -40,7 +41,7 @@ public class GradientTextView extends TextView {
 
         if (DeviceUtils.getInstance().isAndroid9OrLater() && FtFeature.isFeatureSupport("vivo.software.nightmode")) {
             try {
-                canvas.setNightMode(0);
+                ReflectUtils.invokeDeclaredMethod(canvas, "setNightMode", new Class<?>[]{int.class}, new Object[]{0});
             } catch (Exception e) {
                 LogUtil.error(TAG, "e:" + e);
             }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.vivo.nightpearl.ClockConfig;
 import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.utils.DateTimeUtils;
-import com.vivo.nightpearl.utils.DensityUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
 import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.LogUtil;
 import com.vivo.nightpearl.utils.ScreenUtils;
@@ -91,20 +91,20 @@ public class IqooEdgeClockView extends LinearLayout {
                 contentLayout.setPivotX(ScreenUtils.getScreenWidth(context));
                 contentLayout.setPivotY(clockHeight);
                 contentLayout.setRotation(-90);
-                contentLayout.setTranslationY(-DensityUtils.dpToPx(context, 9));
+                contentLayout.setTranslationY(-DimensUtils.dipToPx(context, 9));
             }
         } else if (mMode == 4) {
             if (mPosition == 0) {
                 contentLayout.setPivotX(0);
                 contentLayout.setPivotY(clockHeight);
                 contentLayout.setRotation(90);
-                contentLayout.setTranslationX(DensityUtils.dpToPx(context, 25));
+                contentLayout.setTranslationX(DimensUtils.dipToPx(context, 25));
             } else {
                 contentLayout.setPivotX(ScreenUtils.getScreenWidth(context));
                 contentLayout.setPivotY(clockHeight);
                 contentLayout.setRotation(-90);
-                contentLayout.setTranslationY(-DensityUtils.dpToPx(context, 9));
-                contentLayout.setTranslationX(-DensityUtils.dpToPx(context, 25));
+                contentLayout.setTranslationY(-DimensUtils.dipToPx(context, 9));
+                contentLayout.setTranslationX(-DimensUtils.dipToPx(context, 25));
             }
         } else {
             if (mPosition == 0) {
@@ -115,7 +115,7 @@ public class IqooEdgeClockView extends LinearLayout {
                 contentLayout.setPivotX(ScreenUtils.getScreenWidth(context));
                 contentLayout.setPivotY(clockHeight);
                 contentLayout.setRotation(-90);
-                contentLayout.setTranslationY(-DensityUtils.dpToPx(context, 9));
+                contentLayout.setTranslationY(-DimensUtils.dipToPx(context, 9));
             }
         }
 

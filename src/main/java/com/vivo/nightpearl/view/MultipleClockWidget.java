@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.vivo.nightpearl.Bean.ClockWidgetBean;
 import com.vivo.nightpearl.R;
-import com.vivo.nightpearl.utils.DensityUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
 import com.vivo.nightpearl.utils.CityManager;
 
 import java.util.ArrayList;
@@ -181,11 +181,11 @@ public class MultipleClockWidget extends RelativeLayout {
                     LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     // The -10dp end margin pulls the next view 10dp over this clock, and the next
                     // view here is the add button.
-                    params.setMargins(DensityUtils.dip2px(context, 10), DensityUtils.dip2px(context, 0), DensityUtils.dip2px(context, -10), DensityUtils.dip2px(context, 0));
+                    params.setMargins(DimensUtils.dipToPx(context, 10), DimensUtils.dipToPx(context, 0), DimensUtils.dipToPx(context, -10), DimensUtils.dipToPx(context, 0));
                     addView(firstClock, params);
 
                     LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                    params1.setMargins(DensityUtils.dip2px(context, 0), DensityUtils.dip2px(context, 10), DensityUtils.dip2px(context, 20), DensityUtils.dip2px(context, 10));
+                    params1.setMargins(DimensUtils.dipToPx(context, 0), DimensUtils.dipToPx(context, 10), DimensUtils.dipToPx(context, 20), DimensUtils.dipToPx(context, 10));
                     params1.addRule(RelativeLayout.END_OF, 1);
                     addView(addButton, params1);
                 } else {
@@ -193,7 +193,7 @@ public class MultipleClockWidget extends RelativeLayout {
                     LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     addView(firstClock, params);
                     LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                    params1.setMargins(DensityUtils.dip2px(context, 10), DensityUtils.dip2px(context, 10), DensityUtils.dip2px(context, 10), DensityUtils.dip2px(context, 10));
+                    params1.setMargins(DimensUtils.dipToPx(context, 10), DimensUtils.dipToPx(context, 10), DimensUtils.dipToPx(context, 10), DimensUtils.dipToPx(context, 10));
                     params1.addRule(RelativeLayout.END_OF, 1);
                     addView(addButton, params1);
                 }
@@ -203,7 +203,7 @@ public class MultipleClockWidget extends RelativeLayout {
                 if (mode != 0) {
                     firstClock.setBean(localBean);
                     LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                    params.setMargins(DensityUtils.dip2px(context, 10), DensityUtils.dip2px(context, 0), DensityUtils.dip2px(context, -10), DensityUtils.dip2px(context, 0));
+                    params.setMargins(DimensUtils.dipToPx(context, 10), DimensUtils.dipToPx(context, 0), DimensUtils.dipToPx(context, -10), DimensUtils.dipToPx(context, 0));
                     addView(firstClock, params);
 
                     secondClock.setBean(clockBeans.get(1));
@@ -211,7 +211,7 @@ public class MultipleClockWidget extends RelativeLayout {
                     LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     // This -10dp start margin plus the first clock's -10dp end margin overlaps the
                     // two clocks by about 20dp.
-                    params1.setMargins(DensityUtils.dip2px(context, -10), DensityUtils.dip2px(context, 0), DensityUtils.dip2px(context, 10), DensityUtils.dip2px(context, 0));
+                    params1.setMargins(DimensUtils.dipToPx(context, -10), DimensUtils.dipToPx(context, 0), DimensUtils.dipToPx(context, 10), DimensUtils.dipToPx(context, 0));
                     params1.addRule(RelativeLayout.END_OF, 1);
                     addView(secondClock, params1);
                 } else {
@@ -226,7 +226,7 @@ public class MultipleClockWidget extends RelativeLayout {
 
                     LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     // 85dp on each side centres the add button under the first clock.
-                    params2.setMargins(DensityUtils.dip2px(context, 85), DensityUtils.dip2px(context, 10), DensityUtils.dip2px(context, 85), DensityUtils.dip2px(context, 10));
+                    params2.setMargins(DimensUtils.dipToPx(context, 85), DimensUtils.dipToPx(context, 10), DimensUtils.dipToPx(context, 85), DimensUtils.dipToPx(context, 10));
                     params2.addRule(RelativeLayout.BELOW, 1);
                     addView(addButton, params2);
                 }
@@ -236,13 +236,13 @@ public class MultipleClockWidget extends RelativeLayout {
                 if (mode != 0) {
                     firstClock.setBean(localBean);
                     LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                    params.setMargins(DensityUtils.dip2px(context, 10), DensityUtils.dip2px(context, 0), DensityUtils.dip2px(context, -10), DensityUtils.dip2px(context, 0));
+                    params.setMargins(DimensUtils.dipToPx(context, 10), DimensUtils.dipToPx(context, 0), DimensUtils.dipToPx(context, -10), DimensUtils.dipToPx(context, 0));
                     addView(firstClock, params);
 
                     secondClock.setBean(clockBeans.get(1));
                     secondClock.setButtonsVisible(false);
                     LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                    params1.setMargins(DensityUtils.dip2px(context, -10), DensityUtils.dip2px(context, 0), DensityUtils.dip2px(context, 10), DensityUtils.dip2px(context, 0));
+                    params1.setMargins(DimensUtils.dipToPx(context, -10), DimensUtils.dipToPx(context, 0), DimensUtils.dipToPx(context, 10), DimensUtils.dipToPx(context, 0));
                     params1.addRule(RelativeLayout.END_OF, 1);
                     addView(secondClock, params1);
 
@@ -250,7 +250,7 @@ public class MultipleClockWidget extends RelativeLayout {
                     thirdClock.setButtonsVisible(false);
                     LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     // 75dp side margins place the third clock centred below the first.
-                    params2.setMargins(DensityUtils.dip2px(context, 75), DensityUtils.dip2px(context, 0), DensityUtils.dip2px(context, 75), DensityUtils.dip2px(context, 0));
+                    params2.setMargins(DimensUtils.dipToPx(context, 75), DimensUtils.dipToPx(context, 0), DimensUtils.dipToPx(context, 75), DimensUtils.dipToPx(context, 0));
                     params2.addRule(RelativeLayout.BELOW, 1);
                     addView(thirdClock, params2);
                 } else {
@@ -266,7 +266,7 @@ public class MultipleClockWidget extends RelativeLayout {
                     params2.addRule(RelativeLayout.BELOW, 1);
                     addView(thirdClock, params2);
                     LayoutParams params3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                    params3.setMargins(DensityUtils.dip2px(context, 10), DensityUtils.dip2px(context, 10), DensityUtils.dip2px(context, 10), DensityUtils.dip2px(context, 10));
+                    params3.setMargins(DimensUtils.dipToPx(context, 10), DimensUtils.dipToPx(context, 10), DimensUtils.dipToPx(context, 10), DimensUtils.dipToPx(context, 10));
                     params3.addRule(RelativeLayout.END_OF, 1);
                     // END_OF 1 combined with BELOW 1 puts the add button in the empty bottom-right
                     // cell of the 2x2 grid.
@@ -280,19 +280,19 @@ public class MultipleClockWidget extends RelativeLayout {
                 if (mode != 0) {
                     firstClock.setBean(localBean);
                     LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                    params.setMargins(DensityUtils.dip2px(context, 10), DensityUtils.dip2px(context, 0), DensityUtils.dip2px(context, -10), DensityUtils.dip2px(context, 0));
+                    params.setMargins(DimensUtils.dipToPx(context, 10), DimensUtils.dipToPx(context, 0), DimensUtils.dipToPx(context, -10), DimensUtils.dipToPx(context, 0));
                     addView(firstClock, params);
                     secondClock.setBean(clockBeans.get(1));
                     secondClock.setButtonsVisible(false);
                     LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                    params1.setMargins(DensityUtils.dip2px(context, -10), DensityUtils.dip2px(context, 0), DensityUtils.dip2px(context, 10), DensityUtils.dip2px(context, 0));
+                    params1.setMargins(DimensUtils.dipToPx(context, -10), DimensUtils.dipToPx(context, 0), DimensUtils.dipToPx(context, 10), DimensUtils.dipToPx(context, 0));
                     params1.addRule(RelativeLayout.END_OF, 1);
                     addView(secondClock, params1);
                     thirdClock.setBean(clockBeans.get(2));
                     thirdClock.setButtonsVisible(false);
                     LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     params2.addRule(RelativeLayout.BELOW, 1);
-                    params2.setMargins(DensityUtils.dip2px(context, 10), DensityUtils.dip2px(context, 0), DensityUtils.dip2px(context, -10), DensityUtils.dip2px(context, 0));
+                    params2.setMargins(DimensUtils.dipToPx(context, 10), DimensUtils.dipToPx(context, 0), DimensUtils.dipToPx(context, -10), DimensUtils.dipToPx(context, 0));
                     addView(thirdClock, params2);
                     fourthClock.setBean(clockBeans.get(3));
                     fourthClock.setButtonsVisible(false);
@@ -300,7 +300,7 @@ public class MultipleClockWidget extends RelativeLayout {
                     // BELOW 2 and END_OF 3 place the fourth clock in the bottom-right cell.
                     params3.addRule(RelativeLayout.BELOW, 2);
                     params3.addRule(RelativeLayout.END_OF, 3);
-                    params3.setMargins(DensityUtils.dip2px(context, -10), DensityUtils.dip2px(context, 0), DensityUtils.dip2px(context, 10), DensityUtils.dip2px(context, 0));
+                    params3.setMargins(DimensUtils.dipToPx(context, -10), DimensUtils.dipToPx(context, 0), DimensUtils.dipToPx(context, 10), DimensUtils.dipToPx(context, 0));
                     addView(fourthClock, params3);
                 } else {
                     firstClock.setBean(localBean);

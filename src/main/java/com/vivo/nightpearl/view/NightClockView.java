@@ -162,7 +162,7 @@ public class NightClockView extends AViewBase {
             batteryPercentView.setVisibility(View.GONE);
         }
         alarmIcon = rootView.findViewById(R.id.iv_alarm);
-        FontUtils.applyTextStyle(8, false, timeView);
+        FontUtils.applyTypeface(8, false, timeView);
         amPmView.setTypeface(fontTypeface);
         dateView.setTypeface(fontTypeface);
         RelativeLayout root = rootView.findViewById(R.id.root);
@@ -215,7 +215,7 @@ public class NightClockView extends AViewBase {
                 gradientRoot.setPivotX(nightClockHalfHeight);
                 gradientRoot.setPivotY(nightClockHalfHeight);
                 // When the device flag is on, bottom placement is lifted by 300dp.
-                gradientRoot.setTranslationY(DeviceUtils2.isDeviceFlagOn() ? dpToPx(-300, appContext) : 0);
+                gradientRoot.setTranslationY(DeviceUtils.getInstance().isFlag() ? dpToPx(-300, appContext) : 0);
             } else {
                 root.setGravity(Gravity.TOP);
                 gradientRoot.setRotation(-90);
@@ -264,7 +264,7 @@ public class NightClockView extends AViewBase {
     }
 
     /**
-     * Refreshes battery, time, alarm icon and date from currentRequest and system settings. Called
+     * Refreshes battery, time, alarm icon and date from mRequest and system settings. Called
      * from initView and updateView.
      */
     @Override
@@ -307,8 +307,8 @@ public class NightClockView extends AViewBase {
      * when something it depends on has changed.
      */
     private void updateBattery() {
-        int batteryPercent = currentRequest.batteryPercent;
-        boolean isCharging = currentRequest.charging;
+        int batteryPercent = mRequest.batteryPercent;
+        boolean isCharging = mRequest.charging;
         // Type 2 shows the bare number inside the battery shape; all other types append a percent
         // sign.
         if (PrefsUtils.getBatteryPercentageShowType(appContext) == 2) {
@@ -329,8 +329,8 @@ public class NightClockView extends AViewBase {
         LogUtil.info("NightClockView", "isCharging = " + isCharging + " ,isChargingOld = "
                 + lastCharging + " ,oldBatteryPercent/batteryPercent:"
                 + lastBatteryPercent + "/" + batteryPercent + ",mRequest.mPowerEngine = "
-                + currentRequest.powerEngine + ",mChargeVersion = " + chargeVersion +
-                ",mChargeLogoType = " + chargeLogoType + ",mPluggedState = " + currentRequest.pluggedState);
+                + mRequest.powerEngine + ",mChargeVersion = " + chargeVersion +
+                ",mChargeLogoType = " + chargeLogoType + ",mPluggedState = " + mRequest.pluggedState);
         // The icon is also refreshed when charging toggles, or when updateView saw powerEngine or
         // pluggedState change.
         if (isUpdateBatteryIcon || lastCharging != isCharging || lastPowerEngine != pendingPowerEngine
@@ -338,9 +338,9 @@ public class NightClockView extends AViewBase {
             if (isCharging) {
                 chargeIcon.setVisibility(View.VISIBLE);
                 // wireless charging
-                if (currentRequest.pluggedState == 4) {
+                if (mRequest.pluggedState == 4) {
                     // Power engine 1 or 3 selects a quick-charge icon in every branch.
-                    if (currentRequest.powerEngine == 1 || currentRequest.powerEngine == 3) {
+                    if (mRequest.powerEngine == 1 || mRequest.powerEngine == 3) {
                         chargeIcon.setImageResource(R.drawable.chargemode_quick_zplay_jovios);
                     } else {
                         chargeIcon.setImageResource(R.drawable.ic_wireless_normal_charge);
@@ -349,13 +349,13 @@ public class NightClockView extends AViewBase {
                     // Wired icons are chosen by chargeLogoType, then chargeVersion, then ROM
                     // version. ROM 12 is tested before ROM 11 so that the newer icon wins.
                     if (chargeLogoType == 1 && chargeVersion > 0) {
-                        if (currentRequest.powerEngine == 1 || currentRequest.powerEngine == 3) {
+                        if (mRequest.powerEngine == 1 || mRequest.powerEngine == 3) {
                             chargeIcon.setImageResource(R.drawable.chargemode_quick_zplay_jovios);
                         } else {
                             chargeIcon.setImageResource(R.drawable.new_normal_charge);
                         }
                     } else if (chargeVersion > 0) {
-                        if (currentRequest.powerEngine == 1 || currentRequest.powerEngine == 3) {
+                        if (mRequest.powerEngine == 1 || mRequest.powerEngine == 3) {
                             LogUtil.info("NightClockView","quick charge mode");
                             chargeIcon.setImageResource(R.drawable.chargemode_quick_zplay_jovios);
                         } else {
@@ -371,7 +371,7 @@ public class NightClockView extends AViewBase {
                             }
                         }
                     } else {
-                        if (currentRequest.powerEngine == 1 || currentRequest.powerEngine == 3) {
+                        if (mRequest.powerEngine == 1 || mRequest.powerEngine == 3) {
                             LogUtil.info("NightClockView","quick charge mode");
                             if (DeviceUtils.getInstance().isRomVersion12OrLater()) {
                                 chargeIcon.setImageResource(R.drawable.chargemode_double_engine_quick_charge_os11);
@@ -418,13 +418,13 @@ public class NightClockView extends AViewBase {
     @Override
     public void updateView(NightPearlRequest request) {
         LogUtil.info("NightClockView", "updateView: ");
-        // The old values must be captured before copyFrom overwrites currentRequest, because
+        // The old values must be captured before copyFrom overwrites mRequest, because
         // updateBattery compares old against new.
-        lastPowerEngine = currentRequest.powerEngine;
+        lastPowerEngine = mRequest.powerEngine;
         pendingPowerEngine = request.powerEngine;
-        lastPluggedState = currentRequest.pluggedState;
+        lastPluggedState = mRequest.pluggedState;
         pendingPluggedState = request.pluggedState;
-        currentRequest.copyFrom(request);
+        mRequest.copyFrom(request);
         updateContent();
     }
 

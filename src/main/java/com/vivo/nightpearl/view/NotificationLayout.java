@@ -900,9 +900,9 @@ public class NotificationLayout extends LinearLayout implements View.OnClickList
                         if (launchIntent != null) {
                             // startActivityAsUser opens the app for the user who owns these
                             // notifications, which may be the clone user.
-                            ReflectUtils.invokeMethod(context, "startActivityAsUser",
+                            ReflectUtils.invokeDeclaredMethod(context, "startActivityAsUser",
                                     new Class[]{Intent.class, UserHandle.class},
-                                    new Object[]{launchIntent, ReflectUtils.getUserHandle(userId)});
+                                    new Object[]{launchIntent, ReflectUtils.createUserHandle(userId)});
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("module_name", packageNameRef);
                             params.put("result", String.valueOf(1));

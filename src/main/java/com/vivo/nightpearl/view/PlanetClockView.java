@@ -75,7 +75,7 @@ public class PlanetClockView extends LinearLayout {
         }
     };
 
-    private class FrameListener implements SequentialFrameView.FrameAnimationListener {
+    private class FrameListener implements SequentialFrameView.AnimationListener {
         private WeakReference viewRef;
 
         FrameListener(WeakReference viewRef) {
@@ -83,7 +83,7 @@ public class PlanetClockView extends LinearLayout {
         }
 
         @Override
-        public void onFrameAnimationEnd() {
+        public void onStop2() {
             Logger.debug(TAG, "onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
             // Style 2 plays once and reports the effect as finished. Styles 0 and 3 loop: dismiss,
             // fade out, then restart. Other styles do nothing here.
@@ -100,7 +100,7 @@ public class PlanetClockView extends LinearLayout {
         }
 
         @Override
-        public void onFrameAnimationStart() {
+        public void onStart2() {
             PlanetClockView owner = (PlanetClockView) this.viewRef.get();
             if (owner != null) {
                 Logger.debug(TAG, "onSequentialFrameAnimationStart");

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import androidx.cardview.widget.CardView;
 
-import com.vivo.nightpearl.utils.DensityUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import com.vivo.nightpearl.utils.ThemeIconUtils;
 
@@ -45,7 +45,7 @@ public class RoundRectFrameLayout extends CardView{
         if (DeviceUtils.getInstance().isRomVersion13OrLaterSecondary()) {
             radius = ThemeIconUtils.getSystemFillet(context);
         } else {
-            radius = DensityUtils.dpToPx(getContext(), 12);
+            radius = DimensUtils.dipToPx(getContext(), 12);
         }
 
         setRadius(radius);

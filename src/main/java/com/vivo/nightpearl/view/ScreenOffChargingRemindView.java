@@ -51,8 +51,8 @@ public class ScreenOffChargingRemindView extends AViewBase{
         super(context,request);
         this.context = context;
         // Must run before initView, which reads batteryPercent, version, pluggedState and
-        // powerEngine from currentRequest.
-        currentRequest.copyFrom(request);
+        // powerEngine from mRequest.
+        mRequest.copyFrom(request);
         initView();
     }
 
@@ -62,11 +62,11 @@ public class ScreenOffChargingRemindView extends AViewBase{
         chargeVersion = DeviceUtils.getInstance().getChargeVersion();
         chargeLogoType = DeviceUtils.getInstance().getChargeLogo();
         LogUtil.info("ChargingRemindView", "initView: mRemindStyle = 800" +
-                ", mRequest.mPowerEngine = " + currentRequest.powerEngine +
+                ", mRequest.mPowerEngine = " + mRequest.powerEngine +
                 ", mChargeVersion =" + chargeVersion +
                 ", mChargeLogoType =" + chargeLogoType +
-                ", mPluggedState = " + currentRequest.pluggedState +
-                ", mRequest.version = " + currentRequest.version);
+                ", mPluggedState = " + mRequest.pluggedState +
+                ", mRequest.version = " + mRequest.version);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.gravity = Gravity.CENTER;
 
@@ -126,11 +126,11 @@ public class ScreenOffChargingRemindView extends AViewBase{
         batteryPercentIndicate.setTypeface(f);
         batteryPercentText.setTypeface(f);
         // Concatenation gives the plain decimal text, e.g. 57 becomes "57".
-        batteryPercentText.setText(currentRequest.batteryPercent + "");
-        zplayPercentText.setText(currentRequest.batteryPercent + "");
+        batteryPercentText.setText(mRequest.batteryPercent + "");
+        zplayPercentText.setText(mRequest.batteryPercent + "");
         // Same three-way choice as in updateView; the two must stay in step.
-        if (NightPearlRequest.isVersion3(currentRequest.version)){
-            showPluggedState(currentRequest.pluggedState);
+        if (NightPearlRequest.isVersion3(mRequest.version)){
+            showPluggedState(mRequest.pluggedState);
         } else if (chargeLogoType > 0 && chargeVersion > 0){
             showQuickChargeTip();
         } else {
@@ -151,8 +151,8 @@ public class ScreenOffChargingRemindView extends AViewBase{
         // Wireless with engine 1 or 3 shows the quick icon and no status text. Any other engine
         // shows the wireless icon with a label, and leaves batteryIcon visibility as it was.
         if (pluggedState == BatteryManager.BATTERY_PLUGGED_WIRELESS){
-            if (currentRequest.powerEngine == 1 ||
-                    currentRequest.powerEngine == 3){
+            if (mRequest.powerEngine == 1 ||
+                    mRequest.powerEngine == 3){
                 //当前充电方式为双引擎/超级闪充
                 batteryIconImage.setImageResource(specialStyle ?
                         R.drawable.new_quick_charge_special_display :
@@ -187,8 +187,8 @@ public class ScreenOffChargingRemindView extends AViewBase{
      */
     private void showQuickChargeTip(){
         if (chargeLogoType == 1) {
-            if (currentRequest.powerEngine == 1 ||
-                    currentRequest.powerEngine == 3){
+            if (mRequest.powerEngine == 1 ||
+                    mRequest.powerEngine == 3){
                 batteryIconImage.setImageResource(specialStyle ?
                         R.drawable.new_quick_charge_special_display :
                         R.drawable.new_quick_charge);
@@ -216,7 +216,7 @@ public class ScreenOffChargingRemindView extends AViewBase{
             if (DeviceUtils.getInstance().isIqoo()) {
                 showOverseaIqooStyle();
             } else {
-                if (currentRequest.powerEngine == 1) {
+                if (mRequest.powerEngine == 1) {
                     if(DeviceUtils.getInstance().isUseNewFlashchargeIcon()) {
                         batteryIconImage.setImageResource(specialStyle ?
                                 R.drawable.new_quick_charge_special_display :
@@ -230,7 +230,7 @@ public class ScreenOffChargingRemindView extends AViewBase{
                     batteryIcon.setVisibility(View.GONE);
                     zplayLayout.setVisibility(View.VISIBLE);
                     chargingStatusText.setVisibility(View.GONE);
-                } else if(currentRequest.powerEngine == 3) {
+                } else if(mRequest.powerEngine == 3) {
                     if(DeviceUtils.getInstance().isUseNewFlashchargeIcon()) {
                         batteryIconImage.setImageResource(specialStyle ?
                                 R.drawable.new_quick_charge_special_display :
@@ -265,7 +265,7 @@ public class ScreenOffChargingRemindView extends AViewBase{
                 }
             }
         } else {
-            if(currentRequest.powerEngine == 1) {
+            if(mRequest.powerEngine == 1) {
                 // The ROM 12 check comes before the Nex checks, so a Nex device on ROM 12 or later
                 // gets the new style.
                 if (DeviceUtils.getInstance().isRomVersion12OrLater()) {
@@ -330,8 +330,8 @@ public class ScreenOffChargingRemindView extends AViewBase{
     private void showOverseaIqooStyle() {
         zplayLayout.setVisibility(View.VISIBLE);
         batteryPercentLayout.setVisibility(View.GONE);
-        if (currentRequest.powerEngine == 1
-                || currentRequest.powerEngine == 3) {
+        if (mRequest.powerEngine == 1
+                || mRequest.powerEngine == 3) {
             batteryIconImage.setImageResource(R.drawable.chargemode_quick_oversea_iqoo);
         } else {
             batteryIconImage.setImageResource(R.drawable.chargemode_normal_jovios);
@@ -357,18 +357,18 @@ public class ScreenOffChargingRemindView extends AViewBase{
     public void updateView(NightPearlRequest request) {
         // Previous values are captured before copyFrom overwrites them. They are needed to tell
         // whether plug state or engine changed.
-        int preChargeEngine = currentRequest.powerEngine;
+        int preChargeEngine = mRequest.powerEngine;
         int nowChargeEngine = request.powerEngine;
-        int prePluggedState = currentRequest.pluggedState;
+        int prePluggedState = mRequest.pluggedState;
         int nowPluggedState = request.pluggedState;
 
-        currentRequest.copyFrom(request);
+        mRequest.copyFrom(request);
         // The style is rebuilt only when the plug state or the engine differs. The percent text
         // below is refreshed on every call.
         if (prePluggedState != nowPluggedState
                 || preChargeEngine !=nowChargeEngine){
-            if (NightPearlRequest.isVersion3(currentRequest.version)){
-                showPluggedState(currentRequest.pluggedState);
+            if (NightPearlRequest.isVersion3(mRequest.version)){
+                showPluggedState(mRequest.pluggedState);
             } else if (chargeLogoType > 0 && chargeVersion > 0){
                 showQuickChargeTip();
             } else {
@@ -376,13 +376,13 @@ public class ScreenOffChargingRemindView extends AViewBase{
             }
         }
 
-        LogUtil.info("ChargingRemindView", "updateView: battery percent = " + currentRequest.batteryPercent
-                + ", mRequest.mPowerEngine = " + currentRequest.powerEngine
+        LogUtil.info("ChargingRemindView", "updateView: battery percent = " + mRequest.batteryPercent
+                + ", mRequest.mPowerEngine = " + mRequest.powerEngine
                 + ", mChargeVersion =" + chargeVersion
                 + ", mChargeLogoType =" + chargeLogoType
-                + ", mPluggedState = " + currentRequest.pluggedState);
-        batteryPercentText.setText(currentRequest.batteryPercent + "");
-        zplayPercentText.setText(currentRequest.batteryPercent + "");
+                + ", mPluggedState = " + mRequest.pluggedState);
+        batteryPercentText.setText(mRequest.batteryPercent + "");
+        zplayPercentText.setText(mRequest.batteryPercent + "");
     }
 
     @Override

@@ -281,7 +281,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
      * frame for styles 700–702. For online pattern 4 it shows the package background, unchanged if
      * that cannot be loaded.
      */
-    private class FrameAnimationListener implements SequentialFrameView.SequentialFrameListener {
+    private class FrameAnimationListener implements SequentialFrameView.AnimationListener {
         private WeakReference<ScreenOffClockView> mViewRef;
 
         FrameAnimationListener(WeakReference<ScreenOffClockView> ref) {
@@ -401,8 +401,8 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
             if (SettingsUtils.getNightRemindPosition(mContext) == 0) {
                 minDx = 0;
                 maxDx = getContext().getResources().getDimensionPixelSize(R.dimen.night_clock_max_horizontal_displacement);
-                minDy = ThemeIconUtils.getFilletBackgroundFrame() ? 0 : -getContext().getResources().getDimensionPixelSize(R.dimen.night_clock_max_padding_top);
-                maxDy = ThemeIconUtils.getFilletBackgroundFrame() ? getContext().getResources().getDimensionPixelSize(R.dimen.night_clock_max_padding_top) : 0;
+                minDy = DeviceUtils.getInstance().isFlag() ? 0 : -getContext().getResources().getDimensionPixelSize(R.dimen.night_clock_max_padding_top);
+                maxDy = DeviceUtils.getInstance().isFlag() ? getContext().getResources().getDimensionPixelSize(R.dimen.night_clock_max_padding_top) : 0;
             } else {
                 minDx = -getContext().getResources().getDimensionPixelSize(R.dimen.night_clock_max_horizontal_displacement);
                 maxDx = 0;
@@ -645,12 +645,12 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
         // After the first update, dispatchDraw in stepped mode stops applying the offset on every
         // draw and waits for an exact minute.
         firstUpdate = false;
-        oldPowerEngine = mRequest.a;
-        newPowerEngine = request.a;
-        oldPluggedState = mRequest.e;
-        newPluggedState = request.e;
+        oldPowerEngine = mRequest.powerEngine;
+        newPowerEngine = request.powerEngine;
+        oldPluggedState = mRequest.pluggedState;
+        newPluggedState = request.pluggedState;
 
-        mRequest.a(request);
+        mRequest.copyFrom(request);
 
         updateContent();
 
@@ -670,7 +670,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
 
     /**
      * The primary screen closes its duration statistics. App statistics are finished and cleared
-     * only when any of mRequest.g, f, h or i is positive. Per-style resources are then released,
+     * only when any of mRequest.unansweredCallCount, f, h or i is positive. Per-style resources are then released,
      * and the touch zone is cleared last.
      */
     @Override
@@ -680,7 +680,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
         if (screenIndex == 0) {
             statTime = System.currentTimeMillis();
             CdcTracker.getInstance().endDurationStat(mClockStyle,statTime);
-            if ((mRequest.g > 0) || (mRequest.f > 0) || (mRequest.h > 0) || (mRequest.i > 0)) {
+            if ((mRequest.unansweredCallCount > 0) || (mRequest.unreadMmsCount > 0) || (mRequest.unreadWeChatMsgCount > 0) || (mRequest.unreadQQMsgCount > 0)) {
                 CdcTracker.getInstance().finishAppStats(statTime);
                 CdcTracker.getInstance().clearStats();
             }
@@ -692,7 +692,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
         if ((mClockStyle >= 700) && (mClockStyle <= 702)) {
             if (dynamicBackground != null) {
                 if (dynamicAnimating) {
-                    dynamicBackground.stop2();
+                    dynamicBackground.stop();
                     dynamicBackground.release();
                 }
                 framePaint = null;
@@ -708,7 +708,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
         if (mClockStyle == 306 || mClockStyle == 307) {
             // These style views are created in initView for their codes, so no null check is made
             // before releasing them.
-            senseClockView.onDestroy();
+            senseClockView.release();
         }
         if (mClockStyle >= 1000 && onlineAodPattern == 4) {
             if (onlineStyleView != null) {
@@ -810,7 +810,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                 if (FtBuild.getRomVersion() >= 11.0f) {
                     mClockView = inflater.inflate(R.layout.style2_jovios, null);
                 } else if (FtBuild.getRomVersion() >= 9.1f
-                        && FontUtils.getTypeface(2).equals(FontUtils.sRom91Typeface)) {
+                        && FontUtils.getTypeface(2).equals(FontUtils.rom91NexTypeface)) {
                     mClockView = inflater.inflate(R.layout.style2_rom9_1, null);
                 } else {
                     mClockView = inflater.inflate(R.layout.style2, null);
@@ -1064,18 +1064,18 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                     // The zip is deleted afterwards so the next init does not unpack it again, and
                     // cached config is dropped because it came from the old files.
                     if (screenIndex == 0) {
-                        String resourceFilePath = FileUtils.getMainResDir() + "screenclock.zip";
+                        String resourceFilePath = FileUtils.getAodPath() + "screenclock.zip";
                         if (FileUtils.fileExists(resourceFilePath)) {
-                            FileUtils.clearResDir(screenIndex);
-                            FileUtils.unzip(resourceFilePath, FileUtils.getMainResDir());
+                            FileUtils.deleteUnZippedFiles(screenIndex);
+                            FileUtils.unZip(resourceFilePath, FileUtils.getAodPath());
                             FileUtils.deleteFile(resourceFilePath);
                             DeviceUtils.getInstance().clearCachedConfig();
                         }
                     } else {
-                        String resourceFilePath = FileUtils.getSubResDir() + "screenclock.zip";
+                        String resourceFilePath = FileUtils.getSmallScreenAodPath() + "screenclock.zip";
                         if (FileUtils.fileExists(resourceFilePath)) {
-                            FileUtils.clearResDir(screenIndex);
-                            FileUtils.unzip(resourceFilePath, FileUtils.getSubResDir());
+                            FileUtils.deleteUnZippedFiles(screenIndex);
+                            FileUtils.unZip(resourceFilePath, FileUtils.getSmallScreenAodPath());
                             FileUtils.deleteFile(resourceFilePath);
                             DeviceUtils.getInstance().clearCachedConfig();
                         }
@@ -1155,7 +1155,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
         // stores 1-based choices, which toPaletteIndex maps to rows.
         if ((mClockStyle >= 2 && mClockStyle <= 8) || (mClockStyle == 0)
                 || (mClockStyle == 303) || (mClockStyle == 304) || (mClockStyle == 309)
-                || StyleSettings.BACKGROUND_STYLES.contains(mClockStyle) || StyleSettings.COLOR_STYLES.contains(mClockStyle) ) {
+                || StyleSettings.analogStyleIds.contains(mClockStyle) || StyleSettings.chartletStyleIds.contains(mClockStyle) ) {
             // colorIndex is set here before the second switch, so initMultipleClock can rely on it
             // for style 0.
             colorIndex = toPaletteIndex(PrefsUtils.getColor(getContext(), mClockStyle));
@@ -1222,7 +1222,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
             case 1:
                 break;
             case 2: {
-                Typeface typefaceBruce = FontUtils.sDefaultTypeface;
+                Typeface typefaceBruce = FontUtils.defaultTypeface;
                 hourFirstText = (GradientTextView)mClockView.findViewById(R.id.tv_time_hour_first_num);
                 hourSecondText = (GradientTextView)mClockView.findViewById(R.id.tv_time_hour_second_num);
                 minuteFirstText = (GradientTextView)mClockView.findViewById(R.id.tv_time_minute_first_num);
@@ -1234,7 +1234,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                 break;
             }
             case 3:{
-                Typeface typefaceBruce = FontUtils.sDefaultTypeface;
+                Typeface typefaceBruce = FontUtils.defaultTypeface;
                 timeText = (GradientTextView)mClockView.findViewById(R.id.tv_time);
                 amPmText = (GradientTextView)mClockView.findViewById(R.id.tv_am_pm);
                 FontUtils.applyTypeface(3, false, timeText);
@@ -1326,7 +1326,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                 hourHandView.setImageResource(ClockConfig.hourHandDrawables[clockImageIndex - 1]);
                 minuteHandView.setImageResource(ClockConfig.minuteHandDrawables[clockImageIndex - 1]);
                 personalAmPmText = (TextView) mClockView.findViewById(R.id.tv_am_pm_personal);
-                personalAmPmText.setTypeface(FontUtils.sDefaultTypeface);
+                personalAmPmText.setTypeface(FontUtils.defaultTypeface);
                 personalAmPmText.setTextColor(0xFFCCCCCC);
                 break;
             case 305:
@@ -1344,7 +1344,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                     homeClockView = (DoubleTimezoneView) mClockView.findViewById(R.id.home_clock);
                     bDoublezoneOn = timezoneUtil.shouldShowDoubleClock(true, false);
                 } else if (mCalendarStyle == 2) {
-                    Typeface typefaceBruce = FontUtils.sDefaultTypeface;
+                    Typeface typefaceBruce = FontUtils.defaultTypeface;
                     hourFirstText = (GradientTextView)mClockView.findViewById(R.id.tv_time_hour_first_num);
                     hourSecondText = (GradientTextView)mClockView.findViewById(R.id.tv_time_hour_second_num);
                     minuteFirstText = (GradientTextView)mClockView.findViewById(R.id.tv_time_minute_first_num);
@@ -1354,7 +1354,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                     amPmText.setTypeface(typefaceBruce);
                     amPmText.setColors(new int[]{0xFFCCCCCC});
                 } else {
-                    Typeface typefaceBruce = FontUtils.sDefaultTypeface;
+                    Typeface typefaceBruce = FontUtils.defaultTypeface;
                     timeText = (GradientTextView)mClockView.findViewById(R.id.tv_time);
                     amPmText = (GradientTextView)mClockView.findViewById(R.id.tv_am_pm);
                     FontUtils.applyTypeface(3, false, timeText);
@@ -1418,7 +1418,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                     digitViews[i].setColors(new int[0]);
                 }
                 personalAmPmText = (TextView) mClockView.findViewById(R.id.tv_am_pm_personal);
-                Typeface typeface = FontUtils.sDefaultTypeface;
+                Typeface typeface = FontUtils.defaultTypeface;
                 GradientImageView temp = (GradientImageView) mClockView.findViewById(R.id.double_clock_hour_minit_split);
                 if (mClockStyle == 603) {
                     temp.setImageResource(R.drawable.personal3_drawable_split);
@@ -1453,7 +1453,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                     digitViews[i].setColors(new int[0]);
                 }
                 personalAmPmText = (TextView) mClockView.findViewById(R.id.tv_am_pm_personal);
-                Typeface typeface1 = FontUtils.sDefaultTypeface;
+                Typeface typeface1 = FontUtils.defaultTypeface;
                 personalAmPmText.setTypeface(typeface1);
                 break;
             }
@@ -1506,7 +1506,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                     digitViews[i] = (GradientImageView) mClockView.findViewById(ClockConfig.doubleClockDigitIds[i]);
                 }
                 amPmText = (GradientTextView)mClockView.findViewById(R.id.tv_am_pm);
-                amPmText.setTypeface(FontUtils.sDefaultTypeface);
+                amPmText.setTypeface(FontUtils.defaultTypeface);
                 break;
             case 701:
             case 702:
@@ -1515,7 +1515,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                     digitViews[i] = (GradientImageView) mClockView.findViewById(ClockConfig.doubleClockDigitIds[i]);
                 }
                 personalAmPmText = (TextView) mClockView.findViewById(R.id.tv_am_pm_personal);
-                personalAmPmText.setTypeface(FontUtils.sDefaultTypeface);
+                personalAmPmText.setTypeface(FontUtils.defaultTypeface);
                 break;
             default:
                 switch (onlineAodPattern) {
@@ -1535,7 +1535,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
 
                         amPmText = (GradientTextView) mClockView.findViewById(R.id.tv_am_pm);
                         amPmText.setColors(new int[] { 0xFFEEEEEE });
-                        amPmText.setTypeface(FontUtils.sDefaultTypeface);
+                        amPmText.setTypeface(FontUtils.defaultTypeface);
 
                         // One to three manifest colors become a gradient over the time digits. Any
                         // other count leaves the digits untinted. If one color string fails to
@@ -1583,7 +1583,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                     case 4:
                         try {
                             if (onlineStyleView != null) {
-                                onlineStyleView.initStyle();
+                                onlineStyleView.initView();
                             }
                         } catch (Exception ex) {
                             LogUtil.info(mTAG, "Fatal !!! Custom online style init fail!");
@@ -1599,7 +1599,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
 
         // Date views are not looked up for 7, 609 or online pattern 4, nor for 0 and 1. In those
         // styles dateText and dayOfWeekText stay unset unless set elsewhere.
-        Typeface tmpTypeface = FontUtils.sDefaultTypeface;
+        Typeface tmpTypeface = FontUtils.defaultTypeface;
         if (mClockStyle != 7 && mClockStyle != 609
                 && !(mClockStyle >= 1000 && onlineAodPattern == 4)) {
             if (mClockStyle != 0 && mClockStyle != 1) {
@@ -1670,7 +1670,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
         // frame animation, personal styles a fixed drawable, and online patterns below 4 the
         // package background. The else branch handles selectable backgrounds.
         if ((mClockStyle < 2 || mClockStyle > 7)
-                && mClockStyle != 304 && mClockStyle != 309 && !StyleSettings.BACKGROUND_STYLES.contains(mClockStyle)) {
+                && mClockStyle != 304 && mClockStyle != 309 && !StyleSettings.analogStyleIds.contains(mClockStyle)) {
             if ((mClockStyle >= 700 && mClockStyle <= 702)) {
                 LogUtil.debug(mTAG, "init animation");
                 dynamicBackground.setFrameIds(AnimationUtils2.getFrameIds(mClockStyle));
@@ -1839,7 +1839,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
     @Override
     public void updateContent() {
         final String time = DateTimeUtils.getCurrentHourMinute();
-        LogUtil.info(mTAG, "updateContent: time = " + time + " mRequest.luxValue:"+mRequest.l);
+        LogUtil.info(mTAG, "updateContent: time = " + time + " mRequest.luxValue:"+mRequest.luxValue);
         // With style change enabled, a background series advances only when the current time is
         // one of ClockConfig.hourSlots and the stored update time has passed. The next update time
         // is set to the start of the following minute, so a second refresh in the same minute does
@@ -1848,7 +1848,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
             if (isInHourSlots(time)) {
                 LogUtil.info(mTAG, "updateContent: mClockStyle = " + mClockStyle + ",mBackground="+backgroundType);
                 if (((mClockStyle >= 2 && mClockStyle <= 7)
-                        || mClockStyle == 304 || mClockStyle == 309 || StyleSettings.BACKGROUND_STYLES.contains(mClockStyle))
+                        || mClockStyle == 304 || mClockStyle == 309 || StyleSettings.analogStyleIds.contains(mClockStyle))
                         && (backgroundType >= 2 && backgroundType <= 4)) {
                     long nowTime = Calendar.getInstance().getTimeInMillis();
                     long updateTime = PrefsUtils.getUpdateTimeInMills(mContext,screenIndex);
@@ -2307,8 +2307,8 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
     }
 
     private void updateBatteryInfo() {
-        int batteryPercent = mRequest.b;
-        boolean isCharging = mRequest.c;
+        int batteryPercent = mRequest.batteryPercent;
+        boolean isCharging = mRequest.charging;
         // Show type 2 writes the bare number; other types append "%". The level drawable is
         // switched to match the layout picked in initView.
         if (PrefsUtils.getBatteryPercentageShowType(mContext) == 2) {
@@ -2324,16 +2324,16 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
         // falls in bucket 0. A change in charging, power or plug state also triggers a redraw.
         boolean isStateChanged = (((lastBatteryPercent - 1) / 5) != ((batteryPercent - 1) / 5));
         LogUtil.info(mTAG, "isCharging = " + isCharging + " ,isChargingOld = " + lastCharging + " ,oldBatteryPercent/batteryPercent:" + lastBatteryPercent + "/" + batteryPercent +
-                ",mRequest.mPowerEngine = " + mRequest.a + ",mChargeVersion = " + chargeVersion + ",mChargeLogoType = " + chargeLogoType + ",mPluggedState = " + mRequest.e);
+                ",mRequest.mPowerEngine = " + mRequest.powerEngine + ",mChargeVersion = " + chargeVersion + ",mChargeLogoType = " + chargeLogoType + ",mPluggedState = " + mRequest.pluggedState);
         // Outside these changes the charging icon and its visibility are left as last set. Only
         // the text and the level drawable are refreshed on every call.
         if (isStateChanged || lastCharging != isCharging || oldPowerEngine != newPowerEngine || oldPluggedState != newPluggedState) {
             if (isCharging) {
                 batteryIconView.setVisibility(View.VISIBLE);
-                // An mRequest.e of 4 selects the wireless icons. In every branch, an mRequest.a of
+                // An mRequest.pluggedState of 4 selects the wireless icons. In every branch, an mRequest.powerEngine of
                 // 1 or 3 selects the quick-charge icon and any other value the normal one.
-                if(mRequest.e == 4){
-                    if (mRequest.a != 1 && mRequest.a != 3) {
+                if(mRequest.pluggedState == 4){
+                    if (mRequest.powerEngine != 1 && mRequest.powerEngine != 3) {
                         batteryIconView.setImageResource(R.drawable.ic_wireless_normal_charge);
                     } else {
                         batteryIconView.setImageResource(R.drawable.chargemode_quick_zplay_jovios);
@@ -2341,14 +2341,14 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                 } else {
                     //normal special charge mode
                     if (chargeLogoType == 1 && chargeVersion > 0) {
-                        if (mRequest.a != 1 && mRequest.a != 3) {
+                        if (mRequest.powerEngine != 1 && mRequest.powerEngine != 3) {
                             batteryIconView.setImageResource(R.drawable.new_normal_charge);
                         } else {
                             batteryIconView.setImageResource(R.drawable.chargemode_quick_zplay_jovios);
                         }
                     }//normal charge mode
                     else if (chargeVersion > 0) {
-                        if (mRequest.a != 1 && mRequest.a != 3) {
+                        if (mRequest.powerEngine != 1 && mRequest.powerEngine != 3) {
                             LogUtil.info(mTAG, "normal charge mode");
                             if (DeviceUtils.getInstance().isUseNewFlashchargeIcon()) {
                                 batteryIconView.setImageResource(R.drawable.new_normal_charge);
@@ -2369,7 +2369,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                             batteryIconView.setImageResource(R.drawable.chargemode_quick_zplay_jovios);
                         }
                     } else {
-                        if (mRequest.a != 1 && mRequest.a != 3) {
+                        if (mRequest.powerEngine != 1 && mRequest.powerEngine != 3) {
                             LogUtil.info(mTAG, "normal charge mode");
                             if (DeviceUtils.getInstance().isRomVersion12OrLater()) {
                                 batteryIconView.setImageResource(R.drawable.new_normal_charge);
@@ -2808,8 +2808,8 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
         if ((mClockStyle < 2 || mClockStyle > 7) && onlineAodPattern == -1) {
             if (mClockStyle < 601 || mClockStyle > 800) {
                 if (mClockStyle != 0 && mClockStyle != 1 && mClockStyle != 303
-                        && !StyleSettings.COLOR_STYLES.contains(mClockStyle) && mClockStyle != 304
-                        && !StyleSettings.BACKGROUND_STYLES.contains(mClockStyle)) {
+                        && !StyleSettings.chartletStyleIds.contains(mClockStyle) && mClockStyle != 304
+                        && !StyleSettings.analogStyleIds.contains(mClockStyle)) {
                     if (mClockStyle != 306 && mClockStyle != 307 && mClockStyle != 308
                             && mClockStyle != 314 && mClockStyle != 315 && mClockStyle != 309
                             && mClockStyle != 310 && mClockStyle != 311 && mClockStyle != 312

@@ -78,7 +78,7 @@ public class SenseClockView extends LinearLayout{
         RelativeLayout root = (RelativeLayout) view.findViewById(R.id.root);
         amPmText = (TextView) view.findViewById(R.id.tv_am_pm_personal);
 
-        FontUtils.setClockTypeface(306, false, timeText);
+        FontUtils.applyTypeface(306, false, timeText);
 
         // The animation starts 200 ms after construction. Only types 1 and 4 loop it; see
         // onSequentialFrameAnimationEnd.
@@ -141,7 +141,7 @@ public class SenseClockView extends LinearLayout{
         LogUtil.debug("SenseClockView", "enterDynamicEffect....");
         if(dynamicBackground!=null) {
             dynamicBackground.setAlpha(1);
-            dynamicBackground.playAnimation();
+            dynamicBackground.start2();
         }
     }
 
@@ -176,7 +176,7 @@ public class SenseClockView extends LinearLayout{
     }
 
 
-    private class FrameListener implements SequentialFrameView.SequentialFrameListener{
+    private class FrameListener implements SequentialFrameView.AnimationListener{
 
 
         private WeakReference<SenseClockView> clockRef;
@@ -185,7 +185,7 @@ public class SenseClockView extends LinearLayout{
             this.clockRef = clockRef;
         }
         @Override
-        public void onSequentialFrameAnimationStart() {
+        public void onStart2() {
             SenseClockView view = clockRef.get();
             if (view == null) {
                 return;
@@ -198,7 +198,7 @@ public class SenseClockView extends LinearLayout{
         }
 
         @Override
-        public void onSequentialFrameAnimationEnd() {
+        public void onStop2() {
 
             SenseClockView view = clockRef.get();
             if (view != null && dynamicBackground != null) {
@@ -362,7 +362,7 @@ public class SenseClockView extends LinearLayout{
         // when it reaches 0.
         stopAnimation = true;
         if(dynamicBackground!=null) {
-            dynamicBackground.pauseAnimation();
+            dynamicBackground.stop();
         }
         if(handler.hasMessages(MSG_EXIT_EFFECT)){
             handler.removeMessages(MSG_EXIT_EFFECT);

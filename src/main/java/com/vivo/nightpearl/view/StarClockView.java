@@ -49,13 +49,13 @@ public class StarClockView extends LinearLayout {
             // Applied only on Android 9 or later with the feature flag. Any exception is logged
             // and setup continues.
             try {
-                hourHand.setNightMode(0);
-                minuteHand.setNightMode(0);
+                DeviceUtils.getInstance().setNightMode(hourHand, 0);
+                DeviceUtils.getInstance().setNightMode(minuteHand, 0);
             } catch (Exception e) {
                 LogUtil.error("StarClockView", "e:" + e);
             }
         }
-        FontUtils.setFont(
+        FontUtils.applyTypeface(
                 308,
                 false,
                 starTime

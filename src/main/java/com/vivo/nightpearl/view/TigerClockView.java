@@ -385,7 +385,7 @@ public class TigerClockView extends LinearLayout implements View.OnClickListener
         }
     };
 
-    private class FrameAnimationListener implements SequentialFrameView.SequentialFrameListener {
+    private class FrameAnimationListener implements SequentialFrameView.AnimationListener {
         private WeakReference<TigerClockView> mViewRef;
 
         FrameAnimationListener(WeakReference<TigerClockView> view) {

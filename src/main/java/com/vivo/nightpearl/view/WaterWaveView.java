@@ -265,7 +265,7 @@ public class WaterWaveView extends LinearLayout {
         Logger.debug("WaterWaveView", "removeView");
     }
 
-    private class FrameListener implements SequentialFrameView.FrameAnimationListener {
+    private class FrameListener implements SequentialFrameView.AnimationListener {
         private WeakReference ref;
 
         FrameListener(WeakReference weakReference) {
@@ -273,7 +273,7 @@ public class WaterWaveView extends LinearLayout {
         }
 
         @Override
-        public void onFrameAnimationEnd() {
+        public void onStop2() {
             WaterWaveView view = (WaterWaveView) ref.get();
             Logger.debug(
                     "WaterWaveView",
@@ -290,7 +290,7 @@ public class WaterWaveView extends LinearLayout {
         }
 
         @Override
-        public void onFrameAnimationStart() {
+        public void onStart2() {
             WaterWaveView view = (WaterWaveView) ref.get();
             if (view != null) {
                 Logger.debug("WaterWaveView", "onSequentialFrameAnimationStart");

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.utils.LogUtil;
-import com.vivo.nightpearl.utils.WordsUtils;
+import com.vivo.nightpearl.utils.CustomTextUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -189,7 +189,7 @@ public class WordsLayout extends TextView {
             String aimString = rowStringMap.get(fontIndex);
             // A null type map makes every item type 0, so nothing is rotated.
             int aimType = rowTypeMap != null ? rowTypeMap.get(fontIndex) : 0;
-            if (aimType == WordsUtils.TYPE_CJK) {
+            if (aimType == CustomTextUtils.TYPE_CJK) {
                 // Rotated glyph so that it reads upright in the vertical layout
                 this.mPaint.setTextAlign(Paint.Align.LEFT);
                 this.mCursorX += measureWidth(aimString);
@@ -253,8 +253,8 @@ public class WordsLayout extends TextView {
         StringBuilder stringBuilder = new StringBuilder();
         // Consecutive latin characters are grouped into one word, every other character stands alone
         for (int i = 0; i < charArray.length; i++) {
-            int charType = WordsUtils.getCharType(charArray[i]);
-            if (charType == WordsUtils.TYPE_LATIN) {
+            int charType = CustomTextUtils.getCharType(charArray[i]);
+            if (charType == CustomTextUtils.TYPE_LATIN) {
                 stringBuilder = stringBuilder.append(charArray[i]);
                 if (i == charArray.length - 1) {
                     this.mCharMap.put(charIndex, stringBuilder.toString());
@@ -264,7 +264,7 @@ public class WordsLayout extends TextView {
             } else {
                 if (!(stringBuilder.length() == 0)) {
                     this.mCharMap.put(charIndex, stringBuilder.toString());
-                    this.mCharTypeMap.put(charIndex, WordsUtils.TYPE_LATIN);
+                    this.mCharTypeMap.put(charIndex, CustomTextUtils.TYPE_LATIN);
                     stringBuilder = new StringBuilder();
                     charIndex++;
                 }
@@ -330,7 +330,7 @@ public class WordsLayout extends TextView {
             this.mCharTypeMap.clear();
             for (int j = 0; j < this.mCopyStringList.size(); j++) {
                 this.mCharMap.put(j, this.mCopyStringList.get(j));
-                this.mCharTypeMap.put(j, WordsUtils.getCharType(this.mCopyStringList.get(j).charAt(0)));
+                this.mCharTypeMap.put(j, CustomTextUtils.getCharType(this.mCopyStringList.get(j).charAt(0)));
             }
         }
         // The last available row takes whatever is left, shrinking the font or truncating if needed
@@ -373,7 +373,7 @@ public class WordsLayout extends TextView {
                 if (s.charAt(0) == '\n') {
                     return;
                 }
-                if (type == WordsUtils.TYPE_CJK) {
+                if (type == CustomTextUtils.TYPE_CJK) {
                     // Only the last CJK item's offset survives, and only rows with CJK can get a
                     // non-zero offset.
                     this.mRowOffset = Math.abs(getFontHeight() - measureWidth(s));
@@ -449,7 +449,7 @@ public class WordsLayout extends TextView {
                 LogUtil.info(TAG, "s is null, continue!");
             } else {
                 int type = rowType != null ? rowType.get(i) : 0;
-                if (type == WordsUtils.TYPE_CJK) {
+                if (type == CustomTextUtils.TYPE_CJK) {
                     this.mRowOffset = Math.abs(getFontHeight() - measureWidth(s));
                 }
                 this.mRowWidth += measureWidth(s);
@@ -464,7 +464,7 @@ public class WordsLayout extends TextView {
                     // Example: text width 360, ellipsis 20, 300px already placed, 15px letters.
                     // The limit is 340 and a third letter would reach 345, so two letters plus the
                     // ellipsis are kept and the row ends at 350.
-                    if (type == WordsUtils.TYPE_LATIN) {
+                    if (type == CustomTextUtils.TYPE_LATIN) {
                         this.mRowWidth -= measureWidth(s);
                         for (j = 0; j < s.length(); j++) {
                             this.mRowWidth += measureWidth(s.substring(j, j + 1));
@@ -480,7 +480,7 @@ public class WordsLayout extends TextView {
                                     this.mRowWidth -= measureWidth(mRowString);
                                     this.mRowStringMap.put(i, mRowString);
                                     // TYPE_PUNCTUATION keeps drawRow from rotating the cut text.
-                                    this.mRowTypeMap.put(i, WordsUtils.TYPE_PUNCTUATION);
+                                    this.mRowTypeMap.put(i, CustomTextUtils.TYPE_PUNCTUATION);
                                 } else {
                                     this.mRowStringMap.remove(i);
                                     this.mRowStringMap.put(i, mRowString);
@@ -501,7 +501,7 @@ public class WordsLayout extends TextView {
                     if (this.mRowWidth > this.mTextWidth - measureWidth(mEllipsis)) {
                         String lastRowString = this.mRowStringMap.get(i - 1);
                         if (lastRowString != null) {
-                            if (this.mRowTypeMap.get(i - 1) == WordsUtils.TYPE_LATIN) {
+                            if (this.mRowTypeMap.get(i - 1) == CustomTextUtils.TYPE_LATIN) {
                                 this.mRowWidth -= measureWidth(lastRowString);
                                 for (j = 0; j < lastRowString.length(); j++) {
                                     this.mRowWidth += measureWidth(lastRowString.substring(j, j + 1));
@@ -522,13 +522,13 @@ public class WordsLayout extends TextView {
                             this.mRowWidth -= measureWidth(lastRowString);
 
                             this.mRowStringMap.put(i - 1, mEllipsis);
-                            this.mRowTypeMap.put(i - 1, WordsUtils.TYPE_PUNCTUATION);
+                            this.mRowTypeMap.put(i - 1, CustomTextUtils.TYPE_PUNCTUATION);
                         }
                     } else {
                         // The ellipsis takes the dropped item's key, so keys stay gapless for
                         // drawRow, which walks 0..size-1.
                         this.mRowStringMap.put(i, mEllipsis);
-                        this.mRowTypeMap.put(i, WordsUtils.TYPE_PUNCTUATION);
+                        this.mRowTypeMap.put(i, CustomTextUtils.TYPE_PUNCTUATION);
                     }
                     this.mRowWidth += measureWidth(mEllipsis);
                     return;

@@ -17,7 +17,6 @@ import com.vivo.nightpearl.AODApplication;
 import com.vivo.nightpearl.ClockConfig;
 import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.utils.DateTimeUtils;
-import com.vivo.nightpearl.utils.DensityUtils;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import com.vivo.nightpearl.utils.DimensUtils;
 import com.vivo.nightpearl.utils.FontUtils;
@@ -82,9 +81,9 @@ public class XEdgeClockView extends LinearLayout {
             mAmPm.setPivotX(0);
             mAmPm.setPivotY(mClockHeight);
             mAmPm.setRotation(90);
-            mAmPm.setTranslationY(-DensityUtils.dpToPx(mContext, 12));
+            mAmPm.setTranslationY(-DimensUtils.dipToPx(mContext, 12));
             if (mPosition == 1) {
-                mContent.setTranslationX(ScreenUtils.getScreenWidth(mContext) - DensityUtils.dpToPx(mContext, 34));
+                mContent.setTranslationX(ScreenUtils.getScreenWidth(mContext) - DimensUtils.dipToPx(mContext, 34));
             }
         } else if (mMode == 4) {
             mAmPm.setPivotX(0);
@@ -94,21 +93,21 @@ public class XEdgeClockView extends LinearLayout {
                 // A foldable device without a long screen is placed against a 360dp width instead
                 // of the measured screen width.
                 if (DeviceUtils.getInstance().isFoldableDevice() && !ScreenUtils.isLongScreen(mContext)) {
-                    int targetWidth = DimensUtils.dipToPx(mContext, 360) - DensityUtils.dpToPx(mContext, 59);
+                    int targetWidth = DimensUtils.dipToPx(mContext, 360) - DimensUtils.dipToPx(mContext, 59);
                     mContent.setTranslationX(targetWidth);
                 } else {
-                    mContent.setTranslationX(ScreenUtils.getScreenWidth(mContext) - DensityUtils.dpToPx(mContext, 59));
+                    mContent.setTranslationX(ScreenUtils.getScreenWidth(mContext) - DimensUtils.dipToPx(mContext, 59));
                 }
             } else {
-                mContent.setTranslationX(DensityUtils.dpToPx(mContext, 25));
+                mContent.setTranslationX(DimensUtils.dipToPx(mContext, 25));
             }
         } else {
             mAmPm.setPivotX(0);
             mAmPm.setPivotY(mClockHeight);
             mAmPm.setRotation(90);
-            mAmPm.setTranslationY(-DensityUtils.dpToPx(mContext, 12));
+            mAmPm.setTranslationY(-DimensUtils.dipToPx(mContext, 12));
             if (mPosition == 1) {
-                mContent.setTranslationX(ScreenUtils.getScreenWidth(mContext) - DensityUtils.dpToPx(mContext, 34));
+                mContent.setTranslationX(ScreenUtils.getScreenWidth(mContext) - DimensUtils.dipToPx(mContext, 34));
             }
         }
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
