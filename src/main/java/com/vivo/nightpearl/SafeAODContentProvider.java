@@ -17,9 +17,9 @@ import com.vivo.nightpearl.Bean.ClockStyleBean;
 
 import util.StyleTypeUtils;
 import util.TimeFormatUtils;
-import util.DeskCalendarUtils;
+import com.vivo.nightpearl.utils.PrefsUtils;
 import util.AodDataSource;
-import util.DeskCalendarState;
+import com.vivo.nightpearl.utils.SettingsUtils;
 import util.FileUtils;
 
 import style.AodDataManager;
@@ -74,9 +74,9 @@ public class SafeAODContentProvider extends ContentProvider {
             result.putString(KEY_AOD_DATA, aodDataManager.getCurrentAodData());
 
             int styleType = 0;
-            final int currentStyleId = DeskCalendarState.getStyleId(getContext(), 0);
+            final int currentStyleId = SettingsUtils.getScreenOffRemindStyle(getContext(), 0);
             final int stateType = StyleTypeUtils.isIntegratedStyle(currentStyleId) ? 1 : 2;
-            int applyFrom = DeskCalendarUtils.getApplyFrom(getContext());
+            int applyFrom = SettingsUtils.getApplyFrom(getContext());
             if (applyFrom == 2) {
                 if (!StyleTypeUtils.isIntegratedStyle(currentStyleId) || !ConfigHelper.isAllInOneEnabled(getContext())) {
                     styleType = stateType;

@@ -18,8 +18,8 @@ import androidx.core.view.WindowInsetsCompat;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.nightpearl.R;
 
-import util.AppConfig;
-import util.DeskCalendarState;
+import com.vivo.nightpearl.utils.DeviceUtils;
+import com.vivo.nightpearl.utils.SettingsUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,9 +55,9 @@ public class DeskCalendarActivity extends AppCompatActivity {
 
     private WindowInsetsCompat applyNavigationInsetPadding(View view,
         WindowInsetsCompat windowInsetsCompat) {
-        if (AppConfig.isNavigationBarVisible(DeskCalendarActivity.this)) {
+        if (DeviceUtils.isNavigationBarShown(DeskCalendarActivity.this)) {
             view.setPaddingRelative(0, 0, 0,
-                AppConfig.getNavigationBarHeight(DeskCalendarActivity.this));
+                DeviceUtils.getNavigationBarHeight(DeskCalendarActivity.this));
         } else {
             view.setPaddingRelative(0, 0, 0, 0);
         }
@@ -91,12 +91,12 @@ public class DeskCalendarActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppConfig.getInstance().register(this);
+        DeviceUtils.getInstance().setupActivity(this);
         setContentView(R.layout.activity_desk_calendar);
         // In mode 0 on API 35 and above, the root is padded by the system-bar bottom inset.
         // Otherwise it uses the navigation bar height from AppConfig, or zero when that bar is
         // hidden. Both listeners return the insets unchanged, so child views still receive them.
-        if(DeskCalendarState.getMode() == 0 && Build.VERSION.SDK_INT >= 35) {
+        if(SettingsUtils.getNavigationMode() == 0 && Build.VERSION.SDK_INT >= 35) {
             ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.root),
                 (v, insets) -> applyBottomInsetPadding(v, insets));
         } else {
@@ -121,7 +121,7 @@ public class DeskCalendarActivity extends AppCompatActivity {
             }
         }
         Map<String, String> imports = new HashMap<>();
-        imports.put("desk_clockstyle", String.valueOf(DeskCalendarState.getClockStyle(getApplicationContext())));
+        imports.put("desk_clockstyle", String.valueOf(SettingsUtils.getDeskCalendarStyleId(getApplicationContext())));
         // This report runs on every onCreate, including configuration recreation.
         DeskCalendarReporter.getInstance().report("A788|4|1|7",imports);
     }

@@ -39,8 +39,8 @@ import com.vivo.nightpearl.view.DeskCalendarLinkedTextPreference;
 import com.vivo.nightpearl.view.DeskCalendarStyleSettingsPreference;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
-import core.AppConfig;
-import core.DeskCalendarState;
+import com.vivo.nightpearl.utils.DeviceUtils;
+import com.vivo.nightpearl.utils.SettingsUtils;
 import core.TimeZoneManager;
 
 import java.util.ArrayList;
@@ -263,8 +263,8 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
      * 更新开关
      */
     private void updateDeskCalendarState() {
-        final boolean isDeskCalendarEnable = DeskCalendarState.isDeskCalendarEnabled(context, 0);
-        final boolean isAodEnable = DeskCalendarState.isAodEnabled(context);
+        final boolean isDeskCalendarEnable = SettingsUtils.isDeskCalendarEnabled(context, 0);
+        final boolean isAodEnable = SettingsUtils.isAodEnabled(context);
         // The three setting preferences are enabled only while both desk calendar and AOD are on.
         // Otherwise the linked text entry is put back on the screen with refreshed text.
         setDeskCalendarEnabled(isDeskCalendarEnable && isAodEnable);
@@ -294,7 +294,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
                 "initShowTimePreference: show mode value is " + configData);
         // Show time applies only when the stored show mode is 0. For any other mode the preference
         // is taken off the screen.
-        if (DeskCalendarState.getShowMode(context) == 0) {
+        if (SettingsUtils.getShowMode(context, 0) == 0) {
             final CharSequence[] entries = showTimePreference.getEntries();
             if (entries == null || entries.length <= 0) {
                 Logger.error("DeskCalendarFragment",
@@ -343,7 +343,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
         // The top tip is shown only when the camera service setting is on and a
         // SensorPrivacyManager was obtained. Below API 31 that manager stays null, so the tip is
         // always removed there.
-        if(DeskCalendarState.isCameraServiceEnabled(context) && sensorPrivacyManager != null) {
+        if(SettingsUtils.isCameraServiceEnabled(context) && sensorPrivacyManager != null) {
             preferenceScreen.addPreference(topTipPreference);
         } else {
             preferenceScreen.removePreference(topTipPreference);
@@ -427,14 +427,14 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
 
         // When unsupported, the preference is removed from the screen, but the field stays set.
         // setDeskCalendarEnabled still toggles it.
-        if (!AppConfig.getInstance().isShowModeSupported()) {
+        if (!DeviceUtils.getInstance().supportsClickAndMove()) {
             preferenceScreen.removePreference(showModePreference);
             return;
         }
 
         showModePreference.setOnPreferenceChangeListener(
                 (preference, newValue) -> onShowModeChanged(preference, newValue));
-        updateShowTypePreference(DeskCalendarState.getShowMode(context));
+        updateShowTypePreference(SettingsUtils.getShowMode(context, 0));
         g_2 builder = new g_2(context, -18);
         builder.s(context.getString(R.string.show_mode));
         // Entries and values are paired by index, up to the shorter array. Only the two named
@@ -442,7 +442,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
         List<ShowModeItem> itemList = new ArrayList<>();
         CharSequence[] entries = showModePreference.getEntries();
         CharSequence[] values = showModePreference.getEntryValues();
-        int showMode = DeskCalendarState.getShowMode(context);
+        int showMode = SettingsUtils.getShowMode(context, 0);
         for (int i = 0; i < entries.length && i < values.length; i++) {
             String title = entries[i].toString();
             String summary = null;
@@ -510,7 +510,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
 
         showTimePreference.setOnPreferenceChangeListener(
                 (preference, newValue) -> onShowTimeChanged(preference, newValue));
-        updateShowTimePreference(DeskCalendarState.getShowTime(context));
+        updateShowTimePreference(SettingsUtils.getDeskCalendarShowTime(context));
     }
 
     /**
@@ -519,7 +519,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
      * setDeskCalendarEnabled skip them.
      */
     private void updateStylePreferenceVisibility() {
-        if (!AppConfig.getInstance().isStyleSettingsSupported()) {
+        if (!DeviceUtils.getInstance().isStyleSettingsSupported()) {
             if (styleDividerCategory != null) {
                 preferenceScreen.removePreference(styleDividerCategory);
                 styleDividerCategory = null;
@@ -552,11 +552,11 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
         String strValue = (String) value;
         // The value must be an integer string; parseInt throws NumberFormatException otherwise.
         final int configData = Integer.parseInt(strValue);
-        DeskCalendarState.setShowMode(context, configData);
+        SettingsUtils.setShowMode(context, configData, 0);
         updateShowTypePreference(configData);
         // Changing the mode re-evaluates show time visibility from the stored show time, because
         // that preference depends on the mode.
-        updateShowTimePreference(DeskCalendarState.getShowTime(context));
+        updateShowTimePreference(SettingsUtils.getDeskCalendarShowTime(context));
         updateCameraPreference();
         return true;
     }
@@ -569,7 +569,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
         }
         String strValue = (String) value;
         final int configData = Integer.parseInt(strValue);
-        DeskCalendarState.setShowTime(context, configData);
+        SettingsUtils.setDeskCalendarShowTime(context, configData);
         // The same string is parsed again, so it gives the value just stored.
         updateShowTimePreference(Integer.parseInt(strValue));
         updateCameraPreference();
@@ -671,7 +671,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
         // The custom show mode dialog is used only when show mode is supported and the key
         // matches. The activity callback gets the first chance to handle it. An empty tag, a
         // missing fragment manager or any exception falls back to the default dialog.
-        if (AppConfig.getInstance().isShowModeSupported()
+        if (DeviceUtils.getInstance().supportsClickAndMove()
                 && "desk_calendar_show_mode_type".equals(preference.getKey())) {
             try {
                 final boolean parentHandled;

@@ -63,11 +63,11 @@ import com.vivo.nightpearl.view.FoldDeskCalendar.LivelyAndAgileClockView;
 import com.vivo.nightpearl.view.FoldDeskCalendar.MoonClockView;
 import com.vivo.nightpearl.view.FoldDeskCalendar.SlideDigitalClockView;
 
-import e2.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 import e2.ColorPalettes;
 import e2.DensityUtils;
-import e2.DeskCalendarState;
-import e2.DeskCalendarUtils;
+import com.vivo.nightpearl.utils.SettingsUtils;
+import com.vivo.nightpearl.utils.PrefsUtils;
 import e2.DeviceUtils;
 import e2.FileUtils;
 import e2.NetworkUtils;
@@ -231,7 +231,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
     };
 
     private void applyBorderStyle() {
-        AppConfig.getInstance().applyBorderStyle(borderView, 0);
+        DeviceUtils.getInstance().setNightMode(borderView, 0);
     }
 
     private void initToolbar() {
@@ -413,7 +413,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
             return;
         }
 
-        fontId = DeskCalendarUtils.getStyleFont(context, styleId);
+        fontId = PrefsUtils.getTypefaceId(context, styleId);
         settingsSheet = findViewById(R.id.sheet);
         View sheetContent =
                 LayoutInflater.from(this)
@@ -421,7 +421,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
         settingsList = sheetContent.findViewById(R.id.rv_settings_list);
 
         styleValue.setStyle(styleId);
-        styleValue.setColor(DeskCalendarUtils.getStyleColor(context, styleId));
+        styleValue.setColor(PrefsUtils.getColor(context, styleId));
         styleValue.setFont(fontId);
 
         settingsAdapter =
@@ -625,7 +625,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
      * its view reorient its own layout.
      */
     private void updatePreviewRotation() {
-        if (!AppConfig.getInstance().isFoldScreenSupported()) {
+        if (!DeviceUtils.getInstance().isFoldableDevice()) {
             return;
         }
         previewScale = getPreviewScale();
@@ -720,8 +720,8 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
      * the IO executor, after the activity has already finished.
      */
     private void onDeleteConfirmed(DialogInterface dialog, int which) {
-        DeskCalendarUtils.resetStyleState(context, styleId, false, "desk_calendar_");
-        DeskCalendarState.refreshState(context);
+        PrefsUtils.setStyleResourceAvailable(context, styleId, false, "desk_calendar_");
+        SettingsUtils.refreshDeskCalendarStyleId(context);
         Uri styleUri = Settings.Secure.getUriFor("desk_calendar_style_id");
         getContentResolver().notifyChange(styleUri, null);
         dialog.dismiss();
@@ -851,21 +851,21 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
 
         // Checked before setCurrentStyleId, so this immediate notify fires only when re-applying
         // the style that is already current.
-        if (DeskCalendarState.getCurrentStyleId(context) == styleId) {
+        if (SettingsUtils.getDeskCalendarStyleId(context) == styleId) {
             Logger.info(TAG, "successWithResult notifyChange:" + styleId);
             Uri clockStyleUri = Settings.Secure.getUriFor("desk_calendar_style_id");
             getContentResolver().notifyChange(clockStyleUri, null);
         }
 
-        DeskCalendarState.setCurrentStyleId(context, styleId);
+        SettingsUtils.setDeskCalendarStyleId(context, styleId);
         // Negative values are not stored.
         if (styleValue.getColor() >= 0) {
-            DeskCalendarUtils.saveStyleColor(context, styleId, styleValue.getColor());
+            PrefsUtils.setColor(context, styleId, styleValue.getColor());
         }
         // The gate reads the font in styleValue, set once when the sheet is built. The value saved
         // is fontId, which category-7 clicks update.
         if (styleValue.getFont() >= 0) {
-            DeskCalendarUtils.saveStyleFont(styleId, fontId);
+            PrefsUtils.setTypefaceId(context, styleId, fontId);
         }
 
         // Created with null text and filled in afterwards.
@@ -886,7 +886,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
             Map<String, String> params = new HashMap<>();
             params.put("clockstyle", String.valueOf(style));
             // Read after setCurrentStyleId, so this equals style.
-            params.put("desk_clockstyle", String.valueOf(DeskCalendarState.getCurrentStyleId(context)));
+            params.put("desk_clockstyle", String.valueOf(SettingsUtils.getDeskCalendarStyleId(context)));
             params.put("button_name", "1");
 
             String resourcePath = "desk_calendar_" + style;
@@ -897,7 +897,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
             params.put("clocktype", "2");
 
             // 1 on pads, 0 elsewhere, and empty without fold support.
-            if (AppConfig.getInstance().isFoldScreenSupported()) {
+            if (DeviceUtils.getInstance().isFoldableDevice()) {
                 params.put("screen_type", String.valueOf(DeviceUtils.isPad(context) ? 1 : 0));
             } else {
                 params.put("screen_type", "");
@@ -915,7 +915,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
      */
     private void finishApplyWithLayout() {
         DeskCalendarWeatherClockView.setLayout(1);
-        DeskCalendarState.setCurrentStyleId(context, styleId);
+        SettingsUtils.setDeskCalendarStyleId(context, styleId);
         Toast toast = Toast.makeText(context, null, Toast.LENGTH_SHORT);
         toast.setText(context.getResources().getString(R.string.apply_success_tips));
         toast.show();
@@ -985,7 +985,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
     private void applyWithDisplay(int displayId) {
         Logger.debug(TAG, "successWithResult : displayId=" + displayId + "; mStyleId=" + styleId);
 
-        DeskCalendarUtils.saveStyleDisplay(context, 0, displayId);
+        PrefsUtils.saveStyleDisplay(context, 0, displayId);
 
         // An unchanged album photo falls through to finishApply without being saved again.
         if (styleId == ALBUM_CLOCK_STYLE_ID) {
@@ -1046,7 +1046,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
      * posted to the main handler.
      */
     private void saveAlbumAndApply() {
-        DeskCalendarUtils.saveAlbumPhoto(albumBitmap, styleId);
+        PrefsUtils.saveSelectedPhoto(albumBitmap, styleId);
         if (albumClockView != null) {
             albumClockView.saveBrightness();
         }
@@ -1097,7 +1097,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        AppConfig.getInstance().registerActivity(this);
+        DeviceUtils.getInstance().setupActivity(this);
         setContentView(R.layout.desk_calendar_style_preview_activity);
         // Black window background behind the night-mode preview.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
@@ -1105,7 +1105,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
 
         // Layout mode 0 on API 35+ pads the root by the full navigation inset. Otherwise only a
         // gesture-navigation height is used.
-        if (DeskCalendarState.getLayoutMode() == 0 && Build.VERSION.SDK_INT >= 35) {
+        if (SettingsUtils.getNavigationMode() == 0 && Build.VERSION.SDK_INT >= 35) {
             ViewCompat.setOnApplyWindowInsetsListener(
                     findViewById(R.id.root), this::applyBottomInsets);
         } else {
@@ -1126,7 +1126,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
         // Loaded before initPreviewView, which hands the bitmap to the album view and sets the
         // apply state from it.
         if (styleId == 3) {
-            albumBitmap = DeskCalendarUtils.loadAlbumPhoto(3);
+            albumBitmap = PrefsUtils.getSelectedPhoto(3);
             Logger.debug(TAG, "mAlbumClockSelectedPhoto = " + albumBitmap);
         }
 
@@ -1148,8 +1148,8 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
             View view, WindowInsetsCompat windowInsetsCompat) {
         // Without gesture navigation the padding is zeroed, but bottomInset keeps its previous
         // value.
-        if (AppConfig.hasGestureNavigation(context)) {
-            bottomInset = AppConfig.getGestureNavigationHeight(context);
+        if (DeviceUtils.hasGestureNavigation(context)) {
+            bottomInset = DeviceUtils.getGestureNavigationHeight(context);
             view.setPaddingRelative(0, 0, 0, bottomInset);
         } else {
             view.setPaddingRelative(0, 0, 0, 0);
@@ -1159,9 +1159,9 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
 
     private WindowInsetsCompat applyBottomInsets(
             View view, WindowInsetsCompat windowInsetsCompat) {
-        bottomInset = AppConfig.getNavigationBarHeight(AODApplication.getInstance());
-        if (AppConfig.hasGestureNavigation(context)) {
-            bottomInset = AppConfig.getGestureNavigationHeight(context);
+        bottomInset = DeviceUtils.getNavigationBarHeight(AODApplication.getInstance());
+        if (DeviceUtils.hasGestureNavigation(context)) {
+            bottomInset = DeviceUtils.getGestureNavigationHeight(context);
         }
         // After onPause the padding is skipped until a tap on the content clears paused; onResume
         // does not clear it.
@@ -1385,7 +1385,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        DeskCalendarState.refreshState(context);
+        SettingsUtils.refreshDeskCalendarStyleId(context);
         if (previewView != null) {
             previewView.resume();
             if (previewView instanceof DeskCalendarWeatherClockView) {

@@ -58,12 +58,12 @@ import com.vivo.nightpearl.download.base.FileDownloader;
 import com.vivo.nightpearl.network.bean.DetailResponse;
 import com.vivo.nightpearl.view.ProgressAnimButton;
 
-import utils.DeskCalendarState;
+import com.vivo.nightpearl.utils.SettingsUtils;
 import utils.DeviceUtils;
 import utils.DensityUtils;
 import utils.FileUtils;
 import utils.FontManager;
-import utils.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 import utils.NetworkUtils;
 import utils.SpUtils;
 import utils.StyleConstants;
@@ -231,14 +231,14 @@ public class DownloadStyleActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppConfig.getInstance().addActivity(this);
+        DeviceUtils.getInstance().setupActivity(this);
         setContentView(R.layout.activity_download_style);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         context = this;
         isPad = DeviceUtils.isPad(this);
         // On API 35 and up with inset mode 0, padding follows the system bar inset. Otherwise it
         // uses the navigation bar height from AppConfig.
-        if (DeskCalendarState.getWindowInsetsMode() == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+        if (SettingsUtils.getNavigationMode() == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.root), (v, windowInsets) -> applyBottomInset(v, windowInsets));
         } else {
             ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.root), (v, windowInsets) -> applyRelativeBottomInset(v, windowInsets));
@@ -594,7 +594,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
             int dp6 = DensityUtils.dp2px(context, 6.0f);
             previewImage.setPadding(dp6, dp6, dp6, dp6);
             previewImage.setForeground(ContextCompat.getDrawable(this, R.drawable.bg_desk_calendar_view));
-            if (AppConfig.getInstance().isFeatureEnabled()){
+            if (DeviceUtils.getInstance().isFoldableDevice()){
                 // On pad or in multi-window the desk calendar preview is rotated to portrait and
                 // lifted by the status bar height.
                 if (DeviceUtils.isPad(context) || isInMultiWindowMode()) {
@@ -704,7 +704,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
 
         previewImage = (ImageView) findViewById(R.id.iv_preview);
         updatePreviewLayout();
-        AppConfig.getInstance().applyImageStyle(previewImage, 0);
+        DeviceUtils.getInstance().setNightMode(previewImage, 0);
 
         progressLayout = (RelativeLayout) findViewById(R.id.layout_progress);
         downloadButton = (VButton) findViewById(R.id.btn_download);
@@ -732,7 +732,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
             }
             progressButton.setLayoutParams(layoutParams);
         }
-        if (AppConfig.getInstance().isFeatureEnabled()) {
+        if (DeviceUtils.getInstance().isFoldableDevice()) {
             if (!DeviceUtils.isPad(context)) {
                 ConstraintLayout.LayoutParams layoutParamstv = (ConstraintLayout.LayoutParams) typeHintView.getLayoutParams();
                 layoutParamstv.leftMargin = DensityUtils.dp2px(context, 110);
@@ -890,8 +890,8 @@ public class DownloadStyleActivity extends AppCompatActivity {
      */
     private WindowInsetsCompat applyRelativeBottomInset(View v, WindowInsetsCompat insets) {
         // The incoming insets are ignored here; the bottom padding comes only from AppConfig.
-        if (AppConfig.isNavigationBarEnabled(context)) {
-            v.setPaddingRelative(0, 0, 0, AppConfig.getNavigationBarHeight(context));
+        if (DeviceUtils.isNavigationBarShown(context)) {
+            v.setPaddingRelative(0, 0, 0, DeviceUtils.getNavigationBarHeight(context));
         } else {
             v.setPaddingRelative(0, 0, 0, 0);
         }
@@ -1086,7 +1086,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         progressButton.setLayoutParams(layoutParams);
-        if (AppConfig.getInstance().isFeatureEnabled()) {
+        if (DeviceUtils.getInstance().isFoldableDevice()) {
             ConstraintLayout.LayoutParams layoutParamstv = (ConstraintLayout.LayoutParams) typeHintView.getLayoutParams();
             if (!DeviceUtils.isPad(context)) {
                 layoutParamstv.leftMargin = DensityUtils.dp2px(context, 110);

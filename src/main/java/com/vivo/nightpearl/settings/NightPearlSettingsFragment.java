@@ -42,8 +42,8 @@ import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 import binding.PreferenceScreenBinder;
 
 import util.AodController;
-import util.AppConfig;
-import util.DeskCalendarState;
+import com.vivo.nightpearl.utils.DeviceUtils;
+import com.vivo.nightpearl.utils.SettingsUtils;
 import util.DeviceUtils;
 import util.FeatureSwitch;
 import util.FileUtils;
@@ -159,10 +159,10 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
             // Only the remind switch updates the UI here. The style key only refreshes the cached
             // styleId.
             if ("screen_off_remind".equals(name)) {
-                final boolean newState = DeskCalendarState.isScreenOffRemindEnabled(context, 0);
+                final boolean newState = SettingsUtils.isScreenOffRemindOn(context, 0);
                 updateRemindState(newState);
             } else if ("screen_off_remind_style".equals(name)) {
-                styleId = DeskCalendarState.getStyleId(context, 0);
+                styleId = SettingsUtils.getScreenOffRemindStyle(context, 0);
             }
         }
     }
@@ -211,7 +211,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
     }
 
     private String getEndTimeString() {
-        String endTime = DeskCalendarState.getEndTime(context, 0);
+        String endTime = SettingsUtils.getTimePickerEndTime(context, 0);
         Logger.d(TAG, "getScreenOffRemindEndTime: screenOffRemindEndTime = " + endTime);
         // A null stored value falls back to the default, so the summary and picker always get a
         // time string.
@@ -219,7 +219,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
     }
 
     private String getStartTimeString() {
-        String startTime = DeskCalendarState.getStartTime(context, 0);
+        String startTime = SettingsUtils.getTimePickerStartTime(context, 0);
         Logger.d(TAG, "getScreenOffRemindStartTime: screenOffRemindStartTime = " + startTime);
         return startTime == null ? ShowModeDefaults.defaultStartTime() : startTime;
     }
@@ -258,7 +258,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
     private void updateAlwaysOnState(boolean newState) {
         Logger.d(TAG, "AlwaysOnPreferenceState = " + newState);
         alwaysOnPreference.setChecked(newState);
-        if (DeskCalendarState.isScreenOffRemindEnabled(context, 0)) {
+        if (SettingsUtils.isScreenOffRemindOn(context, 0)) {
             startTimePreference.setEnabled(!newState);
             endTimePreference.setEnabled(!newState);
         }
@@ -270,13 +270,13 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
      */
     private void resetRemindTimes(int alwaysOn) {
         if (alwaysOn == 1) {
-            DeskCalendarState.setStartTime(context, "06:00", 0);
-            DeskCalendarState.setEndTime(context, "06:00", 0);
+            SettingsUtils.setTimePickerStartTime(context, "06:00", 0);
+            SettingsUtils.setTimePickerEndTime(context, "06:00", 0);
         } else {
-            String startTime = DeskCalendarState.getStartTime(context, 0);
-            String endTime = DeskCalendarState.getEndTime(context, 0);
-            DeskCalendarState.setStartTime(context, startTime, 0);
-            DeskCalendarState.setEndTime(context, endTime, 0);
+            String startTime = SettingsUtils.getTimePickerStartTime(context, 0);
+            String endTime = SettingsUtils.getTimePickerEndTime(context, 0);
+            SettingsUtils.setTimePickerStartTime(context, startTime, 0);
+            SettingsUtils.setTimePickerEndTime(context, endTime, 0);
         }
     }
 
@@ -293,7 +293,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
         if (quickAccessPreference != null) {
             quickAccessPreference.setEnabled(isUpdate);
         }
-        if (AppConfig.getInstance().hasPrivacyStatement()) {
+        if (DeviceUtils.getInstance().hasPrivacyStatement()) {
             privacyStatementPreference.setEnabled(isUpdate);
         }
         alwaysOnPreference.setEnabled(isUpdate);
@@ -314,16 +314,16 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
     private void saveScreenOffRemindStartTime(VTimePicker view, int hourOfDay, int minute) {
         String startTime = TimeFormatUtils2.formatTime(hourOfDay, minute);
         Logger.d(TAG, "setScreenOffRemindStartTime: timeStr = " + startTime);
-        DeskCalendarState.setStartTime(context, startTime, 0);
-        DeskCalendarState.setScreenOffStartTime(context, startTime, 0);
+        SettingsUtils.setTimePickerStartTime(context, startTime, 0);
+        SettingsUtils.setScreenOffRemindStartTime(context, startTime, 0);
         startTimePreference.setSummary(getStartTimeSummary());
     }
 
     private void saveScreenOffRemindEndTime(VTimePicker view, int hourOfDay, int minute) {
         String endTime = TimeFormatUtils2.formatTime(hourOfDay, minute);
         Logger.d(TAG, "setScreenOffRemindEndTime: timeStr = " + endTime);
-        DeskCalendarState.setEndTime(context, endTime, 0);
-        DeskCalendarState.setScreenOffEndTime(context, endTime, 0);
+        SettingsUtils.setTimePickerEndTime(context, endTime, 0);
+        SettingsUtils.setScreenOffRemindEndTime(context, endTime, 0);
 
         endTimePreference.setSummary(getEndTimeSummary());
     }
@@ -403,10 +403,10 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
                 rootScreen.addPreference(endTimePreference);
 
                 // A re-added row takes its enabled state from the remind switch alone.
-                startTimePreference.setEnabled(DeskCalendarState.isScreenOffRemindEnabled(context, 0));
-                endTimePreference.setEnabled(DeskCalendarState.isScreenOffRemindEnabled(context, 0));
+                startTimePreference.setEnabled(SettingsUtils.isScreenOffRemindOn(context, 0));
+                endTimePreference.setEnabled(SettingsUtils.isScreenOffRemindOn(context, 0));
 
-                if (AppConfig.getInstance().supportsNotificationWake()) {
+                if (DeviceUtils.getInstance().isScreenSupport2k()) {
                     rootScreen.removePreference(wakeNightPearlPreference);
                 }
             } break;
@@ -414,7 +414,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
                 rootScreen.removePreference(startTimePreference);
                 rootScreen.removePreference(endTimePreference);
 
-                if (AppConfig.getInstance().supportsNotificationWake()) {
+                if (DeviceUtils.getInstance().isScreenSupport2k()) {
                     rootScreen.removePreference(wakeNightPearlPreference);
                 }
             } break;
@@ -425,7 +425,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
                 rootScreen.removePreference(startTimePreference);
                 rootScreen.removePreference(endTimePreference);
 
-                if (AppConfig.getInstance().supportsNotificationWake()) {
+                if (DeviceUtils.getInstance().isScreenSupport2k()) {
                     rootScreen.addPreference(wakeNightPearlPreference);
                 }
 
@@ -447,17 +447,17 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
             case 4:
             case 5: {
                 String time = "06:00";
-                DeskCalendarState.setStartTime(context, time, 0);
-                DeskCalendarState.setEndTime(context, time, 0);
+                SettingsUtils.setTimePickerStartTime(context, time, 0);
+                SettingsUtils.setTimePickerEndTime(context, time, 0);
             } break;
             case 1: {
                 // Writes back the stored values as read. A null value is not replaced by a default
                 // here.
-                String startTime = DeskCalendarState.getStartTime(context, 0);
-                String endTime = DeskCalendarState.getEndTime(context, 0);
+                String startTime = SettingsUtils.getTimePickerStartTime(context, 0);
+                String endTime = SettingsUtils.getTimePickerEndTime(context, 0);
 
-                DeskCalendarState.setStartTime(context, startTime, 0);
-                DeskCalendarState.setEndTime(context, endTime, 0);
+                SettingsUtils.setTimePickerStartTime(context, startTime, 0);
+                SettingsUtils.setTimePickerEndTime(context, endTime, 0);
             } break;
             default:
                 break;
@@ -492,7 +492,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
 
     private void updateTopTipPreference() {
         // The tip is added only when it is flagged visible and a sensor privacy service was found.
-        if (DeskCalendarState.isTopTipVisible(context) && sensorPrivacyManager != null) {
+        if (SettingsUtils.isCameraServiceEnabled(context) && sensorPrivacyManager != null) {
             rootScreen.addPreference(topTipPreference);
         } else {
             // The tip is removed only while it is the first visible row. If it is anywhere else,
@@ -559,13 +559,13 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
     @Override
     public void onResume() {
         super.onResume();
-        styleId = DeskCalendarState.getStyleId(context, 0);
+        styleId = SettingsUtils.getScreenOffRemindStyle(context, 0);
         // Only style 7 refreshes time zone data on resume.
         if (styleId == 7) {
             timeZoneManager.refresh(true, false);
         }
-        if (!DeskCalendarState.isTopTipVisible(context) && topTipPreference != null
-                || DeskCalendarState.getShowMode(context) != 5) {
+        if (!SettingsUtils.isCameraServiceEnabled(context) && topTipPreference != null
+                || SettingsUtils.getShowMode(context, 0) != 5) {
             rootScreen.removePreference(topTipPreference);
         }
         FileUtils.setRemindChangeState(-1, false, 0);
@@ -583,11 +583,11 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
         // updateTopTipPreference adds or removes the tip on rootScreen.
         initSensorPrivacy();
 
-        if (AppConfig.getInstance().supportsClickOnly()) {
+        if (DeviceUtils.getInstance().supportsClickOnly()) {
             if (screenOffRemindPreference != null) {
                 screenOffRemindPreference.setSummary(R.string.screen_off_remind_remark_only_single_click);
             }
-        } else if (AppConfig.getInstance().supportsClickAndRaise()) {
+        } else if (DeviceUtils.getInstance().supportsClickAndRaise()) {
             if (screenOffRemindPreference != null) {
                 screenOffRemindPreference.setSummary(R.string.screen_off_remind_remark);
             }
@@ -601,7 +601,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
         PreferenceCategory deskCalendarDivider = findPreference("desk_calendar_divider");
         deskCalendarPreference = findPreference("desk_calendar");
         if (deskCalendarPreference != null) {
-            if (AppConfig.getInstance().supportsDeskCalendar()) {
+            if (DeviceUtils.getInstance().isFoldableDevice()) {
                 deskCalendarPreference.setOnPreferenceClickListener( this);
             } else {
                 if (deskCalendarDivider != null) {
@@ -612,19 +612,19 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
         }
         if (showModePreference != null) {
             showModePreference.setPositiveButtonText("");
-            if (!AppConfig.getInstance().supportsClickAndRaise() && !AppConfig.getInstance().supportsClickOnly()) {
-                if (AppConfig.getInstance().supportsAonClick()) {
+            if (!DeviceUtils.getInstance().supportsClickAndRaise() && !DeviceUtils.getInstance().supportsClickOnly()) {
+                if (DeviceUtils.getInstance().supportsAonClick()) {
                     showModePreference.setEntries(R.array.show_mode_name_aon_and_click);
                     showModePreference.setEntryValues(R.array.show_mode_value_aon_and_click);
-                } else if (AppConfig.getInstance().supportsRaiseUpShow()) {
-                    if (AppConfig.getInstance().supportsRaiseUpAndMove()) {
+                } else if (DeviceUtils.getInstance().supportsRaiseUpShow()) {
+                    if (DeviceUtils.getInstance().supportsRaiseUpAndMove()) {
                         showModePreference.setEntries(R.array.show_mode_name_support_click_or_raise_up_and_move_show);
                         showModePreference.setEntryValues(R.array.show_mode_value_support_click_or_raise_up_and_move_show);
                     } else {
                         showModePreference.setEntries(R.array.show_mode_name_support_click_or_raise_up);
                         showModePreference.setEntryValues(R.array.show_mode_value_support_click_or_raise_up);
                     }
-                } else if (AppConfig.getInstance().supportsClickAndMove()) {
+                } else if (DeviceUtils.getInstance().supportsClickAndMove()) {
                     showModePreference.setEntries(R.array.show_mode_name_support_click_and_move_show);
                     showModePreference.setEntryValues(R.array.show_mode_value_support_click_and_move_show);
                 }
@@ -637,7 +637,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
                 rootScreen.removePreference(showModePreference);
             }
 
-            if (AppConfig.getInstance().supportsAonClick() || AppConfig.getInstance().supportsAlwaysShow()) {
+            if (DeviceUtils.getInstance().supportsAonClick() || DeviceUtils.getInstance().supportsAlwaysShow()) {
                 com.torviria.widget.dialog.g_2 builder = new com.torviria.widget.dialog.g_2(context, -18);
                 builder.s(context.getString(R.string.show_mode));
                 List<ShowModeItem> itemList = new ArrayList<>();
@@ -650,7 +650,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
                     String subtitle = null;
                     if (title.equals(context.getString(R.string.aon_show_mode))) {
                         subtitle = context.getString(R.string.aon_show_mode_summary);
-                    } else if (title.equals(context.getString(R.string.always_show_mode)) && AppConfig.getInstance().supportsAlwaysShow()) {
+                    } else if (title.equals(context.getString(R.string.always_show_mode)) && DeviceUtils.getInstance().supportsAlwaysShow()) {
                         subtitle = context.getString(R.string.always_show_mode_subtitle);
                     }
                     ShowModeItem item = new ShowModeItem();
@@ -714,15 +714,15 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
 
         wakeNightPearlPreference = findPreference("notification_wake_nightpearl");
         if (wakeNightPearlPreference != null) {
-            wakeNightPearlPreference.setChecked(DeskCalendarState.getWakeNightPearl(context) == 1);
+            wakeNightPearlPreference.setChecked(SettingsUtils.getNotificationWakeNightpearl(context) == 1);
             wakeNightPearlPreference.setOnPreferenceChangeListener(this);
-            if (!AppConfig.getInstance().supportsNotificationWake()) {
+            if (!DeviceUtils.getInstance().isScreenSupport2k()) {
                 rootScreen.removePreference(wakeNightPearlPreference);
             }
         }
         // Exactly one of the notification and quick-access rows stays on screen, depending on
         // these two flags.
-        if (AppConfig.getInstance().supportsQuickAccess()
+        if (DeviceUtils.getInstance().isUseCardbag()
                 || !ConfigManager.getInstance().isQuickAccessConfigured()) {
             quickAccessPreference = findPreference("quick_access");
             rootScreen.removePreference(quickAccessPreference);
@@ -736,7 +736,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
 
         remindStyleDivider = findPreference("remind_style_changes_divider");
         privacyStatementPreference = findPreference("privacy_statement");
-        if (AppConfig.getInstance().hasPrivacyStatement()) {
+        if (DeviceUtils.getInstance().hasPrivacyStatement()) {
             privacyStatementPreference.setOnPreferenceClickListener(this);
         } else {
             if (remindStyleDivider != null) {
@@ -750,8 +750,8 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
         rootScreen.removePreference(alwaysOnPreference);
         // Remind state is applied before always-on state, so the always-on rule is the last to
         // touch the time rows before updateClockPreferences.
-        updateRemindState(DeskCalendarState.isScreenOffRemindEnabled(context, 0));
-        updateAlwaysOnState(DeskCalendarState.isAlwaysOnEnabled(context));
+        updateRemindState(SettingsUtils.isScreenOffRemindOn(context, 0));
+        updateAlwaysOnState(SettingsUtils.isAlwaysOn(context));
         updateClockPreferences(showMode);
 
         // Falls back to 1 when the extra is missing or the activity's intent cannot be read.
@@ -816,8 +816,8 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
         // for the show-mode summary and checked item.
         context = getContext();
         timeZoneManager = TimeZoneManager.getInstance(context);
-        styleId = DeskCalendarState.getStyleId(context, 0);
-        showMode = DeskCalendarState.getShowMode(context);
+        styleId = SettingsUtils.getScreenOffRemindStyle(context, 0);
+        showMode = SettingsUtils.getShowMode(context, 0);
         setPreferencesFromResource(R.xml.night_pearl_settings, rootKey);
         initPreferences();
 
@@ -849,7 +849,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
         intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         // Passes RECEIVER_EXPORTED only when AppConfig says the platform needs an explicit export
         // flag.
-        if (AppConfig.requiresExportFlag()) {
+        if (DeviceUtils.getInstance().isAndroid13OrLater()) {
             context.registerReceiver(timeTickReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(timeTickReceiver, intentFilter);
@@ -933,7 +933,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
             }
             updateAlwaysOnState(!alwaysOnPreference.isChecked());
             int alwaysOn = alwaysOnPreference.isChecked() ? 1 : 0;
-            DeskCalendarState.setAlwaysOn(context, alwaysOn);
+            SettingsUtils.setAlwaysOn(context, alwaysOn);
             resetRemindTimes(alwaysOn);
         } else if (preference == showModePreference) {
             // If parsing fails, mode stays 0 and mode 0 is applied.
@@ -951,7 +951,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
             }
             // Order: store the mode, sync the row's summary and value, show or hide the time and
             // wake rows, rewrite the stored times, then re-check the top tip.
-            DeskCalendarState.setShowMode(context, mode);
+            SettingsUtils.setShowMode(context, mode, 0);
             showModePreference.setSummary(context.getString(ShowModeDefaults.SHOW_MODE_NAMES[mode]));
             showModePreference.setValue(mode + "");
             updateClockPreferences(mode);
@@ -961,7 +961,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
             // The change listener runs before the switch stores its new value, so isChecked()
             // still returns the old state and its inverse is the value being applied.
             int pearlState = wakeNightPearlPreference.isChecked() ? 0 : 1;
-            DeskCalendarState.setWakeNightPearl(context, pearlState);
+            SettingsUtils.setNotificationWakeNightpearl(context, pearlState);
         } else if (preference == screenOffRemindPreference) {
             int newState;
             if (newValue instanceof Boolean) {
@@ -980,16 +980,16 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
 
             // This branch never calls updateRemindState. The dependent rows change their enabled
             // state only when SettingsObserver receives "screen_off_remind".
-            DeskCalendarState.setScreenOffRemind(context, newState, 0);
+            SettingsUtils.setScreenOffRemind(context, newState, 0);
 
-            if(DeskCalendarState.isRemindStyleChangesOn()) {
-                DeskCalendarState.setRemindStyleChanges(context, newState, 0);
+            if(SettingsUtils.isRemindStyleChangeEnabled(context)) {
+                SettingsUtils.setRemindStyleChangesSwitch(context, newState);
             }
-            DeskCalendarReporter.getInstance().reportSettingChange(screenOffRemindPreference.getTitle(), DeskCalendarState.getRemindStyle(context, 0), preference.getTitle(), getClass().getName(), System.currentTimeMillis());
+            DeskCalendarReporter.getInstance().reportSettingChange(screenOffRemindPreference.getTitle(), SettingsUtils.getScreenOffRemindStyle(context, 0), preference.getTitle(), getClass().getName(), System.currentTimeMillis());
             // Re-reads the state through the application context after the write. AodController is
             // refreshed only when reminding is now off, AOD is supported and AOD is not disabled.
-            if (!DeskCalendarState.isScreenOffRemindEnabled(AODApplication.getAppContext(), 0)
-                    && AppConfig.getInstance().supportsAod() && !AppConfig.getInstance().isAodDisabled()) {
+            if (!SettingsUtils.isScreenOffRemindOn(AODApplication.getAppContext(), 0)
+                    && DeviceUtils.getInstance().supportsAod() && !DeviceUtils.getInstance().isAodDisabled()) {
                 AodController.getInstance().refresh();
             }
 
@@ -1097,7 +1097,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
     public void onDisplayPreferenceDialog(Preference preference) {
         // The custom show-mode dialog applies only when AON click or always-show is supported.
         // Every other preference gets the default handling.
-        if (AppConfig.getInstance().supportsAonClick() || AppConfig.getInstance().supportsAlwaysShow()) {
+        if (DeviceUtils.getInstance().supportsAonClick() || DeviceUtils.getInstance().supportsAlwaysShow()) {
             if ("screen_off_remind_show_mode".equals(preference.getKey())) {
                 try {
                     boolean handled = false;

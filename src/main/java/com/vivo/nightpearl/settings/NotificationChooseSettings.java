@@ -25,9 +25,9 @@ import com.vivo.nightpearl.R;
 
 import e2.ConfigParseHandler;
 import e2.SwitchBitmapBuilder;
-import e2.DeskCalendarUtils;
-import e2.AppConfig;
-import e2.DeskCalendarState;
+import com.vivo.nightpearl.utils.PrefsUtils;
+import com.vivo.nightpearl.utils.DeviceUtils;
+import com.vivo.nightpearl.utils.SettingsUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -109,9 +109,9 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
                 // Mirrors the Jovi switch into openSwitchApps under "com.vivo.assistant" so the
                 // bitmap matches the system state and not the last click.
                 if (NotificationChooseSettings.this.joviIpcSupport) {
-                    if (DeskCalendarState.getJoviSwitchState(NotificationChooseSettings.this.context) == 1 && !NotificationChooseSettings.this.openSwitchApps.contains("com.vivo.assistant")) {
+                    if (SettingsUtils.getNotificationJoviSwitchState(NotificationChooseSettings.this.context) == 1 && !NotificationChooseSettings.this.openSwitchApps.contains("com.vivo.assistant")) {
                         NotificationChooseSettings.this.openSwitchApps.add("com.vivo.assistant");
-                    } else if (DeskCalendarState.getJoviSwitchState(NotificationChooseSettings.this.context) == 0 && NotificationChooseSettings.this.openSwitchApps.contains("com.vivo.assistant")) {
+                    } else if (SettingsUtils.getNotificationJoviSwitchState(NotificationChooseSettings.this.context) == 0 && NotificationChooseSettings.this.openSwitchApps.contains("com.vivo.assistant")) {
                         NotificationChooseSettings.this.openSwitchApps.remove("com.vivo.assistant");
                     }
                 }
@@ -133,7 +133,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
     }
 
     static {
-        if (AppConfig.getInstance().isOverseas()) {
+        if (DeviceUtils.getInstance().isOverseas()) {
             defaultApps.add("com.android.dialer");
             defaultApps.add("com.android.mms");
             defaultApps.add("com.tencent.mm");
@@ -190,7 +190,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
         }
         // Both stores are written together so they stay identical.
         Settings.System.putString(this.context.getContentResolver(), "allow_notification_applist", this.enabledApps);
-        DeskCalendarUtils.saveAllowedAppList(this.context, this.enabledApps);
+        PrefsUtils.setNotificationAppList(this.context, this.enabledApps);
         Logger.i("NotificationChooseSettings", "addPkgNameToList : mDefaultEnableApp=" + this.enabledApps);
     }
 
@@ -260,7 +260,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
      * UI update is posted only after both are done.
      */
     private void loadAppsInBackground() {
-        if (AppConfig.getInstance().isOverseas()) {
+        if (DeviceUtils.getInstance().isOverseas()) {
             readAllowedAppsFromXml();
         } else {
             // Shares the static list by reference, so it must not be modified through
@@ -355,7 +355,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
             this.enabledApps = removePackageFromString(tmpStrings, pkgName);
             Logger.i("NotificationChooseSettings", "removePkgNameFromList : mDefaultEnableApp=" + this.enabledApps);
             Settings.System.putString(this.context.getContentResolver(), "allow_notification_applist", this.enabledApps);
-            DeskCalendarUtils.saveAllowedAppList(this.context, this.enabledApps);
+            PrefsUtils.setNotificationAppList(this.context, this.enabledApps);
         }
         synchronized (this.lock) {
             if (this.openSwitchApps.contains(pkgName)) {
@@ -392,7 +392,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
         startLoading();
         // The header image exists only in domestic builds, so every bitmap regeneration is limited
         // to them as well.
-        if (!AppConfig.getInstance().isOverseas()) {
+        if (!DeviceUtils.getInstance().isOverseas()) {
             this.headerView = LayoutInflater.from(this.context).inflate(R.layout.notification_view, null);
             getListView().addHeaderView(this.headerView);
             getListView().setItemsCanFocus(false);
@@ -426,7 +426,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
                 // Uninstalled entries are pruned first so they do not count toward the overseas
                 // limit of four.
                 deleteUninstalledApps();
-                if (isEnabledListFull() && AppConfig.getInstance().isOverseas()) {
+                if (isEnabledListFull() && DeviceUtils.getInstance().isOverseas()) {
                     Toast.makeText(this.context, R.string.notification_choose_toast, 0).show();
                 } else {
                     addPackageToEnabled(preference.getKey());
@@ -439,7 +439,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
         }
         // The preview image is regenerated after every click so it reflects the updated
         // openSwitchApps.
-        if (!AppConfig.getInstance().isOverseas()) {
+        if (!DeviceUtils.getInstance().isOverseas()) {
             new BitmapGenerationTask().execute(new Void[0]);
         }
         // Returning false lets the default click handling continue after the explicit setChecked
@@ -485,7 +485,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
         // same four defaults as defaultApps, while overseas builds keep null, which every caller
         // checks for.
         this.enabledApps = Settings.System.getString(this.context.getContentResolver(), "allow_notification_applist");
-        if (this.enabledApps == null && !AppConfig.getInstance().isOverseas()) {
+        if (this.enabledApps == null && !DeviceUtils.getInstance().isOverseas()) {
             this.enabledApps = "com.android.phone;com.android.mms;com.tencent.mm;com.tencent.mobileqq;";
         }
         synchronized (this.lock) {
@@ -503,7 +503,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
 
     protected void updatePreferences(boolean init) {
         if (init) {
-            if (!AppConfig.getInstance().isOverseas()) {
+            if (!DeviceUtils.getInstance().isOverseas()) {
                 if (!this.joviIpcSupport) {
                     this.screen.removePreference(this.joviBeforeCategory);
                     this.screen.removePreference(this.joviTipCategory);
@@ -523,7 +523,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
             // and not stale ones.
             this.screen.removeAll();
             this.preferenceMap.clear();
-            if (AppConfig.getInstance().isOverseas()) {
+            if (DeviceUtils.getInstance().isOverseas()) {
                 this.screen.addPreference(this.titleCategory);
             } else if (this.joviIpcSupport) {
                 this.screen.addPreference(this.joviBeforeCategory);
@@ -532,7 +532,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
         Logger.i("NotificationChooseSettings", "updatePreference init:" + init + " size:" + this.installedAllowedApps.size());
         for (int i = 0; i < this.installedAllowedApps.size(); i++) {
             Preference checkboxPref = null;
-            if (!AppConfig.getInstance().isOverseas()) {
+            if (!DeviceUtils.getInstance().isOverseas()) {
                 checkboxPref = new CheckBoxPreference(this.context);
             } else {
                 checkboxPref = new CheckablePreferences(this.context);
@@ -566,13 +566,13 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
             }
             this.screen.addPreference(checkboxPref);
         }
-        if (!AppConfig.getInstance().isOverseas() && this.joviIpcSupport) {
+        if (!DeviceUtils.getInstance().isOverseas() && this.joviIpcSupport) {
             Preference joviPref = new CheckBoxPreference(this.context);
             try {
                 joviPref.setKey("com.vivo.assistant");
                 joviPref.setTitle("Jovi");
                 joviPref.setOrder(10);
-                if (DeskCalendarState.getJoviSwitchState(this.context) == 1) {
+                if (SettingsUtils.getNotificationJoviSwitchState(this.context) == 1) {
                     setPreferenceChecked(joviPref, true);
                 } else {
                     setPreferenceChecked(joviPref, false);

@@ -14,8 +14,8 @@ import androidx.core.view.WindowInsetsCompat;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.nightpearl.R;
 
-import e2.AppConfig;
-import e2.DeskCalendarState;
+import com.vivo.nightpearl.utils.DeviceUtils;
+import com.vivo.nightpearl.utils.SettingsUtils;
 
 import m1.Logger;
 
@@ -47,8 +47,8 @@ public class PrivacySettings extends AppCompatActivity {
      * returned unconsumed so children still receive them.
      */
     private WindowInsetsCompat applyRelativeInsets(View view, WindowInsetsCompat insets) {
-        if (AppConfig.hasNavigationBar(this)) {
-            view.setPaddingRelative(0, 0, 0, AppConfig.getNavigationBarHeight(this));
+        if (DeviceUtils.isNavigationBarShown(this)) {
+            view.setPaddingRelative(0, 0, 0, DeviceUtils.getNavigationBarHeight(this));
         } else {
             view.setPaddingRelative(0, 0, 0, 0);
         }
@@ -59,12 +59,12 @@ public class PrivacySettings extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.d("PrivacySettings", "onCreate");
-        AppConfig.getInstance().setupActivity(this);
+        DeviceUtils.getInstance().setupActivity(this);
 
         setContentView(R.layout.privacy_settings_container);
         // When navigation mode is 0 on API 35 or later, padding follows the system-bar insets.
         // Otherwise it is taken from AppConfig.
-        if (DeskCalendarState.getNavigationMode() == 0 && Build.VERSION.SDK_INT >= 35) {
+        if (SettingsUtils.getNavigationMode() == 0 && Build.VERSION.SDK_INT >= 35) {
             ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(R.id.root),
                     (v, insets) -> applyBottomInsets(v, insets));
         } else {

@@ -13,7 +13,7 @@ import callback.OnStyleClickListener;
 import com.vivo.nightpearl.R;
 
 import util.FrameResources;
-import util.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 
 import java.util.List;
 
@@ -84,8 +84,8 @@ public class SettingsBackgroundAdapter extends RecyclerView.Adapter<RecyclerView
         }
         // The theme is read on every bind, so a changed AppConfig takes effect as rows are
         // rebound.
-        AppConfig.init();
-        if (AppConfig.isMaterialYou()) {
+        DeviceUtils.getInstance();
+        if (DeviceUtils.isMaterialYou(context)) {
             backgroundViewHolder.selectedIcon.setBackgroundResource(R.drawable.style_selected_location_materialyou);
         } else {
             backgroundViewHolder.selectedIcon.setBackgroundResource(R.drawable.style_selected_bkg);

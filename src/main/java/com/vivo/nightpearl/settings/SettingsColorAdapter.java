@@ -13,7 +13,7 @@ import callback.OnStyleClickListener;
 import com.vivo.nightpearl.R;
 
 import util.FrameResources;
-import util.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 
 import java.util.List;
 
@@ -92,8 +92,8 @@ public class SettingsColorAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // The theme is checked per bind, so the marker background follows the current
             // AppConfig.
-            AppConfig.init();
-            if (AppConfig.isMaterialYou()) {
+            DeviceUtils.getInstance();
+            if (DeviceUtils.isMaterialYou(context)) {
                 viewHolder.selectedIcon
                         .setBackgroundResource(R.drawable.style_selected_bkg_cicle_materialyou);
             } else {

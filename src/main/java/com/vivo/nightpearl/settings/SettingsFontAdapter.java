@@ -12,7 +12,7 @@ import callback.OnStyleClickListener;
 import com.vivo.nightpearl.R;
 
 import util.FrameResources;
-import util.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 
 import java.util.List;
 
@@ -76,8 +76,8 @@ public class SettingsFontAdapter extends RecyclerView.Adapter<SettingsFontAdapte
         } else {
             holder.selectedIcon.setVisibility(8);
         }
-        AppConfig.init();
-        if (AppConfig.isMaterialYou()) {
+        DeviceUtils.getInstance();
+        if (DeviceUtils.isMaterialYou(holder.itemView.getContext())) {
             holder.selectedIcon
                     .setBackgroundResource(R.drawable.style_selected_bkg_font_materialyou);
         } else {

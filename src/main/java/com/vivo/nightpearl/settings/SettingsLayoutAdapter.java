@@ -13,7 +13,7 @@ import callback.OnStyleClickListener;
 import com.vivo.nightpearl.R;
 
 import util.FrameResources;
-import util.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 
 import java.util.ArrayList;
 
@@ -73,8 +73,8 @@ public class SettingsLayoutAdapter extends RecyclerView.Adapter<SettingsLayoutAd
         } else {
             holder.selectedIcon.setVisibility(8);
         }
-        AppConfig.init();
-        if (AppConfig.isMaterialYou()) {
+        DeviceUtils.getInstance();
+        if (DeviceUtils.isMaterialYou(context)) {
             holder.selectedIcon.setBackgroundResource(R.drawable.style_selected_location_materialyou);
         } else {
             holder.selectedIcon.setBackgroundResource(R.drawable.style_selected_bkg);

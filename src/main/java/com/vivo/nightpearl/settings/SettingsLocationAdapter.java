@@ -13,7 +13,7 @@ import callback.OnStyleClickListener;
 import com.vivo.nightpearl.R;
 
 import util.FrameResources;
-import util.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 
 import java.util.List;
 
@@ -89,8 +89,8 @@ public class SettingsLocationAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             // The theme is read on every bind, so the marker background follows the current
             // AppConfig.
-            AppConfig.init();
-            if (AppConfig.isMaterialYou()) {
+            DeviceUtils.getInstance();
+            if (DeviceUtils.isMaterialYou(context)) {
                 viewHolder.selectedIcon.setBackgroundResource(R.drawable.style_selected_location_materialyou);
             } else {
                 viewHolder.selectedIcon.setBackgroundResource(R.drawable.style_selected_bkg);

@@ -13,7 +13,7 @@ import callback.OnStyleClickListener;
 import com.vivo.nightpearl.R;
 
 import util.FrameResources;
-import util.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 import util.StylePreviewLoader;
 import util.StyleConstants;
 
@@ -147,8 +147,8 @@ public class SettingsStyleAdapter extends RecyclerView.Adapter<RecyclerView.View
             viewHolder.selectedIcon.setVisibility(8);
         }
         // The theme is read per bind, so the marker background follows the current AppConfig.
-        AppConfig.init();
-        if (AppConfig.isMaterialYou()) {
+        DeviceUtils.getInstance();
+        if (DeviceUtils.isMaterialYou(context)) {
             viewHolder.selectedIcon.setBackgroundResource(R.drawable.style_selected_bkg_materialyou);
         } else {
             viewHolder.selectedIcon.setBackgroundResource(R.drawable.style_selected_bkg);

@@ -89,14 +89,14 @@ import com.vivo.nightpearl.view.StarClockView;
 import com.vivo.nightpearl.view.XEdgeClockView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import utils.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 import utils.ClockBitmapRenderer;
 import utils.ClockStyleRepository;
 import utils.ColorPalettes;
 import com.vivo.nightpearl.utils.CustomTextUtils;
 import utils.DensityUtils;
-import utils.DeskCalendarState;
-import utils.DeskCalendarUtils;
+import com.vivo.nightpearl.utils.SettingsUtils;
+import com.vivo.nightpearl.utils.PrefsUtils;
 import utils.DigitImageIds;
 import utils.FileUtils;
 import utils.FontManager;
@@ -436,7 +436,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    private void setBkgSelectorVisible(boolean visible, boolean animate) {
       Logger.info("StylePreviewActivity", "setBkgSelectorVisible" + visible);
       if (visible) {
-         if (AppConfig.isMaterialYou(context)) {
+         if (DeviceUtils.isMaterialYou(context)) {
             bkgButton.setBackgroundResource(R.drawable.button_frame_select);
          } else {
             bkgButton.setBackgroundResource(R.drawable.bkg_color_button_selected);
@@ -801,7 +801,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    private void setColorSelectorVisible(boolean visible, boolean animate) {
       Logger.info("StylePreviewActivity", "setColorSelectorVisible" + visible);
       if (visible) {
-         if (AppConfig.isMaterialYou(context)) {
+         if (DeviceUtils.isMaterialYou(context)) {
             colorButton.setBackgroundResource(R.drawable.button_frame_select);
          } else {
             colorButton.setBackgroundResource(R.drawable.bkg_color_button_selected);
@@ -829,7 +829,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    private void setDialSelectorVisible(boolean visible, boolean animate) {
       Logger.info("StylePreviewActivity", "setDialSelectorVisible" + visible);
       if (visible) {
-         if (AppConfig.isMaterialYou(context)) {
+         if (DeviceUtils.isMaterialYou(context)) {
             dialButton.setBackgroundResource(R.drawable.button_frame_select);
          } else {
             dialButton.setBackgroundResource(R.drawable.bkg_color_button_selected);
@@ -857,7 +857,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    private void setDigitalSelectorVisible(boolean visible, boolean animate) {
       Logger.info("StylePreviewActivity", "setDigitalSelectorVisible" + visible);
       if (visible) {
-         if (AppConfig.isMaterialYou(context)) {
+         if (DeviceUtils.isMaterialYou(context)) {
             layoutButton.setBackgroundResource(R.drawable.button_frame_select);
          } else {
             layoutButton.setBackgroundResource(R.drawable.bkg_color_button_selected);
@@ -885,25 +885,25 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    // location below are written only when selectedStyle is a classic style. The edge locations,
    // custom text and chartlet bitmap follow their own checks further down.
    private void applySelectedStyle() {
-      DeskCalendarState.setClockStyle(context, this.selectedStyle, 0);
+      SettingsUtils.setClockStyle(context, this.selectedStyle, 0);
       int index = indexOf(ShowModeDefaults.getClassicStyles(), this.selectedStyle);
       if (index >= 0) {
-         DeskCalendarUtils.setBackground(context, this.selectedStyle, backgroundsByStyle[index]);
-         DeskCalendarUtils.setColor(context, this.selectedStyle, colorsByStyle[index]);
-         DeskCalendarState.setLocation(context, location);
-         DeskCalendarUtils.setDial(context, this.selectedStyle, dialId);
-         DeskCalendarUtils.setDigital(context, this.selectedStyle, digitalId);
-         DeskCalendarUtils.setChartlet(context, chartletIndex);
+         PrefsUtils.setBackground(context, this.selectedStyle, backgroundsByStyle[index]);
+         PrefsUtils.setColor(context, this.selectedStyle, colorsByStyle[index]);
+         SettingsUtils.setNightRemindPosition(context, location);
+         PrefsUtils.setDial(context, this.selectedStyle, dialId);
+         PrefsUtils.setDigital(context, this.selectedStyle, digitalId);
+         PrefsUtils.setChartlet(context, chartletIndex);
          // The digital choice is also stored under 309, whichever classic style is selected.
-         DeskCalendarUtils.setDigital(context, 309, digitalId);
+         PrefsUtils.setDigital(context, 309, digitalId);
       }
       Toast.makeText(context, context.getResources().getString(R.string.apply_success_tips), 0).show();
       // Applying a style turns the display on if it was off. The system copy is synced only where
       // that is supported.
-      if (!DeskCalendarState.isDisplayEnabled(context, 0)) {
-         DeskCalendarState.setDisplayEnabled(context, 1, 0);
-         if (DeskCalendarState.isSystemSyncSupported()) {
-            DeskCalendarState.syncDisplayEnabled(this, 1, 0);
+      if (!SettingsUtils.isScreenOffRemindOn(context, 0)) {
+         SettingsUtils.setScreenOffRemind(context, 1, 0);
+         if (SettingsUtils.isPowerSaveModeOn(context)) {
+            SettingsUtils.setScreenOffRemindTemp(this, 1, 0);
          }
       }
       applyClockStyle = this.selectedStyle;
@@ -913,26 +913,26 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
       if (applyClockStyle == 0) {
          List list = mClockList;
          if (list != null && 1 < list.size() && mClockList.size() <= 4) {
-            DeskCalendarState.saveClockList(context, mClockList);
+            SettingsUtils.setMultipleClockList(context, mClockList);
          }
       }
       int style = this.selectedStyle;
       if (style == 301) {
-         DeskCalendarState.setXEdgeLocation(context, location301);
+         SettingsUtils.setXEdgeClockPosition(context, location301);
       } else if (style == 302) {
-         DeskCalendarState.setIqooEdgeLocation(context, location302);
+         SettingsUtils.setIqooEdgeClockPosition(context, location302);
       }
       if (this.selectedStyle == 305) {
-         DeskCalendarState.setCustomText(context, customText);
-         DeskCalendarState.setCustomTextType(context, textType);
-         DeskCalendarState.setCustomTextSize(context, textSize);
-         DeskCalendarState.setCustomTextWidth(context, textWidth);
+         SettingsUtils.setCustomTextInput(context, customText);
+         SettingsUtils.setCustomTextType(context, textType);
+         SettingsUtils.setCustomTextSize(context, textSize);
+         SettingsUtils.setCustomTextWidth(context, textWidth);
       }
       // The user chartlet file follows the current bitmap: it is saved when present and cleared
       // otherwise, even when the applied style is not 303.
       Bitmap bitmap = this.customBitmap;
       if (bitmap != null) {
-         DeskCalendarUtils.saveChartletBitmap(bitmap, this.selectedStyle);
+         PrefsUtils.saveSelectedPhoto(bitmap, this.selectedStyle);
       } else {
          FileUtils.clearChartletBitmap();
       }
@@ -948,7 +948,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    private void setLocationSelectorVisible(boolean visible, boolean animate) {
       Logger.info("StylePreviewActivity", "setLocationSelectorVisible " + visible);
       if (visible) {
-         if (AppConfig.isMaterialYou(context)) {
+         if (DeviceUtils.isMaterialYou(context)) {
             locationButton.setBackgroundResource(R.drawable.button_frame_select);
          } else {
             locationButton.setBackgroundResource(R.drawable.bkg_color_button_selected);
@@ -985,7 +985,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    private void setStyleSelectorVisible(boolean visible, boolean animate) {
       Logger.info("StylePreviewActivity", "setStyleSelectorVisible " + visible);
       if (visible) {
-         if (AppConfig.isMaterialYou(context)) {
+         if (DeviceUtils.isMaterialYou(context)) {
             styleButton.setBackgroundResource(R.drawable.button_frame_select);
          } else {
             styleButton.setBackgroundResource(R.drawable.bkg_color_button_selected);
@@ -1023,7 +1023,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    private void setTypeSelectorVisible(boolean visible, boolean animate) {
       Logger.info("StylePreviewActivity", "setTypeSelectorVisible " + visible);
       if (visible) {
-         if (AppConfig.isMaterialYou(context)) {
+         if (DeviceUtils.isMaterialYou(context)) {
             typeButton.setBackgroundResource(R.drawable.button_frame_select);
          } else {
             typeButton.setBackgroundResource(R.drawable.bkg_color_button_selected);
@@ -1219,7 +1219,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
       }
       bkgDefaultText = (TextView) view.findViewById(R.id.tv_bkg1);
       // When the default label is hidden it gets no marquee either.
-      if (AppConfig.getInstance().isDefaultBackgroundTextHidden()) {
+      if (DeviceUtils.getInstance().isOverseas()) {
          bkgDefaultText.setVisibility(8);
       } else {
          bkgDefaultText.setVisibility(0);
@@ -1241,7 +1241,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
             + context.getResources().getString(R.string.privacy_statement_date, TimeFormatUtils2.formatDate(2020, 9, 1)) + "\n\n"
             + context.getResources().getString(R.string.privacy_statement_content_correct, ShowModeDefaults.getPrivacyStatementDetail());
       privacyContent.setText(content);
-      if (AppConfig.isMaterialYou(context)) {
+      if (DeviceUtils.isMaterialYou(context)) {
          privacyStatementDialogDisagree.setTextColor(ColorPalettes.getAccentColor(context));
       } else {
          privacyStatementDialogDisagree.setTextColor(context.getColor(R.color.privacy_dialog_agree_color));
@@ -1812,7 +1812,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                                        // instead of failing the same way.
                                        if (style < 1000) {
                                           Logger.info("StylePreviewActivity", "Mismatch system clock !!! Set clock style to default !");
-                                          DeskCalendarState.setClockStyle(context, ShowModeDefaults.DEFAULT_STYLE, 0);
+                                          SettingsUtils.setClockStyle(context, ShowModeDefaults.DEFAULT_STYLE, 0);
                                           android.os.Process.killProcess(android.os.Process.myPid());
                                           System.exit(1);
                                           break;
@@ -1911,14 +1911,14 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                                              }
                                           } catch (Exception e) {
                                              Logger.info("StylePreviewActivity", "Fatal !!! Custom online style init fail!");
-                                             DeskCalendarState.setClockStyle(context, ShowModeDefaults.DEFAULT_STYLE, 0);
+                                             SettingsUtils.setClockStyle(context, ShowModeDefaults.DEFAULT_STYLE, 0);
                                              Logger.exception("StylePreviewActivity", e);
                                           }
                                        } else {
                                           // An unknown pattern is handled like an unknown built-in
                                           // style: reset the stored style, then kill the process.
                                           Logger.info("StylePreviewActivity", "Mismatch !!! Set clock style to default !");
-                                          DeskCalendarState.setClockStyle(context, ShowModeDefaults.DEFAULT_STYLE, 0);
+                                          SettingsUtils.setClockStyle(context, ShowModeDefaults.DEFAULT_STYLE, 0);
                                           android.os.Process.killProcess(android.os.Process.myPid());
                                           System.exit(1);
                                        }
@@ -1967,12 +1967,12 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
             batteryIcon.setColors(new int[]{-3355444});
          }
          batteryPercentText.setTypeface(typeface);
-         if (DeskCalendarUtils.isBatteryPercentShown(context)) {
+         if (PrefsUtils.isBatteryPercentShown(context)) {
             batteryPercentText.setVisibility(0);
          } else {
             batteryPercentText.setVisibility(8);
          }
-         batteryPercentText.setText(AppConfig.getBatteryText(context));
+         batteryPercentText.setText(DeviceUtils.getBatteryText(context));
          batteryIcon.setImageLevel(100);
          batteryIcon.setImageResource(R.drawable.battery);
          Logger.info("StylePreviewActivity", "ivBattery.setImageResource");
@@ -2209,7 +2209,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
       selectorTriangle = (ImageView) findViewById(R.id.iv_triangle);
       previewButton = (TextView) findViewById(R.id.preview_button);
       applyButton = (TextView) findViewById(R.id.apply_button);
-      if (AppConfig.isMaterialYou(context)) {
+      if (DeviceUtils.isMaterialYou(context)) {
          previewButton.setTextColor(getColorStateList(R.color.text_color_materialyou));
          applyButton.setTextColor(getColorStateList(R.color.text_color_materialyou));
       } else {
@@ -2229,7 +2229,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
       timeZoneManager = TimeZoneManager.getInstance(context);
       // A failed read falls back to the default for this session only; nothing is written back.
       try {
-         applyClockStyle = DeskCalendarState.getClockStyle(context, 0);
+         applyClockStyle = SettingsUtils.getScreenOffRemindStyle(context, 0);
       } catch (Exception e) {
          Logger.error("StylePreviewActivity", "mClockStyle or mDisplayId init error");
          applyClockStyle = ShowModeDefaults.DEFAULT_STYLE;
@@ -2242,31 +2242,31 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
       if (StyleManager.getInstance().isRestricted() && !StyleManager.getInstance().isStyleAllowed(applyClockStyle)) {
          Logger.info("StylePreviewActivity", "Illegal style, reset to default style!!!");
          applyClockStyle = ShowModeDefaults.DEFAULT_STYLE;
-         DeskCalendarState.setClockStyle(context, applyClockStyle, 0);
+         SettingsUtils.setClockStyle(context, applyClockStyle, 0);
       }
       // For online styles this also caches the loader pattern in onlinePattern. -1 means the
       // downloaded style could not be parsed, so the default is persisted instead.
       if (applyClockStyle >= 1000 && (onlinePattern = OnlineStyleLoader.getPattern(0)) == -1) {
          Logger.info("StylePreviewActivity", "Fatal !!! Manifest is damage or parse fail!");
          applyClockStyle = ShowModeDefaults.DEFAULT_STYLE;
-         DeskCalendarState.setClockStyle(context, applyClockStyle, 0);
+         SettingsUtils.setClockStyle(context, applyClockStyle, 0);
       }
       // From here on every setting is read for the applied style, which is also the first selected
       // style.
-      background = DeskCalendarUtils.getBackground(context, applyClockStyle);
-      color = DeskCalendarUtils.getColor(context, applyClockStyle);
-      location = DeskCalendarState.getLocation(context);
-      location301 = DeskCalendarState.getXEdgeLocation(context);
-      location302 = DeskCalendarState.getIqooEdgeLocation(context);
-      chartletIndex = DeskCalendarUtils.getChartlet(context);
-      dialId = DeskCalendarUtils.getDial(context, applyClockStyle);
-      customBitmap = DeskCalendarUtils.getChartletBitmap(this.selectedStyle);
-      digitalId = DeskCalendarUtils.getDigital(context, applyClockStyle);
-      customText = DeskCalendarState.getCustomText(context);
+      background = PrefsUtils.getBackground(context, applyClockStyle);
+      color = PrefsUtils.getColor(context, applyClockStyle);
+      location = SettingsUtils.getNightRemindPosition(context);
+      location301 = SettingsUtils.getXEdgeClockPosition(context);
+      location302 = SettingsUtils.getIqooEdgeClockPosition(context);
+      chartletIndex = PrefsUtils.getChartlet(context);
+      dialId = PrefsUtils.getDial(context, applyClockStyle);
+      customBitmap = PrefsUtils.getSelectedPhoto(this.selectedStyle);
+      digitalId = PrefsUtils.getDigital(context, applyClockStyle);
+      customText = SettingsUtils.getCustomTextInput(context);
       remindDefaultHint = context.getResources().getString(R.string.remind_default_hint);
-      textType = DeskCalendarState.getCustomTextType(context);
-      textWidth = DeskCalendarState.getCustomTextWidth(context);
-      textSize = DeskCalendarState.getCustomTextSize(context);
+      textType = SettingsUtils.getCustomTextType(context);
+      textWidth = SettingsUtils.getCustomTextWidth(context);
+      textSize = SettingsUtils.getCustomTextSize(context);
       Logger.info("StylePreviewActivity", "onCreateView: mApplyClockStyle = " + applyClockStyle + "  mBackground=" + background
             + " mColor=" + color + "  mTempSelectedChartlet=" + chartletIndex);
       // backgroundsByStyle and colorsByStyle run parallel to getClassicStyles(). Slot i holds the
@@ -2274,14 +2274,14 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
       // choices are not kept.
       for (int i = 0; i < ShowModeDefaults.getClassicStyles().length; i++) {
          int style = ShowModeDefaults.getClassicStyles()[i];
-         backgroundsByStyle[i] = DeskCalendarUtils.getBackground(context, style);
-         colorsByStyle[i] = DeskCalendarUtils.getColor(context, style);
+         backgroundsByStyle[i] = PrefsUtils.getBackground(context, style);
+         colorsByStyle[i] = PrefsUtils.getColor(context, style);
       }
       // Selected, trial and applied ids start equal. Selecting a tile later changes only
       // selectedStyle.
       tempStyleId = this.selectedStyle = applyClockStyle;
-      useCityId = AppConfig.getInstance().isCityIdSupported();
-      mClockList = DeskCalendarState.getClockList(context);
+      useCityId = DeviceUtils.getInstance().isCityIdSupported();
+      mClockList = SettingsUtils.getMultipleClockList(context);
       initClock(applyClockStyle);
       int style = applyClockStyle;
       // Ids 0-600 open the classic tab and 601-800 the personal tab. Any other id, such as an
@@ -2326,7 +2326,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
          updatePreviewAndApplyButtonStatus(!isCustomTextEmpty());
       }
       updateStyleTab();
-      if (AppConfig.isMaterialYou(context)) {
+      if (DeviceUtils.isMaterialYou(context)) {
          styleTip.setTextColor(ColorPalettes.getAccentColor(context));
       } else {
          styleTip.setTextColor(context.getColor(R.color.style_tip_color));
@@ -2515,7 +2515,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    private void updateStyleTab() {
       int tab = this.currentTab;
       if (tab == classicTab) {
-         if (AppConfig.isMaterialYou(context)) {
+         if (DeviceUtils.isMaterialYou(context)) {
             classicTextView.setTextColor(ColorPalettes.getAccentColor(context));
          } else {
             classicTextView.setTextColor(context.getColor(R.color.online_style_button_text));
@@ -2525,7 +2525,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
          personalRecycler.setVisibility(8);
       } else if (tab == personalTab) {
          classicTextView.setTextColor(context.getColor(R.color.bkg_color_button_unselected));
-         if (AppConfig.isMaterialYou(context)) {
+         if (DeviceUtils.isMaterialYou(context)) {
             personalTextView.setTextColor(ColorPalettes.getAccentColor(context));
          } else {
             personalTextView.setTextColor(context.getColor(R.color.online_style_button_text));
@@ -2628,7 +2628,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
       IntentFilter filter = new IntentFilter();
       filter.addAction("android.intent.action.TIME_TICK");
       filter.addAction("android.intent.action.TIMEZONE_CHANGED");
-      if (AppConfig.isAtLeastT()) {
+      if (DeviceUtils.getInstance().isAndroid13OrLater()) {
          context.registerReceiver(clockStylePreviewReceiver, filter, 2);
       } else {
          context.registerReceiver(clockStylePreviewReceiver, filter);
@@ -2681,7 +2681,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    public void setChartletSelectorVisible(boolean visible, boolean animate) {
       Logger.info("StylePreviewActivity", "setChartletSelectorVisible" + visible);
       if (visible) {
-         if (AppConfig.isMaterialYou(context)) {
+         if (DeviceUtils.isMaterialYou(context)) {
             chartletButton.setBackgroundResource(R.drawable.button_frame_select);
          } else {
             chartletButton.setBackgroundResource(R.drawable.bkg_color_button_selected);
@@ -2800,12 +2800,12 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
       if (tempStyle == style && tempStyle >= 1000) {
          if (applyClockStyle == tempStyle) {
             applyClockStyle = ShowModeDefaults.DEFAULT_STYLE;
-            DeskCalendarState.setClockStyle(context, applyClockStyle, 0);
+            SettingsUtils.setClockStyle(context, applyClockStyle, 0);
          }
          if (selectedStyle == this.tempStyleId) {
             selectedStyle = applyClockStyle;
-            background = DeskCalendarUtils.getBackground(context, selectedStyle);
-            color = DeskCalendarUtils.getColor(context, selectedStyle);
+            background = PrefsUtils.getBackground(context, selectedStyle);
+            color = PrefsUtils.getColor(context, selectedStyle);
             initClock(selectedStyle);
             setClockBackground(selectedStyle);
             setClockColor(selectedStyle);
@@ -3382,7 +3382,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    @Override
    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
       if (isChecked) {
-         if (AppConfig.isMaterialYou(context)) {
+         if (DeviceUtils.isMaterialYou(context)) {
             privacyStatementDialogAgree.setTextColor(ColorPalettes.getAccentColor(context));
          } else {
             privacyStatementDialogAgree.setTextColor(context.getColor(R.color.privacy_dialog_agree_color));
@@ -3527,7 +3527,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
       } else if (view.getId() == R.id.apply_button) {
          // Style 311 needs the privacy agreement first; the dialog's agree button then applies it.
          // The answer is read fresh on every tap.
-         boolean agreed = havePrivacy = DeskCalendarState.hasPrivacyAgreed(context);
+         boolean agreed = havePrivacy = SettingsUtils.isPermissionStatementAgreed(context);
          if (this.selectedStyle == 311 && !agreed) {
             startPrivacyStatementDialog();
          } else {
@@ -3576,7 +3576,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
          // The agreement is persisted before applying, so the dialog is not shown for the next
          // apply.
          havePrivacy = true;
-         DeskCalendarState.setPrivacyAgreed(context, 1);
+         SettingsUtils.setPermissionStatementAgreeState(context, 1);
          privacyDialog.dismiss();
          PrivacyAgreementHandler.getInstance().onAgreed();
          applySelectedStyle();
@@ -3590,7 +3590,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    @Override
    protected void onCreate(Bundle bundle) {
       super.onCreate(bundle);
-      AppConfig.getInstance().addActivity(this);
+      DeviceUtils.getInstance().setupActivity(this);
       setContentView(R.layout.activity_style_preview);
       context = this;
       init();
@@ -3618,7 +3618,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
       if (cowClock != null) {
          cowClock.release();
       }
-      Bitmap bitmap = DeskCalendarUtils.getChartletBitmap(applyClockStyle);
+      Bitmap bitmap = PrefsUtils.getSelectedPhoto(applyClockStyle);
       if (bitmap != null) {
          FileUtils.saveBitmap(bitmap, "nightpearlSettingsCrop.png");
       } else {
@@ -3993,8 +3993,8 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                : (ClockSelectorItemBean) StylePreviewActivity.this.personalItems.get(position);
          StylePreviewActivity.this.selectedStyle = bean.getStyleId();
          Logger.info("StylePreviewActivity", "ClockSelectorItemClickListener selected style = " + StylePreviewActivity.this.selectedStyle);
-         StylePreviewActivity.this.background = DeskCalendarUtils.getBackground(StylePreviewActivity.this.context, StylePreviewActivity.this.selectedStyle);
-         StylePreviewActivity.this.color = DeskCalendarUtils.getColor(StylePreviewActivity.this.context, StylePreviewActivity.this.selectedStyle);
+         StylePreviewActivity.this.background = PrefsUtils.getBackground(StylePreviewActivity.this.context, StylePreviewActivity.this.selectedStyle);
+         StylePreviewActivity.this.color = PrefsUtils.getColor(StylePreviewActivity.this.context, StylePreviewActivity.this.selectedStyle);
          if (previousStyle != StylePreviewActivity.this.selectedStyle) {
             StylePreviewActivity.this.initClock(StylePreviewActivity.this.selectedStyle);
             StylePreviewActivity.this.updateSelectedStyle(StylePreviewActivity.this.selectedStyle);

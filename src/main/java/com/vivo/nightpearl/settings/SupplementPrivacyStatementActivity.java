@@ -19,10 +19,10 @@ import com.vivo.nightpearl.R$id;
 import com.vivo.nightpearl.R$layout;
 import com.vivo.nightpearl.R$string;
 
-import e2.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 import e2.ColorPalettes;
-import e2.DeskCalendarState;
-import e2.DeskCalendarUtils;
+import com.vivo.nightpearl.utils.SettingsUtils;
+import com.vivo.nightpearl.utils.PrefsUtils;
 import e2.PrivacyManager;
 import e2.TimeFormatUtils2;
 
@@ -64,7 +64,7 @@ public class SupplementPrivacyStatementActivity extends AppCompatActivity implem
                 TimeFormatUtils2.formatDate(2020, 9, 1)));
         // When highlighting is on, the span covers the whole link text before it is passed as the
         // format argument.
-        if (AppConfig.needHighlightColor(this.context)) {
+        if (DeviceUtils.isMaterialYou(this.context)) {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(ShowModeDefaults.getStatementLinkText());
             spannableStringBuilder.setSpan(ColorPalettes.getHighlightSpan(this.context), 0,
                     ShowModeDefaults.getStatementLinkText().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -95,8 +95,8 @@ public class SupplementPrivacyStatementActivity extends AppCompatActivity implem
      * bottom padding otherwise.
      */
     private WindowInsetsCompat applyRelativeInset(View view, WindowInsetsCompat insets) {
-        if (AppConfig.hasNavigationBar(this)) {
-            view.setPaddingRelative(0, 0, 0, AppConfig.getNavigationBarHeight(this));
+        if (DeviceUtils.isNavigationBarShown(this)) {
+            view.setPaddingRelative(0, 0, 0, DeviceUtils.getNavigationBarHeight(this));
         } else {
             view.setPaddingRelative(0, 0, 0, 0);
         }
@@ -125,18 +125,18 @@ public class SupplementPrivacyStatementActivity extends AppCompatActivity implem
         // Only the two buttons register this listener, so any other view here is the disagree
         // button.
         if (v == agreeButton) {
-            DeskCalendarState.setPrivacyAgreed(context, 1);
+            SettingsUtils.setPermissionStatementAgreeState(context, 1);
             updatePermissionButtons(true);
             PrivacyManager.getInstance().onPrivacyAgreed();
         } else {
-            DeskCalendarState.setPrivacyAgreed(context, 0);
+            SettingsUtils.setPermissionStatementAgreeState(context, 0);
             updatePermissionButtons(false);
             // Withdrawing agreement moves a current style of 311 to the default DeskCalendarUtils
             // returns for it. Other styles are kept.
-            int styleId = DeskCalendarState.getCurrentStyleId(context, 0);
+            int styleId = SettingsUtils.getScreenOffRemindStyle(context, 0);
             if (styleId == 311) {
-                int n = DeskCalendarUtils.getDefaultStyleId(context, styleId);
-                DeskCalendarState.setCurrentStyleId(context, n, 0);
+                int n = ClockConfig.defaultStyleId;
+                SettingsUtils.setClockStyle(context, n, 0);
             }
         }
     }
@@ -144,13 +144,13 @@ public class SupplementPrivacyStatementActivity extends AppCompatActivity implem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppConfig.getInstance().attach(this);
+        DeviceUtils.getInstance().setupActivity(this);
         setContentView(R$layout.activity_supplement_privacy_statement);
         // Must be set before init and before the privacy state is read, since both use it.
         context = this;
         // Bottom system-bar padding applies only on API 35+ with insets mode 0; otherwise padding
         // follows the navigation bar.
-        if (DeskCalendarState.getInsetsMode() == 0 && Build.VERSION.SDK_INT >= 35) {
+        if (SettingsUtils.getNavigationMode() == 0 && Build.VERSION.SDK_INT >= 35) {
             ViewCompat.setOnApplyWindowInsetsListener(findViewById(R$id.nightpearl_settings_preview_root),
                     (v, insets) -> applyBottomInset(v, insets));
         } else {
@@ -158,7 +158,7 @@ public class SupplementPrivacyStatementActivity extends AppCompatActivity implem
                     (v, insets) -> applyRelativeInset(v, insets));
         }
         // Read before init, which shows the buttons for this state.
-        permissionGranted = DeskCalendarState.isPrivacyAgreed(context);
+        permissionGranted = SettingsUtils.isPermissionStatementAgreed(context);
         setupToolbar();
         init();
     }

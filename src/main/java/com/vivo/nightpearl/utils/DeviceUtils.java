@@ -1,10 +1,14 @@
 package com.vivo.nightpearl.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.hardware.display.DisplayManager;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.FtBuild;
@@ -20,6 +24,7 @@ import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.SpecialDisplayManager;
 
 import java.lang.reflect.Method;
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -832,5 +837,158 @@ public class DeviceUtils {
     public boolean isFoldableDevice(){
         LogUtil.debug(TAG, "isFoldableDevice " + mIsFoldable);
         return mIsFoldable;
+    }
+
+    /** Show modes the device offers: bits of the nightpearl feature attribute
+     * nightpearl_show_mode_support (1 click, 2 raise up, 4 move, 8 AON, 16 always show). */
+    private static final int SHOW_MODE_CLICK = 1;
+    private static final int SHOW_MODE_RAISE_UP = 2;
+    private static final int SHOW_MODE_MOVE = 4;
+    private static final int SHOW_MODE_AON = 8;
+    private static final int SHOW_MODE_ALWAYS = 16;
+    private int mShowModeSupport = -1;
+
+    /**
+     * Without the feature attribute the set follows the probes above: click always, raise up with
+     * a move sensor of its own, move and always show where the move show mode is offered.
+     */
+    private int getShowModeSupport() {
+        if (mShowModeSupport < 0) {
+            int support = -1;
+            try {
+                if (isAndroid9OrLater() && FtFeature.isFeatureSupport("vivo.software.nightpearl")) {
+                    support = Integer.parseInt(FtFeature.getFeatureAttribute(
+                            "vivo.software.nightpearl", "nightpearl_show_mode_support", "-1"));
+                }
+            } catch (Exception e) {
+                LogUtil.error(TAG, "e : " + e);
+            }
+            if (support < 0) {
+                support = SHOW_MODE_CLICK;
+                if (mSupportMoveSensor) {
+                    support |= SHOW_MODE_RAISE_UP;
+                }
+                if (isSupportMoveShowMode(AODApplication.getAppContext())) {
+                    support |= SHOW_MODE_MOVE | SHOW_MODE_ALWAYS;
+                }
+            }
+            mShowModeSupport = support;
+            LogUtil.debug(TAG, "getShowModeSupport = " + mShowModeSupport);
+        }
+        return mShowModeSupport;
+    }
+
+    public boolean supportsClickOnly() {
+        return getShowModeSupport() == SHOW_MODE_CLICK;
+    }
+
+    public boolean supportsClickAndRaise() {
+        return getShowModeSupport() == (SHOW_MODE_CLICK | SHOW_MODE_RAISE_UP);
+    }
+
+    public boolean supportsAonClick() {
+        return (getShowModeSupport() & SHOW_MODE_AON) != 0;
+    }
+
+    public boolean supportsRaiseUpShow() {
+        return (getShowModeSupport() & SHOW_MODE_RAISE_UP) != 0;
+    }
+
+    public boolean supportsRaiseUpAndMove() {
+        return (getShowModeSupport() & (SHOW_MODE_RAISE_UP | SHOW_MODE_MOVE))
+                == (SHOW_MODE_RAISE_UP | SHOW_MODE_MOVE);
+    }
+
+    public boolean supportsClickAndMove() {
+        return (getShowModeSupport() & SHOW_MODE_MOVE) != 0;
+    }
+
+    public boolean supportsAlwaysShow() {
+        return (getShowModeSupport() & SHOW_MODE_ALWAYS) != 0;
+    }
+
+    /** AOD needs the nightpearl feature of the ROM (P and later). */
+    public boolean supportsAod() {
+        return isAndroid9OrLater() && FtFeature.isFeatureSupport("vivo.software.nightpearl");
+    }
+
+    /** While smart AOD drives the screen-off display, the app's own AOD is off. */
+    public boolean isAodDisabled() {
+        return SpecialDisplayManager.getInstance().isSmartAodEnabled();
+    }
+
+    /** The privacy statement is shown on domestic builds only. */
+    public boolean hasPrivacyStatement() {
+        return !mOverseas;
+    }
+
+    /** The style editor is left out in elder (simple) mode, as the old settings screen does. */
+    public boolean isStyleSettingsSupported() {
+        return !DeviceUtils2.isElderMode();
+    }
+
+    /** City ids are used once the start-up conversion from order names succeeded (state 0). */
+    public boolean isCityIdSupported() {
+        return PrefsUtils.getCityIdConvertedState(AODApplication.getAppContext()) == 0;
+    }
+
+    /** Screens narrower than 360dp count as compact. */
+    public boolean isCompactScreen() {
+        return AODApplication.getAppContext().getResources().getConfiguration()
+                .smallestScreenWidthDp < 360;
+    }
+
+    public boolean isAndroid13OrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
+    }
+
+    /**
+     * Settings screens keep their own dark look: the ROM's night mode must not invert them.
+     */
+    public void setupActivity(Activity activity) {
+        if (activity != null && activity.getWindow() != null) {
+            setNightMode(activity.getWindow().getDecorView(), 0);
+        }
+    }
+
+    /** The Material You theme comes with ROM 13 on Android S and later. */
+    public static boolean isMaterialYou(Context context) {
+        return context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                && getInstance().isRomVersion13OrLater();
+    }
+
+    /** A percentage in the user's locale, e.g. "45%". */
+    public static String formatPercent(int percent) {
+        return NumberFormat.getPercentInstance().format(percent / 100.0);
+    }
+
+    /** The current battery level as a percentage text, from the sticky battery broadcast. */
+    public static String getBatteryText(Context context) {
+        int percent = 100;
+        Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (battery != null) {
+            int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+            if (level >= 0 && scale > 0) {
+                percent = level * 100 / scale;
+            }
+        }
+        return formatPercent(percent);
+    }
+
+    /** Gesture navigation is on when navigation_gesture_on is set to a non-zero value. */
+    public static boolean hasGestureNavigation(Context context) {
+        return Settings.Secure.getInt(context.getApplicationContext().getContentResolver(),
+                "navigation_gesture_on", 0) != 0;
+    }
+
+    /** Height of the gesture bar; 0 when the platform defines none. */
+    public static int getGestureNavigationHeight(Context context) {
+        int identifier = context.getResources().getIdentifier(
+                "navigation_bar_gesture_height", "dimen", "android");
+        if (identifier == 0) {
+            return 0;
+        }
+        return context.getResources().getDimensionPixelSize(identifier);
     }
 }

@@ -641,4 +641,59 @@ public class PrefsUtils {
     public static int getDefaultStyleState(Context context) {
         return Settings.System.getInt(context.getContentResolver(), "change_default_style_state", 0);
     }
+
+    /**
+     * Resources of a (downloaded or built-in dynamic) style, keyed by the style's resource name,
+     * e.g. "desk_calendar_4". A style whose frames failed to load is marked unavailable, so it is
+     * offered for download again.
+     */
+    private static String getStyleResourceKey(int styleId, String prefix) {
+        return "style_resource_" + prefix + styleId;
+    }
+
+    public static void setStyleResourceAvailable(Context context, int styleId, boolean available) {
+        setStyleResourceAvailable(context, styleId, available, "");
+    }
+
+    public static void setStyleResourceAvailable(Context context, int styleId, boolean available,
+            String prefix) {
+        LogUtil.info("PrefsUtils", "setStyleResourceAvailable " + prefix + styleId + " " + available);
+        getPrefs(context).edit().putBoolean(getStyleResourceKey(styleId, prefix), available).commit();
+    }
+
+    public static boolean isStyleDownloaded(Context context, int styleId, String prefix) {
+        return getPrefs(context).getBoolean(getStyleResourceKey(styleId, prefix), false);
+    }
+
+    public static boolean hasStyleState(Context context, int styleId, String prefix) {
+        return getPrefs(context).contains(getStyleResourceKey(styleId, prefix));
+    }
+
+    /** Display the desk calendar style was applied for. */
+    public static void saveStyleDisplay(Context context, int clockStyle, int displayId) {
+        getPrefs(context).edit().putInt("style%d_display".replace("%d", "" + clockStyle), displayId).commit();
+    }
+
+    /** Brightness of the album clock's photo mask, 0..100; 50 until the user changes it. */
+    public static int getBrightness(Context context) {
+        return getPrefs(context).getInt("album_brightness", 50);
+    }
+
+    public static void saveBrightness(Context context, int brightness) {
+        getPrefs(context).edit().putInt("album_brightness", brightness).commit();
+    }
+
+    /** Time of the last weather refresh the AOD asked for; 0 when none was asked. */
+    public static long getLastUpdateTime(Context context) {
+        return getPrefs(context).getLong("weather_request_time", 0L);
+    }
+
+    public static void setLastUpdateTime(Context context, long time) {
+        getPrefs(context).edit().putLong("weather_request_time", time).commit();
+    }
+
+    /** The battery percentage is shown when show_battery_percentage is 1. */
+    public static boolean isBatteryPercentShown(Context context) {
+        return getBatteryPercentageShowType(context) == 1;
+    }
 }

@@ -1,6 +1,9 @@
 package com.vivo.nightpearl.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
+import android.util.FtFeature;
+import android.view.InputDevice;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -93,5 +96,34 @@ public class ScreenUtils {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Pointer hover is offered when a mouse or touchpad is connected.
+     */
+    public static boolean isHoverSupported() {
+        for (int id : InputDevice.getDeviceIds()) {
+            InputDevice device = InputDevice.getDevice(id);
+            if (device != null && !device.isVirtual()
+                    && (device.supportsSource(InputDevice.SOURCE_MOUSE)
+                    || device.supportsSource(InputDevice.SOURCE_TOUCHPAD))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A pad or tablet: the smallest screen width is 600dp or more.
+     */
+    public static boolean isPadOrTablet() {
+        return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /**
+     * A RAM-less display panel (the ROM's feature switch), which the widgets draw in other colours.
+     */
+    public static boolean isRamless() {
+        return FtFeature.isFeatureSupport("vivo.hardware.ramless");
     }
 }

@@ -168,6 +168,8 @@ public class SettingsUtils {
         // and only notifies when the two differ, so storing first would suppress the notification.
         // Source 0 is reported as nightpearl.
         notifyStyleChangeForTheme(context, status, displayId, 0);
+        android.provider.Settings.System.putInt(context.getContentResolver(),
+                "screen_off_remind_style_from", 0);
         // change the system variable
         android.provider.Settings.System.putInt(context.getContentResolver(),
                 SettingsUtils.getDisplayKey("screen_off_remind_style", displayId), status);
@@ -197,6 +199,8 @@ public class SettingsUtils {
         // from 1 is reported as "theme" and any other value as "nightpearl". Same ordering and
         // location rules as setClockStyle.
         notifyStyleChangeForTheme(context, status, displayId, from);
+        android.provider.Settings.System.putInt(context.getContentResolver(),
+                "screen_off_remind_style_from", from);
         // change the system variable
         android.provider.Settings.System.putInt(context.getContentResolver(),
                 SettingsUtils.getDisplayKey("screen_off_remind_style", displayId), status);
@@ -852,5 +856,90 @@ public class SettingsUtils {
     public static void setScreenChargeIndication(Context context, int flag) {
         android.provider.Settings.System.putInt(context.getContentResolver(),
                 "screen_charge_indication", flag);
+    }
+
+    /**
+     * 桌面日历当前样式 (Settings.Secure "desk_calendar_style_id", observed by the desk calendar
+     * screens); style 1 until one is applied.
+     */
+    public static int getDeskCalendarStyleId(Context context) {
+        return android.provider.Settings.Secure.getInt(context.getContentResolver(),
+                "desk_calendar_style_id", 1);
+    }
+
+    public static void setDeskCalendarStyleId(Context context, int styleId) {
+        LogUtil.debug("SettingsUtils", "setDeskCalendarStyleId = " + styleId);
+        android.provider.Settings.Secure.putInt(context.getContentResolver(),
+                "desk_calendar_style_id", styleId);
+    }
+
+    /**
+     * An applied online style whose files are gone (deleted or marked unusable) falls back to
+     * style 1.
+     */
+    public static void refreshDeskCalendarStyleId(Context context) {
+        int styleId = getDeskCalendarStyleId(context);
+        if (styleId != 1 && !PrefsUtils.isStyleDownloaded(context, styleId, "desk_calendar_")
+                && PrefsUtils.hasStyleState(context, styleId, "desk_calendar_")) {
+            LogUtil.info("SettingsUtils", "refreshDeskCalendarStyleId: " + styleId + " is gone");
+            setDeskCalendarStyleId(context, 1);
+        }
+    }
+
+    /** 桌面日历开关 (外屏显示), per display. */
+    public static boolean isDeskCalendarEnabled(Context context, int displayId) {
+        return android.provider.Settings.System.getInt(context.getContentResolver(),
+                SettingsUtils.getDisplayKey("smart_external_screen_display", displayId), 0) == 1;
+    }
+
+    /** Camera based services (Settings.Secure "camera_service"). */
+    public static boolean isCameraServiceEnabled(Context context) {
+        return android.provider.Settings.Secure.getInt(context.getContentResolver(),
+                "camera_service", 0) == 1;
+    }
+
+    /** 桌面日历显示时长, the value of the "desk_calendar_show_time" preference. */
+    public static int getDeskCalendarShowTime(Context context) {
+        return android.provider.Settings.System.getInt(context.getContentResolver(),
+                "desk_calendar_show_time", 0);
+    }
+
+    public static void setDeskCalendarShowTime(Context context, int showTime) {
+        android.provider.Settings.System.putInt(context.getContentResolver(),
+                "desk_calendar_show_time", showTime);
+    }
+
+    /** State of the desk calendar display (1: shown on the primary, unfolded screen). */
+    public static int getDeskCalendarDisplayState(Context context) {
+        return android.provider.Settings.System.getInt(context.getContentResolver(),
+                "desk_calendar_display_state", 0);
+    }
+
+    /** Side of the screen the desk calendar stands on (1: the left half). */
+    public static int getDeskCalendarDisplayPosition(Context context) {
+        return android.provider.Settings.System.getInt(context.getContentResolver(),
+                "desk_calendar_display_position", 0);
+    }
+
+    /** Rotation of the desk calendar: 104 turned left, 105 turned right, else upright. */
+    public static int getDeskCalendarOrientation(Context context) {
+        return android.provider.Settings.System.getInt(context.getContentResolver(),
+                "desk_calendar_orientation", 0);
+    }
+
+    /** System navigation mode (Settings.Secure "navigation_mode"): 0 three buttons, 2 gestures. */
+    public static int getNavigationMode() {
+        return android.provider.Settings.Secure.getInt(
+                AODApplication.getAppContext().getContentResolver(), "navigation_mode", 0);
+    }
+
+    public static boolean isPermissionStatementAgreed(Context context) {
+        return getPermissionStatementAgreeState(context) == 1;
+    }
+
+    /** Who applied the current style: 0 nightpearl, 1 theme (see setClockStyleWithSource). */
+    public static int getApplyFrom(Context context) {
+        return android.provider.Settings.System.getInt(context.getContentResolver(),
+                "screen_off_remind_style_from", 0);
     }
 }

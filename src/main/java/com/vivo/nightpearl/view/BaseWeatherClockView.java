@@ -23,8 +23,8 @@ import com.vivo.weathersdk.bean.info.HourBean;
 import com.vivo.weathersdk.bean.info.LiveBean;
 import com.vivo.weathersdk.bean.info.WeatherInfo;
 
-import e2.AppConfig;
-import e2.DeskCalendarUtils;
+import com.vivo.nightpearl.utils.DeviceUtils;
+import com.vivo.nightpearl.utils.PrefsUtils;
 import e2.NetworkUtils;
 import e2.WeatherCodeMapper;
 
@@ -79,7 +79,7 @@ public abstract class BaseWeatherClockView extends LargeViewBase {
             receiver = new WeatherChangeReceiver();
             final IntentFilter filter = new IntentFilter();
             filter.addAction("com.vivo.weather.data.change");
-            if (AppConfig.isApiTiramisuOrAbove()) {
+            if (DeviceUtils.getInstance().isAndroid13OrLater()) {
                 // From Android 13 a context-registered receiver needs an explicit export flag.
                 // This broadcast comes from another app, so the receiver is exported.
                 context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
@@ -345,7 +345,7 @@ public abstract class BaseWeatherClockView extends LargeViewBase {
             return;
         }
         final long now = System.currentTimeMillis();
-        final long lastUpdateTimeLocal = DeskCalendarUtils.getLastUpdateTime(getContext());
+        final long lastUpdateTimeLocal = PrefsUtils.getLastUpdateTime(getContext());
         // abs counts a timestamp in the future as elapsed time, so a clock moved backwards still
         // ages the data.
         final long timeIntervalLocal = Math.abs(now - lastUpdateTimeLocal);

@@ -18,7 +18,7 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 
 import utils.ColorPalettes;
 import utils.DensityUtils;
-import utils.DeskCalendarUtils;
+import com.vivo.nightpearl.utils.PrefsUtils;
 import utils.DigitImageIds;
 import utils.ExactMinuteChecker;
 import utils.FontManager;
@@ -63,7 +63,7 @@ public class ChartletClockView extends AViewBase implements View.OnClickListener
     public ChartletClockView(Context context, NightPearlRequest request, int styleId, int showFrom) {
         super(context, request);
         this.styleId = styleId;
-        this.defaultColor = DeskCalendarUtils.getDefaultColor(context, styleId);
+        this.defaultColor = PrefsUtils.getColor(context, styleId);
         this.showFrom = showFrom;
         Logger.info(TAG, "mShowFrom = " + showFrom);
         initView(context);

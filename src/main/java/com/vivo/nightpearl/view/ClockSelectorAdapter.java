@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vivo.nightpearl.Bean.ClockSelectorItemBean;
 import com.vivo.nightpearl.R;
 
-import utils.SystemUtils;
+import com.vivo.nightpearl.utils.DeviceUtils;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class ClockSelectorAdapter extends RecyclerView.Adapter<RecyclerView.View
         ItemViewHolder itemViewHolder = (ItemViewHolder)holder;
         itemViewHolder.thumbView.setImageBitmap(itemBean.getStyleBitmap());
         if(itemBean.isSelected()){
-            if(SystemUtils.isMaterialYou(context)){
+            if(DeviceUtils.isMaterialYou(context)){
                 itemViewHolder.selectedLabel.setImageResource(R.drawable.style_selected_bkg_materialyou);
             }else{
                 itemViewHolder.selectedLabel.setImageResource(R.drawable.style_selected_bkg);
@@ -84,7 +84,7 @@ public class ClockSelectorAdapter extends RecyclerView.Adapter<RecyclerView.View
         ItemViewHolder itemViewHolder = new ItemViewHolder(view);
 
         //时钟被应用标签mateialyou处理
-        if(SystemUtils.isMaterialYou(context)){
+        if(DeviceUtils.isMaterialYou(context)){
             itemViewHolder.applyLabel.setImageResource(R.drawable.apply_style_label_materialyou);
         }else{
             itemViewHolder.applyLabel.setImageResource(R.drawable.apply_style_label);

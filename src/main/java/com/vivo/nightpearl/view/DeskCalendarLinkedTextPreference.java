@@ -11,8 +11,8 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.vivo.nightpearl.R;
 
-import utils.AppConfig;
-import utils.DeskCalendarState;
+import com.vivo.nightpearl.utils.DeviceUtils;
+import com.vivo.nightpearl.utils.SettingsUtils;
 
 import common.Logger;
 
@@ -71,8 +71,8 @@ public class DeskCalendarLinkedTextPreference extends Preference {
         Logger.info("DeskCalendarLinkedTextPreference", "updateSummaryView:" + this);
         // linkDisplay holds the AOD state and linkAod holds the display state. The branches below
         // read them exactly as assigned here.
-        boolean linkDisplay = DeskCalendarState.isAodEnabled(context, 0);
-        boolean linkAod = DeskCalendarState.isDisplayEnabled(context);
+        boolean linkDisplay = SettingsUtils.isScreenOffRemindOn(context, 0);
+        boolean linkAod = SettingsUtils.isDeskCalendarEnabled(context, 0);
 
         CharSequence displaySpaned;
         CharSequence aodSpaned;
@@ -82,7 +82,7 @@ public class DeskCalendarLinkedTextPreference extends Preference {
         } else {
             // Each link case only applies on configurations that support the display link.
             // Otherwise no branch sets text and the view keeps its previous text.
-            if (!linkAod && linkDisplay && AppConfig.getInstance().supportsDisplayLink()) {
+            if (!linkAod && linkDisplay && DeviceUtils.getInstance().isFoldableDevice()) {
                 VivoAnnotationSpan.AnnotationSpec displaySpec = new VivoAnnotationSpan.AnnotationSpec("link_display", displayClickListener);
                 displaySpaned = VivoAnnotationSpan.applyAnnotations(context.getText(R.string.desk_calendar_linked_text_case1), context, displaySpec);
                 summaryView.setText(displaySpaned);
@@ -90,7 +90,7 @@ public class DeskCalendarLinkedTextPreference extends Preference {
                 VivoAnnotationSpan.AnnotationSpec aodSpec = new VivoAnnotationSpan.AnnotationSpec("link_aod", aodClickListener);
                 aodSpaned = VivoAnnotationSpan.applyAnnotations(context.getText(R.string.desk_calendar_linked_text_case2), context, aodSpec);
                 summaryView.setText(aodSpaned);
-            } else if (!linkAod && !linkDisplay && AppConfig.getInstance().supportsDisplayLink()) {
+            } else if (!linkAod && !linkDisplay && DeviceUtils.getInstance().isFoldableDevice()) {
                 aodSpaned = VivoAnnotationSpan.applyAnnotations(context.getText(R.string.desk_calendar_linked_text_case3), context,
                         new VivoAnnotationSpan.AnnotationSpec("link_aod", aodClickListener),
                         new VivoAnnotationSpan.AnnotationSpec("link_display", displayClickListener)

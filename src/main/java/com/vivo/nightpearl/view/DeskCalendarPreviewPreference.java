@@ -10,7 +10,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.vivo.nightpearl.R;
 
-import utils.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 
 /**
  * Static preview row. Only fold devices replace the image and summary; other devices keep what the
@@ -51,13 +51,13 @@ public class DeskCalendarPreviewPreference extends Preference {
 
         previewView = (ImageView) holder.findViewById(R.id.iv_preview);
         summaryView = (TextView) holder.findViewById(R.id.tv_summary);
-        if (AppConfig.getInstance().isFoldDevice()) {
+        if (DeviceUtils.getInstance().isFoldableDevice()) {
             previewView.setImageResource(R.drawable.desk_calendar_sample_fold_night_mode);
             summaryView.setText(R.string.desk_calendar_preview_summary2_fold_new);
         }
         // Set after the fold branch so that the spoken description reads the summary actually
         // shown.
         summaryView.setContentDescription(context.getString(R.string.illustrate) + ":" + summaryView.getText());
-        AppConfig.getInstance().applyStyle(previewView, 0);
+        DeviceUtils.getInstance().setNightMode(previewView, 0);
     }
 }

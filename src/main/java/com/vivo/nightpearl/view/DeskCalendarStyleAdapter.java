@@ -19,9 +19,9 @@ import listener.OnStyleClickListener;
 import com.torviria.widget.vclickdrawable.e_2;
 import com.vivo.nightpearl.R;
 
-import utils.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 import utils.ColorPalettes;
-import utils.DeskCalendarUtils;
+import com.vivo.nightpearl.utils.PrefsUtils;
 import utils.DeviceUtils;
 import utils.FileUtils;
 import utils.StyleConstants;
@@ -71,14 +71,14 @@ public class DeskCalendarStyleAdapter extends RecyclerView.Adapter<DeskCalendarS
         // 是否为应用中的样式
         final boolean isSelected = styleId == selectedStyleId;
         // 是否需要显示角标 -> 应用中||在线样式
-        if ((StyleConstants.isOnlineStyle("desk_calendar_" + styleId) && !DeskCalendarUtils.isStyleDownloaded(context, styleId, "desk_calendar_")) || isSelected) {
+        if ((StyleConstants.isOnlineStyle("desk_calendar_" + styleId) && !PrefsUtils.isStyleDownloaded(context, styleId, "desk_calendar_")) || isSelected) {
             holder.subscriptLayout.setVisibility(View.VISIBLE);
         } else {
             holder.subscriptLayout.setVisibility(View.GONE);
         }
         // 设置背景和角标颜色
         // 在线样式
-        if (StyleConstants.isOnlineStyle("desk_calendar_" + styleId) && !DeskCalendarUtils.isStyleDownloaded(context, styleId, "desk_calendar_")) {
+        if (StyleConstants.isOnlineStyle("desk_calendar_" + styleId) && !PrefsUtils.isStyleDownloaded(context, styleId, "desk_calendar_")) {
             holder.backgroundView.getDrawable().setTintList(ColorStateList.valueOf(0xFF310330));
             holder.iconView.setImageResource(R.drawable.icon_online);
         } else if (isSelected) {//应用中样式
@@ -170,7 +170,7 @@ public class DeskCalendarStyleAdapter extends RecyclerView.Adapter<DeskCalendarS
             backgroundView =  view.findViewById(R.id.iv_bg);
             iconView = view.findViewById(R.id.iv_icon);
             titleView = (TextView) view.findViewById(R.id.tv_style_title);
-            AppConfig.getInstance().applyStyle(styleView, 0);
+            DeviceUtils.getInstance().setNightMode(styleView, 0);
             titleView.setEnabled(isEnabled);
         }
     }

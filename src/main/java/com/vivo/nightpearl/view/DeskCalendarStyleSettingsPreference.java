@@ -18,8 +18,8 @@ import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.settings.DeskCalendarStylePreviewActivity;
 import com.vivo.nightpearl.settings.DownloadStyleActivity;
 
-import utils.DeskCalendarState;
-import utils.DeskCalendarUtils;
+import com.vivo.nightpearl.utils.SettingsUtils;
+import com.vivo.nightpearl.utils.PrefsUtils;
 import utils.DeviceUtils;
 import utils.StyleConstants;
 
@@ -95,7 +95,7 @@ public class DeskCalendarStyleSettingsPreference extends Preference {
     private void startStyleActivity(int styleId) {
         try {
             Intent intent;
-            if (StyleConstants.isOnlineStyle("desk_calendar_" + styleId) && !DeskCalendarUtils.isStyleDownloaded(context, styleId, "desk_calendar_")) {
+            if (StyleConstants.isOnlineStyle("desk_calendar_" + styleId) && !PrefsUtils.isStyleDownloaded(context, styleId, "desk_calendar_")) {
                 Logger.info("DeskCalendarStyleSettingsPreference", "startDownloadStyleActivity");
                 intent = DownloadStyleActivity.createIntent(context, styleId, 1, 0xFFFFFFFF);
             } else {
@@ -127,7 +127,7 @@ public class DeskCalendarStyleSettingsPreference extends Preference {
      * Re-reads the applied style and rebinds every item so the badge and description move to it.
      */
     public void updateAppliedStyle() {
-        int styleId = DeskCalendarState.getAppliedStyleId(context);
+        int styleId = SettingsUtils.getDeskCalendarStyleId(context);
         Logger.info("DeskCalendarStyleSettingsPreference", "updateAppliedStyle:" + styleId);
         if (styleAdapter != null) {
             styleAdapter.setSelectedStyleId(styleId);
@@ -161,7 +161,7 @@ public class DeskCalendarStyleSettingsPreference extends Preference {
             });
         }
         if (styleAdapter == null) {
-            int styleId = DeskCalendarState.getAppliedStyleId(context);
+            int styleId = SettingsUtils.getDeskCalendarStyleId(context);
             // Created after the list lookup; the adapter keeps styleList to read its enabled state
             // while binding.
             styleAdapter = new DeskCalendarStyleAdapter(context, styleList, styles, styleId, new StyleClickListener());

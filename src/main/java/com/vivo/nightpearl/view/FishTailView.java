@@ -24,11 +24,10 @@ import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.manager.SequentialFrame.FileSequentialFrameView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import e2.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 import e2.ColorPalettes;
 import e2.DensityUtils;
-import e2.DeskCalendarUtils;
-import e2.DynamicEffectManager;
+import com.vivo.nightpearl.utils.PrefsUtils;
 import e2.FontManager;
 import e2.TimeFormatUtils2;
 
@@ -133,7 +132,7 @@ public class FishTailView extends AViewBase {
         frameListener = new FrameEndListener();
 
         // Styles 4 and 10 never bind frame loaders and always show the still tail images.
-        if (styleType != 4 && styleType != 10 && DynamicEffectManager.getInstance().isDynamicEffectEnabled()) {
+        if (styleType != 4 && styleType != 10 && DeviceUtils.getInstance().getDynamicClockShowAnimation()) {
             initDynamicParams();
 
             // Style 2 is set up but not started here; it waits for startAnimation or
@@ -193,7 +192,7 @@ public class FishTailView extends AViewBase {
 
             contentView.setAlpha(1f);
             if (styleType == 2) {
-                DynamicEffectManager.getInstance().setEffectIdle(false);
+                DeviceUtils.getInstance().setDynamicClockShowAnimation(false);
             }
         }
     }
@@ -282,7 +281,7 @@ public class FishTailView extends AViewBase {
         // loaded.
         if (isFailed) {
             Logger.debug(TAG,"initDynamicParams: init fail");
-            DeskCalendarUtils.setClockDynamicEnabled(context, 321, false);
+            PrefsUtils.setStyleResourceAvailable(context, 321, false);
         }
     }
 
@@ -386,8 +385,8 @@ public class FishTailView extends AViewBase {
             withoutTimeAnimator = null;
         }
 
-        if (AppConfig.getInstance().isEnabled()) {
-            DynamicEffectManager.getInstance().setEffectIdle(true);
+        if (DeviceUtils.getInstance().isScreenInteractive()) {
+            DeviceUtils.getInstance().setDynamicClockShowAnimation(true);
         }
     }
 
@@ -408,7 +407,7 @@ public class FishTailView extends AViewBase {
     public void startAnimation() {
         Logger.info(TAG,"startAnimation");
         // With dynamic effects off nothing is queued and the still images stay.
-        if (!DynamicEffectManager.getInstance().isDynamicEffectEnabled()) return;
+        if (!DeviceUtils.getInstance().getDynamicClockShowAnimation()) return;
         handler.sendEmptyMessage(MSG_WHAT_ENTER_DYNAMIC);
     }
 

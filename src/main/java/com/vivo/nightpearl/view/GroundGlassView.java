@@ -23,10 +23,9 @@ import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.manager.SequentialFrame.FileSequentialFrameView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import e2.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 import e2.ColorPalettes;
-import e2.DeskCalendarUtils;
-import e2.DynamicEffectManager;
+import com.vivo.nightpearl.utils.PrefsUtils;
 import e2.FontManager;
 import e2.TimeFormatUtils2;
 
@@ -141,7 +140,7 @@ public class GroundGlassView extends AViewBase {
             frameController.start();
             contentView.setAlpha(1f);
             if (styleType == 2) {
-                DynamicEffectManager.getInstance().setEffectIdle(false);
+                DeviceUtils.getInstance().setDynamicClockShowAnimation(false);
             }
         }
     }
@@ -227,7 +226,7 @@ public class GroundGlassView extends AViewBase {
         // Either missing layer turns the dynamic effect off for id 322.
         if (isFailed) {
             Logger.debug(TAG,"initDynamicParams: init fail");
-            DeskCalendarUtils.setClockDynamicEnabled(context, 322, false);
+            PrefsUtils.setStyleResourceAvailable(context, 322, false);
         }
     }
 
@@ -249,7 +248,7 @@ public class GroundGlassView extends AViewBase {
 
         // Styles 4 and 10 skip frame loading. Style 2 loads the frames but waits for an explicit
         // start.
-        if (styleType != 4 && styleType != 10 && DynamicEffectManager.getInstance().isDynamicEffectEnabled()) {
+        if (styleType != 4 && styleType != 10 && DeviceUtils.getInstance().getDynamicClockShowAnimation()) {
             // 初始化帧动画
             initDynamicParams();
 
@@ -334,8 +333,8 @@ public class GroundGlassView extends AViewBase {
         }
 
         // The idle flag is reset only while the app config is enabled.
-        if (AppConfig.getInstance().isEnabled()) {
-            DynamicEffectManager.getInstance().setEffectIdle(true);
+        if (DeviceUtils.getInstance().isScreenInteractive()) {
+            DeviceUtils.getInstance().setDynamicClockShowAnimation(true);
         }
 
         if (containerAnimator != null) {
@@ -361,7 +360,7 @@ public class GroundGlassView extends AViewBase {
     public void startAnimation() {
         Logger.info(TAG,"startAnimation");
 
-        if (!DynamicEffectManager.getInstance().isDynamicEffectEnabled()) return;
+        if (!DeviceUtils.getInstance().getDynamicClockShowAnimation()) return;
         handler.sendEmptyMessage(MSG_WHAT_ENTER_DYNAMIC);
     }
 

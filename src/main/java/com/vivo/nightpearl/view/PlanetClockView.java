@@ -21,10 +21,9 @@ import android.widget.TextView;
 import com.vivo.nightpearl.R;
 
 import e2.ColorPalettes;
-import e2.DynamicEffectManager;
 import e2.FrameResources;
 import e2.TimeFormatUtils2;
-import e2.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 import e2.DensityUtils;
 import e2.FontManager;
 
@@ -88,7 +87,7 @@ public class PlanetClockView extends LinearLayout {
             // Style 2 plays once and reports the effect as finished. Styles 0 and 3 loop: dismiss,
             // fade out, then restart. Other styles do nothing here.
             if (styleType == 2) {
-                DynamicEffectManager.getInstance().setEffectState(false);
+                DeviceUtils.getInstance().setDynamicClockShowAnimation(false);
             } else if (styleType == 3 || styleType == 0) {
                 // Dismissal waits 1000 ms after the last frame, or happens at once when paused.
                 if (!stopAnimation) {
@@ -175,8 +174,8 @@ public class PlanetClockView extends LinearLayout {
         } else if (messageHandler.hasMessages(DYNAMIC_EFFECT)) {
             messageHandler.removeMessages(DYNAMIC_EFFECT);
         }
-        if (AppConfig.getInstance().isEffectRunning()) {
-            DynamicEffectManager.getInstance().setEffectState(true);
+        if (DeviceUtils.getInstance().isScreenInteractive()) {
+            DeviceUtils.getInstance().setDynamicClockShowAnimation(true);
         }
     }
 
@@ -226,7 +225,7 @@ public class PlanetClockView extends LinearLayout {
     public void startAnimation() {
         Logger.info(TAG, "startAnimation");
         // With the effect disabled no frames are set up, so nothing is started.
-        if (!DynamicEffectManager.getInstance().isEffectEnabled()) {
+        if (!DeviceUtils.getInstance().getDynamicClockShowAnimation()) {
             return;
         }
         messageHandler.sendEmptyMessage(DYNAMIC_EFFECT);
@@ -256,7 +255,7 @@ public class PlanetClockView extends LinearLayout {
         gradientLayout = rootView.findViewById(R.id.gradient_root_without_background);
         // Thumbnails (4), style 10 and a disabled effect show the static frame
         // planet_clock_anim_68 instead. Style 2 is prepared but waits for startAnimation.
-        if (styleType != 4 && styleType != 10 && DynamicEffectManager.getInstance().isEffectEnabled()) {
+        if (styleType != 4 && styleType != 10 && DeviceUtils.getInstance().getDynamicClockShowAnimation()) {
             initDynamicParams();
             if (styleType != 2) {
                 messageHandler.sendEmptyMessageDelayed(DYNAMIC_EFFECT, 200);

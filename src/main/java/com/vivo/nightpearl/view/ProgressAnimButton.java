@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.vivo.nightpearl.R;
 
 import e2.ColorPalettes;
-import e2.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 import e2.DensityUtils;
 
 import m1.Logger;
@@ -70,7 +70,7 @@ public class ProgressAnimButton extends AppCompatButton {
 
     private void initPaints(Context context) {
         setLayerType(LAYER_TYPE_HARDWARE, null);
-        if (AppConfig.useLargeCorner()) {
+        if (DeviceUtils.getInstance().isRomVersion13OrLater()) {
             baseRadius = DensityUtils.dp2px(getContext(), 25f);
         } else {
             baseRadius = DensityUtils.dp2px(getContext(), 9f);
@@ -228,7 +228,7 @@ public class ProgressAnimButton extends AppCompatButton {
         if (progress < 0 || progress > 100) {
             return;
         }
-        setText(getResources().getString(R.string.downloading) + " " + AppConfig.formatPercent(progress));
+        setText(getResources().getString(R.string.downloading) + " " + DeviceUtils.formatPercent(progress));
         this.radius = baseRadius;
         // 重置动画状态
         progressAnimator.cancel();
@@ -253,7 +253,7 @@ public class ProgressAnimButton extends AppCompatButton {
         if (progress < 0 || progress > 100) {
             return;
         }
-        setText(getResources().getString(R.string.downloading) + " " + AppConfig.formatPercent(progress));
+        setText(getResources().getString(R.string.downloading) + " " + DeviceUtils.formatPercent(progress));
         this.radius = baseRadius;
         progressAnimator.cancel();
         targetProgress = progress / 100f;

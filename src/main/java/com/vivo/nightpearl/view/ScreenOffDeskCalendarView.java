@@ -28,10 +28,10 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 
 import e2.BatteryStyleUtils;
 import e2.DensityUtils;
-import e2.DeskCalendarState;
-import e2.DeskCalendarUtils;
+import com.vivo.nightpearl.utils.SettingsUtils;
+import com.vivo.nightpearl.utils.PrefsUtils;
 import e2.DeviceUtils;
-import e2.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 import e2.ExactMinuteChecker;
 import e2.FontManager;
 
@@ -199,8 +199,8 @@ public class ScreenOffDeskCalendarView extends AViewBase {
         // The move timer starts at construction, so the first shift happens no earlier than one
         // full interval after the view is created.
         mLastMoveTime = SystemClock.elapsedRealtime();
-        chargeVersion = AppConfig.getInstance().getChargeVersion();
-        styleId = DeskCalendarState.getStyleId(context);
+        chargeVersion = DeviceUtils.getInstance().getChargeVersion();
+        styleId = SettingsUtils.getDeskCalendarStyleId(context);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         Logger.i(TAG, "mStyleId = " +styleId);
         // Every style not listed here, style 2 included, falls to the flip clock. albumClockView
@@ -213,7 +213,7 @@ public class ScreenOffDeskCalendarView extends AViewBase {
             case 3: // 相册
                 albumClockView = new AlbumClockView(context, null, 2);
                 clockView = albumClockView;
-                albumClockView.setAlbumBackground(DeskCalendarUtils.getAlbumBackground(styleId));
+                albumClockView.setAlbumBackground(PrefsUtils.getSelectedPhoto(styleId));
                 break;
             case 4: // 月相
                 clockView = new MoonClockView(context, null, 2);
@@ -286,7 +286,7 @@ public class ScreenOffDeskCalendarView extends AViewBase {
 
         // The percentage text is rewritten on every call. Only the icon is gated by the change
         // check below.
-        batteryPercentView.setText(AppConfig.formatBatteryPercent(batteryPercent));
+        batteryPercentView.setText(DeviceUtils.formatPercent(batteryPercent));
         if (styleId != 10) {
             batteryPercentView.setTypeface(FontManager.batteryTypeface);
         }
@@ -461,7 +461,7 @@ public class ScreenOffDeskCalendarView extends AViewBase {
     }
 
     private void updateViewOrientation() {
-        int curOrientation = DeskCalendarState.getOrientation(context);
+        int curOrientation = SettingsUtils.getDeskCalendarOrientation(context);
         Logger.i(TAG, "updateViewOrientation: " + curOrientation);
         // 105 rotates the clock +90° and 104 rotates it −90°. Any other value keeps the previous
         // rotation and orientation.

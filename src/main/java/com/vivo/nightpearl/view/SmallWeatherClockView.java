@@ -22,11 +22,10 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 import com.vivo.weathersdk.bean.info.HourBean;
 import com.vivo.weathersdk.bean.info.LiveBean;
 
-import e2.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 import e2.ColorPalettes;
 import e2.DensityUtils;
-import e2.DeskCalendarUtils;
-import e2.DynamicEffectManager;
+import com.vivo.nightpearl.utils.PrefsUtils;
 import e2.FontManager;
 import e2.TimeFormatUtils;
 import e2.TimeTextUtils;
@@ -94,7 +93,7 @@ public class SmallWeatherClockView extends BaseWeatherClockView {
                 frameView.setAlpha(1.0f);
                 animationController.start();
                 if (showMode == 2) {
-                    DynamicEffectManager.getInstance().setEffectEnabled(false);
+                    DeviceUtils.getInstance().setDynamicClockShowAnimation(false);
                 }
             }
         }
@@ -131,7 +130,7 @@ public class SmallWeatherClockView extends BaseWeatherClockView {
         weatherInfoView.setTypeface(FontManager.weatherTypeface);
         frameView = findViewById(R.id.frame_view);
         // On compact screens the background frames are drawn at 90 % scale.
-        float scale = AppConfig.getInstance().isCompactScreen() ? 0.9f : 1.0f;
+        float scale = DeviceUtils.getInstance().isCompactScreen() ? 0.9f : 1.0f;
         frameView.setScaleX(scale);
         frameView.setScaleY(scale);
 
@@ -224,7 +223,7 @@ public class SmallWeatherClockView extends BaseWeatherClockView {
                 // opacity.
                 if(showMode != 4
                         && showMode != 10
-                        && DynamicEffectManager.getInstance().isEffectEnabled()) {
+                        && DeviceUtils.getInstance().getDynamicClockShowAnimation()) {
                     handler.sendEmptyMessageDelayed(START_FRAME_ANIM, 200);
                 } else {
                     if (frameView != null) {
@@ -240,7 +239,7 @@ public class SmallWeatherClockView extends BaseWeatherClockView {
                     frameView.setImageResource(R.drawable.bg_small_weather_sunny_daytime);
                 }
                 Logger.d(TAG, "initDynamicParams: init fail");
-                DeskCalendarUtils.setDynamicResourceReady(getContext(),
+                PrefsUtils.setStyleResourceAvailable(getContext(),
                         328, false);
             }
         }
@@ -296,8 +295,8 @@ public class SmallWeatherClockView extends BaseWeatherClockView {
             handler.removeMessages(START_FRAME_ANIM);
         }
         // This restores the shared effect that enterDynamicEffect() turned off in mode 2.
-        if (AppConfig.getInstance().supportsDynamicEffect()) {
-            DynamicEffectManager.getInstance().setEffectEnabled(true);
+        if (DeviceUtils.getInstance().isScreenInteractive()) {
+            DeviceUtils.getInstance().setDynamicClockShowAnimation(true);
         }
     }
 

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.vivo.nightpearl.R;
 import com.vos.widget.VSwitch;
 
-import e2.AppConfig;
-import e2.DeskCalendarState;
+import com.vivo.nightpearl.utils.DeviceUtils;
+import com.vivo.nightpearl.utils.SettingsUtils;
 
 import m1.Logger;
 
@@ -64,10 +64,10 @@ public class SwitchBar extends LinearLayout {
         // alone drives the toggle.
         switchView.setFocusable(false);
         switchView.setClickable(false);
-        switchView.setChecked(DeskCalendarState.isScreenOffRemindOn(this.context, 0));
-        updateBackground(DeskCalendarState.isScreenOffRemindOn(this.context, 0));
+        switchView.setChecked(SettingsUtils.isScreenOffRemindOn(this.context, 0));
+        updateBackground(SettingsUtils.isScreenOffRemindOn(this.context, 0));
 
-        if (AppConfig.getInstance().isSummarySupported()) {
+        if (DeviceUtils.getInstance().isRomVersion13OrLater()) {
             summary = rootView.findViewById(R.id.tv_summary);
             if (summary != null) {
                 summary.setVisibility(View.VISIBLE);
@@ -84,12 +84,12 @@ public class SwitchBar extends LinearLayout {
                         switchView.setChecked(!isChecked());
                         Logger.info(
                                 "SwitchBar",
-                                "inLowPowerMode: " + DeskCalendarState.isInLowPowerMode() + "; isChecked: " +
+                                "inLowPowerMode: " + SettingsUtils.isPowerSaveModeOn(SwitchBar.this.context) + "; isChecked: " +
                                         isChecked());
                         // In low power mode the new value is also written through
                         // setLowPowerScreenOffRemind, as 1 for on and 0 for off.
-                        if (DeskCalendarState.isInLowPowerMode()) {
-                            DeskCalendarState.setLowPowerScreenOffRemind(
+                        if (SettingsUtils.isPowerSaveModeOn(SwitchBar.this.context)) {
+                            SettingsUtils.setScreenOffRemindTemp(
                                     SwitchBar.this.context, isChecked() ? 1 : 0, 0);
                         }
                     }
@@ -102,7 +102,7 @@ public class SwitchBar extends LinearLayout {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         Logger.info("SwitchBar", "onCheckedChanged isChecked = " + isChecked);
-                        DeskCalendarState.setScreenOffRemind(SwitchBar.this.context, isChecked ? 1 : 0, 0);
+                        SettingsUtils.setScreenOffRemind(SwitchBar.this.context, isChecked ? 1 : 0, 0);
                         updateBackground(isChecked);
                     }
                 });
@@ -182,7 +182,7 @@ public class SwitchBar extends LinearLayout {
             String name = uri.getLastPathSegment();
             Logger.info("SwitchBar", "onChange: selfChange = " + selfChange + ", name = " + name);
             if ("screen_off_remind".equals(name)) {
-                boolean checked = DeskCalendarState.isScreenOffRemindOn(context, 0);
+                boolean checked = SettingsUtils.isScreenOffRemindOn(context, 0);
                 setCheckedState(checked);
             }
         }

@@ -25,7 +25,7 @@ import com.vivo.nightpearl.view.AViewBase;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import util.DensityUtils;
-import util.DeskCalendarState;
+import com.vivo.nightpearl.utils.SettingsUtils;
 import util.DeviceUtils;
 import util.TimeFormatUtils2;
 
@@ -249,7 +249,7 @@ public class OriginKeyguard1To1000View extends AViewBase {
         // by half the screen width minus 250dp. For example, a 2000px screen at density 3 gives
         // -(1000 - 750) = -250px. Every other position resets the shift to 0.
         if (ConfigHelper.getInstance(context).isFoldable() && mode == 3 && styleId == 2) {
-            if (DeskCalendarState.getDisplayPosition(context) == 1) {
+            if (SettingsUtils.getDeskCalendarDisplayPosition(context) == 1) {
                 rootView.setTranslationX(-((DeviceUtils.getScreenWidth(context) / 2.0f) - DensityUtils.dip2px(context, 250.0f)));
             } else {
                 rootView.setTranslationX(0);
@@ -299,7 +299,7 @@ public class OriginKeyguard1To1000View extends AViewBase {
             if (TextUtils.isEmpty(name)) return;
             // An empty last path segment is ignored. The refresh only runs while the desk calendar
             // mode is 3.
-            if ("livewallpaper_aod_change".equals(name) && (DeskCalendarState.getMode(context, 0) == 3)) {
+            if ("livewallpaper_aod_change".equals(name) && (SettingsUtils.getShowMode(context, 0) == 3)) {
                 refreshAodState();
             }
         }

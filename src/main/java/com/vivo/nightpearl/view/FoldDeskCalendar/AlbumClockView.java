@@ -26,7 +26,7 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 import util.BatteryStyleUtils;
 import util.BrightnessUtils;
 import util.ColorPalettes;
-import util.DeskCalendarUtils;
+import com.vivo.nightpearl.utils.PrefsUtils;
 import util.FontManager;
 import util.TimeFormatUtils2;
 
@@ -197,8 +197,8 @@ public class AlbumClockView extends BaseDeskCalendarView implements View.OnClick
         // no photo, the mask is hidden by passing 0.
         if (mode == 4) {
             deletePhotoView.setVisibility(GONE);
-            albumBitmap = DeskCalendarUtils.loadAlbumBitmap(3);
-            brightness = DeskCalendarUtils.getBrightness(context);
+            albumBitmap = PrefsUtils.getSelectedPhoto(3);
+            brightness = PrefsUtils.getBrightness(context);
             if (albumBitmap != null) {
                 photoView.setVisibility(VISIBLE);
                 applyBrightnessMask(brightness);
@@ -294,7 +294,7 @@ public class AlbumClockView extends BaseDeskCalendarView implements View.OnClick
     public void saveBrightness() {
         Logger.info("AlbumClockView", "saveBrightness: " + brightness);
         // Persists whichever brightness was last measured or loaded.
-        DeskCalendarUtils.saveBrightness(context, brightness);
+        PrefsUtils.saveBrightness(context, brightness);
     }
 
     public void setAlbumBackground(Bitmap bitmap) {
@@ -308,7 +308,7 @@ public class AlbumClockView extends BaseDeskCalendarView implements View.OnClick
             if (awaitingPhoto) {
                 ThreadPoolManager.getInstance().getExecutor().execute(this::computeBitmapBrightness);
             } else {
-                brightness = DeskCalendarUtils.getBrightness(context);
+                brightness = PrefsUtils.getBrightness(context);
                 Logger.info("AlbumClockView", "bitmap brightness = " + brightness);
                 applyBrightnessMask(brightness);
             }

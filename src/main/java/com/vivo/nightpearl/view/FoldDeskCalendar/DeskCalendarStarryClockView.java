@@ -49,11 +49,10 @@ import com.vivo.weathersdk.bean.info.LiveBean;
 
 import compat.ConfigurationHelper;
 
-import utils.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 import utils.BatteryStyleUtils;
-import utils.DeskCalendarUtils;
+import com.vivo.nightpearl.utils.PrefsUtils;
 import utils.DensityUtils;
-import utils.DynamicEffectManager;
 import utils.FontManager;
 import utils.FrameResources;
 import utils.TimeFormatUtils2;
@@ -234,7 +233,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
             starryView.setAlpha(1f);
             if (showMode == 2) {
                 // Only mode 2 marks the effect manager busy; destroyAnimation sets it idle again.
-                DynamicEffectManager.getInstance().setIdle(false);
+                DeviceUtils.getInstance().setDynamicClockShowAnimation(false);
             }
         }
     }
@@ -367,7 +366,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
 
         if (hasError) {
             Logger.d(TAG, "initDynamicParams: init fail");
-            DeskCalendarUtils.setDynamicEffectAvailable(context, 10, false);
+            PrefsUtils.setStyleResourceAvailable(context, 10, false);
         }
     }
 
@@ -435,7 +434,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
 
         // Modes 4 and 10 never load frames; they show static images and placeholder weather.
         if (showMode != 4 && showMode != 10
-                && DynamicEffectManager.getInstance().isDynamicEnabled()) {
+                && DeviceUtils.getInstance().getDynamicClockShowAnimation()) {
             initDynamicParams();
             if (showMode != 2) {
                 // Mode 2 waits for startAnimation to post 1001; other modes start 200 ms after
@@ -570,8 +569,8 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
             handler.removeMessages(1001);
         }
         context = null;
-        if (AppConfig.getInstance().isDynamicEffectEnabled()) {
-            DynamicEffectManager.getInstance().setIdle(true);
+        if (DeviceUtils.getInstance().isScreenInteractive()) {
+            DeviceUtils.getInstance().setDynamicClockShowAnimation(true);
         }
     }
 
@@ -598,7 +597,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
         if (fadeInAnimator != null && !fadeInAnimator.isRunning()) {
             fadeInAnimator.start();
         }
-        if (DynamicEffectManager.getInstance().isDynamicEnabled()) {
+        if (DeviceUtils.getInstance().getDynamicClockShowAnimation()) {
             handler.sendEmptyMessage(1001);
         }
     }

@@ -27,12 +27,11 @@ import com.vivo.weathersdk.bean.info.HourBean;
 import com.vivo.weathersdk.bean.info.LiveBean;
 
 import utils.WeatherCodeMapper;
-import utils.DynamicEffectManager;
 import utils.TimeFormatUtils;
-import utils.DeskCalendarUtils;
+import com.vivo.nightpearl.utils.PrefsUtils;
 import utils.TimeFormatUtils2;
 import utils.BatteryStyleUtils;
-import utils.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 import utils.DensityUtils;
 import utils.FontManager;
 
@@ -213,7 +212,7 @@ public class DeskCalendarWeatherClockView extends BaseWeatherClockView {
             // Only showMode 2 marks the shared effect manager busy. destroyAnimation sets it idle
             // again if dynamic effects are enabled.
             if (this.showMode == 2) {
-                DynamicEffectManager.getInstance().setIdle(false);
+                DeviceUtils.getInstance().setDynamicClockShowAnimation(false);
             }
         }
     }
@@ -280,7 +279,7 @@ public class DeskCalendarWeatherClockView extends BaseWeatherClockView {
                 frameView.setImageResource(R.drawable.bg_desk_calendar_weather_placeholder);
             }
             Logger.debug(TAG, "initDynamicParams: init fail");
-            DeskCalendarUtils.setDynamicResourceAvailable(getContext(), STYLE_7, false, "desk_calendar_");
+            PrefsUtils.setStyleResourceAvailable(getContext(), STYLE_7, false, "desk_calendar_");
         }
     }
 
@@ -340,8 +339,8 @@ public class DeskCalendarWeatherClockView extends BaseWeatherClockView {
         }
         // Idle is restored only when dynamic effects are enabled, matching the busy flag set in
         // enterDynamicEffect.
-        if (AppConfig.getInstance().isDynamicEffectEnabled() == true) {
-            DynamicEffectManager.getInstance().setIdle(true);
+        if (DeviceUtils.getInstance().isScreenInteractive() == true) {
+            DeviceUtils.getInstance().setDynamicClockShowAnimation(true);
         }
     }
 

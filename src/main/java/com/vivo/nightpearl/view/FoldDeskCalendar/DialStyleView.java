@@ -16,7 +16,7 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 
 import utils.ExactMinuteChecker;
 import utils.TimeFormatUtils2;
-import utils.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 import utils.DensityUtils;
 import utils.FontManager;
 
@@ -92,7 +92,7 @@ public class DialStyleView extends BaseDeskCalendarView {
         layoutParams.gravity = Gravity.CENTER;
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.dial_style_desk_calendar_view, this);
         shadingView = rootView.findViewById(R.id.iv_clock_bkg_shading);
-        AppConfig.getInstance().applyShadingImage(shadingView, 0);
+        DeviceUtils.getInstance().setNightMode(shadingView, 0);
         scaleView = rootView.findViewById(R.id.iv_clock_bkg_scale);
         hourHand = rootView.findViewById(R.id.iv_hour_hand);
         minuteHand = rootView.findViewById(R.id.iv_minute_hand);

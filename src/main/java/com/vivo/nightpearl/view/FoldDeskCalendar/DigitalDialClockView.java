@@ -21,12 +21,11 @@ import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.view.GradientRelativeLayout;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import e2.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 import e2.ColorPalettes;
-import e2.DeskCalendarUtils;
+import com.vivo.nightpearl.utils.PrefsUtils;
 import e2.DensityUtils;
 import e2.DeviceUtils;
-import e2.DynamicEffectManager;
 import e2.FeatureSwitch;
 import e2.FontManager;
 import e2.TimeFormatUtils;
@@ -230,7 +229,7 @@ public class DigitalDialClockView extends BaseDeskCalendarView {
         minuteBackground = clockView.findViewById(R.id.minute_background);
         hourBackground = clockView.findViewById(R.id.hour_background);
         centerBackground = clockView.findViewById(R.id.center_background);
-        AppConfig.getInstance().adjustView(rootLayout, 0);
+        DeviceUtils.getInstance().setNightMode(rootLayout, 0);
         scale1Text.setTypeface(FontManager.dialScaleTypeface);
         scale2Text.setTypeface(FontManager.dialScaleTypeface);
         scale3Text.setTypeface(FontManager.dialScaleTypeface);
@@ -245,7 +244,7 @@ public class DigitalDialClockView extends BaseDeskCalendarView {
         // The second call sets the final colors. The first only applies entry 0 of palette 9
         // before it.
         setColor(defaultState);
-        setColor(DeskCalendarUtils.getColorIndex(context, 9));
+        setColor(PrefsUtils.getColor(context, 9));
 
         // This takes half the screen width left beside 603 dp, in dp, and divides it by 10. 200 dp
         // left over gives clockWidth 100 and clockScale 10.
@@ -255,7 +254,7 @@ public class DigitalDialClockView extends BaseDeskCalendarView {
         // This must run before buildAnimations. It sets hourAngle and minuteAngle, which the
         // rotation animators take as their end values when built.
         updateDateAndWeek();
-        if ((showFlag == 2 && DynamicEffectManager.getInstance().isEffectEnabled()) || showFlag == 7) {
+        if ((showFlag == 2 && DeviceUtils.getInstance().getDynamicClockShowAnimation()) || showFlag == 7) {
             buildAnimations();
         }
     }
@@ -300,8 +299,8 @@ public class DigitalDialClockView extends BaseDeskCalendarView {
         stopAnimation();
         // This gives back the one-shot dynamic effect that startAnimation consumed for showFlag 2,
         // when AppConfig asks for a reset.
-        if (AppConfig.getInstance().isEffectResetNeeded()) {
-            DynamicEffectManager.getInstance().setEffectEnabled(true);
+        if (DeviceUtils.getInstance().isScreenInteractive()) {
+            DeviceUtils.getInstance().setDynamicClockShowAnimation(true);
         }
     }
 
@@ -311,10 +310,10 @@ public class DigitalDialClockView extends BaseDeskCalendarView {
         // effect off when it plays. removeView turns it back on when AppConfig asks. Other flags
         // skip this gate.
         if (showFlag == 2) {
-            if (!DynamicEffectManager.getInstance().isEffectEnabled()) {
+            if (!DeviceUtils.getInstance().getDynamicClockShowAnimation()) {
                 return;
             }
-            DynamicEffectManager.getInstance().setEffectEnabled(false);
+            DeviceUtils.getInstance().setDynamicClockShowAnimation(false);
         }
 
         // animatorSet exists only if initView built it (showFlag 2 with the effect on, or showFlag

@@ -15,9 +15,8 @@ import com.vivo.nightpearl.AODApplication;
 import com.vivo.nightpearl.R;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import e2.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 import e2.BatteryStyleUtils;
-import e2.DynamicEffectManager;
 import e2.FontManager;
 import e2.TimeFormatUtils2;
 
@@ -72,7 +71,7 @@ public class DigitalStyleView extends BaseDeskCalendarView {
         alphaAnimator.setInterpolator(new PathInterpolator(0.33f, 0, 0.26f, 1));
         // The fade drops to 600 ms when showFlag 2 finds the dynamic effect already off. Otherwise
         // it is 1467 ms.
-        if (showFlag == 2 && !DynamicEffectManager.getInstance().isEffectEnabled()) {
+        if (showFlag == 2 && !DeviceUtils.getInstance().getDynamicClockShowAnimation()) {
             alphaAnimator.setDuration(600);
         } else {
             alphaAnimator.setDuration(1467);
@@ -128,8 +127,8 @@ public class DigitalStyleView extends BaseDeskCalendarView {
     public void removeView() {
         Logger.i(TAG, "removeView");
         stopAnimation();
-        if (AppConfig.getInstance().isEffectResetNeeded()) {
-            DynamicEffectManager.getInstance().setEffectEnabled(true);
+        if (DeviceUtils.getInstance().isScreenInteractive()) {
+            DeviceUtils.getInstance().setDynamicClockShowAnimation(true);
         }
     }
 
@@ -140,7 +139,7 @@ public class DigitalStyleView extends BaseDeskCalendarView {
             // Turning the effect off here gives later showFlag 2 instances the 600 ms fade until
             // removeView turns it back on.
             if (showFlag == 2) {
-                DynamicEffectManager.getInstance().setEffectEnabled(false);
+                DeviceUtils.getInstance().setDynamicClockShowAnimation(false);
             }
         }
     }

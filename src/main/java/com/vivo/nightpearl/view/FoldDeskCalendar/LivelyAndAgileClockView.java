@@ -30,15 +30,14 @@ import com.vivo.nightpearl.manager.SequentialFrame.FileSequentialFrameView;
 import com.vivo.nightpearl.view.NonScrollableHorizontalScrollView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import e2.DeskCalendarState;
+import com.vivo.nightpearl.utils.SettingsUtils;
 import e2.DensityUtils;
-import e2.DeskCalendarUtils;
+import com.vivo.nightpearl.utils.PrefsUtils;
 import e2.DeviceUtils;
-import e2.DynamicEffectManager;
 import e2.FontManager;
 import e2.FrameResources;
 import e2.TimeFormatUtils2;
-import e2.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 
 import j2.ConfigurationHelper;
 
@@ -250,7 +249,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
             // Only showFlag 2 turns the shared dynamic effect off here. stopAnimation() turns it
             // back on when the setting is enabled.
             if (showFlag == 2) {
-                DynamicEffectManager.getInstance().setEffectActive(false);
+                DeviceUtils.getInstance().setDynamicClockShowAnimation(false);
             }
         }
     }
@@ -343,7 +342,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
                 // 帧动画初始化失败
                 stopAnimation = false;
                 Logger.debug(TAG, "initDynamicParams: init fail");
-                DeskCalendarUtils.setFrameResourceReady(getContext(),
+                PrefsUtils.setStyleResourceAvailable(getContext(),
                         11, false, "desk_calendar_");
             }
         } else {
@@ -373,20 +372,20 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
         timeView = rootView.findViewById(R.id.tv_time);
         timeView.setFallbackLineSpacing(false);
         backgroundView = rootView.findViewById(R.id.dynamic_background);
-        AppConfig.getInstance().applyTextFont(timeView, 0);
+        DeviceUtils.getInstance().setNightMode(timeView, 0);
         // Applies the font once after the first layout pass, then removes itself so later layouts
         // do not reapply it.
         timeView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                setFont(DeskCalendarUtils.getFontIndex(context, fontId));
+                setFont(PrefsUtils.getTypefaceId(context, fontId));
                 timeView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
         // showFlag 4 has no cover, and its font is set at once instead of waiting for layout.
         if (showFlag == 4) {
             foregroundView.setBackgroundColor(Color.TRANSPARENT);
-            setFont(DeskCalendarUtils.getFontIndex(context, fontId));
+            setFont(PrefsUtils.getTypefaceId(context, fontId));
         } else {
             foregroundView.setBackgroundColor(Color.BLACK);
         }
@@ -396,7 +395,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
         // stays hidden and the first static background is shown.
         if (showFlag == 4
                 || showFlag == 10
-                || !DynamicEffectManager.getInstance().isEffectEnabled()) {
+                || !DeviceUtils.getInstance().getDynamicClockShowAnimation()) {
             foregroundView.setAlpha(0f);
             backgroundView.setImageResource(R.drawable.lively_agile_clock_1_150);
         }
@@ -460,8 +459,8 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
         }
         context = null;
 
-        if (AppConfig.getInstance().isDynamicEffectOn()) {
-            DynamicEffectManager.getInstance().setEffectActive(true);
+        if (DeviceUtils.getInstance().isScreenInteractive()) {
+            DeviceUtils.getInstance().setDynamicClockShowAnimation(true);
         }
     }
 
@@ -481,7 +480,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
     public void startDynamic() {
         if (showFlag != 4
                 && showFlag != 10
-                && DynamicEffectManager.getInstance().isEffectEnabled()) {
+                && DeviceUtils.getInstance().getDynamicClockShowAnimation()) {
             initDynamicParams();
         }
     }
@@ -527,7 +526,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
 
     public void updateLayoutOrientation() {
         if (showFlag == 2) {
-            int orientation = DeskCalendarState.getRotationState(context);
+            int orientation = SettingsUtils.getDeskCalendarOrientation(context);
             // Rotation states 104 and 105 turn the background and scroll view in opposite
             // directions, -90 and 90 degrees, and both swap the content's width and height
             // dimensions.

@@ -23,10 +23,9 @@ import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.manager.SequentialFrame.FileSequentialFrameView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import utils.DynamicEffectManager;
-import utils.DeskCalendarUtils;
+import com.vivo.nightpearl.utils.PrefsUtils;
 import utils.TimeFormatUtils2;
-import utils.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 import utils.FontManager;
 import utils.FeatureSwitch;
 
@@ -161,8 +160,8 @@ public class MoonClockView extends BaseDeskCalendarView {
     		handler.removeMessages(MSG_TYPE_START);
     	}
     	// Undoes the disable done in enterDynamicEffect for mode 2.
-    	if (AppConfig.getInstance().isDynamicEffectOn()) {
-			DynamicEffectManager.getInstance().setEnabled(true);
+    	if (DeviceUtils.getInstance().isScreenInteractive()) {
+			DeviceUtils.getInstance().setDynamicClockShowAnimation(true);
 		}
 		
 	}
@@ -200,7 +199,7 @@ public class MoonClockView extends BaseDeskCalendarView {
 		}
 		if(isLowLevel){
 			Logger.debug("MoonClockView","initDynamicParams: init fail");
-			DeskCalendarUtils.reportErrorCode(context, 320, false);
+			PrefsUtils.setStyleResourceAvailable(context, 320, false);
 		}
 	}
 
@@ -218,8 +217,8 @@ public class MoonClockView extends BaseDeskCalendarView {
         digitalContainer = rootView.findViewById(R.id.digital_container);
         weekText = rootView.findViewById(R.id.tv_week);
         // Both hands get the same configureView call with argument 0.
-        AppConfig.getInstance().configureView(hourHand, 0);
-		AppConfig.getInstance().configureView(minuteHand, 0);
+        DeviceUtils.getInstance().setNightMode(hourHand, 0);
+		DeviceUtils.getInstance().setNightMode(minuteHand, 0);
 		timeText.setTypeface(FontManager.clockTypeface);
 		weekText.setTypeface(FontManager.clockTypeface);
 		timeText.setFallbackLineSpacing(false);
@@ -347,7 +346,7 @@ public class MoonClockView extends BaseDeskCalendarView {
 			// In mode 2 the global dynamic effect is turned off while frames play; stopAnimation
 			// turns it back on.
 			if (displayMode == 2) {
-				DynamicEffectManager.getInstance().setEnabled(false);
+				DeviceUtils.getInstance().setDynamicClockShowAnimation(false);
 			}
 		}
 	}

@@ -27,10 +27,9 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 
 import utils.ExactMinuteChecker;
 import utils.ColorPalettes;
-import utils.DynamicEffectManager;
-import utils.DeskCalendarUtils;
+import com.vivo.nightpearl.utils.PrefsUtils;
 import utils.TimeFormatUtils2;
-import utils.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 import utils.DensityUtils;
 import utils.FontManager;
 import utils.FeatureSwitch;
@@ -95,7 +94,7 @@ public class SlideDigitalClockView extends BaseDeskCalendarView {
         super(context, request);
         this.mode = mode;
 
-        colorIndex = DeskCalendarUtils.getColorIndex(context, 8);
+        colorIndex = PrefsUtils.getColor(context, 8);
 
         // 1.初始化View
         clockContent = LayoutInflater.from(context).inflate(R.layout.layout_slide_digital_clock_view, this);
@@ -172,7 +171,7 @@ public class SlideDigitalClockView extends BaseDeskCalendarView {
         // In mode 2, the fade-in uses the short 600 ms duration only while the dynamic effect has
         // not been shown. Otherwise it uses 1467 ms.
         if (mode == 2
-                && !DynamicEffectManager.getInstance().isEffectShown()) {
+                && !DeviceUtils.getInstance().getDynamicClockShowAnimation()) {
             fadeAnimator.setDuration(DEFAULT_MIN_PLAY_DURATION_MS);
         } else {
             fadeAnimator.setDuration(DURATION_MS);
@@ -507,8 +506,8 @@ public class SlideDigitalClockView extends BaseDeskCalendarView {
         removeAllViews();
 
         // This undoes the effect block that f() applies in mode 2.
-        if (AppConfig.getInstance().isDynamicEffectOn()) {
-            DynamicEffectManager.getInstance().setEffectAllowed(true);
+        if (DeviceUtils.getInstance().isScreenInteractive()) {
+            DeviceUtils.getInstance().setDynamicClockShowAnimation(true);
         }
     }
 
@@ -521,7 +520,7 @@ public class SlideDigitalClockView extends BaseDeskCalendarView {
             fadeAnimator.start();
 
             if (mode == 2) {
-                DynamicEffectManager.getInstance().setEffectAllowed(false);
+                DeviceUtils.getInstance().setDynamicClockShowAnimation(false);
             }
         }
     }

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.view.GradientFrameLayout;
 
-import utils.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 import utils.DensityUtils;
 
 import java.util.ArrayList;
@@ -68,10 +68,10 @@ public class SlideImageView extends FrameLayout {
         currentFrame = findViewById(R.id.gfl_current);
         currentStrokeFrame = findViewById(R.id.gfl_current_stroke);
 
-        AppConfig.getInstance().applyImageStyle(currentImage, 0);
-        AppConfig.getInstance().applyImageStyle(currentStrokeImage, 0);
-        AppConfig.getInstance().applyImageStyle(nextImage, 0);
-        AppConfig.getInstance().applyImageStyle(nextStrokeImage, 0);
+        DeviceUtils.getInstance().setNightMode(currentImage, 0);
+        DeviceUtils.getInstance().setNightMode(currentStrokeImage, 0);
+        DeviceUtils.getInstance().setNightMode(nextImage, 0);
+        DeviceUtils.getInstance().setNightMode(nextStrokeImage, 0);
 
         // Phase one (350 ms) moves the next layer from slideOffset to 15 dp and pushes the current
         // layer up by the same distance. For example, with slideOffset 100 px and 15 dp equal to

@@ -22,7 +22,7 @@ import com.vivo.nightpearl.view.NotificationLayout;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import util.DensityUtils;
-import util.DeskCalendarUtils;
+import com.vivo.nightpearl.utils.PrefsUtils;
 import util.FontManager;
 import util.TimeFormatUtils2;
 
@@ -195,7 +195,7 @@ public class BlueBallFoldPrimaryClockView extends LargeViewBase {
         if (imageLoader.getBitmap(1, 0) != null) {
             backgroundImage.loadBitmap(imageLoader.getBitmap(1, 0));
         } else {
-            DeskCalendarUtils.setStyleResourceAvailable(context, 718, false);
+            PrefsUtils.setStyleResourceAvailable(context, 718, false);
         }
     }
 

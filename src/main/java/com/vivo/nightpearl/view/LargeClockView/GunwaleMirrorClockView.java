@@ -20,7 +20,7 @@ import com.vivo.nightpearl.R;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import utils.DensityUtils;
-import utils.DeskCalendarState;
+import com.vivo.nightpearl.utils.SettingsUtils;
 import utils.DeviceUtils;
 import utils.FontManager;
 import utils.TimeFormatUtils2;
@@ -172,7 +172,7 @@ public class GunwaleMirrorClockView extends LargeViewBase {
         showLocation(currentPosition);
 
         if (clockType == 3) {
-            if (DeskCalendarState.getState() != 0 && !DeviceUtils.isSupported(context)) {
+            if (SettingsUtils.getDeskCalendarDisplayState(context) != 0 && !DeviceUtils.isSupported(context)) {
                 // Translation is applied on top of the margins from showLocation: 50dp down when
                 // the desk calendar state is non-zero and the device is not supported, otherwise
                 // 120dp.

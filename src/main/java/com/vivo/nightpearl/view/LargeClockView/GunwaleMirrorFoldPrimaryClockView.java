@@ -20,7 +20,7 @@ import com.vivo.nightpearl.manager.FileSequentialBitmapLoader.FileStaticImageVie
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import utils.DensityUtils;
-import utils.DeskCalendarUtils;
+import com.vivo.nightpearl.utils.PrefsUtils;
 import utils.FontManager;
 import utils.TimeFormatUtils2;
 
@@ -147,7 +147,7 @@ public class GunwaleMirrorFoldPrimaryClockView extends LargeViewBase {
         if(imageLoader.getImage(1, 0) != null){
             backgroundImage.loadBitmap(imageLoader.getImage(1, 0));
         }else{
-            DeskCalendarUtils.setViewAvailable(context,717,false);
+            PrefsUtils.setStyleResourceAvailable(context,717,false);
         }
     }
 

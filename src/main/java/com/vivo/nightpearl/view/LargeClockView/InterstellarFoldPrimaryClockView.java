@@ -22,7 +22,7 @@ import com.vivo.nightpearl.manager.FileSequentialBitmapLoader.FileStaticImageVie
 import com.vivo.nightpearl.view.NotificationLayout;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import utils.DeskCalendarUtils;
+import com.vivo.nightpearl.utils.PrefsUtils;
 import utils.TimeFormatUtils2;
 import utils.DensityUtils;
 import utils.FontManager;
@@ -184,7 +184,7 @@ public class InterstellarFoldPrimaryClockView extends LargeViewBase {
             if (imageLoader.getImageFile(1, 0) != null) {
                 backgroundView.loadBitmap(imageLoader.getImageFile(1, 0));
             } else {
-                DeskCalendarUtils.setResourceAvailable(context, 715, false);
+                PrefsUtils.setStyleResourceAvailable(context, 715, false);
             }
         }
     }

@@ -26,11 +26,10 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 import com.vivo.weathersdk.bean.info.HourBean;
 import com.vivo.weathersdk.bean.info.LiveBean;
 
-import e2.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 import e2.ColorPalettes;
 import e2.DensityUtils;
-import e2.DeskCalendarUtils;
-import e2.DynamicEffectManager;
+import com.vivo.nightpearl.utils.PrefsUtils;
 import e2.FontManager;
 import e2.TimeFormatUtils2;
 import e2.WeatherCodeMapper;
@@ -123,7 +122,7 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
                 frameView.setAlpha(1.0f);
                 effectController.o();
                 if (showMode == 2) {
-                    DynamicEffectManager.f().k(false);
+                    DeviceUtils.getInstance().setDynamicClockShowAnimation(false);
                 }
             }
         }
@@ -207,9 +206,9 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
             dateLayout.setVisibility(GONE);
             batteryLayout.setVisibility(GONE);
         } else {
-            // These two ids must match the ones passed to DeskCalendarUtils.w0 in the failure
+            // These two ids must match the ones passed to PrefsUtils.w0 in the failure
             // branch of startWeatherAnimation.
-            if (AppConfig.l().E()) {
+            if (DeviceUtils.getInstance().isFoldableDevice()) {
                 frameResource = new ClockRenderer(getContext(), 719, -1);
             } else {
                 frameResource = new ClockRenderer(getContext(), 714, -1);
@@ -276,7 +275,7 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
                 }
                 // Mode 10 shows the last frame statically instead of playing. Playback otherwise
                 // starts through message 1001 after 200 ms.
-                if (showMode == 4 || showMode == 10 || !DynamicEffectManager.f().d()) {
+                if (showMode == 4 || showMode == 10 || !DeviceUtils.getInstance().getDynamicClockShowAnimation()) {
                     if (frameView != null) {
                         frameView.setAlpha(1.0f);
                         frameView.showLastFrame();
@@ -290,10 +289,10 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
                     frameView.setImageResource(R.drawable.thumb_large_weather_clock_view);
                 }
                 Logger.b(TAG, "initDynamicParams: init fail");
-                if (AppConfig.l().E()) {
-                    DeskCalendarUtils.w0(getContext(), 719, false);
+                if (DeviceUtils.getInstance().isFoldableDevice()) {
+                    PrefsUtils.setStyleResourceAvailable(getContext(), 719, false);
                 } else {
-                    DeskCalendarUtils.w0(getContext(), 714, false);
+                    PrefsUtils.setStyleResourceAvailable(getContext(), 714, false);
                 }
             }
         }
@@ -342,8 +341,8 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
         if (handler.hasMessages(1001)) {
             handler.removeMessages(1001);
         }
-        if (AppConfig.l().X()) {
-            DynamicEffectManager.f().k(true);
+        if (DeviceUtils.getInstance().isScreenInteractive()) {
+            DeviceUtils.getInstance().setDynamicClockShowAnimation(true);
         }
     }
 

@@ -28,10 +28,9 @@ import com.vivo.weathersdk.bean.info.LiveBean;
 
 import e2.ColorPalettes;
 import e2.WeatherCodeMapper;
-import e2.DynamicEffectManager;
-import e2.DeskCalendarUtils;
+import com.vivo.nightpearl.utils.PrefsUtils;
 import e2.TimeFormatUtils2;
-import e2.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 import e2.DensityUtils;
 import e2.FontManager;
 
@@ -131,7 +130,7 @@ public class LargeWeatherFoldPrimaryClockView extends BaseWeatherClockView {
             mFrameView.setAlpha(1.0f);
             mFrameAnimator.start();
             if (showMode == 2) {
-                DynamicEffectManager.getInstance().setIdle(false);
+                DeviceUtils.getInstance().setDynamicClockShowAnimation(false);
             }
         }
     }
@@ -278,7 +277,7 @@ public class LargeWeatherFoldPrimaryClockView extends BaseWeatherClockView {
                 }
                 // In mode 10, or with effects disabled, the last frame is shown statically at full
                 // alpha. Otherwise playback starts 200 ms later through message 1001.
-                if (showMode != 4 && showMode != 10 && DynamicEffectManager.getInstance().isEffectEnabled()) {
+                if (showMode != 4 && showMode != 10 && DeviceUtils.getInstance().getDynamicClockShowAnimation()) {
                     mHandler.sendEmptyMessageDelayed(1001, 200);
                 } else {
                     if (mFrameView != null) {
@@ -294,7 +293,7 @@ public class LargeWeatherFoldPrimaryClockView extends BaseWeatherClockView {
                     mFrameView.setImageResource(R.drawable.bg_desk_calendar_weather_placeholder);
                 }
                 Logger.debug("LargeWeatherFoldPrimaryClockView", "initDynamicParams: init fail");
-                DeskCalendarUtils.markResourceAvailable(getContext(), 719, false);
+                PrefsUtils.setStyleResourceAvailable(getContext(), 719, false);
             }
         }
     }
@@ -337,8 +336,8 @@ public class LargeWeatherFoldPrimaryClockView extends BaseWeatherClockView {
         if (mHandler.hasMessages(1001)) {
             mHandler.removeMessages(1001);
         }
-        if (AppConfig.getInstance().isDynamicEffectEnabled()) {
-            DynamicEffectManager.getInstance().setIdle(true);
+        if (DeviceUtils.getInstance().isScreenInteractive()) {
+            DeviceUtils.getInstance().setDynamicClockShowAnimation(true);
         }
     }
 

@@ -19,7 +19,7 @@ import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.manager.FileSequentialBitmapLoader.FileStaticImageView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import e2.DeskCalendarUtils;
+import com.vivo.nightpearl.utils.PrefsUtils;
 import e2.TimeFormatUtils2;
 import e2.DensityUtils;
 import e2.FontManager;
@@ -170,7 +170,7 @@ public class RedGoldFoldPrimaryClockView extends LargeViewBase {
         if (frameSource.getBackground(1, 0) != null) {
             backgroundView.loadBitmap(frameSource.getBackground(1, 0));
         } else {
-            DeskCalendarUtils.markResourceAvailable(hostContext, 716, false);
+            PrefsUtils.setStyleResourceAvailable(hostContext, 716, false);
         }
     }
 

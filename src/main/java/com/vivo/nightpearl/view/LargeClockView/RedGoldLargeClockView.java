@@ -20,7 +20,7 @@ import com.vivo.nightpearl.R;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import e2.DensityUtils;
-import e2.DeskCalendarState;
+import com.vivo.nightpearl.utils.SettingsUtils;
 import e2.DeviceUtils;
 import e2.FontManager;
 import e2.TimeFormatUtils2;
@@ -86,7 +86,7 @@ public class RedGoldLargeClockView extends LargeViewBase {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) timeArea.getLayoutParams();
             layoutParams.bottomMargin = DensityUtils.dp2px(context, 400.0f);
             timeArea.setLayoutParams(layoutParams);
-        }  else if (type == 3 && (DeskCalendarState.getState() == 0
+        }  else if (type == 3 && (SettingsUtils.getDeskCalendarDisplayState(context) == 0
                 || DeviceUtils.needsClockOffset(context))) {
             timeArea.setTranslationY(DensityUtils.dp2px(this.context, 50.0f));
         }

@@ -20,9 +20,9 @@ import com.vivo.nightpearl.view.GradientImageView;
 import com.vivo.nightpearl.view.NotificationLayout;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import e2.AppConfig;
-import e2.DeskCalendarState;
-import e2.DeskCalendarUtils;
+import com.vivo.nightpearl.utils.DeviceUtils;
+import com.vivo.nightpearl.utils.SettingsUtils;
+import com.vivo.nightpearl.utils.PrefsUtils;
 import e2.ExactMinuteChecker;
 import e2.FontManager;
 import e2.TimeFormatUtils2;
@@ -102,9 +102,9 @@ public class ScreenOffLargeClockView extends AViewBase implements View.OnClickLi
         Logger.debug(TAG, "initView");
 
         // 电池样式
-        chargeVersion = AppConfig.getInstance().getChargeVersion();
+        chargeVersion = DeviceUtils.getInstance().getChargeVersion();
 
-        styleId = DeskCalendarState.getStyleId(context, styleType);
+        styleId = SettingsUtils.getScreenOffRemindStyle(context, styleType);
         // windowParams配置
         WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
         // These params become clockView's layout params in addView, centring it.
@@ -132,49 +132,49 @@ public class ScreenOffLargeClockView extends AViewBase implements View.OnClickLi
                 break;
             case 714: {
                 LargeWeatherClockView weatherClockView = new LargeWeatherClockView(context, request, 2);
-                weatherClockView.adjustTextLayout(DeskCalendarUtils.getTimeStyle(context, styleId), DeskCalendarUtils.getLayoutStyle(context, styleId));
-                weatherClockView.setColor(DeskCalendarUtils.getClockColor(context, styleId));
+                weatherClockView.adjustTextLayout(PrefsUtils.getDigital(context, styleId), PrefsUtils.getTypefaceId(context, styleId));
+                weatherClockView.setColor(PrefsUtils.getColor(context, styleId));
                 clockView = weatherClockView;
             }
                 break;
             case 715:
-                if (DeskCalendarState.getDisplayState(AODApplication.getAppContext()) == 1) {
+                if (SettingsUtils.getDeskCalendarDisplayState(AODApplication.getAppContext()) == 1) {
                     clockView = new InterstellarFoldPrimaryClockView(context, request, 2);
                 } else {
                     clockView = new InterstellarClockView(context, request, 2);
                 }
                 break;
             case 716:
-                if (DeskCalendarState.getDisplayState(AODApplication.getAppContext()) == 1) {
+                if (SettingsUtils.getDeskCalendarDisplayState(AODApplication.getAppContext()) == 1) {
                     clockView = new RedGoldFoldPrimaryClockView(context, request, 2);
                 } else {
                     clockView = new RedGoldLargeClockView(context, request, 2);
                 }
                 break;
             case 717:
-                if (DeskCalendarState.getDisplayState(AODApplication.getAppContext()) == 1) {
+                if (SettingsUtils.getDeskCalendarDisplayState(AODApplication.getAppContext()) == 1) {
                     clockView = new GunwaleMirrorFoldPrimaryClockView(context, request, 2);
                 } else {
                     clockView = new GunwaleMirrorClockView(context, request, 2);
                 }
                 break;
             case 718:
-                if (DeskCalendarState.getDisplayState(AODApplication.getAppContext()) == 1) {
+                if (SettingsUtils.getDeskCalendarDisplayState(AODApplication.getAppContext()) == 1) {
                     clockView = new BlueBallFoldPrimaryClockView(context, request, 2);
                 } else {
                     clockView = new BlueBallLargeClockView(context, request, 2);
                 }
                 break;
             case 719: {
-                if (DeskCalendarState.getDisplayState(AODApplication.getAppContext()) == 1) {
+                if (SettingsUtils.getDeskCalendarDisplayState(AODApplication.getAppContext()) == 1) {
                     LargeWeatherFoldPrimaryClockView weatherClockView = new LargeWeatherFoldPrimaryClockView(context, request, 2);
-                    weatherClockView.applyTimeStyle(DeskCalendarUtils.getTimeStyle(context, styleId), DeskCalendarUtils.getLayoutStyle(context, styleId));
-                    weatherClockView.setColor(DeskCalendarUtils.getClockColor(context, styleId));
+                    weatherClockView.applyTimeStyle(PrefsUtils.getDigital(context, styleId), PrefsUtils.getTypefaceId(context, styleId));
+                    weatherClockView.setColor(PrefsUtils.getColor(context, styleId));
                     clockView = weatherClockView;
                 } else {
                     LargeWeatherClockView weatherClockView = new LargeWeatherClockView(context, request, 2);
-                    weatherClockView.adjustTextLayout(DeskCalendarUtils.getTimeStyle(context, styleId), DeskCalendarUtils.getLayoutStyle(context, styleId));
-                    weatherClockView.setColor(DeskCalendarUtils.getClockColor(context, styleId));
+                    weatherClockView.adjustTextLayout(PrefsUtils.getDigital(context, styleId), PrefsUtils.getTypefaceId(context, styleId));
+                    weatherClockView.setColor(PrefsUtils.getColor(context, styleId));
                     clockView = weatherClockView;
 
                 }
@@ -200,7 +200,7 @@ public class ScreenOffLargeClockView extends AViewBase implements View.OnClickLi
         batteryImageView.setImageResource(R.drawable.vivo_battery_20_00_white);
         batteryPercentView.setTypeface(typeface);
 
-        if (DeskCalendarUtils.isBatteryPercentShown(getContext())) {
+        if (PrefsUtils.isBatteryPercentShown(getContext())) {
             batteryPercentView.setVisibility(VISIBLE);
         } else {
             batteryPercentView.setVisibility(GONE);
@@ -243,7 +243,7 @@ public class ScreenOffLargeClockView extends AViewBase implements View.OnClickLi
         boolean isCharging = request.mIsCharging;
         // 电池电量的文字
         // 展示的电量
-        batteryPercentView.setText(AppConfig.formatBatteryPercent(batteryPercent));
+        batteryPercentView.setText(DeviceUtils.formatPercent(batteryPercent));
         // 电量每5%切换一次
         boolean diff = ((oldBatteryPercent - 1) / 5) != ((batteryPercent - 1) / 5);
 
@@ -272,7 +272,7 @@ public class ScreenOffLargeClockView extends AViewBase implements View.OnClickLi
                         } else {
                             Logger.debug(TAG, "normal charge mode");
                             // 新的小充电图标
-                            if (chargeLogoType == 1 || AppConfig.getInstance().useNewChargeIcon()) {
+                            if (chargeLogoType == 1 || DeviceUtils.getInstance().isUseNewFlashchargeIcon()) {
                                 batteryIconView.setImageResource(R.drawable.new_normal_charge);
                             } else {
                                 batteryIconView.setImageResource(R.drawable.chargemode_normal_jovios);
@@ -289,7 +289,7 @@ public class ScreenOffLargeClockView extends AViewBase implements View.OnClickLi
                         } else {
                             Logger.debug(TAG, "normal charge mode");
                             // 新的小充电图标
-                            if (chargeLogoType == 1 || AppConfig.getInstance().useNewChargeIcon()) {
+                            if (chargeLogoType == 1 || DeviceUtils.getInstance().isUseNewFlashchargeIcon()) {
                                 batteryIconView.setImageResource(R.drawable.new_normal_charge);
                             } else {
                                 batteryIconView.setImageResource(R.drawable.chargemode_normal_jovios);

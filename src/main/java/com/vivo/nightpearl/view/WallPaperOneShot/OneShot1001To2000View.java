@@ -22,9 +22,8 @@ import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.manager.SequentialFrame.OneShotSequentialFrameView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import util.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 import util.DensityUtils;
-import util.DynamicEffectManager;
 import util.FontManager;
 import util.TimeFormatUtils2;
 
@@ -97,7 +96,7 @@ public class OneShot1001To2000View extends BaseOneShotView {
         // Type 2 is not auto-started by initView. Entering here turns the global dynamic state
         // off, and destroyAnimation turns it back on when the switch is on.
         if (displayType == 2) {
-            DynamicEffectManager.getInstance().setDynamicState(false);
+            DeviceUtils.getInstance().setDynamicClockShowAnimation(false);
         }
     }
 
@@ -167,7 +166,7 @@ public class OneShot1001To2000View extends BaseOneShotView {
             rootView.setTranslationX(DensityUtils.dp2px(context, 20));
             rootView.setTranslationY(DensityUtils.dp2px(context, 40));
         } else {
-            if (DynamicEffectManager.getInstance().isDynamicSupported() == false) {
+            if (DeviceUtils.getInstance().getDynamicClockShowAnimation() == false) {
                 backgroundBitmap = clockHelper.getStaticBitmap(0);
                 backgroundFrame.setImageBitmap(backgroundBitmap);
             } else {
@@ -231,8 +230,8 @@ public class OneShot1001To2000View extends BaseOneShotView {
             handler.removeMessages(1001);
         }
 
-        if (AppConfig.getInstance().isSwitchOn()) {
-            DynamicEffectManager.getInstance().setDynamicState(true);
+        if (DeviceUtils.getInstance().isScreenInteractive()) {
+            DeviceUtils.getInstance().setDynamicClockShowAnimation(true);
         }
     }
 
@@ -292,7 +291,7 @@ public class OneShot1001To2000View extends BaseOneShotView {
     public void startAnimation() {
         Logger.log("OneShot1001To2000View", "startAnimation");
         // Without dynamic support the static bitmap set in initView stays and nothing starts.
-        if (DynamicEffectManager.getInstance().isDynamicSupported() == false) {
+        if (DeviceUtils.getInstance().getDynamicClockShowAnimation() == false) {
             return;
         }
 

@@ -20,9 +20,8 @@ import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.manager.SequentialFrame.OneShotSequentialFrameView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import util.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 import util.DensityUtils;
-import util.DynamicEffectManager;
 import util.FontManager;
 import util.TimeFormatUtils2;
 
@@ -98,7 +97,7 @@ public class OneShot1To1000View extends BaseOneShotView {
         // Type 2 is not auto-started by initView. Entering here turns the global dynamic state
         // off, and destroyAnimation turns it back on when the switch is on.
         if (displayType == 2) {
-            DynamicEffectManager.getInstance().setDynamicState(false);
+            DeviceUtils.getInstance().setDynamicClockShowAnimation(false);
         }
     }
 
@@ -175,7 +174,7 @@ public class OneShot1To1000View extends BaseOneShotView {
             foregroundBitmap = clockHelper.getStaticBitmap(1);
             dynamicForeground.setImageBitmap(foregroundBitmap);
         } else {
-            if (DynamicEffectManager.getInstance().isDynamicSupported() == false) {
+            if (DeviceUtils.getInstance().getDynamicClockShowAnimation() == false) {
                 backgroundBitmap = clockHelper.getStaticBitmap(0);
                 dynamicBackground.setImageBitmap(backgroundBitmap);
                 foregroundBitmap = clockHelper.getStaticBitmap(1);
@@ -256,8 +255,8 @@ public class OneShot1To1000View extends BaseOneShotView {
             handler.removeMessages(1001);
         }
 
-        if (AppConfig.getInstance().isSwitchOn()) {
-            DynamicEffectManager.getInstance().setDynamicState(true);
+        if (DeviceUtils.getInstance().isScreenInteractive()) {
+            DeviceUtils.getInstance().setDynamicClockShowAnimation(true);
         }
     }
 
@@ -317,7 +316,7 @@ public class OneShot1To1000View extends BaseOneShotView {
     public void startAnimation() {
         Logger.log("OneShot1To1000View", "startAnimation");
         // Without dynamic support the static bitmaps set in initView stay and nothing starts.
-        if (DynamicEffectManager.getInstance().isDynamicSupported() == false) {
+        if (DeviceUtils.getInstance().getDynamicClockShowAnimation() == false) {
             return;
         }
 

@@ -21,9 +21,8 @@ import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.manager.SequentialFrame.OneShotSequentialFrameView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import utils.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 import utils.DensityUtils;
-import utils.DynamicEffectManager;
 import utils.FontManager;
 import utils.TimeFormatUtils2;
 
@@ -100,7 +99,7 @@ public class OneShot2001To3000View extends BaseOneShotView {
             mBackgroundView.setAlpha(1.0f);
             mAnimController.start();
             if (mMode == VIVO_PREVIEW_CLASSIS_SELECTED_AND_ON_PREVIEW) {
-                DynamicEffectManager.getInstance().setEffectEnabled(false);
+                DeviceUtils.getInstance().setDynamicClockShowAnimation(false);
             }
         }
     }
@@ -182,7 +181,7 @@ public class OneShot2001To3000View extends BaseOneShotView {
             mForegroundView.initMeasureSize(0, 0);
             mContentView.setAlpha(0.8f);
         } else {
-            if (mMode == VIVO_PREVIEW_PREVIEW_HOME || !DynamicEffectManager.getInstance().isEffectEnabled()) {
+            if (mMode == VIVO_PREVIEW_PREVIEW_HOME || !DeviceUtils.getInstance().getDynamicClockShowAnimation()) {
                 bitmap0 = clockHelper.getPreviewBitmap(0);
                 mBackgroundView.setImageBitmap(bitmap0);
                 bitmap1 = clockHelper.getPreviewBitmap(1);
@@ -270,8 +269,8 @@ public class OneShot2001To3000View extends BaseOneShotView {
             mHandler.removeMessages(MSG_ENTER_DYNAMIC_EFFECT);
         }
 
-        if (AppConfig.getInstance().isEnabled()) {
-            DynamicEffectManager.getInstance().setEffectEnabled(true);
+        if (DeviceUtils.getInstance().isScreenInteractive()) {
+            DeviceUtils.getInstance().setDynamicClockShowAnimation(true);
         }
     }
 
@@ -288,7 +287,7 @@ public class OneShot2001To3000View extends BaseOneShotView {
     public void startAnimation() {
         Logger.info(TAG, "startAnimation");
 
-        if (!DynamicEffectManager.getInstance().isEffectEnabled()) {
+        if (!DeviceUtils.getInstance().getDynamicClockShowAnimation()) {
             return;
         }
 

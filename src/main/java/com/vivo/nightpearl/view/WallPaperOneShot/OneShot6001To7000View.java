@@ -22,9 +22,8 @@ import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.manager.SequentialFrame.OneShotSequentialFrameView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import common.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 import common.DensityUtils;
-import common.DynamicEffectManager;
 import common.FontManager;
 import common.TimeFormatUtils2;
 
@@ -95,7 +94,7 @@ public class OneShot6001To7000View extends BaseOneShotView {
             // Type 2 turns the shared effect state off while it plays. destroy turns it back on
             // only when AppConfig asks for that.
             if (type == 2) {
-                DynamicEffectManager.getInstance().setEffectState(false);
+                DeviceUtils.getInstance().setDynamicClockShowAnimation(false);
             }
         }
     }
@@ -160,7 +159,7 @@ public class OneShot6001To7000View extends BaseOneShotView {
             mAnimView.initMeasureSize(0,0);//不显示任何背景
             rootView.setAlpha(0.8f);
         }
-        else if (type == 4 || !DynamicEffectManager.getInstance().isDynamicEffectOn()) {
+        else if (type == 4 || !DeviceUtils.getInstance().getDynamicClockShowAnimation()) {
             // 不播放动效时显示静态首帧
             base = clockHelper.getFrameBitmap(0);
             mAnimView.setImageBitmap(base);
@@ -215,8 +214,8 @@ public class OneShot6001To7000View extends BaseOneShotView {
             mHandler.removeMessages(1002);
         if (mHandler.hasMessages(1001))
             mHandler.removeMessages(1001);
-        if (AppConfig.getInstance().shouldRestoreEffectState()) {
-            DynamicEffectManager.getInstance().setEffectState(true);
+        if (DeviceUtils.getInstance().isScreenInteractive()) {
+            DeviceUtils.getInstance().setDynamicClockShowAnimation(true);
         }
     }
 
@@ -234,7 +233,7 @@ public class OneShot6001To7000View extends BaseOneShotView {
     public void startAnimation() {
         Logger.info(TAG, "startAnimation");
         // Ignored while effects are off, matching the static-frame branch in initView.
-        if (!DynamicEffectManager.getInstance().isDynamicEffectOn()) {
+        if (!DeviceUtils.getInstance().getDynamicClockShowAnimation()) {
             return;
         }
         enterDynamicEffect();

@@ -16,7 +16,7 @@ import androidx.preference.ListPreferenceDialogFragmentCompat;
 
 import com.vivo.nightpearl.R;
 
-import e2.AppConfig;
+import com.vivo.nightpearl.utils.DeviceUtils;
 import e2.DensityUtils;
 
 import d2.BaseArrayAdapter;
@@ -79,7 +79,7 @@ public class NightPearShowModeFragmentCompat extends ListPreferenceDialogFragmen
 
             // The always-show summary appears only while that mode is enabled in AppConfig.
             // Otherwise the row falls through to the checks below and usually shows no summary.
-            if (AppConfig.getInstance().isAlwaysShowModeEnabled() && context.getString(R.string.always_show_mode).contentEquals(item)) {
+            if (DeviceUtils.getInstance().supportsAlwaysShow() && context.getString(R.string.always_show_mode).contentEquals(item)) {
                 summaryTv.setText(context.getString(R.string.always_show_mode_subtitle));
                 summaryTv.setAlpha(0.6F);
                 summaryTv.setVisibility(View.VISIBLE);
