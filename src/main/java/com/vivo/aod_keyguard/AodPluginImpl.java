@@ -44,8 +44,10 @@ import j1.DisplayConfig;
 import j1.WallpaperHelper;
 
 import m1.ConfigHelper;
-import m1.Logger;
 import m1.DensityManager;
+
+import com.vivo.nightpearl.utils.LogUtil;
+import com.vivo.nightpearl.utils.SettingsUtils;
 
 /**
  * 这个类的作用是保存夜明珠相关的逻辑
@@ -116,7 +118,7 @@ public class AodPluginImpl implements IntegrationAodPlugin {
         }
         // The view is built only when the stored style id equals 352. For any other value
         // mNightPearlView stays null, and every later call that checks for null does nothing.
-        if (AodPreferences.getStyleId(mPluginContext, 0) != 352) {
+        if (SettingsUtils.getScreenOffRemindStyle(mPluginContext, 0) != 352) {
             return;
         }
         mLastUpdateTranslateTime = System.currentTimeMillis();
@@ -162,7 +164,7 @@ public class AodPluginImpl implements IntegrationAodPlugin {
         // For example, with a current densityDpi of 480 and a standard of 440, a configuration
         // context at 440 is returned.
         if (configuration.densityDpi != density && density != -1) {
-            Logger.info(TAG, "createStandardContext");
+            LogUtil.info(TAG, "createStandardContext");
             configuration.densityDpi = density;
             return context.createConfigurationContext(configuration);
         }
@@ -170,7 +172,7 @@ public class AodPluginImpl implements IntegrationAodPlugin {
     }
 
     private void hideViewImpl() {
-        Logger.info(TAG, "hideViewImpl");
+        LogUtil.info(TAG, "hideViewImpl");
         if (mKeyguardShowState == 1) {
             updateShowVisible(View.INVISIBLE);
         }
@@ -201,13 +203,13 @@ public class AodPluginImpl implements IntegrationAodPlugin {
 
         @Override
         public void invalidate() {
-            Logger.info(TAG, "invalidate");
+            LogUtil.info(TAG, "invalidate");
             mHandler.sendEmptyMessage(MSG_INVALIDATE_VIEW_FROM_AOD);
         }
 
         @Override
         public void onTpClick() {
-            Logger.info(TAG, "handleTpClick");
+            LogUtil.info(TAG, "handleTpClick");
             if (mNightPearlView != null) {
                 mNightPearlView.handleTpClick();
             }
@@ -220,7 +222,7 @@ public class AodPluginImpl implements IntegrationAodPlugin {
 
         @Override
         public void onAddView(NightPearlRequest nightPearlRequest) {
-            Logger.info(TAG, "addView");
+            LogUtil.info(TAG, "addView");
             // The request is stored in a field and read only when the message is handled, so a
             // newer request overwrites an older one that has not been handled yet.
             // MSG_ADD_VIEW_FROM_AOD and MSG_UPDATE_VIEW_FROM_AOD read luxValue from it, so it must
@@ -234,7 +236,7 @@ public class AodPluginImpl implements IntegrationAodPlugin {
 
         @Override
         public void onUpdateView(NightPearlRequest nightPearlRequest) {
-            Logger.info(TAG, "updateView");
+            LogUtil.info(TAG, "updateView");
             mNightPearlRequest = nightPearlRequest;
             mHandler.sendEmptyMessage(MSG_UPDATE_VIEW_FROM_AOD);
             if (mCallback != null) {
@@ -244,7 +246,7 @@ public class AodPluginImpl implements IntegrationAodPlugin {
 
         @Override
         public void onUpdateSuperX(String superX) {
-            Logger.info(TAG, "updateSuperX");
+            LogUtil.info(TAG, "updateSuperX");
         }
     }
 
@@ -270,7 +272,7 @@ public class AodPluginImpl implements IntegrationAodPlugin {
             try {
                 mSettingsObserver = new SettingsObserver(mHandler);
                 mSysuiContext.getContentResolver().registerContentObserver(Settings.Secure.getUriFor(
-                        AodPreferences.getUserKey("screen_off_remind_style_sub_id", 0)), false, mSettingsObserver, -1);
+                        SettingsUtils.getDisplayKey("screen_off_remind_style_sub_id", 0)), false, mSettingsObserver, -1);
                 mSysuiContext.getContentResolver().registerContentObserver(Settings.Secure.getUriFor(
                         "screen_off_clock_notification_list"), false, mSettingsObserver, -1);
                 mSysuiContext.getContentResolver().registerContentObserver(Settings.Secure.getUriFor(
@@ -281,7 +283,7 @@ public class AodPluginImpl implements IntegrationAodPlugin {
                         "wallpaper_apply_info_lock"), false, mSettingsObserver, -1);
             } catch (Exception e) {
                 // The field is reset, so a later call tries to register again.
-                Logger.error(TAG, "registerSettingsObserver error: " + e.getMessage());
+                LogUtil.error(TAG, "registerSettingsObserver error: " + e.getMessage());
                 mSettingsObserver = null;
             }
         }
@@ -307,7 +309,7 @@ public class AodPluginImpl implements IntegrationAodPlugin {
      * 移除灭屏页
      */
     private void removeNightPearlViewFromRoot() {
-        Logger.info(TAG, "removeNightPearlViewFromRoot");
+        LogUtil.info(TAG, "removeNightPearlViewFromRoot");
         // A local copy is kept, so destroyView can still reach the view after the field is nulled.
         AodKeyguardViewContainer pearlView = mNightPearlView;
         if (pearlView == null) {
@@ -318,20 +320,20 @@ public class AodPluginImpl implements IntegrationAodPlugin {
                 pearlView.destroyView();
                 mAodRootView.removeView(mNightPearlView);
             } else {
-                Logger.info(TAG, "removeNightPearlViewFromRoot: AodRootView is null");
+                LogUtil.info(TAG, "removeNightPearlViewFromRoot: AodRootView is null");
             }
         } catch (Exception e) {
-            Logger.error(TAG, "removeNightPearlViewFromRoot aodRootView e: " + e.getMessage());
+            LogUtil.error(TAG, "removeNightPearlViewFromRoot aodRootView e: " + e.getMessage());
         }
         try {
             // The view is detached from whatever parent holds it, even one that is not the current
             // root.
             if (mNightPearlView.getParent() != null) {
-                Logger.info(TAG, "removeNightPearlViewFromRoot getParent removeView");
+                LogUtil.info(TAG, "removeNightPearlViewFromRoot getParent removeView");
                 ((ViewGroup) mNightPearlView.getParent()).removeView(mNightPearlView);
             }
         } catch (Exception e) {
-            Logger.error(TAG, "removeNightPearlViewFromRoot getParent e: " + e.getMessage());
+            LogUtil.error(TAG, "removeNightPearlViewFromRoot getParent e: " + e.getMessage());
         }
         pearlView.destroyView();
         // Clearing the field is what lets addNightPearlViewToRoot build a new view.
@@ -390,7 +392,7 @@ public class AodPluginImpl implements IntegrationAodPlugin {
     private void updateAodTimeStyle() {
         if (mCallback != null) {
             int subId = AodPreferences.getStyleSubId(mPluginContext, 0);
-            Logger.info(TAG, "updateAodTimeStyle: subId=" + subId);
+            LogUtil.info(TAG, "updateAodTimeStyle: subId=" + subId);
             int timeStyle;
             // Only sub ids in the range (3000, 4000] use the default style. For example, 3001 and
             // 4000 give the default style, while 3000 and 4001 give the wallpaper style.
@@ -401,13 +403,13 @@ public class AodPluginImpl implements IntegrationAodPlugin {
             }
             mCallback.updateAodTimeStyle(timeStyle);
         } else {
-            Logger.info(TAG, "updateAodTimeStyle: callback is null");
+            LogUtil.info(TAG, "updateAodTimeStyle: callback is null");
         }
     }
 
     private void updateKeyguardCallback() {
         if (mCallback == null) {
-            Logger.error(TAG, "updateKeyguardCallback: callback is null");
+            LogUtil.error(TAG, "updateKeyguardCallback: callback is null");
             return;
         }
         // Reports the current location, alpha and mIsShow. Call it after changing any of these so
@@ -416,7 +418,7 @@ public class AodPluginImpl implements IntegrationAodPlugin {
     }
 
     private void updateShowVisible(int visibility) {
-        Logger.info(TAG, "updateShowVisible: " + visibility);
+        LogUtil.info(TAG, "updateShowVisible: " + visibility);
         // mIsShow follows the real view. With no view it is false, so a missing view is never
         // reported as shown.
         if (mNightPearlView != null) {
@@ -441,7 +443,7 @@ public class AodPluginImpl implements IntegrationAodPlugin {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_HIDE_VIEW_OVER_TIME:
-                    Logger.info(TAG, "handleMessage: MSG_HIDE_VIEW_OVER_TIME " + AodStateManager.getInstance().isAodShowing());
+                    LogUtil.info(TAG, "handleMessage: MSG_HIDE_VIEW_OVER_TIME " + AodStateManager.getInstance().isAodShowing());
                     // AOD may have started again while this delayed message was pending. In that
                     // case the view is kept.
                     if (AodStateManager.getInstance().isAodShowing()) {
@@ -450,7 +452,7 @@ public class AodPluginImpl implements IntegrationAodPlugin {
                     hideViewImpl();
                     break;
                 case MSG_ADD_VIEW_TO_ROOT:
-                    Logger.info(TAG, "handleMessage: MSG_ADD_VIEW_TO_ROOT ");
+                    LogUtil.info(TAG, "handleMessage: MSG_ADD_VIEW_TO_ROOT ");
                     addNightPearlViewToRoot();
                     // After a delayed re-add, the last known state is replayed with a null
                     // previous state, so the full transition branch runs for the new view. If no
@@ -462,7 +464,7 @@ public class AodPluginImpl implements IntegrationAodPlugin {
                     }
                     break;
                 case MSG_ADD_VIEW_FROM_AOD:
-                    Logger.info(TAG, "handleMessage: MSG_ADD_VIEW_FROM_AOD");
+                    LogUtil.info(TAG, "handleMessage: MSG_ADD_VIEW_FROM_AOD");
                     // The flag is set before the view is updated, because the alpha and visibility
                     // logic elsewhere reads it.
                     AodStateManager.getInstance().setAodShowing(true);
@@ -486,11 +488,11 @@ public class AodPluginImpl implements IntegrationAodPlugin {
                     updateKeyguardCallback();
                     break;
                 case MSG_INVALIDATE_VIEW_FROM_AOD:
-                    Logger.info(TAG, "handleMessage: MSG_INVALIDATE_VIEW_FROM_AOD");
+                    LogUtil.info(TAG, "handleMessage: MSG_INVALIDATE_VIEW_FROM_AOD");
                     invalidateView();
                     break;
                 case MSG_UPDATE_VIEW_FROM_AOD:
-                    Logger.info(TAG, "handleMessage: MSG_UPDATE_VIEW_FROM_AOD");
+                    LogUtil.info(TAG, "handleMessage: MSG_UPDATE_VIEW_FROM_AOD");
                     // The view is translated at most once every TRANSLATE_INTERVAL. Math.abs keeps
                     // a backwards wall-clock jump from blocking it. For example, last=0 and
                     // now=25000 gives a gap of 25000, which is over 20000, so it translates.
@@ -504,12 +506,12 @@ public class AodPluginImpl implements IntegrationAodPlugin {
                     updateKeyguardCallback();
                     break;
                 case MSG_HIDE_VIEW_FROM_AOD:
-                    Logger.info(TAG, "handleMessage: MSG_HIDE_VIEW_FROM_AOD");
+                    LogUtil.info(TAG, "handleMessage: MSG_HIDE_VIEW_FROM_AOD");
                     // The AOD-showing flag is cleared even when the keyguard is not in state 1, so
                     // later checks see AOD as stopped.
                     AodStateManager.getInstance().setAodShowing(false);
                     if (mKeyguardShowState != 1) {
-                        Logger.info(TAG, "handleMessage: MSG_HIDE_VIEW_FROM_AOD not in AOD");
+                        LogUtil.info(TAG, "handleMessage: MSG_HIDE_VIEW_FROM_AOD not in AOD");
                         return;
                     }
                     if (mDisplayManager != null) {
@@ -518,7 +520,7 @@ public class AodPluginImpl implements IntegrationAodPlugin {
                         // message. That message re-checks isAodShowing, so an add that arrives
                         // within 500 ms keeps the view visible.
                         if (display != null && display.getState() == Display.STATE_ON) {
-                            Logger.info(TAG, "hideView delay");
+                            LogUtil.info(TAG, "hideView delay");
                             mHandler.sendEmptyMessageDelayed(MSG_HIDE_VIEW_OVER_TIME, 500L);
                             return;
                         }
@@ -547,7 +549,7 @@ public class AodPluginImpl implements IntegrationAodPlugin {
                 // instance has a callback registered.
                 if (sAodConnectHelper != null
                         && sAodConnectHelper.getCallbackCount() > 0) {
-                    Logger.info(TAG, "UserSwitchBroadCastReceiver: ACTION_USER_SWITCHED ");
+                    LogUtil.info(TAG, "UserSwitchBroadCastReceiver: ACTION_USER_SWITCHED ");
                     sAodConnectHelper.onUserSwitched();
                 }
             }
@@ -676,10 +678,10 @@ public class AodPluginImpl implements IntegrationAodPlugin {
 
     @Override
     public void onCreate(Context context, Context context1) {
-        Logger.info(TAG, "onCreate");
+        LogUtil.info(TAG, "onCreate");
         // sIsLoaded is static, so a second instance created before onDestroy does nothing here.
         if (sIsLoaded) {
-            Logger.error(TAG, "onCreate return: has been loaded");
+            LogUtil.error(TAG, "onCreate return: has been loaded");
             return;
         }
         AodStateManager.getInstance().setAodShowing(false);
@@ -708,7 +710,7 @@ public class AodPluginImpl implements IntegrationAodPlugin {
 
     @Override
     public void onCreateAodElement(@NonNull Config config, @NonNull IntegrationAodPlugin.Callback callback) {
-        Logger.info(TAG, "onCreateAodElement");
+        LogUtil.info(TAG, "onCreateAodElement");
 
         // The root, config and callback are set before adding the view, because
         // addNightPearlViewToRoot reads mConfig and mCallback.
@@ -745,7 +747,7 @@ public class AodPluginImpl implements IntegrationAodPlugin {
 
     @Override
     public void onDestroy() {
-        Logger.info(TAG, "onDestroy");
+        LogUtil.info(TAG, "onDestroy");
         sIsLoaded = false;
         synchronized (AodPluginImpl.class) {
             unregisterBroadcastReceiver();
@@ -772,7 +774,7 @@ public class AodPluginImpl implements IntegrationAodPlugin {
 
     @Override
     public void onDestroyAodElement() {
-        Logger.info(TAG, "onDestroyAodElement");
+        LogUtil.info(TAG, "onDestroyAodElement");
         // The pending re-add is cancelled so that no view is rebuilt after the root is cleared.
         mHandler.removeMessages(MSG_ADD_VIEW_TO_ROOT);
         unregisterSettingsObserver();
@@ -783,7 +785,7 @@ public class AodPluginImpl implements IntegrationAodPlugin {
 
     @Override
     public void onUpdateAodElement(@NonNull int type, @NonNull Config config) {
-        Logger.info(TAG, "onClockTypeUpdate " + type);
+        LogUtil.info(TAG, "onClockTypeUpdate " + type);
         try {
             if (type == Contract.TYPE_UPDATE_RECT) {
                 mViewLocationManager.setRect(config.getRect());
@@ -803,8 +805,8 @@ public class AodPluginImpl implements IntegrationAodPlugin {
                     if (mKeyguardShowState == 1 && mDisplayManager != null) {
                         Display display = mDisplayManager.getDisplay(Display.DEFAULT_DISPLAY);
                         if (display != null && display.getState() != Display.STATE_ON) {
-                            if (ConfigHelper.getInstance(mPluginContext).isDeskCalendarMode(mPluginContext)) {
-                                Logger.info(TAG, "onClockTypeUpdate " + Contract.TYPE_UPDATE_ROOT_VIEW + " hideView for deskCalendar");
+                            if (SettingsUtils.getShowMode(mPluginContext, 0) == 3) {
+                                LogUtil.info(TAG, "onClockTypeUpdate " + Contract.TYPE_UPDATE_ROOT_VIEW + " hideView for deskCalendar");
                                 updateShowVisible(View.INVISIBLE);
                             }
                         }
@@ -819,7 +821,7 @@ public class AodPluginImpl implements IntegrationAodPlugin {
                     mNightPearlView.setChargingState(mConfig.getShowAodWallpaperFromKeyguard());
                 }
             } else if (type == Contract.TYPE_UPDATE_COLOR) {
-                Logger.info(TAG, "onClockTypeUpdate TYPE_UPDATE_COLOR " + config.getAodColor() + " " + config.getKeyguardColor());
+                LogUtil.info(TAG, "onClockTypeUpdate TYPE_UPDATE_COLOR " + config.getAodColor() + " " + config.getKeyguardColor());
                 mConfig.setAodColor(config.getAodColor());
                 mConfig.setKeyguardColor(config.getKeyguardColor());
                 if (mNightPearlView != null) {
@@ -827,7 +829,7 @@ public class AodPluginImpl implements IntegrationAodPlugin {
                 }
             }
         } catch (Exception e) {
-            Logger.error(TAG, "onClockTypeUpdate error:" + e.getMessage());
+            LogUtil.error(TAG, "onClockTypeUpdate error:" + e.getMessage());
         }
     }
 
@@ -842,7 +844,7 @@ public class AodPluginImpl implements IntegrationAodPlugin {
         @Override
         public void onChange(boolean selfChange, Uri uri) {
             String lastPathSegment = uri.getLastPathSegment();
-            Logger.info(TAG, "SettingsObserver onChange: selfChange=" + selfChange + ", name=" + lastPathSegment);
+            LogUtil.info(TAG, "SettingsObserver onChange: selfChange=" + selfChange + ", name=" + lastPathSegment);
             if (TextUtils.isEmpty(lastPathSegment)) {
                 return;
             }
@@ -863,7 +865,7 @@ public class AodPluginImpl implements IntegrationAodPlugin {
                         if (bean != null) {
                             int curStyleId = bean.getAodFile().getStyleId();
                             int curStateId = bean.getAodFile().getStateId();
-                            Logger.debug(TAG, "curStyleId = " + curStyleId + "mLastStyleId =" + mLastStyleId
+                            LogUtil.debug(TAG, "curStyleId = " + curStyleId + "mLastStyleId =" + mLastStyleId
                                     + "curStateId =" + curStateId + "mLastStateId =" + mLastStateId);
                             // With sub id 3 and the same style but a new state, the view is
                             // released instead of rebuilt. Either way, the last ids are updated

@@ -738,7 +738,7 @@ public class AODContentProvider extends ContentProvider {
         private DoubleClockManager() {
             this.context = AODApplication.getAppContext();
             this.timezoneIds = new ArrayList<>();
-            if (!DeviceUtils.getInstance().isOverseas() || isChinaCountry(DeviceUtils.getInstance().region)) {
+            if (!DeviceUtils.getInstance().isOverseas() || isChinaCountry(DeviceUtils.getInstance().mRegion)) {
                 this.timezoneIds.add(DEFAULT_TIMEZONE);
                 // 添加台北和香港，澳门时区
                 this.timezoneIds.add("Asia/Taipei");

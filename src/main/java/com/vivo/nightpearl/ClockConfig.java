@@ -791,4 +791,31 @@ public class ClockConfig {
             timeoutMs = 5000;
         }
     }
+
+    /**
+     * Background labels and background numbers of the style editor: NEX devices with a serial
+     * use the A labels with backgroundIndexes, every other device the B labels with pageIndexes
+     * (as the style editor picks its drawables).
+     */
+    public static final int[] bkgTextViewIds = DeviceUtils.getInstance().isNexWithSerial()
+            ? bkgTextViewIdsA : bkgTextViewIdsB;
+    public static final int[] bkgIndexes = DeviceUtils.getInstance().isNexWithSerial()
+            ? backgroundIndexes : pageIndexes;
+
+    /** The weather app's city list; the weather clocks reload when it changes. */
+    public static final Uri weatherUri = Weather.CityOrderNew.CONTENT_URI;
+
+    /** Default span of the timed show mode, as the time picker settings fall back to. */
+    public static String defaultStartTime() {
+        return "06:00";
+    }
+
+    public static String defaultEndTime() {
+        return "00:00";
+    }
+
+    /** Name of the privacy statement, the argument of privacy_statement_content_correct. */
+    public static String getPrivacyStatementLinkText() {
+        return AODApplication.getAppContext().getString(R.string.privacy_statement_link_text);
+    }
 }

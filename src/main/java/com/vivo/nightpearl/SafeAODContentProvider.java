@@ -16,21 +16,21 @@ import androidx.annotation.Nullable;
 import com.vivo.nightpearl.Bean.ClockStyleBean;
 
 import util.StyleTypeUtils;
-import util.TimeFormatUtils;
+import com.vivo.nightpearl.utils.TimeFormatUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
 import util.AodDataSource;
 import com.vivo.nightpearl.utils.SettingsUtils;
-import util.FileUtils;
+import com.vivo.nightpearl.utils.FileUtils;
 
-import style.AodDataManager;
+import com.vivo.nightpearl.AodDataManager;
 import style.StyleManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import common.ConfigHelper;
-import common.JsonUtils;
-import common.Logger;
+import com.vivo.nightpearl.utils.DeviceUtils;
+import com.vivo.nightpearl.GsonTool;
+import com.vivo.nightpearl.utils.LogUtil;
 
 import keyguard.KeyguardStateHandler;
 
@@ -65,7 +65,7 @@ public class SafeAODContentProvider extends ContentProvider {
 
     @Override
     public Bundle call(@NonNull String method, @Nullable String arg, @Nullable Bundle extras) {
-        Logger.info(TAG, "call method = " + method);
+        LogUtil.info(TAG, "call method = " + method);
         if (METHOD_GET_PREVIEW.equals(method)) {
             aodDataManager.preparePreview();
             return aodDataManager.getPreview(extras);
@@ -78,20 +78,20 @@ public class SafeAODContentProvider extends ContentProvider {
             final int stateType = StyleTypeUtils.isIntegratedStyle(currentStyleId) ? 1 : 2;
             int applyFrom = SettingsUtils.getApplyFrom(getContext());
             if (applyFrom == 2) {
-                if (!StyleTypeUtils.isIntegratedStyle(currentStyleId) || !ConfigHelper.isAllInOneEnabled(getContext())) {
+                if (!StyleTypeUtils.isIntegratedStyle(currentStyleId) || !DeviceUtils.isAllInOneEnabled(getContext())) {
                     styleType = stateType;
                 }
             }
             result.putInt(KEY_STYLE_TYPE, styleType);
 
-            Logger.info(TAG, "styleType = " + styleType + "; applyFrom = " + applyFrom + "; currentAodData = " + result
+            LogUtil.info(TAG, "styleType = " + styleType + "; applyFrom = " + applyFrom + "; currentAodData = " + result
                     .getString(KEY_AOD_DATA));
             return result;
         } else if (METHOD_SET_NIGHTPEARL_STYLE.equals(method)) {
             String json = extras.getString(KEY_AOD_DATA);
 
-            ClockStyleBean bean = JsonUtils.fromJson(json, ClockStyleBean.class);
-            Logger.info(TAG, "set_nightpearl_style: json = " + json + ";\n bean = " + bean);
+            ClockStyleBean bean = GsonTool.fromJson(json, ClockStyleBean.class);
+            LogUtil.info(TAG, "set_nightpearl_style: json = " + json + ";\n bean = " + bean);
             final Bundle result = new Bundle();
             result.putBoolean(KEY_RESULT, aodDataManager.applyStyle(bean, 0));
             return result;
@@ -128,13 +128,13 @@ public class SafeAODContentProvider extends ContentProvider {
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Logger.debug(TAG, "onConfigurationChanged: newConfig = " + newConfig + "; mScreenWidthDp = " + screenWidthDp);
+        LogUtil.debug(TAG, "onConfigurationChanged: newConfig = " + newConfig + "; mScreenWidthDp = " + screenWidthDp);
 
         // 仅在竖屏且屏幕宽度变化时重新适配
-        if (ConfigHelper.getInstance(getContext()).isScreenAdaptationEnabled() && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && screenWidthDp != newConfig.screenWidthDp) {
+        if (DeviceUtils.getInstance().isScreenAdaptationEnabled() && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && screenWidthDp != newConfig.screenWidthDp) {
             StyleManager.getInstance().adaptScreen();
             screenWidthDp = newConfig.screenWidthDp;
-            Logger.info(TAG, "onScreenChanged");
+            LogUtil.info(TAG, "onScreenChanged");
         }
     }
 
@@ -150,7 +150,7 @@ public class SafeAODContentProvider extends ContentProvider {
     @Override
     public ParcelFileDescriptor openFile(@NonNull Uri uri, @NonNull String mode) {
         final int type = uriMatcher.match(uri);
-        Logger.info(TAG, "openFile: type = " + type + "; " + getType(uri));
+        LogUtil.info(TAG, "openFile: type = " + type + "; " + getType(uri));
         if (type == URI_CODE_ALL_IN_ONE_SETTINGS_ICON) {
             try {
                 int iconType = TimeFormatUtils.parseInt(uri.getQueryParameter(URI_ALL_IN_ONE_SETTINGS_ICON_PARAM_ICON_TYPE), AOD_SETTINGS_ICON_TYPE_SYSTEM);
@@ -160,14 +160,14 @@ public class SafeAODContentProvider extends ContentProvider {
                 } else {
                     styleBean = StyleManager.getInstance().getCustomIconStyle();
                 }
-                Logger.info(TAG, "openFile all in one settings icon: iconType = " + iconType + "; styleBean = " + styleBean);
+                LogUtil.info(TAG, "openFile all in one settings icon: iconType = " + iconType + "; styleBean = " + styleBean);
                 if (styleBean == null) {
                     return null;
                 }
                 final File file = FileUtils.getSettingsIconFile(styleBean, iconType);
                 return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             } catch (Exception e) {
-                Logger.error(TAG, "openFile all in one settings icon error: ", e);
+                LogUtil.error(TAG, "openFile all in one settings icon error: " + e);
                 return null;
             }
         }
@@ -187,7 +187,7 @@ public class SafeAODContentProvider extends ContentProvider {
     @Override
     public int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String selection, @Nullable String[] selectionArgs) {
         int type = uriMatcher.match(uri);
-        Logger.info(TAG, "update: uri = " + uri + ", values = " + values + ", selection = " + selection + ", selectionArgs = " + selectionArgs + ", type=" + getType(uri));
+        LogUtil.info(TAG, "update: uri = " + uri + ", values = " + values + ", selection = " + selection + ", selectionArgs = " + selectionArgs + ", type=" + getType(uri));
 
         final Context context = getContext();
         switch (type) {

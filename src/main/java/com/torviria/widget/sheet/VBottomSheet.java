@@ -50,11 +50,11 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.DensityUtils;
-import utils.DebugLog;
+import com.vivo.nightpearl.utils.LogUtil;
+import com.vivo.nightpearl.utils.ScreenUtils;
+import widgetutils.RomUtils;
 import utils.IdentifierUtils;
 import utils.ResourceUtils;
-import utils.ScreenUtils;
 import utils.TextStyleUtils;
 import utils.VViewUtils;
 import utils.ColorUtils;
@@ -272,7 +272,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveHost {
      */
     public VBottomSheet(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        DebugLog.i("vsheet_ex_5.1.1.3", "new instance");
+        LogUtil.info("vsheet_ex_5.1.1.3", "new instance");
         this.context = context;
         sheetConfig = new SheetConfig();
         // 整个VBottomSheet默认不显示，触发时再显示出来
@@ -428,7 +428,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveHost {
             Bitmap bitmap = drawable.getBitmap();
             return new BitmapDrawable(context.getResources(), clipBitmapCorners(bitmap, radius));
         } catch (Exception e) {
-            DebugLog.e("VBottomSheetDialog", "Exception in clip drawable...");
+            LogUtil.error("VBottomSheetDialog", "Exception in clip drawable...");
             GradientDrawable gradientDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.torviria_sheet_bg_rom14_0);
             // GradientDrawable takes radii as x/y pairs for top-left, top-right, bottom-right and
             // bottom-left. Only the top two corners are rounded here.
@@ -502,13 +502,13 @@ public class VBottomSheet extends FrameLayout implements ResponsiveHost {
                 titleLayout = getLayoutInflater().inflate(R.layout.torviria_sheet_title_image_left_rom14_0, null, false);
                 titleHasImage = true;
                 titleImageView = titleLayout.findViewById(R.id.sheet_dialog_title_image);
-                VViewUtils.applyStyle(titleImageView, 0);
+                VViewUtils.setViewMode(titleImageView, 0);
                 descriptionTextView = titleLayout.findViewById(R.id.sheet_dialog_title_description);
-                VViewUtils.applyStyle(descriptionTextView, 0);
+                VViewUtils.setViewMode(descriptionTextView, 0);
                 TextStyleUtils.applyDescriptionStyle(descriptionTextView);
                 handleBarHeightDp = 30;
             } else {
-                final float romVersion = DensityUtils.getRomVersion(context);
+                final float romVersion = RomUtils.getRomVersion(context);
                 titleLayout = getLayoutInflater().inflate(romVersion < 6.0f ? R.layout.torviria_sheet_title_left_fos14_0 : R.layout.torviria_sheet_title_left_fos15_0, null, false);
                 handleBarHeightDp = 36;
             }
@@ -530,7 +530,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveHost {
 
         titleTextView = titleLayout.findViewById(R.id.sheet_dialog_title);
         TextStyleUtils.applyTitleStyle(titleTextView);
-        VViewUtils.applyStyle(titleTextView, 0);
+        VViewUtils.setViewMode(titleTextView, 0);
 
         // 为把手添加长按无障碍操作
         ViewCompat.setAccessibilityDelegate(handleBar, new AccessibilityDelegateCompat() {
@@ -544,7 +544,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveHost {
         // 关闭按钮处理
         applyNightMode(closeBtn, 0);
         // 设置默认背景图
-        closeBtn.setBackgroundResource(DensityUtils.getRomVersion(context) >= 6.0f ?
+        closeBtn.setBackgroundResource(RomUtils.getRomVersion(context) >= 6.0f ?
                 R.drawable.torviria_sheet_exit_rom14_0 : R.drawable.torviria_sheet_exit_fos14_0);
         // Every bind resets this default listener. A listener from setCloseButtonClickListener
         // must therefore be set after setupContent.
@@ -760,8 +760,8 @@ public class VBottomSheet extends FrameLayout implements ResponsiveHost {
      */
     public int getSystemRadius() {
         int dis = context.getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_corner_radius_leve1_rom13_5);
-        if (followSystemRadius && DensityUtils.getRomVersion(context) >= 14.0f) {
-            int levelCorner = VThemeIconUtils.j();
+        if (followSystemRadius && RomUtils.getRomVersion(context) >= 14.0f) {
+            int levelCorner = VThemeIconUtils.getSystemRadiusLevel();
             switch (levelCorner) {
                 case 0:
                     dis = context.getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_corner_radius_leve0_rom13_5);
@@ -848,7 +848,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveHost {
             }
             // 关闭按键色彩
             if (closeBtn != null) {
-                closeBtn.setBackground(resources.getDrawable(DensityUtils.getRomVersion(context) >= 6.0f ?
+                closeBtn.setBackground(resources.getDrawable(RomUtils.getRomVersion(context) >= 6.0f ?
                         R.drawable.torviria_sheet_exit_rom14_0 : R.drawable.torviria_sheet_exit_fos14_0));
             }
         }
@@ -885,7 +885,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveHost {
     }
 
     boolean isLegacyLayout() {
-        final float romVersion = DensityUtils.getRomVersion(context);
+        final float romVersion = RomUtils.getRomVersion(context);
         return romVersion < 6.0f;
     }
 

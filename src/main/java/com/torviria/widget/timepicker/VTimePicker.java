@@ -13,7 +13,8 @@ import android.widget.FrameLayout;
 
 import java.util.Locale;
 
-import widgetutils.MathUtils;
+import androidx.core.math.MathUtils;
+
 import widgetutils.RomUtils;
 
 /**

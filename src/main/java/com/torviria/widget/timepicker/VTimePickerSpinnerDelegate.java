@@ -19,8 +19,9 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import coreutils.LocaleUtils;
-import coreutils.ScreenUtils;
-import coreutils.TextStyleUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.ScreenUtils;
+import utils.TextStyleUtils;
 import widgetutils.RomUtils;
 
 /**
@@ -124,8 +125,8 @@ public class VTimePickerSpinnerDelegate extends VTimePicker.AbstractTimePickerDe
         amPmPicker.setVibrateNumber(107);
         this.context2 = context;
         density = RomUtils.getRomVersion(context);
-        hourPicker.setUnitTextSize(RomUtils.dp2Px(context, 24));
-        minutePicker.setUnitTextSize(RomUtils.dp2Px(context, 24));
+        hourPicker.setUnitTextSize(DimensUtils.dipToPx(context, 24));
+        minutePicker.setUnitTextSize(DimensUtils.dipToPx(context, 24));
         hourPicker.setOnSelectChangedListener(new VScrollNumberPicker.OnSelectChangedListener() {
             @Override
             public void onSelectChanged(String currentItemValue, String selectedItemValue) {

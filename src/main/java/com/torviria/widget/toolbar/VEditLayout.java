@@ -21,12 +21,12 @@ import androidx.annotation.RestrictTo;
 import androidx.annotation.StyleRes;
 
 import com.torviria.core.utils.VThemeIconUtils;
+import com.vivo.nightpearl.utils.ClockStyleUtil;
+import com.vivo.nightpearl.utils.ScreenUtils;
 
 import utils.ColorUtils;
 import utils.FontScaleUtils;
 import utils.ResourceUtils;
-import utils.RtlUtils;
-import utils.ScreenUtils;
 import utils.StringUtils;
 import utils.TextStyleUtils;
 import utils.ThemeColorUtils;
@@ -161,7 +161,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         measureButtons(horizontalsize, verticalsize);
         // 先布局两边
         int leftBtnSize = 0, rightBtnSize = 0;
-        boolean isRtlDirection = RtlUtils.isRtl(context);
+        boolean isRtlDirection = ClockStyleUtil.isRtl();
         // layoutStartView always places at paddingLeft. In RTL the right button therefore sits on
         // the physical left, and leftBtnSize is the width of whichever view is on that side.
         TextView halfWidthView = isRtlDirection ? rightButton : leftButton;

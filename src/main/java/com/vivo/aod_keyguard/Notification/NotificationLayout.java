@@ -34,18 +34,18 @@ import com.vivo.content.IconRedrawManger;
 
 import constants.PkgConstants;
 
-import prefs.AodPreferences;
+import j1.AodPreferences;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import utils.ConfigHelper;
-import utils.JsonUtils;
-import utils.Logger;
-import utils.ReflectUtils;
+import m1.ConfigHelper;
+import com.vivo.nightpearl.GsonTool;
+import com.vivo.nightpearl.utils.LogUtil;
+import com.vivo.nightpearl.utils.ReflectUtils;
 
-import dialog.ChooseDialog;
+import com.vivo.nightpearl.settings.DoubleAppChooseDialog;
 
 public class NotificationLayout extends LinearLayout {
     private final NotificationHandler mHandler;
@@ -66,7 +66,7 @@ public class NotificationLayout extends LinearLayout {
      * Static, so these are shared by every instance of the layout.
      */
     private static IconRedrawManger iconRedrawManager;
-    private static ChooseDialog chooseDialog;
+    private static DoubleAppChooseDialog chooseDialog;
     private List pkgList = new ArrayList();
     private final List iconViews = new ArrayList();
     private TextView numberView;
@@ -93,7 +93,7 @@ public class NotificationLayout extends LinearLayout {
                     showPkgDialog(mContext, pkgName);
                 }
             } catch (Exception e) {
-                Logger.error("NotificationLayout", "handleMessage: " + e.getMessage());
+                LogUtil.error("NotificationLayout", "handleMessage: " + e.getMessage());
             }
         }
 
@@ -104,7 +104,7 @@ public class NotificationLayout extends LinearLayout {
      * the dialog by 240 px.
      */
     private static void showPkgDialog(Context context, String pkgName) {
-        chooseDialog = new ChooseDialog(context, pkgName);
+        chooseDialog = new DoubleAppChooseDialog(context, pkgName);
         // A system alert window type lets the dialog show from this view's context over other
         // windows.
         chooseDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -148,7 +148,7 @@ public class NotificationLayout extends LinearLayout {
 
         for (int i = 0; i < pkgs.length; i++) {
             String pkgName = pkgs[i];
-            List notifications = ReflectUtils.getNotifications(pkgName, mUserId);
+            List notifications = ReflectUtils.getAppActiveNotifications(pkgName, mUserId);
 
             if (notifications != null && !notifications.isEmpty()) {
                 return notifications;
@@ -208,14 +208,14 @@ public class NotificationLayout extends LinearLayout {
             return new BitmapDrawable(mContext.getResources(), bitmap);
 
         } catch (Exception e) {
-            Logger.exception("NotificationLayout", "getNotificationDrawable:", e);
+            LogUtil.error("NotificationLayout", "getNotificationDrawable:" + e);
             return null;
         }
     }
 
     private void handleNotificationViewClick(View icon) {
         if (pkgList.isEmpty()) {
-            Logger.info("NotificationLayout", "handleNotificationViewClick return for mShowAppList is zero");
+            LogUtil.info("NotificationLayout", "handleNotificationViewClick return for mShowAppList is zero");
             return;
         }
         icon.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
@@ -244,21 +244,21 @@ public class NotificationLayout extends LinearLayout {
             touchPkgName = (String) pkgList.get(3);
         }
 
-        Logger.debug("NotificationLayout", "handleNotificationViewClick name " + touchPkgName);
+        LogUtil.debug("NotificationLayout", "handleNotificationViewClick name " + touchPkgName);
         touchPrimarylist = getPkgNotifications(touchPkgName);
         if (touchPrimarylist != null) {
             touchPrimaryListCnt = touchPrimarylist.size();
-            Logger.debug("NotificationLayout", "touchPrimarylist is " + touchPrimarylist);
+            LogUtil.debug("NotificationLayout", "touchPrimarylist is " + touchPrimarylist);
         }
         touchSecondList = null;
         //only Home user try to access Second User
         if (mUserId == UserHandle.USER_OWNER && ConfigHelper.isSecondUserSupported()) {
             userId = ConfigHelper.getSecondUserId(mContext);
             if (UserHandle.USER_NULL != userId) {
-                touchSecondList = ReflectUtils.getNotifications(touchPkgName, userId);
+                touchSecondList = ReflectUtils.getAppActiveNotifications(touchPkgName, userId);
                 if (touchSecondList != null) {
                     touchSecondListCnt = touchSecondList.size();
-                    Logger.debug("NotificationLayout", "touchSecondlist is " + touchSecondList);
+                    LogUtil.debug("NotificationLayout", "touchSecondlist is " + touchSecondList);
                 }
             }
         }
@@ -275,12 +275,12 @@ public class NotificationLayout extends LinearLayout {
     }
 
     private static boolean isPointInView(Point p, View v) {
-        Logger.info("NotificationLayout", "isTpInView " + p.x + "  " + p.y);
+        LogUtil.info("NotificationLayout", "isTpInView " + p.x + "  " + p.y);
         int[] location = new int[2];
         v.getLocationOnScreen(location);
         int x = location[0];
         int y = location[1];
-        Logger.debug("NotificationLayout", "view " + v + " reasion x = " + x + " y = " + y + " with = " + v.getWidth() + " height = " + v.getHeight());
+        LogUtil.debug("NotificationLayout", "view " + v + " reasion x = " + x + " y = " + y + " with = " + v.getWidth() + " height = " + v.getHeight());
 
         // Both edges are inclusive, so a point on the border shared by two slots goes to the lower
         // index.
@@ -301,52 +301,52 @@ public class NotificationLayout extends LinearLayout {
         // activity. Otherwise the app's launch intent is used, trying the alias package if the
         // real one has none.
         if (sbnCnt == 1) {
-            Logger.info("NotificationLayout", "sbnCnt == 1");
+            LogUtil.info("NotificationLayout", "sbnCnt == 1");
             try {
                 pendingIntent = ((StatusBarNotification) notification.get(0)).getNotification().contentIntent;
                 Intent intent = ReflectUtils.getIntent(pendingIntent);
                 if (intent != null) {
-                    UserHandle user = ReflectUtils.getUserHandle(userId);
+                    UserHandle user = ReflectUtils.createUserHandle(userId);
                     Intent launchIntent = intent;
                     boolean isActivity = (mContext.getPackageManager().resolveActivity(intent, PackageManager.MATCH_ALL) != null);
-                    Logger.info("NotificationLayout", "intent target isActivity: " + isActivity);
+                    LogUtil.info("NotificationLayout", "intent target isActivity: " + isActivity);
                     if (!isActivity) {
                         launchIntent = mContext.getPackageManager().getLaunchIntentForPackage(pkg);
                         if (launchIntent == null) {
                             launchIntent = mContext.getPackageManager().getLaunchIntentForPackage(mapPkgAlias(pkg));
                         }
                     }
-                    Logger.info("NotificationLayout", "intent content: " + launchIntent);
+                    LogUtil.info("NotificationLayout", "intent content: " + launchIntent);
                     if (launchIntent != null) {
-                        ReflectUtils.invokeMethod(mContext, "startActivityAsUser", new Class[]{Intent.class, UserHandle.class}, new Object[]{launchIntent, user});
+                        ReflectUtils.invokeDeclaredMethod(mContext, "startActivityAsUser", new Class[]{Intent.class, UserHandle.class}, new Object[]{launchIntent, user});
                     } else {
-                        Logger.error("NotificationLayout", "startSinglePkgNotification intent is null ");
+                        LogUtil.error("NotificationLayout", "startSinglePkgNotification intent is null ");
                     }
                 } else {
-                    Logger.error("NotificationLayout", "startSinglePkgNotification intent is null ");
+                    LogUtil.error("NotificationLayout", "startSinglePkgNotification intent is null ");
                 }
             } catch (Exception e) {
-                Logger.error("NotificationLayout", "PendingIntent send exception. message: " + e.getMessage());
+                LogUtil.error("NotificationLayout", "PendingIntent send exception. message: " + e.getMessage());
                 // Any failure above gets one retry after 300 ms. It refetches the notifications
                 // and sends the first one's content intent directly instead of launching as the
                 // target user.
                 try {
                     Thread.sleep(300);
-                    List newNotification = ReflectUtils.getNotifications(pkg, userId);
+                    List newNotification = ReflectUtils.getAppActiveNotifications(pkg, userId);
                     if (newNotification == null || newNotification.isEmpty()) {
-                        Logger.debug("NotificationLayout", " new notification send fail, notification = " + newNotification);
+                        LogUtil.debug("NotificationLayout", " new notification send fail, notification = " + newNotification);
                     } else {
                         ((StatusBarNotification) newNotification.get(0)).getNotification().contentIntent.send();
                     }
                 } catch (Exception e2) {
-                    Logger.error("NotificationLayout", "PendingIntent send exception again " + pkg + "; message: " + e2.getMessage());
+                    LogUtil.error("NotificationLayout", "PendingIntent send exception again " + pkg + "; message: " + e2.getMessage());
                 }
             }
         } else {
             // With several notifications, no single one is opened. The app named by the first
             // notification is launched instead, and that name may differ from pkg when an alias
             // package posted it.
-            Logger.info("NotificationLayout", "sbnCnt = " + sbnCnt);
+            LogUtil.info("NotificationLayout", "sbnCnt = " + sbnCnt);
             try {
                 Intent intent = null;
                 sbnPkgName = ((StatusBarNotification) notification.get(0)).getPackageName();
@@ -357,12 +357,12 @@ public class NotificationLayout extends LinearLayout {
                     intent = mContext.getPackageManager().getLaunchIntentForPackage(mapPkgAlias(sbnPkgName));
                 }
                 if (intent != null) {
-                    ReflectUtils.invokeMethod(mContext, "startActivityAsUser", new Class[]{Intent.class, UserHandle.class}, new Object[]{intent, ReflectUtils.getUserHandle(userId)});
+                    ReflectUtils.invokeDeclaredMethod(mContext, "startActivityAsUser", new Class[]{Intent.class, UserHandle.class}, new Object[]{intent, ReflectUtils.createUserHandle(userId)});
                 } else {
-                    Logger.info("NotificationLayout", "startSinglePkgNotification intent is null ");
+                    LogUtil.info("NotificationLayout", "startSinglePkgNotification intent is null ");
                 }
             } catch (Exception e3) {
-                Logger.error("NotificationLayout", "PendingIntent send exception");
+                LogUtil.error("NotificationLayout", "PendingIntent send exception");
             }
         }
     }
@@ -372,8 +372,8 @@ public class NotificationLayout extends LinearLayout {
      * only after a successful dismiss, and cancel or error only log.
      */
     private void chooseDoublePkg(String pkg) {
-        Logger.info("NotificationLayout", "startDoublePkgChooseActivity " + pkg);
-        ConfigHelper.prepareLaunch(mContext);
+        LogUtil.info("NotificationLayout", "startDoublePkgChooseActivity " + pkg);
+        ReflectUtils.resumeAppSwitches();
         Context context = mContext;
         if (ReflectUtils.isKeyguardUnlocked(context, mUserId)) {
             try {
@@ -382,7 +382,7 @@ public class NotificationLayout extends LinearLayout {
                 message.obj = pkg;
                 this.mHandler.sendMessage(message);
             } catch (Exception e) {
-                Logger.error("NotificationLayout", "  start error: " + e);
+                LogUtil.error("NotificationLayout", "  start error: " + e);
             }
         } else {
             ReflectUtils.dismissKeyguard(new KeyguardDismissCallback() {
@@ -392,9 +392,9 @@ public class NotificationLayout extends LinearLayout {
                     try {
                         super.onDismissCancelled();
                     } catch (Exception e) {
-                        Logger.error("NotificationLayout", "dismissKeyguard onDismissCancelled error" + e.getMessage());
+                        LogUtil.error("NotificationLayout", "dismissKeyguard onDismissCancelled error" + e.getMessage());
                     }
-                    Logger.info("NotificationLayout", "dismissKeyguard onDismissCancelled");
+                    LogUtil.info("NotificationLayout", "dismissKeyguard onDismissCancelled");
                 }
 
                 @Override
@@ -402,18 +402,18 @@ public class NotificationLayout extends LinearLayout {
                     try {
                         super.onDismissError();
                     } catch (Exception e) {
-                        Logger.error("NotificationLayout", "dismissKeyguard onDismissError" + e.getMessage());
+                        LogUtil.error("NotificationLayout", "dismissKeyguard onDismissError" + e.getMessage());
                     }
-                    Logger.info("NotificationLayout", "dismissKeyguard onDismissError");
+                    LogUtil.info("NotificationLayout", "dismissKeyguard onDismissError");
                 }
 
                 @Override
                 public void onDismissSucceeded() {
-                    Logger.info("NotificationLayout", "dismissKeyguard onDismissSucceeded");
+                    LogUtil.info("NotificationLayout", "dismissKeyguard onDismissSucceeded");
                     try {
                         super.onDismissSucceeded();
                     } catch (Exception e) {
-                        Logger.error("NotificationLayout", "  onDismissSucceeded error: " + e);
+                        LogUtil.error("NotificationLayout", "  onDismissSucceeded error: " + e);
                     }
                     try {
                         Message message = new Message();
@@ -421,7 +421,7 @@ public class NotificationLayout extends LinearLayout {
                         message.obj = pkg;
                         mHandler.sendMessage(message);
                     } catch (Exception e) {
-                        Logger.error("NotificationLayout", "  start error: " + e);
+                        LogUtil.error("NotificationLayout", "  start error: " + e);
                     }
                 }
             }, null);
@@ -433,8 +433,8 @@ public class NotificationLayout extends LinearLayout {
      * the keyguard is gone, and the unlock check uses mUserId, not the target userId.
      */
     private void startSinglePkg(final List notifications, final int userId, final String pkg) {
-        Logger.info("NotificationLayout", "startSinglePkgNotification " + pkg);
-        ConfigHelper.prepareLaunch(mContext);
+        LogUtil.info("NotificationLayout", "startSinglePkgNotification " + pkg);
+        ReflectUtils.resumeAppSwitches();
         Context context = mContext;
         if (ReflectUtils.isKeyguardUnlocked(context, mUserId)) {
             startPkgNotification(notifications, userId, pkg);
@@ -446,9 +446,9 @@ public class NotificationLayout extends LinearLayout {
                     try {
                         super.onDismissCancelled();
                     } catch (Exception e) {
-                        Logger.error("NotificationLayout", "dismissKeyguard onDismissCancelled error" + e.getMessage());
+                        LogUtil.error("NotificationLayout", "dismissKeyguard onDismissCancelled error" + e.getMessage());
                     }
-                    Logger.info("NotificationLayout", "dismissKeyguard onDismissCancelled");
+                    LogUtil.info("NotificationLayout", "dismissKeyguard onDismissCancelled");
                 }
 
                 @Override
@@ -456,9 +456,9 @@ public class NotificationLayout extends LinearLayout {
                     try {
                         super.onDismissError();
                     } catch (Exception e) {
-                        Logger.error("NotificationLayout", "dismissKeyguard onDismissError" + e.getMessage());
+                        LogUtil.error("NotificationLayout", "dismissKeyguard onDismissError" + e.getMessage());
                     }
-                    Logger.info("NotificationLayout", "dismissKeyguard onDismissError");
+                    LogUtil.info("NotificationLayout", "dismissKeyguard onDismissError");
                 }
 
                 @Override
@@ -466,9 +466,9 @@ public class NotificationLayout extends LinearLayout {
                     try {
                         super.onDismissSucceeded();
                     } catch (Exception e) {
-                        Logger.error("NotificationLayout", "dismissKeyguard onDismissSucceeded error" + e.getMessage());
+                        LogUtil.error("NotificationLayout", "dismissKeyguard onDismissSucceeded error" + e.getMessage());
                     }
-                    Logger.info("NotificationLayout", "dismissKeyguard onDismissSucceeded");
+                    LogUtil.info("NotificationLayout", "dismissKeyguard onDismissSucceeded");
                     startPkgNotification(notifications, userId, pkg);
                 }
             }, null);
@@ -480,17 +480,17 @@ public class NotificationLayout extends LinearLayout {
      * exception leaves pkgList empty, not stale.
      */
     private void updateNotificationList() {
-        Logger.debug("NotificationLayout", "updateNotificationList");
+        LogUtil.debug("NotificationLayout", "updateNotificationList");
         if (pkgList == null) {
-            Logger.debug("NotificationLayout", "Notification list is null!");
+            LogUtil.debug("NotificationLayout", "Notification list is null!");
             pkgList = new ArrayList();
         }
 
         try {
             String notificationStrings = Settings.Secure.getString(mContext.getContentResolver(), "screen_off_clock_notification_list");
-            NotificationBean bean = (NotificationBean) JsonUtils.fromJson(notificationStrings, NotificationBean.class);
+            NotificationBean bean = (NotificationBean) GsonTool.fromJson(notificationStrings, NotificationBean.class);
             if (bean == null || bean.getNotificationList() == null) {
-                Logger.debug("NotificationLayout", "Event parse fail!");
+                LogUtil.debug("NotificationLayout", "Event parse fail!");
                 pkgList.clear();
             } else {
                 // The parsed list is adopted and reversed in place, so slot 0 holds the last entry
@@ -498,9 +498,9 @@ public class NotificationLayout extends LinearLayout {
                 pkgList = bean.getNotificationList();
                 Collections.reverse(pkgList);
             }
-            Logger.debug("NotificationLayout", "updateNotificationList notificationList=" + pkgList);
+            LogUtil.debug("NotificationLayout", "updateNotificationList notificationList=" + pkgList);
         } catch (Exception e) {
-            Logger.error("NotificationLayout", "updateNotificationList e: " + e.getMessage());
+            LogUtil.error("NotificationLayout", "updateNotificationList e: " + e.getMessage());
             pkgList.clear();
         }
     }
@@ -510,7 +510,7 @@ public class NotificationLayout extends LinearLayout {
      * so later icons do not move into it.
      */
     private void updateView() {
-        Logger.debug("NotificationLayout", "updateView: " + pkgList);
+        LogUtil.debug("NotificationLayout", "updateView: " + pkgList);
 
         try {
             for (int i = 0; i < 4; i++) {
@@ -520,7 +520,7 @@ public class NotificationLayout extends LinearLayout {
                         ((ImageView) iconViews.get(i)).setImageDrawable(drawable);
                         ((ImageView) iconViews.get(i)).setVisibility(View.VISIBLE);
                     } else {
-                        Logger.error("NotificationLayout", "drawable is null:" + (String) pkgList.get(i));
+                        LogUtil.error("NotificationLayout", "drawable is null:" + (String) pkgList.get(i));
                         ((ImageView) iconViews.get(i)).setImageDrawable(null);
                         ((ImageView) iconViews.get(i)).setVisibility(View.GONE);
                     }
@@ -530,7 +530,7 @@ public class NotificationLayout extends LinearLayout {
                 }
             }
         } catch (Exception e) {
-            Logger.error("NotificationLayout", "updateView icon e: " + e.getMessage());
+            LogUtil.error("NotificationLayout", "updateView icon e: " + e.getMessage());
         }
 
         try {
@@ -544,7 +544,7 @@ public class NotificationLayout extends LinearLayout {
                 }
             }
         } catch (Exception e2) {
-            Logger.error("NotificationLayout", "updateView number e: " + e2.getMessage());
+            LogUtil.error("NotificationLayout", "updateView number e: " + e2.getMessage());
         }
     }
 
@@ -553,7 +553,7 @@ public class NotificationLayout extends LinearLayout {
      * first four packages can be hit, and the first matching slot wins.
      */
     public void handleTpClick(Point tp) {
-        Logger.info("NotificationLayout", "handleTpClick");
+        LogUtil.info("NotificationLayout", "handleTpClick");
         if (pkgList == null || pkgList.isEmpty()) {
             return;
         }
@@ -563,7 +563,7 @@ public class NotificationLayout extends LinearLayout {
         for (int i = startIconIndex; i < pkgList.size() && i < startIconIndexOffset; i++) {
             View childView = (View) iconViews.get(i);
             if (childView != null && isPointInView(tp, childView)) {
-                Logger.info("NotificationLayout", "view was click");
+                LogUtil.info("NotificationLayout", "view was click");
                 handleNotificationViewClick(childView);
                 break;
             }
@@ -584,9 +584,9 @@ public class NotificationLayout extends LinearLayout {
 
         try {
             // If the reflective call fails, mUserId keeps its default of 0.
-            mUserId = (Integer) ReflectUtils.invokeNoArgs(mContext, "getUserId");
+            mUserId = (Integer) ReflectUtils.invokeDeclaredMethod(mContext, "getUserId", new Class[0], new Object[0]);
         } catch (Exception e2) {
-            Logger.error("NotificationLayout", "get mUserId e:" + e2.getMessage());
+            LogUtil.error("NotificationLayout", "get mUserId e:" + e2.getMessage());
         }
         refresh();
     }
@@ -602,7 +602,7 @@ public class NotificationLayout extends LinearLayout {
         try {
             packageInfo = context.getPackageManager().getPackageInfo(str, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.error("NotificationLayout", "isAppInstalled exception is " + e);
+            LogUtil.error("NotificationLayout", "isAppInstalled exception is " + e);
         }
         if (packageInfo == null) {
             return false;
@@ -625,7 +625,7 @@ public class NotificationLayout extends LinearLayout {
             Collections.reverse(this.pkgList);
         } else {
             this.pkgList.clear();
-            Logger.debug("NotificationLayout", "updateView: pkgList is null");
+            LogUtil.debug("NotificationLayout", "updateView: pkgList is null");
         }
         updateView();
     }

@@ -13,7 +13,7 @@ import frames.FrameSequence;
 
 import java.util.Objects;
 
-import utils.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 /**
  * Shows one layer of a FrameSet's sequence. state 0 means stopped, 1 means playing toward
@@ -52,7 +52,7 @@ public class KeyguardSequentialFrameView extends SequentialFrameViewBase {
     @Override
     public void destroyAnimation()
     {
-        Logger.debug(tag, "destroyAnimation");
+        LogUtil.debug(tag, "destroyAnimation");
         state = 0;
         releaseResource();
     }
@@ -60,14 +60,14 @@ public class KeyguardSequentialFrameView extends SequentialFrameViewBase {
     @Override
     public void pauseAnimation()
     {
-        Logger.debug(tag, "pauseAnimation");
+        LogUtil.debug(tag, "pauseAnimation");
         state = 0;
     }
 
     @Override
     public void releaseResource()
     {
-        Logger.debug(tag, "releaseResource");
+        LogUtil.debug(tag, "releaseResource");
         // This clears only the bitmap field; the image already set on the view stays on screen.
         pauseAnimation();
         if (bitmap != null)
@@ -77,7 +77,7 @@ public class KeyguardSequentialFrameView extends SequentialFrameViewBase {
     }
 
     @Override
-    public void requestFrameRedraw()
+    public void showLastFrame()
     {
         // The next onDraw handles this by showing the static frame and then releasing resources.
         state = 2;
@@ -87,7 +87,7 @@ public class KeyguardSequentialFrameView extends SequentialFrameViewBase {
     @Override
     public void startAnimation()
     {
-        Logger.debug(tag, "startAnimation");
+        LogUtil.debug(tag, "startAnimation");
         // This does not invalidate; drawing starts once updateTargetFrame posts an invalidate.
         state = 1;
         targetFrameId = 0;
@@ -95,7 +95,7 @@ public class KeyguardSequentialFrameView extends SequentialFrameViewBase {
     }
 
     @Override
-    public void updateTargetFrame(int frameId)
+    public void updateCouldDrawFrameId(int frameId)
     {
         // The target only moves forward, so a lower frameId is ignored. frameSet must be set
         // through initFrameSource before this is called.
@@ -125,7 +125,7 @@ public class KeyguardSequentialFrameView extends SequentialFrameViewBase {
 
     public void initMeasureSize(int measureWidth, int measureHeight)
     {
-        Logger.debug(tag, "initMeasureSize " + measureWidth + " " + measureHeight);
+        LogUtil.debug(tag, "initMeasureSize " + measureWidth + " " + measureHeight);
         mMeasureWidth = measureWidth;
         mMeasureHeight = measureHeight;
     }
@@ -176,7 +176,7 @@ public class KeyguardSequentialFrameView extends SequentialFrameViewBase {
                     if (bitmap != null)
                     {
                         currentDrawFrameId = targetFrameId;
-                        Logger.debug(tag, "onDraw:" + currentDrawFrameId + " " + (System.currentTimeMillis() - lastDrawTime));
+                        LogUtil.debug(tag, "onDraw:" + currentDrawFrameId + " " + (System.currentTimeMillis() - lastDrawTime));
                         lastDrawTime = System.currentTimeMillis();
                         setImageBitmap(bitmap);
                         frameSet.getSequence().onFrameDrawn(layerId, currentDrawFrameId);
@@ -198,7 +198,7 @@ public class KeyguardSequentialFrameView extends SequentialFrameViewBase {
         int width = measureDimension(widthMeasureSpec, true);
         int height = measureDimension(heightMeasureSpec, false);
         setMeasuredDimension(width, height);
-        Logger.debug(tag, "onMeasure widthMeasureSpec mode:" + MeasureSpec.getMode(widthMeasureSpec) + ", specSize:" + MeasureSpec.getSize(widthMeasureSpec)
+        LogUtil.debug(tag, "onMeasure widthMeasureSpec mode:" + MeasureSpec.getMode(widthMeasureSpec) + ", specSize:" + MeasureSpec.getSize(widthMeasureSpec)
         + ", heightMeasureSpec mode:" + MeasureSpec.getMode(heightMeasureSpec) + ", specSize:" + MeasureSpec.getSize(heightMeasureSpec)
         + ", setMeasuredDimension width:" + width + ", height:" + height
         + ", mMeasureWidth:" + mMeasureWidth + ", mMeasureHeight:" + mMeasureHeight);

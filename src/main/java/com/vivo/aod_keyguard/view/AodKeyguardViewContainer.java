@@ -22,20 +22,22 @@ import com.vivo.aod_keyguard.R;
 import com.vivo.aod_keyguard.SequentialFrame.KeyguardSequentialFrameView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import touch.TouchPointManager;
+import com.vivo.nightpearl.AodTouchController;
 
-import data.AodPreferences;
-import data.AodStateManager;
-import data.AodTextFormatter;
-import data.DisplayConfig;
+import j1.AodPreferences;
+import j1.AodStateManager;
+import j1.DisplayConfig;
 
 import factory.ViewFactory;
 
-import utils.ConfigHelper;
-import utils.TypefaceLoader;
-import utils.Logger;
-import utils.ReflectUtils;
-import utils.DensityManager;
+import com.vivo.nightpearl.utils.CalendarUtils;
+import com.vivo.nightpearl.utils.DateTimeUtils;
+import com.vivo.nightpearl.utils.DeviceUtils;
+import m1.TypefaceLoader;
+import com.vivo.nightpearl.utils.LogUtil;
+import com.vivo.nightpearl.utils.ReflectUtils;
+import com.vivo.nightpearl.utils.ViewUtils;
+import m1.DensityManager;
 
 /**
  * Hosts the AOD content view and owns its fade-in and fade-out, the blended colour, the battery
@@ -101,8 +103,8 @@ public class AodKeyguardViewContainer extends AodKeyguardViewBase {
         // Must be set before initView, which reaches refreshView and may read the battery capacity
         // from it.
         batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
-        chargeVersion = ConfigHelper.getInstance(context).getChargeVersion();
-        chargeLogoType = ConfigHelper.getInstance(context).getChargeLogoType();
+        chargeVersion = DeviceUtils.getInstance().getChargeVersion();
+        chargeLogoType = DeviceUtils.getInstance().getChargeLogo();
         initView();
     }
 
@@ -116,14 +118,14 @@ public class AodKeyguardViewContainer extends AodKeyguardViewBase {
     }
 
     private void refreshContent() {
-        Logger.debug("AodKeyguardViewContainer", "updateContent");
+        LogUtil.debug("AodKeyguardViewContainer", "updateContent");
         if (dateView != null) {
-            dateView.setText(AodTextFormatter.formatDateAndWeek(context));
+            dateView.setText(DateTimeUtils.getDateWithWeek(context));
         }
         if (chineseDateView != null) {
-            if (AodTextFormatter.shouldShowChineseDate(context)) {
+            if (CalendarUtils.getInstance().isLunarAvailable()) {
                 chineseDateView.setVisibility(View.VISIBLE);
-                chineseDateView.setText(AodTextFormatter.formatChineseDate(0, context));
+                chineseDateView.setText(CalendarUtils.getInstance().getLunarDate());
             } else {
                 chineseDateView.setVisibility(View.GONE);
             }
@@ -137,7 +139,7 @@ public class AodKeyguardViewContainer extends AodKeyguardViewBase {
             notificationLayout.getLocationOnScreen(location);
             int width = notificationLayout.getWidth();
             int height = notificationLayout.getHeight();
-            Logger.info(
+            LogUtil.info(
                     "AodKeyguardViewContainer",
                     "updateTpCoordinate "
                             + location[0]
@@ -153,7 +155,7 @@ public class AodKeyguardViewContainer extends AodKeyguardViewBase {
                     || location[1] != touchPosition[1]
                     || height != touchHeight
                     || width != touchWidth) {
-                TouchPointManager.getInstance().setTouchRegion(context, location[0], location[1], width, height);
+                AodTouchController.getInstance().setClockZone(location[0], location[1], location[0] + width, location[1] + height);
                 touchHeight = height;
                 touchWidth = width;
                 touchPosition[0] = location[0];
@@ -190,7 +192,7 @@ public class AodKeyguardViewContainer extends AodKeyguardViewBase {
     }
 
     private void initBatteryView() {
-        Logger.info("AodKeyguardViewContainer", "initBatteryView");
+        LogUtil.info("AodKeyguardViewContainer", "initBatteryView");
         batteryPercentView = (TextView) contentView.findViewById(R.id.tv_battery_percent);
         if (batteryPercentView != null) {
             String fallbackFamily = "sans-serif-medium";
@@ -201,9 +203,9 @@ public class AodKeyguardViewContainer extends AodKeyguardViewBase {
     }
 
     private void initView() {
-        Logger.info("AodKeyguardViewContainer", "initView");
+        LogUtil.info("AodKeyguardViewContainer", "initView");
         contentView = ViewFactory.createView(context, 2, dataSource, null);
-        ConfigHelper.getInstance(context).applyViewConfig(contentView, 0);
+        DeviceUtils.getInstance().setNightMode(contentView, 0);
         // -1 is MATCH_PARENT; gravity 49 is TOP | CENTER_HORIZONTAL.
         LinearLayout.LayoutParams contentViewParams = new LinearLayout.LayoutParams(-1, -1);
         contentViewParams.gravity = 49;
@@ -242,7 +244,7 @@ public class AodKeyguardViewContainer extends AodKeyguardViewBase {
         // division puts 0 in the same block as 1..5.
         boolean isReachBatteryBlock =
                 ((oldBatteryPercent - 1) / 5 != (batteryPercent - 1) / 5) ? true : false;
-        Logger.info(
+        LogUtil.info(
                 "AodKeyguardViewContainer",
                 "mIsCharging = "
                         + charging
@@ -292,7 +294,7 @@ public class AodKeyguardViewContainer extends AodKeyguardViewBase {
             } else {
                 batteryIconView.setVisibility(View.GONE);
             }
-            Logger.info(
+            LogUtil.info(
                     "AodKeyguardViewContainer",
                     "change BatteryImageResource:mIsCharging = "
                             + charging
@@ -311,7 +313,7 @@ public class AodKeyguardViewContainer extends AodKeyguardViewBase {
         if (duration <= 0) {
             duration = 50;
         }
-        Logger.info("AodKeyguardViewContainer", "startAlphaAnimation: onAnimationUpdate " + animAlpha + " " + targetAlpha + " " + duration);
+        LogUtil.info("AodKeyguardViewContainer", "startAlphaAnimation: onAnimationUpdate " + animAlpha + " " + targetAlpha + " " + duration);
         PathInterpolator interpolator;
         // Types 1 and 3 are used by the fade-outs, and 0 and 2 by the fade-ins.
         if (interpolatorType == 1 || interpolatorType == 3) {
@@ -340,7 +342,7 @@ public class AodKeyguardViewContainer extends AodKeyguardViewBase {
         if (state == nextState) {
             return;
         }
-        Logger.info("AodKeyguardViewContainer", "updateState: " + state + " " + nextState);
+        LogUtil.info("AodKeyguardViewContainer", "updateState: " + state + " " + nextState);
         // Pending delayed fade-ins and any running animator are dropped first, so only the
         // transition for nextState stays active.
         handler.removeMessages(MSG_START_KEYGUARD_TO_AOD_ANIMATION);
@@ -504,7 +506,7 @@ public class AodKeyguardViewContainer extends AodKeyguardViewBase {
 
     @Override
     public void destroyView() {
-        Logger.debug("AodKeyguardViewContainer", "destroyView");
+        LogUtil.debug("AodKeyguardViewContainer", "destroyView");
         if (contentView != null) {
             contentView.destroyView();
         }
@@ -525,7 +527,7 @@ public class AodKeyguardViewContainer extends AodKeyguardViewBase {
 
     @Override
     public void invalidateView() {
-        Logger.debug("AodKeyguardViewContainer", "invalidateView");
+        LogUtil.debug("AodKeyguardViewContainer", "invalidateView");
         contentView.invalidateView();
     }
 
@@ -558,9 +560,9 @@ public class AodKeyguardViewContainer extends AodKeyguardViewBase {
                             + ","
                             + DensityManager.convertY(context, tpPositionY)
                             + ","
-                            + DensityManager.getScreenWidth(context)
+                            + ViewUtils.getScreenWidth(context)
                             + ","
-                            + DensityManager.getScreenHeight(context)
+                            + ViewUtils.getScreenHeight(context)
                             + ",1";
             AodPreferences.saveViewPosition(context, config);
         }
@@ -634,7 +636,7 @@ public class AodKeyguardViewContainer extends AodKeyguardViewBase {
                 charging = "true".equals(info[2]);
             }
         } catch (Exception e) {
-            Logger.error("AodKeyguardViewContainer", "getCurChargeInfoState error: " + e.getMessage());
+            LogUtil.error("AodKeyguardViewContainer", "getCurChargeInfoState error: " + e.getMessage());
         }
         refreshContent();
         refreshNotification();
@@ -642,26 +644,26 @@ public class AodKeyguardViewContainer extends AodKeyguardViewBase {
 
     @Override
     public void updateView(NightPearlRequest request) {
-        Logger.debug("AodKeyguardViewContainer", "updateView");
-        charging = request.mIsCharging;
-        batteryPercent = request.mBatteryPercent;
-        powerEngine = request.mPowerEngine;
-        pluggedState = request.mPluggedState;
+        LogUtil.debug("AodKeyguardViewContainer", "updateView");
+        charging = request.charging;
+        batteryPercent = request.batteryPercent;
+        powerEngine = request.powerEngine;
+        pluggedState = request.pluggedState;
         AodStateManager.getInstance().setBatteryPercent(batteryPercent);
         refreshContent();
         if (notificationLayout != null) {
-            notificationLayout.setNotificationList(request.mPkgList);
+            notificationLayout.setNotificationList(request.packageList);
         }
         contentView.updateView(request);
     }
 
     public void handleTpClick() {
-        Logger.info("AodKeyguardViewContainer", "handleTpClick");
+        LogUtil.info("AodKeyguardViewContainer", "handleTpClick");
         Point pos = new Point();
-        if (TouchPointManager.getInstance().isEnabled() && notificationLayout != null) {
+        if (AodTouchController.getInstance().isSupportTpMode() && notificationLayout != null) {
             // Reads the touch point from TouchPointManager; handleTpClickAt takes the coordinates
             // directly instead.
-            TouchPointManager.getInstance().getTouchPoint(context, pos);
+            AodTouchController.getInstance().getClockPoint(pos);
             notificationLayout.handleTpClick(pos);
         }
     }
@@ -672,15 +674,15 @@ public class AodKeyguardViewContainer extends AodKeyguardViewBase {
     }
 
     public void handleTpClickAt(int x, int y) {
-        Logger.info("AodKeyguardViewContainer", "handleTpClick test " + x + " " + y);
+        LogUtil.info("AodKeyguardViewContainer", "handleTpClick test " + x + " " + y);
         Point pos = new Point(x, y);
-        if (TouchPointManager.getInstance().isEnabled() && notificationLayout != null) {
+        if (AodTouchController.getInstance().isSupportTpMode() && notificationLayout != null) {
             notificationLayout.handleTpClick(pos);
         }
     }
 
     public void setCallback(IntegrationAodPlugin.Callback callback) {
-        Logger.info("AodKeyguardViewContainer", "handleTpClick");
+        LogUtil.info("AodKeyguardViewContainer", "handleTpClick");
         this.callback = callback;
     }
 
@@ -693,7 +695,7 @@ public class AodKeyguardViewContainer extends AodKeyguardViewBase {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_START_KEYGUARD_TO_AOD_ANIMATION:
-                    Logger.info("AodKeyguardViewContainer", "handleMessage: MSG_START_KEYGUARD_TO_AOD_ANIMATION");
+                    LogUtil.info("AodKeyguardViewContainer", "handleMessage: MSG_START_KEYGUARD_TO_AOD_ANIMATION");
                     // The state may have changed during the delay, so the fade starts only if it
                     // is still 3. The time remaining until stateStartTime + 750 becomes the
                     // duration. A value of 0 or less becomes 50 ms in startAlphaAnimation.
@@ -705,7 +707,7 @@ public class AodKeyguardViewContainer extends AodKeyguardViewBase {
                     }
                     break;
                 case MSG_START_LAUNCHER_TO_AOD_ANIMATION:
-                    Logger.info("AodKeyguardViewContainer", "handleMessage: MSG_START_LAUNCHER_TO_AOD_ANIMATION");
+                    LogUtil.info("AodKeyguardViewContainer", "handleMessage: MSG_START_LAUNCHER_TO_AOD_ANIMATION");
                     // Same as above for state 6, with the fade ending at stateStartTime + 600.
                     if (state == 6) {
                         startAlphaAnimation(

@@ -16,8 +16,9 @@ import android.widget.FrameLayout;
 
 import com.vivo.aod_keyguard.R;
 
-import util.DensityManager;
-import util.Logger;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.LogUtil;
+import com.vivo.nightpearl.utils.ReflectUtils;
 
 /**
  * @describe 字体渐变颜色控制
@@ -50,9 +51,9 @@ public class GradientFrameLayout extends FrameLayout {
         // the rect could blend against whatever lies underneath.
         this.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         this.colors = new int[]{Color.WHITE};
-        this.offsetSmall = DensityManager.dpToPx(this.context, 1.5f);
-        this.offsetMedium = DensityManager.dpToPx(this.context, 3f);
-        this.offsetLarge = DensityManager.dpToPx(this.context, 3.4f);
+        this.offsetSmall = DimensUtils.dipToPx(this.context, 1.5f);
+        this.offsetMedium = DimensUtils.dipToPx(this.context, 3f);
+        this.offsetLarge = DimensUtils.dipToPx(this.context, 3.4f);
     }
 
     private LinearGradient createGradient(int width, int height) {
@@ -86,9 +87,9 @@ public class GradientFrameLayout extends FrameLayout {
             if (FtFeature.isFeatureSupport("vivo.software.nightmode")) {
                 // A failure here is only logged, so the gradient is still drawn.
                 try {
-                    canvas.setNightMode(0);
+                    ReflectUtils.invokeMethod(canvas, "setNightMode", 0);
                 } catch (Exception e) {
-                    Logger.error("GradientRelativeLayout", "e:" + e);
+                    LogUtil.error("GradientRelativeLayout", "e:" + e);
                 }
             }
             canvas.drawRect(0, 0, width, height, paint);

@@ -28,18 +28,20 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 
 import resource.FrameSet;
 
-import manager.AodStateManager;
-import manager.AodTextFormatter;
-import manager.DisplayConfig;
+import j1.AodStateManager;
+import j1.DisplayConfig;
 
 import java.util.Calendar;
 
-import util.ConfigHelper;
-import util.DensityManager;
-import util.Logger;
+import com.vivo.nightpearl.utils.CalendarUtils;
+import com.vivo.nightpearl.utils.DateTimeUtils;
+import com.vivo.nightpearl.utils.DeviceUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.LogUtil;
+import com.vivo.nightpearl.utils.ViewUtils;
 
-import sequence.SequentialFrameController;
-import sequence.SequentialFrameListener;
+import com.vivo.nightpearl.utils.SequentialFrameController;
+import com.vivo.nightpearl.utils.SequentialFrameListener;
 
 /**
  * @describe 1001-2000动态样式
@@ -71,10 +73,10 @@ public class Keyguard1001To2000View extends AodKeyguardViewBase {
 
     public Keyguard1001To2000View(Context context, int from, DisplayConfig helper, WallpaperChangeBean bean) {
         super(context);
-        Logger.info(TAG, "mFrom = " + from);
+        LogUtil.info(TAG, "mFrom = " + from);
         this.from = from;
         this.context = context;
-        this.displayState = DensityManager.dpToPx(context, 310);
+        this.displayState = DimensUtils.dipToPx(context, 310);
         layoutHelper = helper;
         wallpaperBean = bean;
         // layoutHelper must be set before this, because initView calls onShow, which skips all
@@ -105,8 +107,8 @@ public class Keyguard1001To2000View extends AodKeyguardViewBase {
 
     private class FrameAnimationListener extends SequentialFrameListener {
         @Override
-        public void onFrameAnimationEnd() {
-            Logger.debug(TAG, "onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
+        public void onSequentialFrameAnimationEnd() {
+            LogUtil.debug(TAG, "onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
             // Only modes 3 and 0 loop: end, hold, fade out, blank, restart. Other modes stay on
             // the final frame.
             if (from == 3 || from == 0) {
@@ -127,7 +129,7 @@ public class Keyguard1001To2000View extends AodKeyguardViewBase {
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            Logger.debug(TAG, "handleMessage: msg = " + msg.what);
+            LogUtil.debug(TAG, "handleMessage: msg = " + msg.what);
             switch (msg.what) {
                 case ENTER_DYNAMIC_EFFECT_MSG:
                     enterDynamicEffect();
@@ -143,22 +145,22 @@ public class Keyguard1001To2000View extends AodKeyguardViewBase {
     };
 
     private void updateContent() {
-        Logger.debug(TAG, "updateContent");
-        dateAndWeekText.setText(AodTextFormatter.getDateAndWeek(context));//日期+星期
-        if (AodTextFormatter.isLunarDateEnabled(context)) {//包含阴历
+        LogUtil.debug(TAG, "updateContent");
+        dateAndWeekText.setText(DateTimeUtils.getDateWithWeek(context));//日期+星期
+        if (CalendarUtils.getInstance().isLunarAvailable()) {//包含阴历
             chineseDateText.setVisibility(VISIBLE);
-            chineseDateText.setText(AodTextFormatter.getLunarDate(0, context));
+            chineseDateText.setText(CalendarUtils.getInstance().getLunarDate());
         } else {
             chineseDateText.setVisibility(GONE);
         }
         if (layoutHelper != null) {
-            container.setTranslationY(layoutHelper.getBaseOffset() + layoutHelper.getExtraOffset());
+            container.setTranslationY(layoutHelper.getTopOffset() + layoutHelper.getBottomOffset());
             layoutHelper.applyLayout(container, this.displayState);
         }
         // Matches initView, where only modes 4 and 10 make the time text visible.
         if (from == 4 || from == 10) {//来自切换时间
             Calendar calendar = Calendar.getInstance();
-            timeText.setText(AodTextFormatter.formatTime(calendar, DateFormat.is24HourFormat(context)));
+            timeText.setText(DateTimeUtils.formatHourMinute(calendar, DateFormat.is24HourFormat(context)));
         }
     }
 
@@ -173,12 +175,12 @@ public class Keyguard1001To2000View extends AodKeyguardViewBase {
                 frameView.setImageBitmap(last);
             }
         } catch (Exception exception) {
-            Logger.error(TAG, "loadLastBitmapInCurrentThread error" + exception.getMessage());
+            LogUtil.error(TAG, "loadLastBitmapInCurrentThread error" + exception.getMessage());
         }
     }
 
     private void enterDynamicEffect() {//进入动态，即开始播放
-        Logger.debug(TAG, "enterDynamicEffect....");
+        LogUtil.debug(TAG, "enterDynamicEffect....");
         if (frameView != null) {
             // Restores full opacity after the previous cycle's fade reached 0.
             rootView.setAlpha(1.0f);
@@ -190,7 +192,7 @@ public class Keyguard1001To2000View extends AodKeyguardViewBase {
     }
 
     private void exitDynamicEffect() {//退出动态动画
-        Logger.debug(TAG, "exitDynamicEffect....");
+        LogUtil.debug(TAG, "exitDynamicEffect....");
         // Fades from 1 to 0 over 500 ms. One loop is play, 1 s hold, 0.5 s fade and 0.5 s blank.
         ValueAnimator exitAnimator = ValueAnimator.ofFloat(1f, 0f);
         exitAnimator.setInterpolator(linearInterpolator);
@@ -206,7 +208,7 @@ public class Keyguard1001To2000View extends AodKeyguardViewBase {
                 // The last value of ofFloat(1f, 0f) is exactly 0, so this equality fires once at
                 // the end of the fade.
                 if (alpha == 0.0) {
-                    Logger.debug(TAG, "onAnimationUpdate mStopAnimation = " + stopAnimation);
+                    LogUtil.debug(TAG, "onAnimationUpdate mStopAnimation = " + stopAnimation);
                     if (frameView != null) {
                         frameView.setImageDrawable(null);
                         if (!stopAnimation) { // 如果已经退出AOD就不需要在启动播放了
@@ -219,15 +221,15 @@ public class Keyguard1001To2000View extends AodKeyguardViewBase {
     }
 
     private void initDynamicParams() {
-        Logger.debug(TAG, "initDynamicParams....");
+        LogUtil.debug(TAG, "initDynamicParams....");
         if (frameView != null) {
-            effectController.attachView(frameView);
+            effectController.addFrameView(frameView);
             effectController.setListener(frameListener); //设置监听器
         }
     }
 
     private void initView() {
-        Logger.debug(TAG, "initView");
+        LogUtil.debug(TAG, "initView");
         rootView = LayoutInflater.from(this.context).inflate(R.layout.style_1001_to_2000_layout, null);
         container = rootView.findViewById(R.id.aod_container);
         dateAndWeekText = rootView.findViewById(R.id.tv_date_and_week);
@@ -260,7 +262,7 @@ public class Keyguard1001To2000View extends AodKeyguardViewBase {
 
     @Override
     public void destroyView() {
-        Logger.debug(TAG, "destroyView");
+        LogUtil.debug(TAG, "destroyView");
         if(wallpaperManager != null && wallpaperManager.getFrameSource() != null){
             wallpaperManager.getFrameSource().release();
         }
@@ -273,7 +275,7 @@ public class Keyguard1001To2000View extends AodKeyguardViewBase {
 
     @Override
     public void invalidateView() {
-        Logger.debug(TAG, "invalidateView ");
+        LogUtil.debug(TAG, "invalidateView ");
         // While visible and not interrupted, playback rewinds to frame 0. Otherwise frame 0 is
         // shown as a still.
         if (AodStateManager.getInstance().isAodShowing() && !AodStateManager.getInstance().isInterrupted()) {
@@ -292,7 +294,7 @@ public class Keyguard1001To2000View extends AodKeyguardViewBase {
     }
 
     @Override
-    public void setTextColor(int color) {
+    public void applyColor(int color) {
         timeText.setTextColor(color);
         dateAndWeekText.setTextColor(color);
         chineseDateText.setTextColor(color);
@@ -314,7 +316,7 @@ public class Keyguard1001To2000View extends AodKeyguardViewBase {
         // ratio 1 gives base + extra, the same as updateContent. ratio 0 gives base − 150 px. For
         // example, with base 100, extra 40 and ratio 0.5: 100 + 20 − 75 = 45. The int cast
         // truncates toward zero.
-        container.setTranslationY((int) (layoutHelper.getBaseOffset() + layoutHelper.getExtraOffset() * ratio + (1.0F - ratio) * -150.0F));
+        container.setTranslationY((int) (layoutHelper.getTopOffset() + layoutHelper.getBottomOffset() * ratio + (1.0F - ratio) * -150.0F));
     }
 
     @Override
@@ -322,14 +324,14 @@ public class Keyguard1001To2000View extends AodKeyguardViewBase {
         if (layoutHelper != null) {
             int headMargin;
             int topMargin;
-            if (ConfigHelper.getInstance(context).useCenteredLayout()) {
+            if (DeviceUtils.getInstance().isFoldableDevice()) {
                 // Centered layout hangs from mid-screen. For example, with a height of 2400 px and
                 // 1 dp = 3 px: head 1200 − 186 = 1014 and top 1200 − 816 = 384.
-                headMargin = DensityManager.getScreenHeight(context) / 2 - DensityManager.dpToPx(context, 62);
-                topMargin = DensityManager.getScreenHeight(context) / 2 - DensityManager.dpToPx(context, 272);
+                headMargin = ViewUtils.getScreenHeight(context) / 2 - DimensUtils.dipToPx(context, 62);
+                topMargin = ViewUtils.getScreenHeight(context) / 2 - DimensUtils.dipToPx(context, 272);
             } else {
-                headMargin = DensityManager.dpToPx(context, 308);
-                topMargin = DensityManager.dpToPx(context, 117);
+                headMargin = DimensUtils.dipToPx(context, 308);
+                topMargin = DimensUtils.dipToPx(context, 117);
             }
             layoutHelper.setMargins(0, topMargin, 0, headMargin);
             updateContent();
@@ -340,7 +342,7 @@ public class Keyguard1001To2000View extends AodKeyguardViewBase {
     public void setAnimationState(int msg) {
         // A repeated state is ignored. Any state other than 1 pauses playback.
         if (msg != this.state) {
-            Logger.debug(TAG, "updateState " + msg + " " + this.state);
+            LogUtil.debug(TAG, "updateState " + msg + " " + this.state);
             this.state = msg;
             if (msg != 1) {
                 pauseAnimation();
@@ -359,19 +361,19 @@ public class Keyguard1001To2000View extends AodKeyguardViewBase {
 
     @Override
     public void refreshView() {
-        Logger.info(TAG, "updateView");
+        LogUtil.info(TAG, "updateView");
         updateContent();
     }
 
     @Override
     public void updateView(NightPearlRequest request) {
-        Logger.info(TAG, "updateView request=" + request.toString());
+        LogUtil.info(TAG, "updateView request=" + request.toString());
         nightPearlRequest.copyFrom(request);
         updateContent();
     }
 
     public void pauseAnimation() {//停动效
-        Logger.debug(TAG, "pauseAnimation");
+        LogUtil.debug(TAG, "pauseAnimation");
         stopAnimation = true;
         if (frameView != null) {
             effectController.pause();
@@ -387,7 +389,7 @@ public class Keyguard1001To2000View extends AodKeyguardViewBase {
     }
 
     public void startAnimation() {//开始动效
-        Logger.info(TAG, "startAnimation");
+        LogUtil.info(TAG, "startAnimation");
         // A no-op while AOD is not showing, so nothing is queued for a hidden view.
         if (!AodStateManager.getInstance().isAodShowing()) {
             return;

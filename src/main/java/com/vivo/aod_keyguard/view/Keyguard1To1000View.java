@@ -33,18 +33,21 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 import i1.FrameSet;
 
 import j1.AodStateManager;
-import j1.AodPreferences;
-import j1.AodTextFormatter;
 import j1.DisplayConfig;
 
 import java.util.Calendar;
 
-import m1.ConfigHelper;
 import m1.DensityManager;
-import m1.Logger;
+import com.vivo.nightpearl.utils.CalendarUtils;
+import com.vivo.nightpearl.utils.DateTimeUtils;
+import com.vivo.nightpearl.utils.DeviceUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.LogUtil;
+import com.vivo.nightpearl.utils.ViewUtils;
+import com.vivo.nightpearl.utils.SettingsUtils;
 
-import x1.SequentialFrameController;
-import x1.SequentialFrameListener;
+import com.vivo.nightpearl.utils.SequentialFrameController;
+import com.vivo.nightpearl.utils.SequentialFrameListener;
 
 /**
  * Always-on-display view that plays a sequential frame effect over a wallpaper frame set. The from
@@ -103,7 +106,7 @@ public class Keyguard1To1000View extends AodKeyguardViewBase {
         this.from = from;
         this.context = context;
         // Vertical extent of 220 dp, later handed to applyLayout.
-        this.displayState = DensityManager.dpToPx(context, 220);
+        this.displayState = DimensUtils.dipToPx(context, 220);
         this.layoutHelper = layoutHelper;
         this.wallpaperBean = bean;
         // initView must come first: loadLastBitmap, initFrameSource and initDynamicParams all use
@@ -111,7 +114,7 @@ public class Keyguard1To1000View extends AodKeyguardViewBase {
         initView();
         animationListener = new SequentialAnimationListener();
         wallpaperManager = new FrameSet(context);
-        Logger.info(TAG, "mFrom = " +from);
+        LogUtil.info(TAG, "mFrom = " +from);
         if(from == 2){
             wallpaperManager.load();
             // Baseline for releaseView, which cross-fades only when the state id differs from this
@@ -134,11 +137,11 @@ public class Keyguard1To1000View extends AodKeyguardViewBase {
     }
 
     private void updateContent() {
-        Logger.debug(TAG, "updateContent");
-        dateAndWeekText.setText(AodTextFormatter.getDateAndWeek(context));
-        if ((AodTextFormatter.isChineseDateEnabled(context))) {
+        LogUtil.debug(TAG, "updateContent");
+        dateAndWeekText.setText(DateTimeUtils.getDateWithWeek(context));
+        if ((CalendarUtils.getInstance().isLunarAvailable())) {
             chineseDateText.setVisibility(View.VISIBLE);
-            chineseDateText.setText(AodTextFormatter.getChineseDate(0, context));
+            chineseDateText.setText(CalendarUtils.getInstance().getLunarDate());
         } else {
             chineseDateText.setVisibility(View.GONE);
         }
@@ -148,7 +151,7 @@ public class Keyguard1To1000View extends AodKeyguardViewBase {
         }
         // Only 4 and 10 show the clock; for 2 initView hides timeText.
         if (from == 4 || from == 10) {
-            timeText.setText(AodTextFormatter.getTimeText(Calendar.getInstance(), DateFormat.is24HourFormat(context)));
+            timeText.setText(DateTimeUtils.formatHourMinute(Calendar.getInstance(), DateFormat.is24HourFormat(context)));
         }
     }
 
@@ -163,7 +166,7 @@ public class Keyguard1To1000View extends AodKeyguardViewBase {
             if(lastBitmap != null)
                 frameView.setImageBitmap(lastBitmap);
         } catch (Exception e) {
-            Logger.error(TAG, "loadLastBitmapInCurrentThread error" + e.getMessage());
+            LogUtil.error(TAG, "loadLastBitmapInCurrentThread error" + e.getMessage());
         }
     }
 
@@ -171,12 +174,12 @@ public class Keyguard1To1000View extends AodKeyguardViewBase {
      * 进入动态效果
      */
     private void enterDynamicEffect() {
-        Logger.debug(TAG, "enterDynamicEffect....");
+        LogUtil.debug(TAG, "enterDynamicEffect....");
         if (frameView != null) {
             rootView.setAlpha(1);
             effectHelper.start();
             if (from == 2) {
-                AodStateManager.getInstance().setAnimationEnabled(false);
+                AodStateManager.getInstance().setAnimationPending(false);
             }
         }
 
@@ -186,7 +189,7 @@ public class Keyguard1To1000View extends AodKeyguardViewBase {
      * 退出动态效果
      */
     private void exitDynamicEffect() {
-        Logger.debug(TAG, "exitDynamicEffect....");
+        LogUtil.debug(TAG, "exitDynamicEffect....");
         ValueAnimator animator = ValueAnimator.ofFloat(1f, 0f);
         animator.setInterpolator(interpolator);
         animator.setDuration(500L);
@@ -200,7 +203,7 @@ public class Keyguard1To1000View extends AodKeyguardViewBase {
                 }
                 // The last update delivers exactly 0f, so this runs once per fade.
                 if(value == 0) {
-                    Logger.debug(TAG, "onAnimationUpdate mStopAnimation = "+stopAnimation);
+                    LogUtil.debug(TAG, "onAnimationUpdate mStopAnimation = "+stopAnimation);
                     if(frameView != null) {
                         frameView.setImageDrawable(null);
                         if(!stopAnimation) {
@@ -214,10 +217,10 @@ public class Keyguard1To1000View extends AodKeyguardViewBase {
     }
 
     private void initDynamicParams() {
-        Logger.debug(TAG, "initDynamicParams....");
+        LogUtil.debug(TAG, "initDynamicParams....");
         // frameView is null after destroyView; binding is then skipped.
         if (frameView != null) {
-            effectHelper.bindView(frameView);
+            effectHelper.addFrameView(frameView);
             effectHelper.setListener(animationListener);
         }
     }
@@ -229,8 +232,8 @@ public class Keyguard1To1000View extends AodKeyguardViewBase {
     private class SequentialAnimationListener extends SequentialFrameListener {
 
         @Override
-        public void onAnimationEnd() {
-            Logger.debug(TAG, "onSequentialFrameAnimationEnd mStopAnimation = "+stopAnimation);
+        public void onSequentialFrameAnimationEnd() {
+            LogUtil.debug(TAG, "onSequentialFrameAnimationEnd mStopAnimation = "+stopAnimation);
             if(from == 3 || from == 0) {
                 if(!stopAnimation)  {
                     mHandler.sendEmptyMessageDelayed(MSG_ANIM_END, 1000);
@@ -242,14 +245,14 @@ public class Keyguard1To1000View extends AodKeyguardViewBase {
     }
 
     private void initView() {
-        Logger.debug(TAG, "initView");
+        LogUtil.debug(TAG, "initView");
         rootView = LayoutInflater.from(context).inflate(R.layout.style_1_to_1000_layout, null);
-        if (ConfigHelper.getInstance(context).isFoldDevice()) {
+        if (DeviceUtils.getInstance().isFoldableDevice()) {
             // On an unfolded fold device with from 2 and layout type 3, the layout shifts left by
             // half the screen width minus 233 dp. Example: 1800 px wide at 3 px/dp gives -(900 -
             // 699) = -201 px.
-            if (from == 2 && !DensityManager.isFolded(context) && AodPreferences.getLayoutType(context, 0) == 3) {
-                offsetX = -(DensityManager.getScreenWidth(context) / 2f - DensityManager.dpToPx(context, 233));
+            if (from == 2 && !DensityManager.isFolded(context) && SettingsUtils.getShowMode(context, 0) == 3) {
+                offsetX = -(ViewUtils.getScreenWidth(context) / 2f - DimensUtils.dipToPx(context, 233));
                 rootView.setTranslationX(offsetX);
             }
         }
@@ -292,7 +295,7 @@ public class Keyguard1To1000View extends AodKeyguardViewBase {
     @Override
     public void destroyView() {
         // After this frameView is null, so the branches that check it do nothing.
-        Logger.debug(TAG, "destroyView");
+        LogUtil.debug(TAG, "destroyView");
         if(wallpaperManager != null && wallpaperManager.getCache()!=null) {
             wallpaperManager.getCache().release();
         }
@@ -304,10 +307,10 @@ public class Keyguard1To1000View extends AodKeyguardViewBase {
 
     @Override
     public void invalidateView() {
-        Logger.debug(TAG, "invalidateView ");
+        LogUtil.debug(TAG, "invalidateView ");
         // Plays only while AOD is active and not dozing; otherwise frame 0 is shown as a still.
-        if(AodStateManager.getInstance().isAodActive()
-                && !AodStateManager.getInstance().isDozing()) {
+        if(AodStateManager.getInstance().isAodShowing()
+                && !AodStateManager.getInstance().isInterrupted()) {
             if(wallpaperManager!=null && wallpaperManager.getCache()!=null) {
                 wallpaperManager.getCache().loadFrame(0);
             }
@@ -330,7 +333,7 @@ public class Keyguard1To1000View extends AodKeyguardViewBase {
             if(wallpaperManager!= null) {
                 wallpaperManager.load();
                 int curStateId = wallpaperManager.getWallpaperBean().getAodFile().getStateId();
-                Logger.info(TAG, "curStateId ="+ curStateId
+                LogUtil.info(TAG, "curStateId ="+ curStateId
                         +" mLastStateId ="+lastStateId);
                 if(curStateId != lastStateId) {
                     // A change from 0 to 1 is not animated, and lastStateId then stays 0.
@@ -356,7 +359,7 @@ public class Keyguard1To1000View extends AodKeyguardViewBase {
     }
 
     @Override
-    public void updateColor(int color) {
+    public void applyColor(int color) {
         timeText.setTextColor(color);
         dateAndWeekText.setTextColor(color);
         chineseDateText.setTextColor(color);
@@ -387,16 +390,16 @@ public class Keyguard1To1000View extends AodKeyguardViewBase {
         if (layoutHelper != null) {
             Rect cutout = layoutHelper.getDisplayRect();
             int mBottomHeight;
-            if (ConfigHelper.getInstance(context).isFoldDevice()) {
+            if (DeviceUtils.getInstance().isFoldableDevice()) {
                 // Fold devices: half the screen height minus (191 dp + cutout height).
-                mBottomHeight = DensityManager.getScreenHeight(context)/2 - (DensityManager.dpToPx(context, 230) + DensityManager.dpToPx(context, 67) + cutout.height() - DensityManager.dpToPx(context, 106));
+                mBottomHeight = ViewUtils.getScreenHeight(context)/2 - (DimensUtils.dipToPx(context, 230) + DimensUtils.dipToPx(context, 67) + cutout.height() - DimensUtils.dipToPx(context, 106));
             } else {
-                mBottomHeight = DensityManager.dpToPx(context, 213);
+                mBottomHeight = DimensUtils.dipToPx(context, 213);
             }
             // Top margin is cutout height + bottom - 106 dp; non-fold that is cutout + 107 dp. The
             // right margin adds offsetX so it follows the fold shift.
-            layoutHelper.setMargins(0, cutout.height() + mBottomHeight - DensityManager.dpToPx(context, 106),
-                    DensityManager.dpToPx(context, -160) + cutout.width() / 2 + (int) offsetX, mBottomHeight);
+            layoutHelper.setMargins(0, cutout.height() + mBottomHeight - DimensUtils.dipToPx(context, 106),
+                    DimensUtils.dipToPx(context, -160) + cutout.width() / 2 + (int) offsetX, mBottomHeight);
             updateContent();
         }
     }
@@ -405,7 +408,7 @@ public class Keyguard1To1000View extends AodKeyguardViewBase {
     public void setAnimationState(int state) {
         // Repeating the current state does nothing.
         if (state != currentState) {
-            Logger.debug(TAG, "updateState " + state + " " + currentState);
+            LogUtil.debug(TAG, "updateState " + state + " " + currentState);
             this.currentState = state;
             // Every state except 1 pauses playback.
             if (this.currentState != 1) {
@@ -413,7 +416,7 @@ public class Keyguard1To1000View extends AodKeyguardViewBase {
             }
             // State 1 never clears the image. While unlocking, only 2, 4 and 7 clear it; otherwise
             // any state other than 1 does.
-            if (AodStateManager.getInstance().isUnlocking() || this.currentState == 1) {
+            if (AodStateManager.getInstance().isScreenOff() || this.currentState == 1) {
                 if (this.currentState != 2 && this.currentState != 4 && this.currentState != 7) {
                     return;
                 }
@@ -424,19 +427,19 @@ public class Keyguard1To1000View extends AodKeyguardViewBase {
 
     @Override
     public void refreshView() {
-        Logger.info(TAG, "updateView");
+        LogUtil.info(TAG, "updateView");
         updateContent();
     }
 
     @Override
     public void updateView(NightPearlRequest request) {
-        Logger.info(TAG, "updateView request=" + request.toString());
+        LogUtil.info(TAG, "updateView request=" + request.toString());
         nightPearlRequest.copyFrom(request);
         updateContent();
     }
 
     public void pauseAnimation() {
-        Logger.debug(TAG, "pauseAnimation");
+        LogUtil.debug(TAG, "pauseAnimation");
         // Set before removing messages so a fade in progress does not post a new start.
         stopAnimation = true;
         if (frameView != null) {
@@ -451,8 +454,8 @@ public class Keyguard1To1000View extends AodKeyguardViewBase {
     }
 
     public void startAnimation() {
-        Logger.info(TAG, "startAnimation");
-        if(!AodStateManager.getInstance().isAodActive()) {
+        LogUtil.info(TAG, "startAnimation");
+        if(!AodStateManager.getInstance().isAodShowing()) {
             return;
         }
         // Posted rather than called, so entry runs on the main looper.
@@ -463,7 +466,7 @@ public class Keyguard1To1000View extends AodKeyguardViewBase {
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            Logger.debug(TAG, "handleMessage: msg = " + msg.what);
+            LogUtil.debug(TAG, "handleMessage: msg = " + msg.what);
             switch (msg.what){
                 case MSG_ANIM_START:
                     enterDynamicEffect();

@@ -18,17 +18,20 @@ import android.widget.TextView;
 import com.vivo.aod_keyguard.R;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import j1.AodTextFormatter;
 import j1.DisplayConfig;
 
 import java.util.Calendar;
 
-import m1.BitmapLoader;
 import m1.ConfigHelper;
 import m1.DensityManager;
-import m1.Logger;
-import m1.ReflectUtils;
 import m1.TypefaceLoader;
+import com.vivo.nightpearl.utils.CalendarUtils;
+import com.vivo.nightpearl.utils.DateTimeUtils;
+import com.vivo.nightpearl.utils.DeviceUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.LogUtil;
+import com.vivo.nightpearl.utils.ViewUtils;
+import com.vivo.nightpearl.utils.FileUtils;
 
 /**
  * Always-on-display clock view for screen types 2001 to 4000. The time is shown either as one
@@ -72,7 +75,7 @@ public class Keyguard2001To4000View extends AodKeyguardViewBase {
         super(context);
         this.context = context;
         // Vertical extent of 56 dp, later handed to applyLayout.
-        this.displayState = DensityManager.dpToPx(context, 56);
+        this.displayState = DimensUtils.dipToPx(context, 56);
         this.screenType = screenType;
         this.layoutHelper = layoutHelper;
         this.from = from;
@@ -80,7 +83,7 @@ public class Keyguard2001To4000View extends AodKeyguardViewBase {
     }
 
     private void initView() {
-        Logger.info(TAG, "initView "+from);
+        LogUtil.info(TAG, "initView "+from);
         rootView = LayoutInflater.from(context).inflate(R.layout.style_2001_to_4000_layout, null);
         hourText = rootView.findViewById(R.id.tv_time);
         minuteText = rootView.findViewById(R.id.tv_minute);
@@ -109,12 +112,12 @@ public class Keyguard2001To4000View extends AodKeyguardViewBase {
                 if (screenType <= 3000 && !showsUserImage) {
                     if (screenType == 2005) {
                         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) timeLayout.getLayoutParams();
-                        params1.topMargin = DensityManager.dpToPx(context, 60);
+                        params1.topMargin = DimensUtils.dipToPx(context, 60);
                         timeLayout.setLayoutParams(params1);
                     }
                 } else {
                     RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) timeLayout.getLayoutParams();
-                    params1.topMargin = DensityManager.dpToPx(context, 100);
+                    params1.topMargin = DimensUtils.dipToPx(context, 100);
                     timeLayout.setLayoutParams(params1);
                 }
                 break;
@@ -124,25 +127,25 @@ public class Keyguard2001To4000View extends AodKeyguardViewBase {
                 // Over 3000 uses 120 dp. Otherwise the margin depends on screen type and on
                 // whether a fold device is unfolded.
                 if (screenType > 3000) {
-                    params1.topMargin = DensityManager.dpToPx(context, 120);
+                    params1.topMargin = DimensUtils.dipToPx(context, 120);
                 } else {
                     if (screenType == 2001) {
-                        if (ConfigHelper.getInstance(context).isFoldDevice() && !DensityManager.isFolded(context)) {
-                            params1.topMargin = DensityManager.dpToPx(context, 311);
+                        if (DeviceUtils.getInstance().isFoldableDevice() && !DensityManager.isFolded(context)) {
+                            params1.topMargin = DimensUtils.dipToPx(context, 311);
                         } else {
-                            params1.topMargin = DensityManager.dpToPx(context, 311);
+                            params1.topMargin = DimensUtils.dipToPx(context, 311);
                         }
                     } else if (screenType == 2006) {
-                        if (ConfigHelper.getInstance(context).isFoldDevice() && !DensityManager.isFolded(context)) {
-                            params1.topMargin = DensityManager.dpToPx(context, 343);
+                        if (DeviceUtils.getInstance().isFoldableDevice() && !DensityManager.isFolded(context)) {
+                            params1.topMargin = DimensUtils.dipToPx(context, 343);
                         } else {
-                            params1.topMargin = DensityManager.dpToPx(context, 280);
+                            params1.topMargin = DimensUtils.dipToPx(context, 280);
                         }
                     } else {
-                        if (ConfigHelper.getInstance(context).isFoldDevice() && !DensityManager.isFolded(context)) {
-                            params1.topMargin = DensityManager.dpToPx(context, 279);
+                        if (DeviceUtils.getInstance().isFoldableDevice() && !DensityManager.isFolded(context)) {
+                            params1.topMargin = DimensUtils.dipToPx(context, 279);
                         } else {
-                            params1.topMargin = DensityManager.dpToPx(context, 286);
+                            params1.topMargin = DimensUtils.dipToPx(context, 286);
                         }
                     }
                 }
@@ -156,7 +159,7 @@ public class Keyguard2001To4000View extends AodKeyguardViewBase {
                 // from 11 shows only the clock: date, lunar date and battery are hidden. 110 dp is
                 // the same margin updateTimePosition uses outside split mode.
                 params1 = (RelativeLayout.LayoutParams) timeLayout.getLayoutParams();
-                params1.topMargin = DensityManager.dpToPx(context, 110);
+                params1.topMargin = DimensUtils.dipToPx(context, 110);
                 hourText.setVisibility(View.VISIBLE);
                 dateText.setVisibility(View.GONE);
                 chineseDateText.setVisibility(View.GONE);
@@ -169,7 +172,7 @@ public class Keyguard2001To4000View extends AodKeyguardViewBase {
             ImageView imageView = rootView.findViewById(R.id.iv_keyguard_show_image);
             if (imageView != null) {
 
-                int id = ReflectUtils.getUserThemeId(context);
+                int id = DeviceUtils.getInstance().getCurrentUserId();
                 String imgPath;
                 if (id == 0) {
                     // Theme id 0 uses the path without an id segment. If decoding fails, the
@@ -181,11 +184,11 @@ public class Keyguard2001To4000View extends AodKeyguardViewBase {
                             + "/bbkthemeres/editTheme/content/res/user_aod.png";
                 }
 
-                Bitmap bitmap = BitmapLoader.decodeFile(imgPath);
+                Bitmap bitmap = FileUtils.getLocalBitmap(imgPath);
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 } else {
-                    Logger.info(TAG, "initView: bitmap is null");
+                    LogUtil.info(TAG, "initView: bitmap is null");
                 }
             }
         }
@@ -195,12 +198,12 @@ public class Keyguard2001To4000View extends AodKeyguardViewBase {
     }
 
     private void updateContent() {
-        Logger.info(TAG, "updateContent");
-        dateText.setText(AodTextFormatter.getDateAndWeek(context));
+        LogUtil.info(TAG, "updateContent");
+        dateText.setText(DateTimeUtils.getDateWithWeek(context));
         // from 11 never shows the lunar date.
-        if ((AodTextFormatter.isChineseDateEnabled(context)) && from != 11) {
+        if ((CalendarUtils.getInstance().isLunarAvailable()) && from != 11) {
             chineseDateText.setVisibility(View.VISIBLE);
-            CharSequence charSequence = AodTextFormatter.getChineseDate(0, context);
+            CharSequence charSequence = CalendarUtils.getInstance().getLunarDate();
             chineseDateText.setText(charSequence);
         } else {
             chineseDateText.setVisibility(View.GONE);
@@ -214,11 +217,11 @@ public class Keyguard2001To4000View extends AodKeyguardViewBase {
             boolean is24Hour = DateFormat.is24HourFormat(context);
             if (timePosition != 2) {
                 minuteText.setVisibility(View.GONE);
-                hourText.setText(AodTextFormatter.getTimeText(calendar, is24Hour));
+                hourText.setText(DateTimeUtils.formatHourMinute(calendar, is24Hour));
             } else {
                 minuteText.setVisibility(View.VISIBLE);
-                int hour = is24Hour ? AodTextFormatter.getHour24(calendar) : AodTextFormatter.getHour12(calendar);
-                int minute = AodTextFormatter.getMinute(calendar);
+                int hour = is24Hour ? DateTimeUtils.getHour24(calendar) : DateTimeUtils.getHour12(calendar);
+                int minute = DateTimeUtils.getMinute(calendar);
                 // In 12-hour mode hour 0 shows as 12; for example 00:05 shows "12" and "05".
                 if (!is24Hour && hour == 0) {
                     hour = 12;
@@ -233,14 +236,14 @@ public class Keyguard2001To4000View extends AodKeyguardViewBase {
     }
 
     private void updateTimePosition(int level) {
-        Logger.info(TAG, "updateTimePosition: timePosition = " + level);
+        LogUtil.info(TAG, "updateTimePosition: timePosition = " + level);
         timePosition = level;
         Calendar calendar = Calendar.getInstance();
         boolean is24Hour = DateFormat.is24HourFormat(context);
         if (2 == timePosition) {
             minuteText.setVisibility(View.VISIBLE);
-            int hour = is24Hour ? AodTextFormatter.getHour24(calendar) : AodTextFormatter.getHour12(calendar);
-            int minute = AodTextFormatter.getMinute(calendar);
+            int hour = is24Hour ? DateTimeUtils.getHour24(calendar) : DateTimeUtils.getHour12(calendar);
+            int minute = DateTimeUtils.getMinute(calendar);
             if (!is24Hour && hour == 0) {
                 hour = 12;
             }
@@ -253,7 +256,7 @@ public class Keyguard2001To4000View extends AodKeyguardViewBase {
             hourText.setFontFeatureSettings("tnum");
             minuteText.setFontFeatureSettings("tnum");
         } else {
-            CharSequence time = AodTextFormatter.getTimeText(calendar, is24Hour);
+            CharSequence time = DateTimeUtils.formatHourMinute(calendar, is24Hour);
             minuteText.setVisibility(View.GONE);
             hourText.setText(time);
             hourText.setFontFeatureSettings("");
@@ -263,9 +266,9 @@ public class Keyguard2001To4000View extends AodKeyguardViewBase {
         if (from == 11) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) timeLayout.getLayoutParams();
             if (2 == timePosition) {
-                params.topMargin = DensityManager.dpToPx(context, 66);
+                params.topMargin = DimensUtils.dipToPx(context, 66);
             } else {
-                params.topMargin = DensityManager.dpToPx(context, 110);
+                params.topMargin = DimensUtils.dipToPx(context, 110);
             }
             timeLayout.setLayoutParams(params);
         }
@@ -273,17 +276,17 @@ public class Keyguard2001To4000View extends AodKeyguardViewBase {
 
     @Override
     public void destroyView() {
-        Logger.debug(TAG, "destroyView");
+        LogUtil.debug(TAG, "destroyView");
         context = null;
     }
 
     @Override
     public void invalidateView() {
-        Logger.info(TAG, "invalidateView");
+        LogUtil.info(TAG, "invalidateView");
     }
 
     @Override
-    public void updateColor(int color) {
+    public void applyColor(int color) {
         hourText.setTextColor(color);
         minuteText.setTextColor(color);
         dateText.setTextColor(color);
@@ -293,10 +296,10 @@ public class Keyguard2001To4000View extends AodKeyguardViewBase {
 
     @Override
     public void setDisplayText(String fontFile) {
-        Logger.info(TAG, "updateFont " + fontFile);
+        LogUtil.info(TAG, "updateFont " + fontFile);
         if (!TextUtils.isEmpty(fontFile)) {
-            hourText.setTypeface(TypefaceLoader.loadTypeface(fontFile, null, null));
-            minuteText.setTypeface(TypefaceLoader.loadTypeface(fontFile, null, null));
+            hourText.setTypeface(TypefaceLoader.load(fontFile, null, null));
+            minuteText.setTypeface(TypefaceLoader.load(fontFile, null, null));
         }
     }
 
@@ -309,7 +312,7 @@ public class Keyguard2001To4000View extends AodKeyguardViewBase {
 
     @Override
     public void setStateLevel(int level) {
-        Logger.info(TAG, "updatePosition " + level);
+        LogUtil.info(TAG, "updatePosition " + level);
         // Only from 10 without the user image resizes. Screen type 3000 or below is always 72 dp.
         // Larger types use 82 dp at level 0 and 94 dp at level 1 or 2; other levels keep the
         // current size.
@@ -330,9 +333,9 @@ public class Keyguard2001To4000View extends AodKeyguardViewBase {
                 if (screenType > 3000) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) timeLayout.getLayoutParams();
                     if (level == 0) {
-                        params.topMargin = DensityManager.dpToPx(context, 122);
+                        params.topMargin = DimensUtils.dipToPx(context, 122);
                     } else {
-                        params.topMargin = DensityManager.dpToPx(context, 120);
+                        params.topMargin = DimensUtils.dipToPx(context, 120);
                     }
                     timeLayout.setLayoutParams(params);
                 }
@@ -360,18 +363,18 @@ public class Keyguard2001To4000View extends AodKeyguardViewBase {
             // 100. Compact on other types uses 110 dp with offsetY -500.
             if (useCompactLayout) {
                 if (screenType > 3000 && screenType <= 4000) {
-                    mBottomHeight = DensityManager.dpToPx(context, 120);
+                    mBottomHeight = DimensUtils.dipToPx(context, 120);
                     offsetY = 100;
                 } else {
-                    mBottomHeight = DensityManager.dpToPx(context, 110);
+                    mBottomHeight = DimensUtils.dipToPx(context, 110);
                     offsetY = -500;
                 }
             } else {
-                mBottomHeight = DensityManager.dpToPx(context, 120);
+                mBottomHeight = DimensUtils.dipToPx(context, 120);
                 offsetY = 100;
             }
             // Top margin is cutout height + bottom margin - 7 dp.
-            layoutHelper.setMargins(0, cutout.height() + mBottomHeight - DensityManager.dpToPx(context, 7),
+            layoutHelper.setMargins(0, cutout.height() + mBottomHeight - DimensUtils.dipToPx(context, 7),
                     0, mBottomHeight);
             updateContent();
         }
@@ -393,7 +396,7 @@ public class Keyguard2001To4000View extends AodKeyguardViewBase {
 
     @Override
     public void updateView(NightPearlRequest request) {
-        Logger.info(TAG, "updateView");
+        LogUtil.info(TAG, "updateView");
         refreshView();
     }
 }

@@ -2,11 +2,11 @@ package com.vivo.nightpearl.Bean;
 
 import android.graphics.Bitmap;
 
-import config.ShowModeDefaults;
+import com.vivo.nightpearl.ClockConfig;
 
 public class ClockSelectorItemBean {
     private Bitmap mStyleBitmap;
-    private int mStyleId =ShowModeDefaults.DEFAULT_STYLE_ID;
+    private int mStyleId =ClockConfig.defaultStyleId;
     private boolean mIsSelected = false;
     private boolean mIsApplied = false;
     private boolean mIsDynamicStyle = false;

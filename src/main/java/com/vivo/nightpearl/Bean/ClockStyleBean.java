@@ -4,15 +4,15 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import util.TimeFormatUtils;
-import util.StyleConstants;
+import com.vivo.nightpearl.utils.TimeFormatUtils;
+import com.vivo.nightpearl.utils.StyleSettings;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Objects;
 import java.util.function.Predicate;
 
-import config.ShowModeDefaults;
+import com.vivo.nightpearl.ClockConfig;
 
 public class ClockStyleBean implements Serializable {
     private static final long serialVersionUID = 4L;
@@ -32,7 +32,7 @@ public class ClockStyleBean implements Serializable {
 
     public ClockStyleBean(int id) {
         this.id = id;
-        ArrayList attribute = (ArrayList) StyleConstants.STYLE_ATTRIBUTES.get(id, new
+        ArrayList attribute = (ArrayList) StyleSettings.styleSettingsMap.get(id, new
                 ArrayList(0));
         ArrayList<Integer> attribute2 = new ArrayList<>(attribute);
         attribute2.removeIf((Predicate<Integer>) integer -> integer == 0 || integer == 14 || integer == 13);
@@ -58,7 +58,7 @@ public class ClockStyleBean implements Serializable {
 
     public int getId() {
         if (extra != null && !TextUtils.isEmpty(extra.getPackageId())) {
-            return TimeFormatUtils.parseInt(extra.getPackageId(), ShowModeDefaults.DEFAULT_STYLE_ID);
+            return TimeFormatUtils.parseInt(extra.getPackageId(), ClockConfig.defaultStyleId);
         }
         return id;
     }

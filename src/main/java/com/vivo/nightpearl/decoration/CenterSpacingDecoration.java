@@ -23,12 +23,12 @@ public class CenterSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-        int totalCount = layoutManager.G();
+        int totalCount = layoutManager.getItemCount();
         int screenWidth = ScreenUtils.getScreenWidth(context);
         //使所有item整体居中时两侧的留白
         int spacing = (screenWidth - DimensUtils.dipToPx(context, 10) * 2 - DimensUtils.dipToPx(context, 82) * totalCount) / 2;
 
-        if (parent.f(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             if (!isRtl()) {
                 outRect.left = spacing;
             } else {
@@ -36,7 +36,7 @@ public class CenterSpacingDecoration extends RecyclerView.ItemDecoration {
             }
             // Checked only inside the f == 0 branch, so the far side gets spacing only when
             // totalCount is 1.
-            if (parent.f(view) == totalCount - 1) {
+            if (parent.getChildAdapterPosition(view) == totalCount - 1) {
                 //最后一个item的另一侧也加上留白
                 if (!isRtl()) {
                     outRect.right = spacing;

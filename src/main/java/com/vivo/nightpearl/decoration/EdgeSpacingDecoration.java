@@ -26,13 +26,13 @@ public class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
         }
         // Offsets are set only when g() equals HORIZONTAL; a single item gets spacing on both
         // sides.
-        if (manager.g() == LinearLayoutManager.HORIZONTAL) {
-            if (manager.G() == 1) {
+        if (manager.getOrientation() == LinearLayoutManager.HORIZONTAL) {
+            if (manager.getItemCount() == 1) {
                 outRect.right = outRect.left = spacing;
             } else {
                 // Spacing goes on the leading side, which is the right side under RTL; views
                 // matching neither check keep the incoming offsets.
-                if (parent.f(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     if (ClockStyleUtil.isRtl()) {
                         outRect.left = 0;
                         outRect.right = spacing;
@@ -40,7 +40,7 @@ public class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
                         outRect.left = spacing;
                         outRect.right = 0;
                     }
-                } else if (parent.f(view) == manager.G() - 1) {
+                } else if (parent.getChildAdapterPosition(view) == manager.getItemCount() - 1) {
                     if (ClockStyleUtil.isRtl()) {
                         outRect.left = spacing;
                         outRect.right = 0;

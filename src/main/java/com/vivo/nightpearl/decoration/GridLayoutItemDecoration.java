@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.DensityUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
 
 /**
  * A Grid Decoration for RecyclerView
@@ -26,9 +26,9 @@ public class GridLayoutItemDecoration extends RecyclerView.ItemDecoration {
         // with no adapter position reports NO_POSITION (-1), so it also gets 20dp.
         int pos = parent.getChildAdapterPosition(view);
         if (pos < 3) {
-            outRect.top = DensityUtils.dip2px(context, 20);
+            outRect.top = DimensUtils.dipToPx(context, 20);
         } else {
-            outRect.top = DensityUtils.dip2px(context, 30);
+            outRect.top = DimensUtils.dipToPx(context, 30);
         }
     }
 }

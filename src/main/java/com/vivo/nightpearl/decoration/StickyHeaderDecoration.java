@@ -60,14 +60,14 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.a(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
         int childCount = parent.getChildCount();
         // Each attached child gets its own band drawn directly above it, inside the offset
         // reserved in getItemOffsets.
         for (int i = 0; i < childCount; i++) {
             View view = parent.getChildAt(i);
-            final int position = parent.f(view);
+            final int position = parent.getChildAdapterPosition(view);
             String header = headerProvider == null ? "" : headerProvider.getHeaderText(position);
             final int left = parent.getPaddingStart();
             // The band stops 5 dp short of the end padding.

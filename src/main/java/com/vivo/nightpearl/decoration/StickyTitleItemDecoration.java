@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.DensityUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
 
 /**
  * Reserves headerHeight above every item and draws a header strip over it. The first visible
@@ -49,7 +49,7 @@ public class StickyTitleItemDecoration extends RecyclerView.ItemDecoration {
             final int left = parent.getPaddingStart();
             // The right edge is inset 5dp beyond the end padding. The RTL branch of drawHeader
             // adds the same 5dp back to the text position.
-            final int right = parent.getWidth() - parent.getPaddingEnd() - DensityUtils.dip2px(context, 5.0f);
+            final int right = parent.getWidth() - parent.getPaddingEnd() - DimensUtils.dipToPx(context, 5.0f);
 
             int bottom = child.getTop();
             int top = bottom - headerHeight;
@@ -78,9 +78,9 @@ public class StickyTitleItemDecoration extends RecyclerView.ItemDecoration {
         // In RTL the text ends at width - paddingEnd - textPadding, because the +5dp cancels the
         // inset already taken off right.
         if (layoutDirection == View.LAYOUT_DIRECTION_RTL) {
-            canvas.drawRect(left + DensityUtils.dip2px(context, 5.0f), top, right, bottom, backgroundPaint);
+            canvas.drawRect(left + DimensUtils.dipToPx(context, 5.0f), top, right, bottom, backgroundPaint);
             float textWidth = textPaint.measureText(text);
-            textLeft = right - textPadding - textWidth + DensityUtils.dip2px(context, 5.0f);
+            textLeft = right - textPadding - textWidth + DimensUtils.dipToPx(context, 5.0f);
         } else {
             canvas.drawRect(left, top, right, bottom, backgroundPaint);
             textLeft = left + textPadding;

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.RtlUtils;
+import com.vivo.nightpearl.utils.ClockStyleUtil;
 
 /**
  * Adds spacing only in horizontal linear lists. Vertical lists get no offsets.
@@ -35,7 +35,7 @@ public class StyleItemDecoration extends RecyclerView.ItemDecoration {
                 // The first and last items get spacing only on their outer side, mirrored in RTL.
                 // Middle items get no spacing.
                 if (parent.getChildAdapterPosition(view) == 0) { //首个条目仅在外侧加间距
-                    if (RtlUtils.isRtl()) {
+                    if (ClockStyleUtil.isRtl()) {
                         outRect.left = 0;
                         outRect.right = spacing;
                     } else {
@@ -43,7 +43,7 @@ public class StyleItemDecoration extends RecyclerView.ItemDecoration {
                         outRect.right = 0;
                     }
                 } else if (parent.getChildAdapterPosition(view) == linearLayoutManager.getItemCount() - 1) {//最后条目仅在外侧加间距
-                    if (RtlUtils.isRtl()) {
+                    if (ClockStyleUtil.isRtl()) {
                         outRect.left = spacing;
                         outRect.right = 0;
                     } else {

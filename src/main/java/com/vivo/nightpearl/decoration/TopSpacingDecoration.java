@@ -19,7 +19,7 @@ public class TopSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Views whose f value is below 3 get 20 dp of top offset; all others get 30 dp.
-        if (parent.f(view) < 3) {
+        if (parent.getChildAdapterPosition(view) < 3) {
             outRect.top = DimensUtils.dipToPx(context, 20);
         } else {
             outRect.top = DimensUtils.dipToPx(context, 30);

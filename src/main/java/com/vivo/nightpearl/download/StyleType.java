@@ -13,9 +13,10 @@ import util.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
-import report.EventReporter;
+import com.vivo.nightpearl.AODApplication;
+import com.vivo.nightpearl.FfpmReporter;
 
 /**
  * 资源样式类型，资源ID由Query列表下发后初始化
@@ -129,7 +130,7 @@ public enum StyleType {
         // A null or empty list returns early and leaves every mResID from earlier calls unchanged.
         // The synchronized modifier serializes init2 calls only; getResId is not synchronized.
         if ((queryListResponse == null) || CollectionUtils.isEmpty(queryListResponse.resourceCenterList)) {
-            Logger.error("StyleType", "init error! invalid queryListResponse! isFromCache: "
+            LogUtil.error("StyleType", "init error! invalid queryListResponse! isFromCache: "
                     + fromDownloadRecord);
             return;
         }
@@ -146,7 +147,7 @@ public enum StyleType {
                     }
                 }
             } else {
-                Logger.error("StyleType", "init invalid extra or InnerId: "
+                LogUtil.error("StyleType", "init invalid extra or InnerId: "
                         + curResourceCenterList);
             }
         }
@@ -155,21 +156,21 @@ public enum StyleType {
         // previous call.
         List<StyleType> unused = new ArrayList<>();
         for (StyleType styleType : StyleType.values()) {
-            Logger.debug("StyleType", "init finished. stItem: " + styleType);
+            LogUtil.debug("StyleType", "init finished. stItem: " + styleType);
             if (TextUtils.isEmpty(styleType.mResID)) {
                 unused.add(styleType);
             }
         }
 
         if (CollectionUtils.isEmpty(unused)) {
-            Logger.info("StyleType", "init succeeded! isFromCache: "
+            LogUtil.info("StyleType", "init succeeded! isFromCache: "
                     + fromDownloadRecord);
         } else {
             // All uninitialized types go into one report built from toString, e.g. "[(FishTail,
             // 321, null)]".
-            EventReporter.report(2, 1, "11011_9",
+            FfpmReporter.getInstance(AODApplication.getAppContext()).reportException(2, 1,
                     "11011_9", unused.toString());
-            Logger.error("StyleType", "init failed! isFromCache: "
+            LogUtil.error("StyleType", "init failed! isFromCache: "
                     + fromDownloadRecord);
         }
     }
@@ -177,7 +178,7 @@ public enum StyleType {
     @NonNull
     public String getInnerId2() {
         if (TextUtils.isEmpty(mInnerID)) {
-            Logger.error("StyleType", "getInnerID invalid mInnerID! " + this + ". Should init() first!");
+            LogUtil.error("StyleType", "getInnerID invalid mInnerID! " + this + ". Should init() first!");
             return "";
         }
         return mInnerID;
@@ -188,7 +189,7 @@ public enum StyleType {
     public String getResId() {
         // Returns "" rather than null until init2 has matched this type.
         if (TextUtils.isEmpty(mResID)) {
-            Logger.error("StyleType", "getResID invalid mResID! " + this + ". Should init() first!");
+            LogUtil.error("StyleType", "getResID invalid mResID! " + this + ". Should init() first!");
             return "";
         }
         return mResID;

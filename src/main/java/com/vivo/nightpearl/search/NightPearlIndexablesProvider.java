@@ -2,6 +2,7 @@ package com.vivo.nightpearl.search;
 
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.provider.SearchIndexablesContract;
 import android.provider.SearchIndexablesProvider;
 import android.util.ArraySet;
 
@@ -31,20 +32,20 @@ public class NightPearlIndexablesProvider extends SearchIndexablesProvider {
 
     @Override
     public Cursor queryRawData(String[] projection) {
-        final MatrixCursor cursor = new MatrixCursor(IndexableColumns.COLUMNS);
+        final MatrixCursor cursor = new MatrixCursor(SearchIndexablesContract.INDEXABLES_RAW_COLUMNS);
         List<SearchableItem> indexables = null;
 
         // NightPearlSettings items are appended only when the double-screen list is non-empty;
         // otherwise only that list, or nothing, is returned.
         if (PrefsUtils.isSupportedModel()) {
-            List<SearchableItem> indexables2 = DoubleScreenNightPearlSettings.searchIndexProvider.getSearchItems(getContext(), true);
-            List<SearchableItem> indexables1 = NightPearlSettings.searchProvider.getSearchItems(getContext(), true);
+            List<SearchableItem> indexables2 = DoubleScreenNightPearlSettings.SEARCH_INDEX_PROVIDER.search(getContext(), true);
+            List<SearchableItem> indexables1 = NightPearlSettings.SEARCH_PROVIDER.search(getContext(), true);
             indexables = indexables2;
             if (indexables2 != null && indexables2.size() > 0) {
                 indexables2.addAll(indexables1);
             }
         } else {
-            List<SearchableItem> indexables2 = NightPearlSettings.searchProvider.getSearchItems(getContext(), true);
+            List<SearchableItem> indexables2 = NightPearlSettings.SEARCH_PROVIDER.search(getContext(), true);
             indexables = indexables2;
         }
 
@@ -55,7 +56,7 @@ public class NightPearlIndexablesProvider extends SearchIndexablesProvider {
         for (SearchableItem si : indexables) {
             // Slots follow IndexableColumns.COLUMNS order, which must have at least 16 entries or
             // the writes below throw ArrayIndexOutOfBoundsException.
-            final Object[] ref = new Object[IndexableColumns.COLUMNS.length];
+            final Object[] ref = new Object[SearchIndexablesContract.INDEXABLES_RAW_COLUMNS.length];
 
             // 本应用自身的条目与其他条目使用不同的首列值
             if (si.title.equals(AODApplication.getAppContext().getString(R.string.package_name))) {

@@ -50,7 +50,7 @@ import utils.Logger;
 import utils.ReflectUtils;
 import utils.ThreadPoolManager;
 
-import provider.ShowModeDefaults;
+import com.vivo.nightpearl.ClockConfig;
 
 import scroll.NestedScrollListener;
 
@@ -118,7 +118,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
                 Settings.System.getUriFor("screen_off_remind"), false, settingsObserver);
         resolver.registerContentObserver(Settings.System.getUriFor("smart_external_screen_display"), false,
                 settingsObserver);
-        resolver.registerContentObserver(ShowModeDefaults.CONTENT_URI,
+        resolver.registerContentObserver(ClockConfig.updateThumbFinishedUri,
             false, settingsObserver);
     }
 
@@ -248,7 +248,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
                 updateDeskCalendarState();
             } else if ("camera_service".equals(name)) {
                 updateCameraPreference();
-            } else if (ShowModeDefaults.CONTENT_URI.equals(uri)) {
+            } else if (ClockConfig.updateThumbFinishedUri.equals(uri)) {
                 if (stylePreference != null) {
                     stylePreference.refreshData();
                 } else {

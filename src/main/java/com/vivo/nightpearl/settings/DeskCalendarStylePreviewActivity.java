@@ -242,9 +242,9 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
 
         // Keeps the id of the apply item so updateApplyButton can look up its view.
-        applyMenuItemId = toolbar.o(getString(R.string.apply), 0);
+        applyMenuItemId = toolbar.addMenuItem(getString(R.string.apply), 0);
         toolbar.setMenuItemClickListener(this::onApplyMenuClick);
-        toolbar.e0(0, ColorStateList.valueOf(ColorPalettes.getThemeColor(context)));
+        toolbar.setMenuItemTextColor(0, ColorStateList.valueOf(ColorPalettes.getThemeColor(context)));
     }
 
     private void onNavigationClick(View view) {
@@ -433,11 +433,11 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
         tipsView.setVisibility(View.GONE);
 
         settingsSheet.setContentView(sheetContent);
-        settingsSheet.y();
+        settingsSheet.setupContent();
         settingsSheet.setCancelable(false);
-        settingsSheet.o();
-        settingsSheet.v();
-        settingsSheet.u();
+        settingsSheet.hideCloseButton();
+        settingsSheet.hideDivider();
+        settingsSheet.enableTouchPassThrough();
 
         if (settingsSheet.getTitleTextView() != null) {
             settingsSheet.getTitleTextView().setVisibility(View.GONE);
@@ -454,16 +454,16 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
 
         behavior.setPeekHeight(SHEET_PEEK_HEIGHT);
         behavior.setState(3);
-        behavior.m(
-                new VBottomSheetBehavior.g_2() {
+        behavior.addBottomSheetCallback(
+                new VBottomSheetBehavior.BehaviorCallback() {
                     @Override
-                    public void a(boolean isOutsideTouched) {}
+                    public void onDividerVisibilityChanged(boolean isOutsideTouched) {}
 
                     @Override
-                    public void b(View sheetView, boolean isShaking) {}
+                    public void onTitleVisibilityChanged(View sheetView, boolean isShaking) {}
 
                     @Override
-                    public void c(
+                    public void onSlide(
                             View sheetView,
                             float slideOffset,
                             int sheetTop,
@@ -514,13 +514,13 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
                     }
 
                     @Override
-                    public void d() {}
+                    public void onDragStarted() {}
 
                     @Override
-                    public void e(View sheetView, int sheetOperation) {}
+                    public void onStateChanged(View sheetView, int sheetOperation) {}
                 });
 
-        settingsSheet.z();
+        settingsSheet.showSheet();
     }
 
     /**
@@ -1063,8 +1063,8 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
             return;
         }
 
-        TextView applyMenuItem = (TextView) toolbar.y(applyMenuItemId);
-        View applyView = toolbar.y(applyMenuItemId);
+        TextView applyMenuItem = (TextView) toolbar.getMenuItemView(applyMenuItemId);
+        View applyView = toolbar.getMenuItemView(applyMenuItemId);
         applyMenuItem.setTextColor(ColorPalettes.getThemeColor(context));
         applyMenuItem.setMaxWidth(DensityUtils.dpToPx(context, 120.0F));
 

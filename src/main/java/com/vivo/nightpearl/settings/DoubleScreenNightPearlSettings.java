@@ -71,9 +71,9 @@ public class DoubleScreenNightPearlSettings extends VivoPreferenceActivity
     private static final String TAG = "DoubleScreenNightPearlSettings";
 
     // Entry for the system settings search
-    public static final SearchContract.Provider SEARCH_INDEX_PROVIDER = new SearchProvider() {
+    public static final SearchContract.SearchSource SEARCH_INDEX_PROVIDER = new SearchProvider() {
         @Override
-        public List<SearchableItem> getSearchItems(Context context, boolean enabled) {
+        public List<SearchableItem> search(Context context, boolean enabled) {
             List<SearchableItem> list = new ArrayList<>();
             Resources resources = context.getResources();
             SearchableItem item = new SearchableItem(context);

@@ -64,7 +64,6 @@ import com.vivo.nightpearl.utils.LogUtil;
 import com.vivo.nightpearl.utils.DisplayModeUtils;
 import com.vivo.nightpearl.view.StyleSettingsPreference;
 import com.vivo.nightpearl.view.UpgradePreference;
-import com.vivo.search.BaseSearchProvider;
 import com.vivo.search.SearchProvider;
 
 import java.lang.reflect.Method;
@@ -129,7 +128,7 @@ public class NightPearlSettings extends VivoPreferenceActivity
      * Exposes this screen to system search as one item whose key and class name are this class. It
      * is opened through the settings intent action.
      */
-    public static final SearchProvider SEARCH_PROVIDER = new BaseSearchProvider() {
+    public static final SearchProvider SEARCH_PROVIDER = new SearchProvider() {
         @Override
         public List<SearchableItem> search(Context context, boolean isSearching) {
             final List<SearchableItem> items = new ArrayList<SearchableItem>();

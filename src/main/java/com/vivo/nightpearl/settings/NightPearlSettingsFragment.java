@@ -48,7 +48,7 @@ import util.DeviceUtils;
 import util.FeatureSwitch;
 import util.FileUtils;
 import util.IntentHelper;
-import util.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 import util.TimeZoneManager;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ import common.ThreadPoolManager;
 
 import manager.ConfigManager;
 import manager.DeskCalendarReporter;
-import manager.ShowModeDefaults;
+import com.vivo.nightpearl.ClockConfig;
 import manager.StyleManager;
 
 import scroll.NestedScrollListener;
@@ -108,8 +108,8 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
     private boolean pickerShowing = false;
 
     private final CityPickerReceiver cityPickerReceiver = new CityPickerReceiver();
-    private com.torviria.widget.timepicker.c_2 startTimePicker;
-    private com.torviria.widget.timepicker.c_2 endTimePicker;
+    private com.torviria.widget.timepicker.VTimePickerDialog startTimePicker;
+    private com.torviria.widget.timepicker.VTimePickerDialog endTimePicker;
 
     /**
      * Used as the cancel handler of the show-mode dialog.
@@ -177,7 +177,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
         int hour = Integer.parseInt(endTime.substring(0, 2));
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.HOUR_OF_DAY, hour);
-        String period = TimeFormatUtils2.formatHour(context, cal);
+        String period = DateTimeUtils.getAmPmText(context, cal);
         // Hours 0 and 12 both show as 12, so "00:15" becomes "12:15".
         hour = hour % 12 == 0 ? 12 : hour % 12;
         String time12 = hour + endTime.substring(2);
@@ -200,7 +200,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
         int hour = Integer.parseInt(startTime.substring(0, 2));
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.HOUR_OF_DAY, hour);
-        String period = TimeFormatUtils2.formatHour(context, cal);
+        String period = DateTimeUtils.getAmPmText(context, cal);
         hour = hour % 12 == 0 ? 12 : hour % 12;
         String time12 = hour + startTime.substring(2);
         if (FeatureSwitch.isPeriodSuffixLocale(context) || FeatureSwitch.isPeriodSuffixLanguage(context)
@@ -215,13 +215,13 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
         Logger.d(TAG, "getScreenOffRemindEndTime: screenOffRemindEndTime = " + endTime);
         // A null stored value falls back to the default, so the summary and picker always get a
         // time string.
-        return endTime == null ? ShowModeDefaults.defaultEndTime() : endTime;
+        return endTime == null ? ClockConfig.defaultEndTime() : endTime;
     }
 
     private String getStartTimeString() {
         String startTime = SettingsUtils.getTimePickerStartTime(context, 0);
         Logger.d(TAG, "getScreenOffRemindStartTime: screenOffRemindStartTime = " + startTime);
-        return startTime == null ? ShowModeDefaults.defaultStartTime() : startTime;
+        return startTime == null ? ClockConfig.defaultStartTime() : startTime;
     }
 
     /**
@@ -312,7 +312,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
      * The chosen time goes to both stores, and the summary is rebuilt from storage afterwards.
      */
     private void saveScreenOffRemindStartTime(VTimePicker view, int hourOfDay, int minute) {
-        String startTime = TimeFormatUtils2.formatTime(hourOfDay, minute);
+        String startTime = DateTimeUtils.formatHourMinute(hourOfDay, minute);
         Logger.d(TAG, "setScreenOffRemindStartTime: timeStr = " + startTime);
         SettingsUtils.setTimePickerStartTime(context, startTime, 0);
         SettingsUtils.setScreenOffRemindStartTime(context, startTime, 0);
@@ -320,7 +320,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
     }
 
     private void saveScreenOffRemindEndTime(VTimePicker view, int hourOfDay, int minute) {
-        String endTime = TimeFormatUtils2.formatTime(hourOfDay, minute);
+        String endTime = DateTimeUtils.formatHourMinute(hourOfDay, minute);
         Logger.d(TAG, "setScreenOffRemindEndTime: timeStr = " + endTime);
         SettingsUtils.setTimePickerEndTime(context, endTime, 0);
         SettingsUtils.setScreenOffRemindEndTime(context, endTime, 0);
@@ -333,8 +333,8 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
      * system 12/24-hour setting.
      */
     private void showStartTimePicker() {
-        int[] startTime = TimeFormatUtils2.parseTime(getStartTimeString());
-        startTimePicker = new com.torviria.widget.timepicker.c_2(context,
+        int[] startTime = DateTimeUtils.parseHourMinute(getStartTimeString());
+        startTimePicker = new com.torviria.widget.timepicker.VTimePickerDialog(context,
                 (view, hourOfDay, minute) -> saveScreenOffRemindStartTime(view, hourOfDay, minute),
                 startTime[0],
                 startTime[1], is24HourMode());
@@ -351,8 +351,8 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
     }
 
     private void showEndTimePicker() {
-        int[] endTime = TimeFormatUtils2.parseTime(getEndTimeString());
-        endTimePicker = new com.torviria.widget.timepicker.c_2(context,
+        int[] endTime = DateTimeUtils.parseHourMinute(getEndTimeString());
+        endTimePicker = new com.torviria.widget.timepicker.VTimePickerDialog(context,
                 (view, hourOfDay, minute) -> saveScreenOffRemindEndTime(view, hourOfDay, minute),
                 endTime[0],
                 endTime[1], is24HourMode());
@@ -630,7 +630,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
                 }
                 // showMode comes from storage and is used as an array index, so a stored value
                 // outside SHOW_MODE_NAMES throws here.
-                showModePreference.setSummary(context.getString(ShowModeDefaults.SHOW_MODE_NAMES[showMode]));
+                showModePreference.setSummary(context.getString(ClockConfig.showModeStrings[showMode]));
                 showModePreference.setValue(showMode + "");
                 showModePreference.setOnPreferenceChangeListener(this);
             } else {
@@ -659,7 +659,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
                     item.setSubtitle(subtitle);
                     // The current mode is marked by comparing localized titles, so it depends on
                     // SHOW_MODE_NAMES[showMode] matching one of the entry strings exactly.
-                    item.setChecked(context.getString(ShowModeDefaults.SHOW_MODE_NAMES[showMode]).equals(title));
+                    item.setChecked(context.getString(ClockConfig.showModeStrings[showMode]).equals(title));
                     itemList.add(item);
                 }
                 builder.F(itemList, new DialogInterface.OnClickListener() {
@@ -952,7 +952,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
             // Order: store the mode, sync the row's summary and value, show or hide the time and
             // wake rows, rewrite the stored times, then re-check the top tip.
             SettingsUtils.setShowMode(context, mode, 0);
-            showModePreference.setSummary(context.getString(ShowModeDefaults.SHOW_MODE_NAMES[mode]));
+            showModePreference.setSummary(context.getString(ClockConfig.showModeStrings[mode]));
             showModePreference.setValue(mode + "");
             updateClockPreferences(mode);
             applyRemindTimesForMode(mode);

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.vivo.nightpearl.Bean.ClockWidgetBean;
 import com.vivo.nightpearl.CdcTracker;
 import com.vivo.nightpearl.ClockConfig;
-import com.vivo.nightpearl.ClockEvents;
+import com.vivo.nightpearl.ClockController;
 import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.ThumbUpdateListener;
 import com.vivo.nightpearl.utils.AnimationUtils2;
@@ -53,7 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class NightPearlSettingsPreview extends Preference implements View.OnClickListener, View.OnTouchListener, ClockEvents.ClockEndListener {
+public class NightPearlSettingsPreview extends Preference implements View.OnClickListener, View.OnTouchListener, ClockController.ClockEndListener {
     private Context context;
 
     private ViewStub clockStub;

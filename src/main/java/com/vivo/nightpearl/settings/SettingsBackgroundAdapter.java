@@ -12,7 +12,7 @@ import callback.OnStyleClickListener;
 
 import com.vivo.nightpearl.R;
 
-import util.FrameResources;
+import com.vivo.nightpearl.utils.AnimationUtils2;
 import com.vivo.nightpearl.utils.DeviceUtils;
 
 import java.util.List;
@@ -72,12 +72,12 @@ public class SettingsBackgroundAdapter extends RecyclerView.Adapter<RecyclerView
         if (displayPosition == selectedPosition && displayPosition == previousSelected) {
             ((BackgroundViewHolder)holder).selectedIcon.setVisibility(0);
         } else if (displayPosition == selectedPosition) {
-            FrameResources.animateSelection(backgroundViewHolder.selectedIcon, 0, selectPending);
+            AnimationUtils2.animateSelection(backgroundViewHolder.selectedIcon, 0, selectPending);
             // The flag is used up here, so later rebinds of the row pass false and do not replay
             // the animation.
             selectPending = false;
         } else if (displayPosition == previousSelected) {
-            FrameResources.animateSelection(backgroundViewHolder.selectedIcon, 1, deselectPending);
+            AnimationUtils2.animateSelection(backgroundViewHolder.selectedIcon, 1, deselectPending);
             deselectPending = false;
         } else {
             backgroundViewHolder.selectedIcon.setVisibility(8);

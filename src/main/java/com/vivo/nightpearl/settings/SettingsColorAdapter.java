@@ -12,7 +12,7 @@ import callback.OnStyleClickListener;
 
 import com.vivo.nightpearl.R;
 
-import util.FrameResources;
+import com.vivo.nightpearl.utils.AnimationUtils2;
 import com.vivo.nightpearl.utils.DeviceUtils;
 
 import java.util.List;
@@ -79,12 +79,12 @@ public class SettingsColorAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (displayPosition == selectedPosition && displayPosition == previousSelected) {
                 viewHolder.selectedIcon.setVisibility(0);
             } else if (displayPosition == selectedPosition) {
-                FrameResources.animateSelection(viewHolder.selectedIcon, 0, selectPending);
+                AnimationUtils2.animateSelection(viewHolder.selectedIcon, 0, selectPending);
                 // Cleared after the first animated bind, so scrolling the row back in does not
                 // animate again.
                 selectPending = false;
             } else if (displayPosition == previousSelected) {
-                FrameResources.animateSelection(viewHolder.selectedIcon, 1, deselectPending);
+                AnimationUtils2.animateSelection(viewHolder.selectedIcon, 1, deselectPending);
                 deselectPending = false;
             } else {
                 viewHolder.selectedIcon.setVisibility(8);

@@ -11,7 +11,7 @@ import callback.OnStyleClickListener;
 
 import com.vivo.nightpearl.R;
 
-import util.FrameResources;
+import com.vivo.nightpearl.utils.AnimationUtils2;
 import com.vivo.nightpearl.utils.DeviceUtils;
 
 import java.util.List;
@@ -67,11 +67,11 @@ public class SettingsFontAdapter extends RecyclerView.Adapter<SettingsFontAdapte
         if (position == selectedPosition && position == previousSelected) {
             holder.selectedIcon.setVisibility(0);
         } else if (position == selectedPosition) {
-            FrameResources.animateSelection(holder.selectedIcon, 0, selectPending);
+            AnimationUtils2.animateSelection(holder.selectedIcon, 0, selectPending);
             // Each pending flag allows one animated bind per click; rebinds after that pass false.
             selectPending = false;
         } else if (position == previousSelected) {
-            FrameResources.animateSelection(holder.selectedIcon, 1, deselectPending);
+            AnimationUtils2.animateSelection(holder.selectedIcon, 1, deselectPending);
             deselectPending = false;
         } else {
             holder.selectedIcon.setVisibility(8);

@@ -12,7 +12,7 @@ import callback.OnStyleClickListener;
 
 import com.vivo.nightpearl.R;
 
-import util.FrameResources;
+import com.vivo.nightpearl.utils.AnimationUtils2;
 import com.vivo.nightpearl.utils.DeviceUtils;
 
 import java.util.ArrayList;
@@ -64,11 +64,11 @@ public class SettingsLayoutAdapter extends RecyclerView.Adapter<SettingsLayoutAd
         if (position == selectedPosition && position == previousSelected) {
             holder.selectedIcon.setVisibility(0);
         } else if (position == selectedPosition) {
-            FrameResources.animateSelection(holder.selectedIcon, 0, selectPending);
+            AnimationUtils2.animateSelection(holder.selectedIcon, 0, selectPending);
             // Cleared after one use, so only the first rebind after a click animates.
             selectPending = false;
         } else if (position == previousSelected) {
-            FrameResources.animateSelection(holder.selectedIcon, 1, deselectPending);
+            AnimationUtils2.animateSelection(holder.selectedIcon, 1, deselectPending);
             deselectPending = false;
         } else {
             holder.selectedIcon.setVisibility(8);

@@ -12,7 +12,7 @@ import callback.OnStyleClickListener;
 
 import com.vivo.nightpearl.R;
 
-import util.FrameResources;
+import com.vivo.nightpearl.utils.AnimationUtils2;
 import com.vivo.nightpearl.utils.DeviceUtils;
 
 import java.util.List;
@@ -77,12 +77,12 @@ public class SettingsLocationAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (position == selectedPosition && position == previousSelected) {
                 viewHolder.selectedIcon.setVisibility(0);
             } else if (position == selectedPosition) {
-                FrameResources.animateSelection(viewHolder.selectedIcon, 0, selectPending);
+                AnimationUtils2.animateSelection(viewHolder.selectedIcon, 0, selectPending);
                 // Each flag is used up by its first animated bind, so later rebinds do not
                 // animate.
                 selectPending = false;
             } else if (position == previousSelected) {
-                FrameResources.animateSelection(viewHolder.selectedIcon, 1, deselectPending);
+                AnimationUtils2.animateSelection(viewHolder.selectedIcon, 1, deselectPending);
                 deselectPending = false;
             } else {
                 viewHolder.selectedIcon.setVisibility(8);

@@ -12,7 +12,7 @@ import callback.OnStyleClickListener;
 
 import com.vivo.nightpearl.R;
 
-import util.FrameResources;
+import com.vivo.nightpearl.utils.AnimationUtils2;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import util.StylePreviewLoader;
 import util.StyleConstants;
@@ -137,11 +137,11 @@ public class SettingsStyleAdapter extends RecyclerView.Adapter<RecyclerView.View
             viewHolder.selectedIcon.setVisibility(0);
             viewHolder.selectedIcon.setAlpha(1.0F);
         } else if (styleId == selectedStyle) {
-            FrameResources.animateSelection(viewHolder.selectedIcon, 0, selectPending);
+            AnimationUtils2.animateSelection(viewHolder.selectedIcon, 0, selectPending);
             // Each pending flag is used up by its first animated bind.
             selectPending = false;
         } else if (styleId == previousSelected) {
-            FrameResources.animateSelection(viewHolder.selectedIcon, 1, deselectPending);
+            AnimationUtils2.animateSelection(viewHolder.selectedIcon, 1, deselectPending);
             deselectPending = false;
         } else {
             viewHolder.selectedIcon.setVisibility(8);

@@ -100,13 +100,13 @@ import com.vivo.nightpearl.utils.PrefsUtils;
 import utils.DigitImageIds;
 import utils.FileUtils;
 import utils.FontManager;
-import utils.FrameResources;
+import com.vivo.nightpearl.utils.AnimationUtils2;
 import utils.LayoutUtils;
 import utils.OnlineStyleInfo;
 import utils.OnlineStyleLoader;
 import utils.PackageUtils;
 import utils.PrivacyAgreementHandler;
-import utils.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 import utils.TimeZoneManager;
 import utils.ToastUtils;
 
@@ -118,12 +118,12 @@ import java.util.List;
 import base.DensityManager;
 import base.Logger;
 
-import style.ShowModeDefaults;
+import com.vivo.nightpearl.ClockConfig;
 import style.StyleManager;
-import style.TryUseClockManager;
+import com.vivo.nightpearl.ClockController;
 
 @SuppressLint({"SecDev_Quality_DR_6", "SecDev_Quality_DR_17", "SecDev_Quality_03_1"})
-public class StylePreviewActivity extends AppCompatActivity implements TryUseClockManager.Callback, View.OnClickListener,
+public class StylePreviewActivity extends AppCompatActivity implements ClockController.ClockEndListener, View.OnClickListener,
       CompoundButton.OnCheckedChangeListener {
    private LinearLayout bkgContainer;
    private GradientTextView timeMinuteSecond;
@@ -317,7 +317,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    // Only field defaults are set here. Views are bound in init(), called from onCreate after
    // setContentView.
    public StylePreviewActivity() {
-      int defaultStyle = ShowModeDefaults.DEFAULT_STYLE;
+      int defaultStyle = ClockConfig.defaultStyleId;
       applyClockStyle = defaultStyle;
       selectedStyle = defaultStyle;
       tempStyleId = defaultStyle;
@@ -338,14 +338,14 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
       extraFlag = false;
       // Both arrays get one slot per classic style, in the order of getClassicStyles(), and are
       // filled in init().
-      backgroundsByStyle = new int[ShowModeDefaults.getClassicStyles().length];
-      colorsByStyle = new int[ShowModeDefaults.getClassicStyles().length];
-      dialId = ShowModeDefaults.getDefaultDial();
+      backgroundsByStyle = new int[ClockConfig.activeLayoutIds.length];
+      colorsByStyle = new int[ClockConfig.activeLayoutIds.length];
+      dialId = ClockConfig.maxPageCount;
       mClockList = new ArrayList<>();
       mCityPickerReceiver = new CityPickerReceiver();
       useCityId = true;
       lastClickTime = 0L;
-      chartletIndex = ShowModeDefaults.getDefaultChartlet();
+      chartletIndex = ClockConfig.rowCount;
       customBitmap = null;
       typeList = new ArrayList<>();
       textType = 1;
@@ -406,7 +406,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    // on whether the id is a classic style. An id found in neither list leaves every tile
    // unflagged.
    private void updateAppliedStyle(int style) {
-      if (contains(ShowModeDefaults.getClassicStyles(), style)) {
+      if (contains(ClockConfig.activeLayoutIds, style)) {
          for (int i = 0; i < classicItems.size(); i++) {
             ((ClockSelectorItemBean) classicItems.get(i)).setApplied(false);
             if (style == ((ClockSelectorItemBean) classicItems.get(i)).getStyleId()) {
@@ -486,7 +486,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
          int identifier = context.getResources().getIdentifier("tv_bkg" + (index + 1), "id", context.getPackageName());
          TextView view = null;
          for (int i = 0; i < 3; i++) {
-            int id = ShowModeDefaults.BACKGROUND_TEXT_IDS[i];
+            int id = ClockConfig.bkgTextViewIds[i];
             if (id == identifier) {
                view = (TextView) bkgSelector.findViewById(id);
                break;
@@ -504,8 +504,8 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    // user's own image, selects the user tile.
    private void setCheckedChartlet(int chartlet) {
       Logger.info("StylePreviewActivity", "setCheckedChartlet=" + chartlet);
-      int index = indexOf(ShowModeDefaults.getChartlets(), chartlet);
-      int count = ShowModeDefaults.getChartletCount();
+      int index = indexOf(ClockConfig.activeSlotIds, chartlet);
+      int count = ClockConfig.activeSlotCount;
       for (int i = 0; i < count; i++) {
          chartletSelectedIcons[i].setVisibility(8);
       }
@@ -513,7 +513,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
       if (index == -1) {
          userChartletSelected.setVisibility(0);
          userChartletText.setSelected(true);
-      } else if (index >= 0 && index < ShowModeDefaults.getChartletCount()) {
+      } else if (index >= 0 && index < ClockConfig.activeSlotCount) {
          chartletSelectedIcons[index].setVisibility(0);
          userChartletText.setSelected(false);
       }
@@ -521,7 +521,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
 
    // Same rule as updateAppliedStyle, for the selected flag.
    private void updateSelectedStyle(int style) {
-      if (contains(ShowModeDefaults.getClassicStyles(), style)) {
+      if (contains(ClockConfig.activeLayoutIds, style)) {
          for (int i = 0; i < classicItems.size(); i++) {
             ((ClockSelectorItemBean) classicItems.get(i)).setSelected(false);
             if (style == ((ClockSelectorItemBean) classicItems.get(i)).getStyleId()) {
@@ -559,11 +559,11 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
 
    // A dial id not in getDials() leaves every mark hidden.
    private void setCheckedDial(int dial) {
-      int index = indexOf(ShowModeDefaults.getDials(), dial);
-      for (int i = 0; i < ShowModeDefaults.getDialCount(); i++) {
+      int index = indexOf(ClockConfig.dayIds, dial);
+      for (int i = 0; i < ClockConfig.dayCount; i++) {
          dialSelectedIcons[i].setVisibility(8);
       }
-      if (index >= 0 && index < ShowModeDefaults.getDialCount()) {
+      if (index >= 0 && index < ClockConfig.dayCount) {
          dialSelectedIcons[index].setVisibility(0);
       }
    }
@@ -571,11 +571,11 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    // A digital id not in DIGITALS leaves every mark hidden.
    private void setCheckedDigital(int digital) {
       Logger.info("StylePreviewActivity", "setCheckedDigital " + digital);
-      int index = indexOf(ShowModeDefaults.DIGITALS, digital);
-      for (int i = 0; i < ShowModeDefaults.DIGITAL_COUNT; i++) {
+      int index = indexOf(ClockConfig.sampleIds, digital);
+      for (int i = 0; i < ClockConfig.sampleCount; i++) {
          digitalSelectedIcons[i].setVisibility(8);
       }
-      if (index >= 0 && index < ShowModeDefaults.getDialCount()) {
+      if (index >= 0 && index < ClockConfig.dayCount) {
          digitalSelectedIcons[index].setVisibility(0);
       }
    }
@@ -597,7 +597,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    // DigitImageIds.BACKGROUNDS[value - 2], so 5 uses index 3. A value of 0 or above 14 leaves the
    // view as it is.
    private void setClockBackground(int style) {
-      int index = indexOf(ShowModeDefaults.getClassicStyles(), selectedStyle);
+      int index = indexOf(ClockConfig.activeLayoutIds, selectedStyle);
       int bkg;
       if (index >= 0) {
          bkg = backgroundsByStyle[index];
@@ -709,7 +709,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
       if (style >= 1000) {
          return;
       }
-      int index = indexOf(ShowModeDefaults.getClassicStyles(), style);
+      int index = indexOf(ClockConfig.activeLayoutIds, style);
       int colorValue;
       if (index >= 0) {
          colorValue = colorsByStyle[index];
@@ -886,7 +886,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    // custom text and chartlet bitmap follow their own checks further down.
    private void applySelectedStyle() {
       SettingsUtils.setClockStyle(context, this.selectedStyle, 0);
-      int index = indexOf(ShowModeDefaults.getClassicStyles(), this.selectedStyle);
+      int index = indexOf(ClockConfig.activeLayoutIds, this.selectedStyle);
       if (index >= 0) {
          PrefsUtils.setBackground(context, this.selectedStyle, backgroundsByStyle[index]);
          PrefsUtils.setColor(context, this.selectedStyle, colorsByStyle[index]);
@@ -939,7 +939,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
       // 303 is always invalidated because its chartlet file may have changed just above. The
       // applied style is invalidated only when it is classic.
       FileUtils.invalidateStyle(303, false, 0);
-      if (contains(ShowModeDefaults.getClassicStyles(), applyClockStyle)) {
+      if (contains(ClockConfig.activeLayoutIds, applyClockStyle)) {
          FileUtils.invalidateStyle(applyClockStyle, false, 0);
       }
    }
@@ -1201,13 +1201,13 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
       bkgSelectedIcons = new ImageView[11];
       bkgTexts = new TextView[11];
       for (int i = 0; i < 11; i++) {
-         bkgIcons[i] = (ImageView) view.findViewById(ShowModeDefaults.BACKGROUND_VIEW_IDS[i]);
+         bkgIcons[i] = (ImageView) view.findViewById(ClockConfig.bkgImageViewIds[i]);
          String name = "iv_bkg" + (i + 1) + "_selected";
          int identifier = context.getResources().getIdentifier(name, "id", context.getPackageName());
          bkgSelectedIcons[i] = (ImageView) view.findViewById(identifier);
       }
       for (int i = 0; i < 3; i++) {
-         bkgTexts[i] = (TextView) view.findViewById(ShowModeDefaults.BACKGROUND_TEXT_IDS[i]);
+         bkgTexts[i] = (TextView) view.findViewById(ClockConfig.bkgTextViewIds[i]);
          setMarquee(bkgTexts[i]);
       }
       for (int i = 1; i < 11; i++) {
@@ -1238,8 +1238,8 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
       privacyStatementDialogCheckBox = (CheckBox) view.findViewById(R.id.privacy_statement_dialog_checkbox);
       privacyContent = (TextView) view.findViewById(R.id.tv_privacy_statement_dialog_content);
       String content = context.getString(R.string.privacy_statement_name_vdpr) + "\n\n"
-            + context.getResources().getString(R.string.privacy_statement_date, TimeFormatUtils2.formatDate(2020, 9, 1)) + "\n\n"
-            + context.getResources().getString(R.string.privacy_statement_content_correct, ShowModeDefaults.getPrivacyStatementDetail());
+            + context.getResources().getString(R.string.privacy_statement_date, DateTimeUtils.formatDate(2020, 9, 1)) + "\n\n"
+            + context.getResources().getString(R.string.privacy_statement_content_correct, ClockConfig.getPrivacyStatementLinkText());
       privacyContent.setText(content);
       if (DeviceUtils.isMaterialYou(context)) {
          privacyStatementDialogDisagree.setTextColor(ColorPalettes.getAccentColor(context));
@@ -1257,7 +1257,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    // layout_chartlet2. Tile i shows chartlet getChartlets()[i], whose image is CHARTLETS[value -
    // 1].
    private void initChartletSelectorViews(View view) {
-      int count = ShowModeDefaults.getChartletCount();
+      int count = ClockConfig.activeSlotCount;
       Logger.info("StylePreviewActivity", "initChartletSelectorViewIds " + count);
       chartletImages = new ImageView[count];
       chartletSelectedIcons = new ImageView[count];
@@ -1274,7 +1274,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
          chartletImages[i] = (ImageView) view.findViewById(imageId);
          chartletSelectedIcons[i] = (ImageView) view.findViewById(selectedId);
          chartletLayouts[i] = (RelativeLayout) view.findViewById(layoutId);
-         chartletImages[i].setImageResource(DigitImageIds.CHARTLETS[ShowModeDefaults.getChartlets()[i] - 1]);
+         chartletImages[i].setImageResource(DigitImageIds.CHARTLETS[ClockConfig.activeSlotIds[i] - 1]);
          chartletLayouts[i].setVisibility(0);
          chartletLayouts[i].setOnClickListener(listener);
       }
@@ -1712,7 +1712,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                               case 615:
                               case 618:
                                  for (int i = 0; i < 4; i++) {
-                                    digitImages[i] = (GradientImageView) rootView.findViewById(ShowModeDefaults.DIGIT_VIEW_IDS[i]);
+                                    digitImages[i] = (GradientImageView) rootView.findViewById(ClockConfig.doubleClockDigitIds[i]);
                                     digitImages[i].setColors(new int[0]);
                                  }
                                  amPmPersonal = (TextView) rootView.findViewById(R.id.tv_am_pm_personal);
@@ -1728,7 +1728,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                               case 622:
                               case 623: {
                                  for (int i = 0; i < 4; i++) {
-                                    digitImages[i] = (GradientImageView) rootView.findViewById(ShowModeDefaults.DIGIT_VIEW_IDS[i]);
+                                    digitImages[i] = (GradientImageView) rootView.findViewById(ClockConfig.doubleClockDigitIds[i]);
                                     digitImages[i].setColors(new int[0]);
                                  }
                                  GradientImageView view = (GradientImageView) rootView.findViewById(R.id.double_clock_hour_minit_split);
@@ -1776,7 +1776,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                                  break;
                               case 609:
                                  for (int i = 0; i < 4; i++) {
-                                    digitImages[i] = (GradientImageView) rootView.findViewById(ShowModeDefaults.DIGIT_VIEW_IDS[i]);
+                                    digitImages[i] = (GradientImageView) rootView.findViewById(ClockConfig.doubleClockDigitIds[i]);
                                     digitImages[i].setColors(new int[0]);
                                  }
                                  splitImage = (GradientImageView) rootView.findViewById(R.id.double_clock_hour_minit_split);
@@ -1787,7 +1787,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                                  switch (style) {
                                     case 700:
                                        for (int i = 0; i < 4; i++) {
-                                          digitImages[i] = (GradientImageView) rootView.findViewById(ShowModeDefaults.DIGIT_VIEW_IDS[i]);
+                                          digitImages[i] = (GradientImageView) rootView.findViewById(ClockConfig.doubleClockDigitIds[i]);
                                        }
                                        amPmText = (GradientTextView) rootView.findViewById(R.id.tv_am_pm);
                                        amPmText.setTypeface(FontManager.DEFAULT_TYPEFACE);
@@ -1795,7 +1795,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                                     case 701:
                                     case 702:
                                        for (int i = 0; i < 4; i++) {
-                                          digitImages[i] = (GradientImageView) rootView.findViewById(ShowModeDefaults.DIGIT_VIEW_IDS[i]);
+                                          digitImages[i] = (GradientImageView) rootView.findViewById(ClockConfig.doubleClockDigitIds[i]);
                                        }
                                        amPmPersonal = (TextView) rootView.findViewById(R.id.tv_am_pm_personal);
                                        amPmPersonal.setTypeface(FontManager.DEFAULT_TYPEFACE);
@@ -1812,7 +1812,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                                        // instead of failing the same way.
                                        if (style < 1000) {
                                           Logger.info("StylePreviewActivity", "Mismatch system clock !!! Set clock style to default !");
-                                          SettingsUtils.setClockStyle(context, ShowModeDefaults.DEFAULT_STYLE, 0);
+                                          SettingsUtils.setClockStyle(context, ClockConfig.defaultStyleId, 0);
                                           android.os.Process.killProcess(android.os.Process.myPid());
                                           System.exit(1);
                                           break;
@@ -1911,14 +1911,14 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                                              }
                                           } catch (Exception e) {
                                              Logger.info("StylePreviewActivity", "Fatal !!! Custom online style init fail!");
-                                             SettingsUtils.setClockStyle(context, ShowModeDefaults.DEFAULT_STYLE, 0);
+                                             SettingsUtils.setClockStyle(context, ClockConfig.defaultStyleId, 0);
                                              Logger.exception("StylePreviewActivity", e);
                                           }
                                        } else {
                                           // An unknown pattern is handled like an unknown built-in
                                           // style: reset the stored style, then kill the process.
                                           Logger.info("StylePreviewActivity", "Mismatch !!! Set clock style to default !");
-                                          SettingsUtils.setClockStyle(context, ShowModeDefaults.DEFAULT_STYLE, 0);
+                                          SettingsUtils.setClockStyle(context, ClockConfig.defaultStyleId, 0);
                                           android.os.Process.killProcess(android.os.Process.myPid());
                                           System.exit(1);
                                        }
@@ -1992,7 +1992,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
       updateClock(style);
       // The divider shows only for classic styles, and never while the style manager is
       // restricted.
-      if (contains(ShowModeDefaults.getClassicStyles(), style) && !StyleManager.getInstance().isRestricted()) {
+      if (contains(ClockConfig.activeLayoutIds, style) && !StyleManager.getInstance().isRestricted()) {
          dividerView.setVisibility(0);
       } else {
          dividerView.setVisibility(8);
@@ -2018,8 +2018,8 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
       if (this.personalItems != null) {
          this.personalItems.clear();
       }
-      for (int i = 0; i < ShowModeDefaults.getClassicStyles().length; i++) {
-         int style = ShowModeDefaults.getClassicStyles()[i];
+      for (int i = 0; i < ClockConfig.activeLayoutIds.length; i++) {
+         int style = ClockConfig.activeLayoutIds[i];
          ClockSelectorItemBean bean = new ClockSelectorItemBean();
          bean.setStyleId(style);
          if (style == 311) {
@@ -2027,8 +2027,8 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
          }
          this.classicItems.add(bean);
       }
-      for (int i = 0; i < ShowModeDefaults.getPersonalStyles().length; i++) {
-         int style = ShowModeDefaults.getPersonalStyles()[i];
+      for (int i = 0; i < ClockConfig.activeThemeIds.length; i++) {
+         int style = ClockConfig.activeThemeIds[i];
          ClockSelectorItemBean bean = new ClockSelectorItemBean();
          bean.setStyleId(style);
          // These personal styles are marked as animated on their tiles.
@@ -2038,8 +2038,8 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
          this.personalItems.add(bean);
       }
       if (currentTab == classicTab) {
-         int selectedIndex = indexOf(ShowModeDefaults.getClassicStyles(), selectedStyle);
-         int appliedIndex = indexOf(ShowModeDefaults.getClassicStyles(), applyClockStyle);
+         int selectedIndex = indexOf(ClockConfig.activeLayoutIds, selectedStyle);
+         int appliedIndex = indexOf(ClockConfig.activeLayoutIds, applyClockStyle);
          if (selectedIndex >= 0 && selectedIndex < this.classicItems.size()) {
             ((ClockSelectorItemBean) this.classicItems.get(selectedIndex)).setSelected(true);
          }
@@ -2047,8 +2047,8 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
             ((ClockSelectorItemBean) this.classicItems.get(appliedIndex)).setApplied(true);
          }
       } else {
-         int selectedIndex = indexOf(ShowModeDefaults.getPersonalStyles(), selectedStyle);
-         int appliedIndex = indexOf(ShowModeDefaults.getPersonalStyles(), applyClockStyle);
+         int selectedIndex = indexOf(ClockConfig.activeThemeIds, selectedStyle);
+         int appliedIndex = indexOf(ClockConfig.activeThemeIds, applyClockStyle);
          if (selectedIndex >= 0 && selectedIndex < this.personalItems.size()) {
             ((ClockSelectorItemBean) this.personalItems.get(selectedIndex)).setSelected(true);
          }
@@ -2114,11 +2114,11 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    // Starts one render task per tile. AsyncTask.execute runs them one after another on a shared
    // background thread, and each result reaches its tile on the UI thread.
    private void refreshStylePreviews() {
-      for (int i = 0; i < ShowModeDefaults.getClassicStyles().length; i++) {
-         new PreviewRenderTask(ShowModeDefaults.getClassicStyles()[i]).execute(new Void[0]);
+      for (int i = 0; i < ClockConfig.activeLayoutIds.length; i++) {
+         new PreviewRenderTask(ClockConfig.activeLayoutIds[i]).execute(new Void[0]);
       }
-      for (int i = 0; i < ShowModeDefaults.getPersonalStyles().length; i++) {
-         new PreviewRenderTask(ShowModeDefaults.getPersonalStyles()[i]).execute(new Void[0]);
+      for (int i = 0; i < ClockConfig.activeThemeIds.length; i++) {
+         new PreviewRenderTask(ClockConfig.activeThemeIds[i]).execute(new Void[0]);
       }
    }
 
@@ -2147,8 +2147,8 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    // Uses the same naming scheme as the chartlet tiles. Tile i shows DIAL_THUMBNAILS[getDials()[i]
    // - 1].
    private void initDialSelectorViews(View view) {
-      int count = ShowModeDefaults.getDialCount();
-      int[] dials = ShowModeDefaults.getDials();
+      int count = ClockConfig.dayCount;
+      int[] dials = ClockConfig.dayIds;
       dialIcons = new ImageView[count];
       dialSelectedIcons = new ImageView[count];
       dialLayouts = new RelativeLayout[count];
@@ -2232,23 +2232,23 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
          applyClockStyle = SettingsUtils.getScreenOffRemindStyle(context, 0);
       } catch (Exception e) {
          Logger.error("StylePreviewActivity", "mClockStyle or mDisplayId init error");
-         applyClockStyle = ShowModeDefaults.DEFAULT_STYLE;
+         applyClockStyle = ClockConfig.defaultStyleId;
       }
-      if (ShowModeDefaults.getPersonalStyles().length == 0) {
+      if (ClockConfig.activeThemeIds.length == 0) {
          tabLayout.setVisibility(8);
       }
       // Under restriction, a stored style that is no longer allowed is replaced and the
       // replacement is persisted, so later reads agree.
       if (StyleManager.getInstance().isRestricted() && !StyleManager.getInstance().isStyleAllowed(applyClockStyle)) {
          Logger.info("StylePreviewActivity", "Illegal style, reset to default style!!!");
-         applyClockStyle = ShowModeDefaults.DEFAULT_STYLE;
+         applyClockStyle = ClockConfig.defaultStyleId;
          SettingsUtils.setClockStyle(context, applyClockStyle, 0);
       }
       // For online styles this also caches the loader pattern in onlinePattern. -1 means the
       // downloaded style could not be parsed, so the default is persisted instead.
       if (applyClockStyle >= 1000 && (onlinePattern = OnlineStyleLoader.getPattern(0)) == -1) {
          Logger.info("StylePreviewActivity", "Fatal !!! Manifest is damage or parse fail!");
-         applyClockStyle = ShowModeDefaults.DEFAULT_STYLE;
+         applyClockStyle = ClockConfig.defaultStyleId;
          SettingsUtils.setClockStyle(context, applyClockStyle, 0);
       }
       // From here on every setting is read for the applied style, which is also the first selected
@@ -2272,8 +2272,8 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
       // backgroundsByStyle and colorsByStyle run parallel to getClassicStyles(). Slot i holds the
       // not yet applied choice for classic style i. Non-classic styles have no slot, and their
       // choices are not kept.
-      for (int i = 0; i < ShowModeDefaults.getClassicStyles().length; i++) {
-         int style = ShowModeDefaults.getClassicStyles()[i];
+      for (int i = 0; i < ClockConfig.activeLayoutIds.length; i++) {
+         int style = ClockConfig.activeLayoutIds[i];
          backgroundsByStyle[i] = PrefsUtils.getBackground(context, style);
          colorsByStyle[i] = PrefsUtils.getColor(context, style);
       }
@@ -2338,7 +2338,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    // Tiles are bound before DigitalPreviewTask starts, because that task writes its thumbnails
    // into digitalPreviews.
    private void initDigitalSelectorViews(View view) {
-      int count = ShowModeDefaults.DIGITAL_COUNT;
+      int count = ClockConfig.sampleCount;
       digitalPreviews = new ImageView[count];
       digitalSelectedIcons = new ImageView[count];
       digitalLayouts = new RelativeLayout[count];
@@ -2364,8 +2364,8 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    // end is reported to frameListener.
    private void initDynamicParams() {
       Logger.debug("StylePreviewActivity", "initDynamicParams....");
-      sequentialFrame.setFrameIds(FrameResources.getFrameIds(selectedStyle));
-      sequentialFrame.setInvalidateIntervalFromArray(FrameResources.getFrameIntervals(selectedStyle));
+      sequentialFrame.setFrameIds(AnimationUtils2.getFrameIds(selectedStyle));
+      sequentialFrame.setInvalidateIntervalFromArray(AnimationUtils2.getFrameDurations(selectedStyle));
       sequentialFrame.setRepeatCount(1);
       sequentialFrame.setPaint(paint);
       sequentialFrame.setSequentialFrameAnimationListener(frameListener);
@@ -2377,7 +2377,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    private void updateDrawableTime(int[] digitResources) {
       int[] digits = new int[4];
       boolean is24HourFormat = DateFormat.is24HourFormat(context);
-      int hours = TimeFormatUtils2.getHour();
+      int hours = DateTimeUtils.getCurrentHour24();
       if (!is24HourFormat) {
          hours %= 12;
          if (hours == 0) {
@@ -2386,7 +2386,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
       }
       digits[0] = hours / 10;
       digits[1] = hours % 10;
-      int minutes = TimeFormatUtils2.getMinute();
+      int minutes = DateTimeUtils.getCurrentMinute();
       digits[2] = minutes / 10;
       digits[3] = minutes % 10;
       Logger.info("StylePreviewActivity", "updateDrawableTime : hours=" + hours + ", is24HourFormat=" + is24HourFormat + " "
@@ -2539,7 +2539,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    // becomes "9:30" and "21:40" becomes "9:40".
    private void updateTimeText(TextView view) {
       boolean is24HourFormat = DateFormat.is24HourFormat(context);
-      String time = TimeFormatUtils2.getTime();
+      String time = DateTimeUtils.getCurrentHourMinute();
       if (!is24HourFormat) {
          int hour = Integer.parseInt(time.substring(0, 2)) % 12;
          time = (hour != 0 ? hour : 12) + time.substring(2);
@@ -2571,7 +2571,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    private void updateDigitTexts(TextView hourFirst, TextView hourSecond, TextView minuteFirst, TextView minuteSecond) {
       int[] digits = new int[4];
       boolean is24HourFormat = DateFormat.is24HourFormat(context);
-      int hours = TimeFormatUtils2.getHour();
+      int hours = DateTimeUtils.getCurrentHour24();
       if (!is24HourFormat) {
          hours %= 12;
          if (hours == 0) {
@@ -2580,7 +2580,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
       }
       digits[0] = hours / 10;
       digits[1] = hours % 10;
-      int minutes = TimeFormatUtils2.getMinute();
+      int minutes = DateTimeUtils.getCurrentMinute();
       digits[2] = minutes / 10;
       digits[3] = minutes % 10;
       hourFirst.setText("" + digits[0]);
@@ -2794,12 +2794,12 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    // id. If that style was applied, it reverts to the default and is persisted. If it is still
    // being previewed, the preview switches to the applied style.
    @Override
-   public void onTryUseClockEnd(int style) {
+   public void onClockEnd(int style) {
       Logger.info("StylePreviewActivity", "tryUseClockEndCallback style= " + style + " mTempStyleId " + this.tempStyleId);
       int tempStyle = this.tempStyleId;
       if (tempStyle == style && tempStyle >= 1000) {
          if (applyClockStyle == tempStyle) {
-            applyClockStyle = ShowModeDefaults.DEFAULT_STYLE;
+            applyClockStyle = ClockConfig.defaultStyleId;
             SettingsUtils.setClockStyle(context, applyClockStyle, 0);
          }
          if (selectedStyle == this.tempStyleId) {
@@ -2842,20 +2842,20 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    // container.
    public void updateClock(int style) {
       Logger.info("StylePreviewActivity", "updateClock style=" + style);
-      String time = TimeFormatUtils2.getTime();
+      String time = DateTimeUtils.getCurrentHourMinute();
       if (style != 8 && style != 609 && style != 0 && style != 1 && style != 301 && style != 302 && style != 305) {
          // Styles 3, 700 and 309 with digital layout 3 show the date and the weekday in separate
          // views. Every other style in this branch gets one combined date-with-weekday string.
          if (style != 3 && style != 700 && (style != 309 || digitalId != 3)) {
             if (dateText != null) {
-               dateText.setText(TimeFormatUtils2.getDateWithWeek(context));
+               dateText.setText(DateTimeUtils.getDateWithWeek(context));
             }
          } else {
             if (dateText != null) {
-               dateText.setText(TimeFormatUtils2.getDate());
+               dateText.setText(DateTimeUtils.getDateWithoutYear());
             }
             if (dayOfWeek != null) {
-               dayOfWeek.setText(TimeFormatUtils2.getDayOfWeek(context));
+               dayOfWeek.setText(DateTimeUtils.getWeekdayName(context));
             }
          }
       }
@@ -2878,7 +2878,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                      amPmText.setVisibility(8);
                      break done;
                   }
-                  String amPm = TimeFormatUtils2.getAmPm(context, Calendar.getInstance());
+                  String amPm = DateTimeUtils.getAmPmText(context, Calendar.getInstance());
                   amPmText.setVisibility(0);
                   amPmText.setText(amPm);
                   break done;
@@ -2889,7 +2889,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                      amPmText.setVisibility(8);
                      break done;
                   }
-                  String amPm = TimeFormatUtils2.getAmPm(context, Calendar.getInstance());
+                  String amPm = DateTimeUtils.getAmPmText(context, Calendar.getInstance());
                   amPmText.setVisibility(0);
                   amPmText.setText(amPm);
                   break done;
@@ -2904,7 +2904,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                      amPmPersonal.setVisibility(8);
                      break done;
                   }
-                  String amPm = TimeFormatUtils2.getAmPm(context, Calendar.getInstance());
+                  String amPm = DateTimeUtils.getAmPmText(context, Calendar.getInstance());
                   amPmPersonal.setVisibility(0);
                   amPmPersonal.setText(amPm);
                   break done;
@@ -2926,7 +2926,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                            amPmText.setVisibility(8);
                            break;
                         }
-                        String amPm = TimeFormatUtils2.getAmPm(context, Calendar.getInstance());
+                        String amPm = DateTimeUtils.getAmPmText(context, Calendar.getInstance());
                         amPmText.setVisibility(0);
                         amPmText.setText(amPm);
                         break;
@@ -2955,7 +2955,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                               amPmPersonal.setVisibility(8);
                               break;
                            }
-                           String amPm = TimeFormatUtils2.getAmPm(context, Calendar.getInstance());
+                           String amPm = DateTimeUtils.getAmPmText(context, Calendar.getInstance());
                            amPmPersonal.setVisibility(0);
                            amPmPersonal.setText(amPm);
                            break;
@@ -2966,7 +2966,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                               amPmText.setVisibility(8);
                               break;
                            }
-                           String amPm = TimeFormatUtils2.getAmPm(context, Calendar.getInstance());
+                           String amPm = DateTimeUtils.getAmPmText(context, Calendar.getInstance());
                            amPmText.setVisibility(0);
                            amPmText.setText(amPm);
                            break;
@@ -2976,7 +2976,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                            amPmText.setVisibility(8);
                            break;
                         }
-                        String amPm = TimeFormatUtils2.getAmPm(context, Calendar.getInstance());
+                        String amPm = DateTimeUtils.getAmPmText(context, Calendar.getInstance());
                         amPmText.setVisibility(0);
                         amPmText.setText(amPm);
                         break;
@@ -2996,18 +2996,18 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                               switch (style) {
                                  case 401:
                                     updateTimeText(timeText);
-                                    timeAllText.setText(TimeFormatUtils2.getDateWithWeek(context));
+                                    timeAllText.setText(DateTimeUtils.getDateWithWeek(context));
                                     break;
                                  case 402:
                                     updateDigitTexts(hour0Text, hour1Text, minute0Text, minute1Text);
-                                    timeAllText.setText(TimeFormatUtils2.getDateWithWeek(context));
+                                    timeAllText.setText(DateTimeUtils.getDateWithWeek(context));
                                     break;
                                  case 403: {
                                     updateTimeText(timeText);
                                     if (dateText != null) {
-                                       dateText.setText(TimeFormatUtils2.getDate());
+                                       dateText.setText(DateTimeUtils.getDateWithoutYear());
                                     }
-                                    dayOfWeek.setText(TimeFormatUtils2.getDayOfWeek(context));
+                                    dayOfWeek.setText(DateTimeUtils.getWeekdayName(context));
                                     break;
                                  }
                                  case 404:
@@ -3022,7 +3022,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                                     hourHandImage.setRotation(hour * 30 + minute / 2.0F);
                                     minuteHandImage.setRotation(0.0F);
                                     minuteHandImage.setRotation(minute * 6.0F);
-                                    timeAllText.setText(TimeFormatUtils2.getDateWithWeek(context));
+                                    timeAllText.setText(DateTimeUtils.getDateWithWeek(context));
                                     break;
                                  }
                                  default:
@@ -3080,7 +3080,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                                              amPmPersonal.setVisibility(8);
                                              break;
                                           }
-                                          String amPm = TimeFormatUtils2.getAmPm(context, Calendar.getInstance());
+                                          String amPm = DateTimeUtils.getAmPmText(context, Calendar.getInstance());
                                           amPmPersonal.setVisibility(0);
                                           amPmPersonal.setText(amPm);
                                           break;
@@ -3102,7 +3102,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                                              amPmPersonal.setVisibility(8);
                                              break;
                                           }
-                                          String amPm = TimeFormatUtils2.getAmPm(context, Calendar.getInstance());
+                                          String amPm = DateTimeUtils.getAmPmText(context, Calendar.getInstance());
                                           amPmPersonal.setVisibility(0);
                                           amPmPersonal.setText(amPm);
                                           break;
@@ -3118,7 +3118,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                                                    amPmText.setVisibility(8);
                                                    break;
                                                 }
-                                                String amPm = TimeFormatUtils2.getAmPm(context, Calendar.getInstance());
+                                                String amPm = DateTimeUtils.getAmPmText(context, Calendar.getInstance());
                                                 amPmText.setVisibility(0);
                                                 amPmText.setText(amPm);
                                                 break;
@@ -3134,7 +3134,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                                                    amPmPersonal.setVisibility(8);
                                                    break;
                                                 }
-                                                String amPm = TimeFormatUtils2.getAmPm(context, Calendar.getInstance());
+                                                String amPm = DateTimeUtils.getAmPmText(context, Calendar.getInstance());
                                                 amPmPersonal.setVisibility(0);
                                                 amPmPersonal.setText(amPm);
                                                 break;
@@ -3204,7 +3204,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                                                    amPmText.setVisibility(4);
                                                 } else {
                                                    amPmText.setVisibility(0);
-                                                   amPmText.setText(TimeFormatUtils2.getAmPm(context, Calendar.getInstance()));
+                                                   amPmText.setText(DateTimeUtils.getAmPmText(context, Calendar.getInstance()));
                                                    int hour12 = hour % 12;
                                                    hour = hour12 != 0 ? hour12 : 12;
                                                 }
@@ -3254,7 +3254,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
             if (DateFormat.is24HourFormat(context)) {
                amPmPersonal.setVisibility(8);
             } else {
-               String amPm = TimeFormatUtils2.getAmPm(context, Calendar.getInstance());
+               String amPm = DateTimeUtils.getAmPmText(context, Calendar.getInstance());
                amPmPersonal.setVisibility(0);
                amPmPersonal.setText(amPm);
             }
@@ -3409,9 +3409,9 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
          // Maps the stored background value back to a selector slot. BACKGROUNDS index k (0-9) is
          // slot k + 1; anything else, including 1, marks slot 0. A value equal to BACKGROUNDS[2]
          // marks slot 3.
-         int index = indexOf(ShowModeDefaults.getClassicStyles(), this.selectedStyle);
+         int index = indexOf(ClockConfig.activeLayoutIds, this.selectedStyle);
          int bkg = index >= 0 ? backgroundsByStyle[index] : 0;
-         int bkgIndex = indexOf(ShowModeDefaults.BACKGROUNDS, bkg);
+         int bkgIndex = indexOf(ClockConfig.bkgIndexes, bkg);
          if (bkgIndex >= 0 && bkgIndex <= 9) {
             setCheckedBackground(bkgIndex + 1);
          } else {
@@ -3440,7 +3440,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
             setColorSelectorVisible(false, true);
          }
          // A style without a slot leaves the colour marks as they were.
-         int index = indexOf(ShowModeDefaults.getClassicStyles(), this.selectedStyle);
+         int index = indexOf(ClockConfig.activeLayoutIds, this.selectedStyle);
          if (index >= 0) {
             setCheckedColor(colorsByStyle[index]);
          }
@@ -3496,7 +3496,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
          Gson gson = new Gson();
          // Per-style settings go along only for classic styles; for other styles only the id and
          // the origin are sent.
-         int index = indexOf(ShowModeDefaults.getClassicStyles(), this.selectedStyle);
+         int index = indexOf(ClockConfig.activeLayoutIds, this.selectedStyle);
          if (index >= 0) {
             intent.putExtra("bkg", backgroundsByStyle[index]);
             intent.putExtra("color", colorsByStyle[index]);
@@ -3690,7 +3690,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    @Override
    protected void onStart() {
       super.onStart();
-      TryUseClockManager.getInstance().register(this);
+      ClockController.getInstance(getApplicationContext()).addListener(this);
       IntentFilter filter = new IntentFilter();
       filter.addAction("android.intent.action.nightpearl.CITY_PICKER");
       LocalBroadcastManager.getInstance(context).registerReceiver(mCityPickerReceiver, filter);
@@ -3699,7 +3699,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    @Override
    protected void onStop() {
       super.onStop();
-      TryUseClockManager.getInstance().unregister(this);
+      ClockController.getInstance(getApplicationContext()).removeListener(this);
       if (mCityPickerReceiver != null) {
          LocalBroadcastManager.getInstance(context).unregisterReceiver(mCityPickerReceiver);
       }
@@ -3886,7 +3886,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
 
       public PreviewRenderTask(int styleId) {
          this.styleId = styleId;
-         if (StylePreviewActivity.this.contains(ShowModeDefaults.getClassicStyles(), this.styleId)) {
+         if (StylePreviewActivity.this.contains(ClockConfig.activeLayoutIds, this.styleId)) {
             for (int i = 0; i < StylePreviewActivity.this.classicItems.size(); i++) {
                if (styleId == ((ClockSelectorItemBean) StylePreviewActivity.this.classicItems.get(i)).getStyleId()) {
                   this.listIndex = i;
@@ -3908,13 +3908,13 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
        * as they were when the task was created.
        */
       protected Bitmap renderPreview(Void... params) {
-         if (StylePreviewActivity.this.contains(ShowModeDefaults.getClassicStyles(), this.styleId)) {
+         if (StylePreviewActivity.this.contains(ClockConfig.activeLayoutIds, this.styleId)) {
             int bkg;
             int colorValue;
             // Classic tiles are built in the order of getClassicStyles(), so a tile position is
             // also the slot in backgroundsByStyle and colorsByStyle. A position outside that range
             // falls back to background 1 and colour 1.
-            if (this.listIndex >= 0 && this.listIndex < ShowModeDefaults.getClassicStyles().length) {
+            if (this.listIndex >= 0 && this.listIndex < ClockConfig.activeLayoutIds.length) {
                bkg = StylePreviewActivity.this.backgroundsByStyle[this.listIndex];
                colorValue = StylePreviewActivity.this.colorsByStyle[this.listIndex];
             } else {
@@ -3959,7 +3959,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
        * Runs on the UI thread. The bitmap replaces the tile image and the whole list is refreshed.
        */
       protected void showPreview(Bitmap bitmap) {
-         if (StylePreviewActivity.this.contains(ShowModeDefaults.getClassicStyles(), this.styleId)) {
+         if (StylePreviewActivity.this.contains(ClockConfig.activeLayoutIds, this.styleId)) {
             if (this.listIndex >= 0 && this.listIndex < StylePreviewActivity.this.classicItems.size()) {
                Logger.info("StylePreviewActivity", "onPostExecute  SHOW_CLASSIC_STYLE_TAB");
                ((ClockSelectorItemBean) StylePreviewActivity.this.classicItems.get(this.listIndex)).setStyleBitmap(bitmap);
@@ -4031,12 +4031,12 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                break;
             }
             if (i >= 1 && view == StylePreviewActivity.this.bkgIcons[i]) {
-               StylePreviewActivity.this.background = ShowModeDefaults.BACKGROUNDS[i - 1];
+               StylePreviewActivity.this.background = ClockConfig.bkgIndexes[i - 1];
                this.selectedIndex = i;
                break;
             }
          }
-         int index = StylePreviewActivity.this.indexOf(ShowModeDefaults.getClassicStyles(), StylePreviewActivity.this.selectedStyle);
+         int index = StylePreviewActivity.this.indexOf(ClockConfig.activeLayoutIds, StylePreviewActivity.this.selectedStyle);
          if (index >= 0) {
             StylePreviewActivity.this.backgroundsByStyle[index] = StylePreviewActivity.this.background;
          }
@@ -4054,14 +4054,14 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
 
       @Override
       public void onClick(View view) {
-         int count = ShowModeDefaults.getDialCount();
+         int count = ClockConfig.dayCount;
          for (int i = 0; i < count; i++) {
             if (view == StylePreviewActivity.this.dialLayouts[i]) {
                this.selectedIndex = i;
                break;
             }
          }
-         StylePreviewActivity.this.dialId = ShowModeDefaults.getDials()[this.selectedIndex];
+         StylePreviewActivity.this.dialId = ClockConfig.dayIds[this.selectedIndex];
          Logger.info("StylePreviewActivity", "dial is selected  mDial=" + StylePreviewActivity.this.dialId
                + " mSelectedStyleId=" + StylePreviewActivity.this.selectedStyle);
          StylePreviewActivity.this.setCheckedDial(StylePreviewActivity.this.dialId);
@@ -4076,13 +4076,13 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
 
       @Override
       public void onClick(View view) {
-         for (int i = 0; i < ShowModeDefaults.DIGITAL_COUNT; i++) {
+         for (int i = 0; i < ClockConfig.sampleCount; i++) {
             if (view == StylePreviewActivity.this.digitalLayouts[i]) {
                this.selectedIndex = i;
                break;
             }
          }
-         StylePreviewActivity.this.digitalId = ShowModeDefaults.DIGITALS[this.selectedIndex];
+         StylePreviewActivity.this.digitalId = ClockConfig.sampleIds[this.selectedIndex];
          Logger.info("StylePreviewActivity", "digital is selected  mDigital=" + StylePreviewActivity.this.digitalId
                + " mSelectedStyleId=" + StylePreviewActivity.this.selectedStyle);
          StylePreviewActivity.this.setCheckedDigital(StylePreviewActivity.this.digitalId);
@@ -4133,14 +4133,14 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
       @Override
       public void onClick(View view) {
          if (view != StylePreviewActivity.this.userChartletLayout) {
-            int count = ShowModeDefaults.getChartletCount();
+            int count = ClockConfig.activeSlotCount;
             for (int i = 0; i < count; i++) {
                if (view == StylePreviewActivity.this.chartletLayouts[i]) {
                   this.selectedIndex = i;
                   break;
                }
             }
-            StylePreviewActivity.this.chartletIndex = ShowModeDefaults.getChartlets()[this.selectedIndex];
+            StylePreviewActivity.this.chartletIndex = ClockConfig.activeSlotIds[this.selectedIndex];
          } else {
             StylePreviewActivity.this.chartletIndex = 0;
          }
@@ -4163,7 +4163,7 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
                break;
             }
          }
-         int index = StylePreviewActivity.this.indexOf(ShowModeDefaults.getClassicStyles(), StylePreviewActivity.this.selectedStyle);
+         int index = StylePreviewActivity.this.indexOf(ClockConfig.activeLayoutIds, StylePreviewActivity.this.selectedStyle);
          if (index >= 0) {
             StylePreviewActivity.this.colorsByStyle[index] = StylePreviewActivity.this.color;
          }
@@ -4198,27 +4198,27 @@ public class StylePreviewActivity extends AppCompatActivity implements TryUseClo
    // Renders one 309 thumbnail per digital variant off the UI thread. The task returns null, so
    // the post-execute step reads the array, not the result.
    private class DigitalPreviewTask extends AsyncTask {
-      Bitmap[] digitBitmaps = new Bitmap[ShowModeDefaults.DIGITAL_COUNT];
+      Bitmap[] digitBitmaps = new Bitmap[ClockConfig.sampleCount];
 
       public DigitalPreviewTask() {
       }
 
       protected Bitmap renderDigitPreviews(Void... params) {
-         for (int i = 0; i < ShowModeDefaults.DIGITAL_COUNT; i++) {
+         for (int i = 0; i < ClockConfig.sampleCount; i++) {
             ClockStyleBean bean = ClockStyleRepository.getClockStyle(309, false);
             StyleTypeValueSettingsBean settingsBean = bean.getSettingsBean();
             if (settingsBean == null) {
                settingsBean = new StyleTypeValueSettingsBean();
                bean.setSettingsBean(settingsBean);
             }
-            settingsBean.setDigital(ShowModeDefaults.DIGITALS[i]);
+            settingsBean.setDigital(ClockConfig.sampleIds[i]);
             this.digitBitmaps[i] = ClockBitmapRenderer.createBitmap(309, bean, 0, 5);
          }
          return null;
       }
 
       protected void showDigitPreviews(Bitmap bitmap) {
-         for (int i = 0; i < ShowModeDefaults.DIGITAL_COUNT; i++) {
+         for (int i = 0; i < ClockConfig.sampleCount; i++) {
             StylePreviewActivity.this.digitalPreviews[i].setImageBitmap(this.digitBitmaps[i]);
          }
       }

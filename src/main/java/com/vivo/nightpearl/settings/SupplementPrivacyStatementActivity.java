@@ -24,11 +24,11 @@ import e2.ColorPalettes;
 import com.vivo.nightpearl.utils.SettingsUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
 import e2.PrivacyManager;
-import e2.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import m1.Logger;
 
-import n1.ShowModeDefaults;
+import com.vivo.nightpearl.ClockConfig;
 
 /**
  * Lets the user grant or withdraw agreement to the supplementary statement. Only one of the
@@ -61,16 +61,16 @@ public class SupplementPrivacyStatementActivity extends AppCompatActivity implem
         contentView = (TextView) findViewById(R$id.tv_privacy_statement_content);
         // Needs context, which onCreate assigns before init runs.
         dateView.setText(context.getResources().getString(R$string.privacy_statement_date,
-                TimeFormatUtils2.formatDate(2020, 9, 1)));
+                DateTimeUtils.formatDate(2020, 9, 1)));
         // When highlighting is on, the span covers the whole link text before it is passed as the
         // format argument.
         if (DeviceUtils.isMaterialYou(this.context)) {
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(ShowModeDefaults.getStatementLinkText());
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(ClockConfig.getPrivacyStatementLinkText());
             spannableStringBuilder.setSpan(ColorPalettes.getHighlightSpan(this.context), 0,
-                    ShowModeDefaults.getStatementLinkText().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    ClockConfig.getPrivacyStatementLinkText().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             contentView.setText(context.getResources().getString(R$string.privacy_statement_content_correct, spannableStringBuilder));
         } else {
-            contentView.setText(context.getResources().getString(R$string.privacy_statement_content_correct, ShowModeDefaults.getStatementLinkText()));
+            contentView.setText(context.getResources().getString(R$string.privacy_statement_content_correct, ClockConfig.getPrivacyStatementLinkText()));
         }
         agreeButton.setOnClickListener(this);
         disagreeButton.setOnClickListener(this);

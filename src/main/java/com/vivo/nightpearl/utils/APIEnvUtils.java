@@ -7,9 +7,6 @@ import com.vivo.nightpearl.AODApplication;
 
 import e2.CrossAppPrefs;
 
-import m1.Logger;
-import m1.ReflectUtils;
-
 /**
  * The environment is read once, when the class loads, so a changed property takes effect only in a
  * new process.
@@ -38,20 +35,20 @@ public abstract class APIEnvUtils {
                 env = Envi.Online;
             }
         }
-        Logger.debug("APIEnvUtils", "static strEnv: " + strEnv + " ENVI: " + env);
+        LogUtil.debug("APIEnvUtils", "static strEnv: " + strEnv + " ENVI: " + env);
     }
 
     public static String getHost() {
         String host;
         if (isTestEnv()) {
             // A test host comes from system settings and is null when that setting is absent.
-            host = Settings.System.getString(AODApplication.d().getContentResolver(), "theme_test_host");
+            host = Settings.System.getString(AODApplication.getAppContext().getContentResolver(), "theme_test_host");
         } else if (isPreEnv()) {
             host = "https://theme-api.example/";
         } else {
             host = "https://" + CrossAppPrefs.getInstance().getString("BBKTheme_DataCollectionEx_key", "", "com.evmerel.theme") + "/";
         }
-        Logger.debug("APIEnvUtils", "getHost: " + host);
+        LogUtil.debug("APIEnvUtils", "getHost: " + host);
         return host;
     }
 

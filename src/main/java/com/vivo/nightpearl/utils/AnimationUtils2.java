@@ -1,6 +1,7 @@
 package com.vivo.nightpearl.utils;
 
 import android.content.Context;
+import android.view.View;
 
 import com.vivo.nightpearl.AODApplication;
 import com.vivo.nightpearl.R;
@@ -617,5 +618,40 @@ public class AnimationUtils2 {
     private static int resolveDrawableId(String name) {
         Context context = AODApplication.getAppContext();
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+    }
+
+    /**
+     * Shows (type 0) or hides (type 1) a selection marker, fading over 250 ms when animate is set
+     * and at once otherwise.
+     */
+    public static void animateSelection(final View marker, int type, boolean animate) {
+        if (marker == null) {
+            return;
+        }
+        final boolean show = type == 0;
+        marker.animate().cancel();
+        if (!animate) {
+            marker.setAlpha(show ? 1.0f : 0.0f);
+            marker.setVisibility(show ? View.VISIBLE : View.GONE);
+            return;
+        }
+        marker.setVisibility(View.VISIBLE);
+        marker.setAlpha(show ? 0.0f : 1.0f);
+        marker.animate().alpha(show ? 1.0f : 0.0f).setDuration(250L).withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                if (!show) {
+                    marker.setVisibility(View.GONE);
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Length of a desk calendar clock's enter fade: the long 1467 ms fade the clocks use while
+     * the display stays on (show mode 2), the short 400 ms one when it was just woken.
+     */
+    public static long getEnterDuration(Context context, int showMode) {
+        return showMode == 2 ? 1467L : 400L;
     }
 }

@@ -607,4 +607,53 @@ public class DateTimeUtils {
         String timeText = sdf.format(date);
         return timeText;
     }
+
+    /** The current date in the given SimpleDateFormat pattern, e.g. "EEEE" for the weekday. */
+    public static String formatDate(String pattern) {
+        return new SimpleDateFormat(pattern).format(Calendar.getInstance().getTime());
+    }
+
+    /** A fixed date (month 1..12) in the locale's long date format, e.g. "September 1, 2020". */
+    public static String formatDate(int year, int month, int day) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month - 1, day);
+        return java.text.DateFormat.getDateInstance(java.text.DateFormat.LONG).format(calendar.getTime());
+    }
+
+    /**
+     * "HH:mm" in 12-hour form: "18:05" gives "6:05", "00:30" gives "12:30". A non-zero padHour
+     * keeps two hour digits ("06:05"). Text that is not "H:mm"/"HH:mm" comes back unchanged.
+     */
+    public static String to12HourTime(String time, int padHour) {
+        if (time == null || time.indexOf(':') < 0) {
+            return time;
+        }
+        int[] hourMinute;
+        try {
+            hourMinute = parseHourMinute(time);
+        } catch (NumberFormatException e) {
+            return time;
+        }
+        int hour = hourMinute[0] % 12 == 0 ? 12 : hourMinute[0] % 12;
+        String hourText = (padHour != 0 && hour < 10) ? "0" + hour : String.valueOf(hour);
+        return hourText + time.substring(time.indexOf(':'));
+    }
+
+    /**
+     * Part 1 (hour) or 2 (minutes) of an "HH:mm" time shown in 12-hour form; "" for another part.
+     */
+    public static String getTimePart(String time, int part) {
+        String time12 = to12HourTime(time, 0);
+        int colon = time12 == null ? -1 : time12.indexOf(':');
+        if (colon < 0) {
+            return "";
+        }
+        if (part == 1) {
+            return time12.substring(0, colon);
+        } else if (part == 2) {
+            return time12.substring(colon + 1);
+        }
+        return "";
+    }
 }

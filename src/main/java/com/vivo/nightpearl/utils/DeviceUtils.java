@@ -951,6 +951,19 @@ public class DeviceUtils {
         }
     }
 
+    /**
+     * The theme app applies "all in one" themes (AOD style together with lock screen and
+     * wallpaper) where the ROM has that feature.
+     */
+    public static boolean isAllInOneEnabled(Context context) {
+        return context != null && FtFeature.isFeatureSupport("vivo.software.allinone");
+    }
+
+    /** A foldable's portrait width changes when it folds or unfolds; styles are then re-adapted. */
+    public boolean isScreenAdaptationEnabled() {
+        return isFoldableDevice();
+    }
+
     /** The Material You theme comes with ROM 13 on Android S and later. */
     public static boolean isMaterialYou(Context context) {
         return context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S

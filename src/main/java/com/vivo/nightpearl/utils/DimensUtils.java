@@ -21,6 +21,13 @@ public class DimensUtils {
                 context.getResources().getDisplayMetrics());
     }
 
+    /** Same for a fractional dp value, e.g. 1.5dp. */
+    public static int dipToPx(Context context, float dip) {
+        return (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, dip,
+                context.getResources().getDisplayMetrics());
+    }
+
     public static int pxToDp(Context context, float pxValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the cast rounds non-negative values to the nearest dp: 84px at density

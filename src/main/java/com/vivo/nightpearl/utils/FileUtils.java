@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.vivo.nightpearl.AODApplication;
+import com.vivo.nightpearl.Bean.ClockStyleBean;
 import com.vivo.nightpearl.ThumbnailManager;
 
 import java.io.File;
@@ -302,6 +303,30 @@ public class FileUtils {
     }
 
     /**
+     * Deletes a file (not a directory) like deleteFile(String); reason only goes to the log.
+     */
+    public static boolean deleteFile(File file, String reason) {
+        boolean deleted = file != null && deleteFile(file.getAbsolutePath());
+        LogUtil.debug("FileUtils", "deleteFile(" + reason + "): " + file + " deleted = " + deleted);
+        return deleted;
+    }
+
+    /**
+     * Free space in MB of the volume holding dir (its nearest existing parent when dir does not
+     * exist yet); 0 when it can't be found.
+     */
+    public static long getFreeSpaceMb(File dir) {
+        File probe = dir;
+        while (probe != null && !probe.exists()) {
+            probe = probe.getParentFile();
+        }
+        if (probe == null) {
+            return 0;
+        }
+        return probe.getUsableSpace() / (1024L * 1024L);
+    }
+
+    /**
      * Returns null when the file is missing or cannot be decoded.
      */
     public static Bitmap getLocalBitmap(String str) {
@@ -516,6 +541,32 @@ public class FileUtils {
 
     public static boolean pathExists(String str) {
         return new File(str).exists();
+    }
+
+    /**
+     * The settings thumbnail of a style ("<pictures dir><style>_settings.png", as ThumbnailManager
+     * writes it), drawn and saved first when it is not there yet. iconType (system or custom icon)
+     * only chose the style.
+     */
+    public static File getSettingsIconFile(ClockStyleBean styleBean, int iconType) throws IOException {
+        int styleId = styleBean.getId();
+        File file = new File(getPicturesDir() + styleId + "_settings.png");
+        LogUtil.info("FileUtils", "getSettingsIconFile: iconType = " + iconType + "; file = " + file);
+        if (!file.exists()) {
+            Bitmap bitmap = styleId >= 1000 ? BitmapUtils.createOnlineBitmap(styleId, 0, 0)
+                    : BitmapUtils.createStyleBitmap(styleId, 0, 0);
+            if (bitmap == null) {
+                throw new FileNotFoundException("no icon for style " + styleId);
+            }
+            File parent = file.getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            }
+        }
+        return file;
     }
 
     /**

@@ -38,6 +38,10 @@ public class LogUtil {
         VLog.e(TAG, msg);
      }
 
+    public static void error(String TAG, String msg, Throwable tr) {
+        VLog.e(TAG, msg, tr);
+    }
+
     public static void logThrowable(String TAG, Throwable tr) {
         VLog.e(TAG, "nightpearl stack msg", tr);
     }

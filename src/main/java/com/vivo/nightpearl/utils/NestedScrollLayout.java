@@ -88,7 +88,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
             throw new RuntimeException("NestedScrollLayout must have at least one child!");
         }
         if (child instanceof RecyclerView) {
-            SpringEffectHelper.setViewSpringEffect(getContext(), child, true);
+            SpringEffectHelper.setSpringEffect(getContext(), child, true);
         }
     }
 
@@ -372,7 +372,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
             // RecyclerView children use the quintic interpolator above; other children keep
             // OverScroller's default.
             scroller = new OverScroller(getContext(), overScrollInterpolator);
-            SpringEffectHelper.setScrollerSpringEffect(getContext(), scroller);
+            SpringEffectHelper.applyOverScrollerSpring(getContext(), scroller);
         } else {
             scroller = new OverScroller(getContext());
         }

@@ -1,6 +1,9 @@
 package com.vivo.nightpearl.utils;
 
+import android.app.KeyguardManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ParceledListSlice;
 import android.os.IBinder;
 import android.os.UserHandle;
@@ -332,6 +335,33 @@ public class ReflectUtils {
             LogUtil.info(TAG, "isLockScreenDisabled  " + isLockDisabled);
             return isLockDisabled;
         }
+    }
+
+    /**
+     * 反射获取 PendingIntent 的 Intent; null when it can't be read.
+     */
+    public static Intent getIntent(PendingIntent pendingIntent) {
+        if (pendingIntent == null) {
+            return null;
+        }
+        return (Intent) invokeMethod(pendingIntent, "getIntent");
+    }
+
+    /**
+     * Whether the user's keyguard is out of the way: the device is not locked for userId (read
+     * through the hidden KeyguardManager.isDeviceLocked(int)), or, when that can't be read, the
+     * keyguard is not showing.
+     */
+    public static boolean isKeyguardUnlocked(Context context, int userId) {
+        KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        if (keyguardManager == null) {
+            return false;
+        }
+        Object locked = invokeMethod(keyguardManager, "isDeviceLocked", Integer.valueOf(userId));
+        if (locked instanceof Boolean) {
+            return !((Boolean) locked);
+        }
+        return !keyguardManager.isKeyguardLocked();
     }
 
 }

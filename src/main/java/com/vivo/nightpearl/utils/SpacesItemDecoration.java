@@ -8,8 +8,6 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e2.DensityUtils;
-import e2.DeviceUtils;
 
 import java.util.Locale;
 
@@ -33,9 +31,9 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         int leftRight;
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
         int itemCount = layoutManager.getItemCount();
-        int screenWidth = DeviceUtils.getScreenWidth(context);
-        int horizontalPadding = DensityUtils.dpToPx(context, 10);
-        int appDrawableWidth = DensityUtils.dpToPx(context, 82);
+        int screenWidth = ScreenUtils.getScreenWidth(context);
+        int horizontalPadding = DimensUtils.dipToPx(context, 10);
+        int appDrawableWidth = DimensUtils.dipToPx(context, 82);
         // Example: a 1080 px screen at 3x density gives (1080 - 60 - 3*246) / 2 = 141 px for 3
         // items. The value turns negative when the items are wider than the space.
         leftRight = (screenWidth - horizontalPadding * 2 - itemCount * appDrawableWidth) / 2;

@@ -39,7 +39,7 @@ import java.util.concurrent.FutureTask;
 import m1.Logger;
 import m1.ThreadPoolManager;
 
-import n1.ShowModeDefaults;
+import com.vivo.nightpearl.ClockConfig;
 
 import y2.TempUnitUtils;
 
@@ -86,7 +86,7 @@ public abstract class BaseWeatherClockView extends LargeViewBase {
             } else {
                 context.registerReceiver(receiver, filter);
             }
-            context.getContentResolver().registerContentObserver(ShowModeDefaults.WEATHER_URI, false, weatherObserver);
+            context.getContentResolver().registerContentObserver(ClockConfig.weatherUri, false, weatherObserver);
         }
     }
 
@@ -296,7 +296,7 @@ public abstract class BaseWeatherClockView extends LargeViewBase {
         public void onChange(boolean selfChange, Uri uri) {
             super.onChange(selfChange, uri);
             Logger.debug("BaseWeatherClockView", "mWeatherObserver onChange: " + selfChange + "; " + uri);
-            if (ShowModeDefaults.WEATHER_URI.equals(uri)) {
+            if (ClockConfig.weatherUri.equals(uri)) {
                 getWeatherInfoAsync();
             }
         }

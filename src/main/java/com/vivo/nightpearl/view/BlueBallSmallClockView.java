@@ -10,7 +10,7 @@ import com.vivo.nightpearl.R;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import utils.FontManager;
-import utils.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.Calendar;
 
@@ -79,9 +79,9 @@ public class BlueBallSmallClockView extends AViewBase {
         Logger.debug(TAG, "updateContent(calendar)");
         String time;
         if (now == null){
-            time = TimeFormatUtils2.getCurrentTime();
+            time = DateTimeUtils.getCurrentHourMinute();
         }else{
-            time = TimeFormatUtils2.formatTime(now);
+            time = DateTimeUtils.formatHourMinute(now);
         }
         if (time.length() > 0){
             int hour = 0;

@@ -22,15 +22,15 @@ import com.vivo.nightpearl.R;
 
 import utils.DigitImageIds;
 import utils.FontManager;
-import utils.FrameResources;
-import utils.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.AnimationUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
 
 import log.Logger;
 
-import config.ShowModeDefaults;
+import com.vivo.nightpearl.ClockConfig;
 
 /**
  * Shows four digit images over a frame animation. The loop runs on handler messages: START plays
@@ -76,8 +76,8 @@ public class BrokenStarView extends LinearLayout {
     private void initDynamicParams() {
         Logger.debug(TAG, "initDynamicParams....");
         if (frameView != null) {
-            frameView.setFrameIds(FrameResources.getFrameIds(701));
-            frameView.setInvalidateIntervalFromArray(FrameResources.getFrameIntervals(701));
+            frameView.setFrameIds(AnimationUtils2.getFrameIds(701));
+            frameView.setInvalidateIntervalFromArray(AnimationUtils2.getFrameDurations(701));
             frameView.setRepeatCount(1);
             frameView.setPaint(paint);
             frameView.setSequentialFrameAnimationListener(frameListener);
@@ -148,7 +148,7 @@ public class BrokenStarView extends LinearLayout {
         frameView = rootView.findViewById(R.id.dynamic_background);
         digitViews = new GradientImageView[4];
         for (int i = 0; i < 4; i++) {
-            digitViews[i] = rootView.findViewById(ShowModeDefaults.digitViewIds[i]);
+            digitViews[i] = rootView.findViewById(ClockConfig.doubleClockDigitIds[i]);
         }
         amPmView = rootView.findViewById(R.id.tv_am_pm_personal);
         amPmView.setTypeface(FontManager.amPmTypeface);
@@ -267,7 +267,7 @@ public class BrokenStarView extends LinearLayout {
         if (is24HourFormat) {
             amPmView.setVisibility(View.GONE);
         } else {
-            String time = TimeFormatUtils2.getAmPmText(context, calendar);
+            String time = DateTimeUtils.getAmPmText(context, calendar);
             amPmView.setText(time);
             hour %= 12;
             if (hour == 0) {
@@ -278,7 +278,7 @@ public class BrokenStarView extends LinearLayout {
         int[] digits = this.digits;
         digits[0] = hour / 10;
         digits[1] = hour % 10;
-        int minute = TimeFormatUtils2.getMinute(Calendar.getInstance());
+        int minute = DateTimeUtils.getMinute(Calendar.getInstance());
         digits[2] = minute / 10;
         digits[3] = minute % 10;
         Logger.info(TAG, "is24HourFormat:" + is24HourFormat + " " + digits[0] + " " + digits[1]);

@@ -12,7 +12,7 @@ import com.vivo.nightpearl.R;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import utils.FontManager;
-import utils.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.Calendar;
 
@@ -84,9 +84,9 @@ public class DomeSmallClockView extends AViewBase {
         Logger.debug("DomeSmallClockView", "updateContent(calendar)");
         String time;
         if (calendarInstance == null) {
-            time = TimeFormatUtils2.getCurrentTime();
+            time = DateTimeUtils.getCurrentHourMinute();
         } else {
-            time = TimeFormatUtils2.formatTime(calendarInstance);
+            time = DateTimeUtils.formatHourMinute(calendarInstance);
         }
         // An empty time string leaves the previous text on screen.
         if (time.length() > 0) {

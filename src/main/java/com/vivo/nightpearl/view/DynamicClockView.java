@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import com.vivo.nightpearl.R;
 
-import e2.FrameResources;
+import com.vivo.nightpearl.utils.AnimationUtils2;
 import e2.FontManager;
-import e2.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
@@ -129,8 +129,8 @@ public class DynamicClockView extends LinearLayout {
     private void initDynamicParams(int styleId) {
         Logger.debug(TAG, "initDynamicParams....");
         if (frameView != null) {
-            frameView.setFrameIds(FrameResources.getFrameIds(styleId));
-            frameView.setInvalidateIntervalFromArray(FrameResources.getFrameIntervals(styleId));
+            frameView.setFrameIds(AnimationUtils2.getFrameIds(styleId));
+            frameView.setInvalidateIntervalFromArray(AnimationUtils2.getFrameDurations(styleId));
             frameView.setRepeatCount(1);
             frameView.setPaint(paint);
             frameView.setSequentialFrameAnimationListener(frameListener);
@@ -192,7 +192,7 @@ public class DynamicClockView extends LinearLayout {
 
         final boolean is24HourFormat = DateFormat.is24HourFormat(context);
 
-        int hour = TimeFormatUtils2.getHour();
+        int hour = DateTimeUtils.getCurrentHour24();
         if (!is24HourFormat) {
             hour = hour % 12;
             if (hour == 0) {
@@ -202,7 +202,7 @@ public class DynamicClockView extends LinearLayout {
         digits[0] = hour / 10;
         digits[1] = hour % 10;
 
-        int minute = TimeFormatUtils2.getMinute();
+        int minute = DateTimeUtils.getCurrentMinute();
 
         digits[2] = minute / 10;
         digits[3] = minute % 10;
@@ -267,7 +267,7 @@ public class DynamicClockView extends LinearLayout {
             // Nothing here sets the view back to visible once it is hidden.
             amPmView.setVisibility(GONE);
         } else {
-            String ampm = TimeFormatUtils2.getAmPm(context, Calendar.getInstance());
+            String ampm = DateTimeUtils.getAmPmText(context, Calendar.getInstance());
             amPmView.setText(ampm);
         }
     }

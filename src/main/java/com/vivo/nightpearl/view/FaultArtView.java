@@ -18,17 +18,17 @@ import android.widget.RelativeLayout;
 
 import com.vivo.nightpearl.R;
 
-import e2.FrameResources;
+import com.vivo.nightpearl.utils.AnimationUtils2;
 import e2.DigitImageIds;
 import e2.FontManager;
-import e2.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
 
 import m1.Logger;
 
-import n1.ShowModeDefaults;
+import com.vivo.nightpearl.ClockConfig;
 
 /**
  * Clock whose digits are images, over a background that always uses the style 700 frame set.
@@ -107,8 +107,8 @@ public class FaultArtView extends LinearLayout {
     private void initDynamicParams() {
         Logger.debug(TAG, "initDynamicParams....");
         if (frameView != null) {
-            frameView.setFrameIds(FrameResources.getFrameIds(700));
-            frameView.setInvalidateIntervalFromArray(FrameResources.getFrameIntervals(700));
+            frameView.setFrameIds(AnimationUtils2.getFrameIds(700));
+            frameView.setInvalidateIntervalFromArray(AnimationUtils2.getFrameDurations(700));
             frameView.setRepeatCount(1);
             frameView.setPaint(paint);
             frameView.setSequentialFrameAnimationListener(frameListener);
@@ -123,7 +123,7 @@ public class FaultArtView extends LinearLayout {
         // updateView.
         imageViews = new GradientImageView[4];
         for (int i = 0; i < 4; i++) {
-            imageViews[i] = rootView.findViewById(ShowModeDefaults.DIGIT_VIEW_IDS[i]);
+            imageViews[i] = rootView.findViewById(ClockConfig.doubleClockDigitIds[i]);
         }
 
         amPmView = rootView.findViewById(R.id.tv_am_pm);
@@ -219,7 +219,7 @@ public class FaultArtView extends LinearLayout {
         if (is24HourFormat) {
             amPmView.setVisibility(GONE);
         } else {
-            String ampm = TimeFormatUtils2.getAmPmText(context, Calendar.getInstance());
+            String ampm = DateTimeUtils.getAmPmText(context, Calendar.getInstance());
             amPmView.setText(ampm);
             hour = hour % 12;
             if (hour == 0) {
@@ -229,7 +229,7 @@ public class FaultArtView extends LinearLayout {
         digits[0] = hour / 10;
         digits[1] = hour % 10;
 
-        int minute = TimeFormatUtils2.getMinuteOf(Calendar.getInstance());
+        int minute = DateTimeUtils.getMinute(Calendar.getInstance());
 
         digits[2] = minute / 10;
         digits[3] = minute % 10;

@@ -29,7 +29,7 @@ import e2.ColorPalettes;
 import e2.DensityUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
 import e2.FontManager;
-import e2.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.Calendar;
 
@@ -37,8 +37,8 @@ import m1.Logger;
 
 import w1.ClockRenderer;
 
-import x1.SequentialFrameController;
-import x1.SequentialFrameListener;
+import com.vivo.nightpearl.utils.SequentialFrameController;
+import com.vivo.nightpearl.utils.SequentialFrameListener;
 
 /**
  * Night clock style with two frame-animated tail layers behind gradient-filled hour, minute and
@@ -338,9 +338,9 @@ public class FishTailView extends AViewBase {
         String azzTime;
 
         if (calendar == null) {
-            azzTime = TimeFormatUtils2.getCurrentTime();
+            azzTime = DateTimeUtils.getCurrentHourMinute();
         } else {
-            azzTime = TimeFormatUtils2.formatTime(calendar);
+            azzTime = DateTimeUtils.formatHourMinute(calendar);
         }
 
         // Assumes the "HH:mm" shape: "09:41" gives "09" and "41". An empty time string goes to the
@@ -349,11 +349,11 @@ public class FishTailView extends AViewBase {
             hourText.setText(azzTime.substring(0, 2));
             minuteText.setText(azzTime.substring(3));
         } else {
-            hourText.setText(TimeFormatUtils2.getTimeSegment(azzTime, 1));
-            minuteText.setText(TimeFormatUtils2.getTimeSegment(azzTime, 2));
+            hourText.setText(DateTimeUtils.getTimePart(azzTime, 1));
+            minuteText.setText(DateTimeUtils.getTimePart(azzTime, 2));
         }
 
-        dateText.setText(TimeFormatUtils2.getDateText(context));
+        dateText.setText(DateTimeUtils.getDateWithWeek(context));
     }
 
     @Override

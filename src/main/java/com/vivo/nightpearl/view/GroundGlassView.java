@@ -27,7 +27,7 @@ import com.vivo.nightpearl.utils.DeviceUtils;
 import e2.ColorPalettes;
 import com.vivo.nightpearl.utils.PrefsUtils;
 import e2.FontManager;
-import e2.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.Calendar;
 
@@ -35,8 +35,8 @@ import m1.Logger;
 
 import w1.ClockRenderer;
 
-import x1.SequentialFrameController;
-import x1.SequentialFrameListener;
+import com.vivo.nightpearl.utils.SequentialFrameController;
+import com.vivo.nightpearl.utils.SequentialFrameListener;
 
 /**
  * Night clock style with a frame-animated background and a front occlusion layer around gradient
@@ -291,9 +291,9 @@ public class GroundGlassView extends AViewBase {
         String azzTime;
 
         if (calendar == null) {
-            azzTime = TimeFormatUtils2.getCurrentTime();
+            azzTime = DateTimeUtils.getCurrentHourMinute();
         } else {
-            azzTime = TimeFormatUtils2.formatTime(calendar);
+            azzTime = DateTimeUtils.formatHourMinute(calendar);
         }
 
         // Assumes the "HH:mm" shape: "21:05" gives "21" and "05". An empty time string goes to the
@@ -302,11 +302,11 @@ public class GroundGlassView extends AViewBase {
             hourText.setText(azzTime.substring(0, 2));
             minuteText.setText(azzTime.substring(3));
         } else {
-            hourText.setText(TimeFormatUtils2.getTimeSegment(azzTime, 1));
-            minuteText.setText(TimeFormatUtils2.getTimeSegment(azzTime, 2));
+            hourText.setText(DateTimeUtils.getTimePart(azzTime, 1));
+            minuteText.setText(DateTimeUtils.getTimePart(azzTime, 2));
         }
 
-        dateText.setText(TimeFormatUtils2.getDateText(context));
+        dateText.setText(DateTimeUtils.getDateWithWeek(context));
     }
 
     @Override

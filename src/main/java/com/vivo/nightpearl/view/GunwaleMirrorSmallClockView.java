@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.vivo.nightpearl.R;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import e2.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 import e2.FontManager;
 
 import java.util.Calendar;
@@ -77,9 +77,9 @@ public class GunwaleMirrorSmallClockView extends AViewBase {
         Logger.debug(TAG, "updateContent(calendar)");
         String timeFormat;
         if (time == null) {
-            timeFormat = TimeFormatUtils2.getCurrentTime();
+            timeFormat = DateTimeUtils.getCurrentHourMinute();
         } else {
-            timeFormat = TimeFormatUtils2.formatTime(time);
+            timeFormat = DateTimeUtils.formatHourMinute(time);
         }
         if (timeFormat.length() > 0) {
             int tempHour = 0;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.vivo.nightpearl.R;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import e2.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 import e2.FontManager;
 
 import java.util.Calendar;
@@ -80,9 +80,9 @@ public class InterstellarSmallClockView extends AViewBase {
     public void updateContent(Calendar time) {
         String timeFormat;
         if (time == null) {
-            timeFormat = TimeFormatUtils2.getCurrentTime();
+            timeFormat = DateTimeUtils.getCurrentHourMinute();
         } else {
-            timeFormat = TimeFormatUtils2.formatTime(time);
+            timeFormat = DateTimeUtils.formatHourMinute(time);
         }
         // Direct slicing assumes two hour digits, one separator, then minutes, and is used only in
         // 24-hour mode with a non-empty string. Every other case, including an empty string, goes
@@ -91,8 +91,8 @@ public class InterstellarSmallClockView extends AViewBase {
             hourView.setText(timeFormat.substring(0, 2));
             minuteView.setText(timeFormat.substring(3));
         } else {
-            hourView.setText(TimeFormatUtils2.getTimePart(timeFormat, 1));
-            minuteView.setText(TimeFormatUtils2.getTimePart(timeFormat, 2));
+            hourView.setText(DateTimeUtils.getTimePart(timeFormat, 1));
+            minuteView.setText(DateTimeUtils.getTimePart(timeFormat, 2));
         }
     }
 }

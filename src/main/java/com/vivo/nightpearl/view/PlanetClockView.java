@@ -21,8 +21,8 @@ import android.widget.TextView;
 import com.vivo.nightpearl.R;
 
 import e2.ColorPalettes;
-import e2.FrameResources;
-import e2.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.AnimationUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import e2.DensityUtils;
 import e2.FontManager;
@@ -234,7 +234,7 @@ public class PlanetClockView extends LinearLayout {
     private void initDynamicParams() {
         Logger.debug(TAG, "initDynamicParams....");
         if (this.dynamicView != null) {
-            dynamicView.setFrameIds(FrameResources.getFrameIds(320));
+            dynamicView.setFrameIds(AnimationUtils2.getFrameIds(320));
             // 33 ms between frames, about 30 per second.
             dynamicView.setInvalidateInterval(33);
             dynamicView.setRepeatCount(1);
@@ -275,7 +275,7 @@ public class PlanetClockView extends LinearLayout {
 
     public void updateView() {
         Logger.debug(TAG, "updateView");
-        String timeFormat = TimeFormatUtils2.getCurrentTime();
+        String timeFormat = DateTimeUtils.getCurrentHourMinute();
         // Assumes the string starts with two digits; nothing catches a parse failure here. Hour 0
         // or 12 shows as 12, and 13 shows as 1.
         int hour = Integer.parseInt(timeFormat.substring(0, 2)) % 12;

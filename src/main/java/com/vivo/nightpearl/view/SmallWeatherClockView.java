@@ -27,8 +27,8 @@ import e2.ColorPalettes;
 import e2.DensityUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
 import e2.FontManager;
-import e2.TimeFormatUtils;
-import e2.TimeTextUtils;
+import com.vivo.nightpearl.utils.TimeFormatUtils;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 import e2.WeatherCodeMapper;
 
 import java.util.Calendar;
@@ -38,8 +38,8 @@ import m1.Logger;
 import w1.ClockRenderer;
 import w1.DynamicBackground;
 
-import x1.SequentialFrameController;
-import x1.SequentialFrameListener;
+import com.vivo.nightpearl.utils.SequentialFrameController;
+import com.vivo.nightpearl.utils.SequentialFrameListener;
 
 @SuppressLint("ViewConstructor")
 public class SmallWeatherClockView extends BaseWeatherClockView {
@@ -250,9 +250,9 @@ public class SmallWeatherClockView extends BaseWeatherClockView {
         // A null calendar falls back to the current time. An empty string leaves the text
         // unchanged.
         if (calendar == null) {
-            inputTime = TimeTextUtils.getCurrentTime();
+            inputTime = DateTimeUtils.getCurrentHourMinute();
         } else {
-            inputTime = TimeTextUtils.formatTime(calendar);
+            inputTime = DateTimeUtils.formatHourMinute(calendar);
         }
 
         if(inputTime.length() > 0) {
@@ -263,12 +263,12 @@ public class SmallWeatherClockView extends BaseWeatherClockView {
                 // 12. Example: "13:05" becomes "1:05", and "00:30" becomes "12:30".
                 String tempHour = TimeFormatUtils.substring(inputTime, 0,2);
 
-                int hour = (TimeFormatUtils.toInteger(tempHour, 0) % 12);
+                int hour = (TimeFormatUtils.parseInt(tempHour, 0) % 12);
                 if (hour == 0) {
                     hour = 12;
                 }
 
-                String minutePart = TimeFormatUtils.substringFrom(inputTime, 2);
+                String minutePart = TimeFormatUtils.substring(inputTime, 2);
                 String displayTime = String.valueOf(hour) + minutePart;
                 timeView.setText(displayTime);
             }
@@ -359,7 +359,7 @@ public class SmallWeatherClockView extends BaseWeatherClockView {
 
     private class FrameAnimationCallback extends SequentialFrameListener {
         @Override
-        public void onFrameAnimationEnd() {
+        public void onSequentialFrameAnimationEnd() {
             Logger.d(TAG, "onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
             // Only modes 0 and 3 loop. A running loop holds the last frame for 1 s before fading.
             // After a pause it fades at once, and onAnimationUpdate() then does not restart it.

@@ -85,7 +85,7 @@ public class UpgradePreference extends Preference {
 			// light back icon.
 			titleView.setTextColor(context.getColor(R.color.upgrade_title_os11_light));
 			versionView.setTextColor(context.getColor(R.color.upgrade_version_os11_light));
-			upgradeLabel.setNightMode(0);
+			DeviceUtils.getInstance().setNightMode(upgradeLabel, 0);
 			upgradeLabel.setImageResource(R.drawable.ic_upgrade_back_icon_light);
 		}
 

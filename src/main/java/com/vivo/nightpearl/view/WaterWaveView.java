@@ -22,15 +22,15 @@ import com.vivo.nightpearl.R;
 
 import e2.DigitImageIds;
 import e2.FontManager;
-import e2.FrameResources;
-import e2.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.AnimationUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
 
 import m1.Logger;
 
-import n1.ShowModeDefaults;
+import com.vivo.nightpearl.ClockConfig;
 
 /**
  * A clock of four digit images and an AM/PM label over a frame animation. Message 1001 plays the
@@ -126,8 +126,8 @@ public class WaterWaveView extends LinearLayout {
         if (frameView == null) {
             return;
         }
-        frameView.setFrameIds(FrameResources.getFrameIds(702));
-        frameView.setInvalidateIntervalFromArray(FrameResources.getFrameIntervals(702));
+        frameView.setFrameIds(AnimationUtils2.getFrameIds(702));
+        frameView.setInvalidateIntervalFromArray(AnimationUtils2.getFrameDurations(702));
         // Each 1001 plays the sequence once. Continuing the loop is left to onFrameAnimationEnd.
         frameView.setRepeatCount(1);
         frameView.setPaint(paint);
@@ -148,7 +148,7 @@ public class WaterWaveView extends LinearLayout {
         digitViews = new GradientImageView[4];
         for (int i = 0; i < 4; i++) {
             digitViews[i] =
-                    (GradientImageView) container.findViewById(ShowModeDefaults.DIGIT_VIEW_IDS[i]);
+                    (GradientImageView) container.findViewById(ClockConfig.doubleClockDigitIds[i]);
         }
         amPmView = (TextView) container.findViewById(R.id.tv_am_pm_personal);
         amPmView.setTypeface(FontManager.clockTypeface);
@@ -229,7 +229,7 @@ public class WaterWaveView extends LinearLayout {
         if (is24HourFormat) {
             amPmView.setVisibility(View.GONE);
         } else {
-            String r = TimeFormatUtils2.getAmPmString(context, Calendar.getInstance());
+            String r = DateTimeUtils.getAmPmText(context, Calendar.getInstance());
             amPmView.setText(r);
             i %= 12;
             if (i == 0) {
@@ -239,7 +239,7 @@ public class WaterWaveView extends LinearLayout {
         int[] iArr = this.digits;
         iArr[0] = i / 10;
         iArr[1] = i % 10;
-        int i2 = TimeFormatUtils2.getMinute(Calendar.getInstance());
+        int i2 = DateTimeUtils.getMinute(Calendar.getInstance());
         int[] iArr2 = this.digits;
         iArr2[2] = i2 / 10;
         iArr2[3] = i2 % 10;

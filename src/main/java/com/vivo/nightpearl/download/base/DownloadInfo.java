@@ -1,6 +1,6 @@
 package com.vivo.nightpearl.download.base;
 
-import util.DebugSwitch;
+import com.vivo.nightpearl.utils.LogUtil;
 
 import java.io.File;
 import java.io.Serializable;
@@ -143,7 +143,7 @@ public class DownloadInfo implements Serializable {
                 " tempfilename: " + tempFileName +
                 " downloaddir: " + downloaddir;
         // The url is printed only when the build is not a release build.
-        if (!DebugSwitch.isRelease()) {
+        if (LogUtil.isEngBuild) {
             s += " url: " + url;
         }
         return s;

@@ -3,8 +3,8 @@ package com.vivo.nightpearl.download.base;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import utils.DebugSwitch;
-import utils.FileUtils;
+import com.vivo.nightpearl.utils.FileUtils;
+import com.vivo.nightpearl.utils.LogUtil;
 import utils.IoUtils;
 import utils.Md5Utils;
 
@@ -20,8 +20,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-
-import logging.Logger;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -118,7 +116,7 @@ public class FileDownloader {
 		try {
 			response = call.execute();
 		} catch (Exception e) {
-			Logger.e(TAG, "doCallWithHttpDnsRetry Exception:", e);
+			LogUtil.error(TAG, "doCallWithHttpDnsRetry Exception:", e);
 			ex = e;
 		}
 		if (ex != null) {
@@ -164,7 +162,7 @@ public class FileDownloader {
 		return downloadDir.startsWith("/storage/sdcard1");
 	}
 	private static void logInfo(String msg) {
-		Logger.i(TAG,msg);
+		LogUtil.info(TAG,msg);
 	}
 	/**
 	 * 删除下载任务
@@ -173,12 +171,12 @@ public class FileDownloader {
 	 */
 	public void deleteTask(String downloadUrl) {
 		if(isBasicServiceMode()){
-			Logger.i(TAG, "delete in basic service mode mFileDownloaderType: "+mFileDownloaderType + " url: "+downloadUrl);
+			LogUtil.info(TAG, "delete in basic service mode mFileDownloaderType: "+mFileDownloaderType + " url: "+downloadUrl);
 			return;
 		}
 
 		if(TextUtils.isEmpty(downloadUrl)){
-			Logger.w(TAG, "delete invalid url: " + downloadUrl);
+			LogUtil.warn(TAG, "delete invalid url: " + downloadUrl);
 			return;
 		}
 		DownloadTask downloadTask  =(DownloadTask) mDownloadTasks.get(downloadUrl);
@@ -198,7 +196,7 @@ public class FileDownloader {
 	 */
 	public void startDownload(DownloadInfo downloadInfo, DownloadObserver observer) {
 		if(isBasicServiceMode()){
-			Logger.i(TAG, "download in basic service mode mFileDownloaderType: "+mFileDownloaderType + " info: "+downloadInfo);
+			LogUtil.info(TAG, "download in basic service mode mFileDownloaderType: "+mFileDownloaderType + " info: "+downloadInfo);
 			return;
 		}
 		if (observer != null) {
@@ -208,7 +206,7 @@ public class FileDownloader {
 		// Fails fast on the flag set by an earlier write failure, before any directory or network
 		// work.
 		if(sSdCardUnwritable && isSdCardPath(downloadInfo.getDownloadDir())){
-			Logger.w(TAG,"Download to SDCard while SD Card is not writeable!");
+			LogUtil.warn(TAG,"Download to SDCard while SD Card is not writeable!");
 			if(observer != null){
 				observer.notifyFail(ErrorType.SDCardUnwritable, new Exception("Download to SDCard while SD Card is not writeable!"));
 			}
@@ -223,7 +221,7 @@ public class FileDownloader {
 			if (!downloadDir.exists()) {
 				if (!downloadDir.mkdirs()) {
 					String errorMsg = "Can't create download directory: " + downloadDir.getAbsolutePath();
-					Logger.w(TAG,errorMsg);
+					LogUtil.warn(TAG,errorMsg);
 					if(observer != null){
 						observer.notifyFail(ErrorType.DownloadError, new Exception(errorMsg));
 					}
@@ -234,7 +232,7 @@ public class FileDownloader {
 			if (downloadInfo.getFileName().length() > MAX_FILE_NAME_LENGTH) {
 				String errorMsg = "File name too long! length: " + downloadInfo.getFileName().length()
 						+ " filename: " + downloadInfo.getFileName() + " MAX_FILE_NAME_LENGTH: " + MAX_FILE_NAME_LENGTH;
-				Logger.w(TAG,errorMsg);
+				LogUtil.warn(TAG,errorMsg);
 				if(observer != null){
 					observer.notifyFail(ErrorType.DownloadError, new Exception(errorMsg));
 				}
@@ -243,7 +241,7 @@ public class FileDownloader {
 			//磁盘剩余空间不足
 			if(FileUtils.getFreeSpaceMb(downloadDir)<MIN_FREE_SPACE_MB){
 				String errorMsg = "Insufficient storage left! Valid space is less than " + MIN_FREE_SPACE_MB;
-				Logger.w(TAG,errorMsg);
+				LogUtil.warn(TAG,errorMsg);
 				if(observer != null){
 					observer.notifyFail(ErrorType.StorageTooLow, new Exception(errorMsg));
 				}
@@ -251,8 +249,8 @@ public class FileDownloader {
 			}
 
 			// Release builds leave the URL out of the log.
-			String urlLog = DebugSwitch.isReleaseMode()? "": downloadInfo.getUrl();
-			Logger.i(TAG, "download start! url: " + urlLog + " donwloaddir: " + downloadInfo.getDownloadDir()
+			String urlLog = !LogUtil.isEngBuild? "": downloadInfo.getUrl();
+			LogUtil.info(TAG, "download start! url: " + urlLog + " donwloaddir: " + downloadInfo.getDownloadDir()
 					+ " containsKey: " + mDownloadTasks.containsKey(downloadInfo.getUrl()) + " fileName: " + downloadInfo.getFileName() + " md5: "+downloadInfo.getFileMD5());
 			//开始download
 			DownloadTask downloadTask = new DownloadTask(downloadInfo, observer);
@@ -262,7 +260,7 @@ public class FileDownloader {
 				mDownloadTasks.put(downloadInfo.getUrl(), downloadTask);
 				mExecutor.submit(downloadTask);
 			} catch (Exception e) {
-				Logger.e(TAG, "download submit Exception:", e);
+				LogUtil.error(TAG, "download submit Exception:", e);
 			}
 		} else {
 			// Null when the URL is empty, so the AlreadyInList prefix is added only for real
@@ -277,7 +275,7 @@ public class FileDownloader {
 				errorMsg = ErrorTypeMsg.DownloadErrorAlreadyInList.toString() + errorMsg;
 			}
 
-			Logger.w(TAG,errorMsg);
+			LogUtil.warn(TAG,errorMsg);
 
 			if(observer != null){
 				observer.notifyFail(ErrorType.DownloadError, new Exception(errorMsg));
@@ -292,11 +290,11 @@ public class FileDownloader {
 	 */
 	public void pauseTask(String downloadUrl) {
 		if(isBasicServiceMode()){
-			Logger.i(TAG, "pause in basic service mode mFileDownloaderType: "+mFileDownloaderType + " url: "+downloadUrl);
+			LogUtil.info(TAG, "pause in basic service mode mFileDownloaderType: "+mFileDownloaderType + " url: "+downloadUrl);
 			return;
 		}
 		if(TextUtils.isEmpty(downloadUrl) ) {
-			Logger.w(TAG, "pause invalid url: " + downloadUrl);
+			LogUtil.warn(TAG, "pause invalid url: " + downloadUrl);
 			return;
 		}
 		DownloadTask downloadTask = (DownloadTask) mDownloadTasks.get(downloadUrl);
@@ -330,7 +328,7 @@ public class FileDownloader {
 			}
 			File downloadDir = new File(downloadInfo.getDownloadDir());
 			if (!downloadDir.exists() && !downloadDir.mkdirs()) {
-				Logger.w(TAG, "mkdirs: failed: "+downloadDir.getAbsolutePath()+" exists: "+downloadDir.exists());
+				LogUtil.warn(TAG, "mkdirs: failed: "+downloadDir.getAbsolutePath()+" exists: "+downloadDir.exists());
 			}
 		}
 
@@ -364,7 +362,7 @@ public class FileDownloader {
 				}
 				else if( downloaded > total){
 					if(!FileUtils.deleteFile(tempfile,"getTempFileDownloaded") ){
-						Logger.w(TAG,"delete() failed: "+tempfile.getAbsolutePath()+" exists: "+tempfile.exists());
+						LogUtil.warn(TAG,"delete() failed: "+tempfile.getAbsolutePath()+" exists: "+tempfile.exists());
 					}
 					return 0;
 				}else{
@@ -398,10 +396,10 @@ public class FileDownloader {
 						logInfo("Cache hit! check MD5 passed");
 						return  true;
 					}
-					Logger.w(TAG,"Cache hit! checkMD5 failed!");
+					LogUtil.warn(TAG,"Cache hit! checkMD5 failed!");
 				}
 				if(!FileUtils.deleteFile(destFile,"isCacheHit")){
-					Logger.i(TAG, "delete failed: "+destFile.getAbsolutePath()+" exists: "+destFile.exists());
+					LogUtil.info(TAG, "delete failed: "+destFile.getAbsolutePath()+" exists: "+destFile.exists());
 				}
 			}
 			return false;
@@ -440,11 +438,11 @@ public class FileDownloader {
 			notifyStart();
 			//check pause or delet
 			if (checkPausingOrDeleting()) {
-				Logger.i(TAG, "checkPausingOrDeleting initializing isPausing: "+mIsPausing+" isDeleting: "+mIsDeleting);
+				LogUtil.info(TAG, "checkPausingOrDeleting initializing isPausing: "+mIsPausing+" isDeleting: "+mIsDeleting);
 				return null;
 			}
-			if (!DebugSwitch.isReleaseMode()) {
-				Logger.i(TAG,"downloading url: "+mDownloadInfo.getUrl());
+			if (LogUtil.isEngBuild) {
+				LogUtil.info(TAG,"downloading url: "+mDownloadInfo.getUrl());
 			}
 
 			try {
@@ -464,7 +462,7 @@ public class FileDownloader {
 				// file below depend on it.
 				mDownloadInfo.setTempFileName(getTempFileName(mDownloadInfo.getFileName()));
 			} catch (ContentLengthException e) {
-				Logger.w(TAG, "Downloading request content header error: " + e.getMessage());
+				LogUtil.warn(TAG, "Downloading request content header error: " + e.getMessage());
 				this.mTimings.endElapsed = SystemClock.elapsedRealtime();
 				ErrorType errorType = ErrorType.NetworkError;
 				mDownloadInfo.markFailed(errorType);
@@ -473,7 +471,7 @@ public class FileDownloader {
 			}
 
 			if (checkPausingOrDeleting()) {
-				Logger.i(TAG,"checkPausingOrDeleting after requestContentLength isPausing: "+mIsPausing+" isDeleting: "+mIsDeleting);
+				LogUtil.info(TAG,"checkPausingOrDeleting after requestContentLength isPausing: "+mIsPausing+" isDeleting: "+mIsDeleting);
 				return null;
 			}
 
@@ -481,7 +479,7 @@ public class FileDownloader {
 			mDownloadInfo.setProgress(downloaded);
 			long totalBytes = mDownloadInfo.getTotal();
 			File tempfile = new File(this.mDownloadInfo.getDownloadDir(), this.mDownloadInfo.getTempFileName());
-			Logger.i(TAG, "tempfile.exists: "+tempfile.exists() + " downloaded: "+downloaded+" total: "+totalBytes);
+			LogUtil.info(TAG, "tempfile.exists: "+tempfile.exists() + " downloaded: "+downloaded+" total: "+totalBytes);
 
 			// The temp file already holds the whole body from an earlier run, so it is checked and
 			// renamed instead of downloaded again. On an MD5 mismatch or a failed rename, the temp
@@ -493,7 +491,7 @@ public class FileDownloader {
 				if (!TextUtils.isEmpty(mDownloadInfo.getFileMD5())
 						&& !Md5Utils.verify(mDownloadInfo.getFileMD5(),tempfile)) {
 					boolean result = FileUtils.deleteFile(tempfile, "download tempfile md5 check fail");
-					Logger.i(TAG, "check MD5 failed，delete temp and re-download file!"
+					LogUtil.info(TAG, "check MD5 failed，delete temp and re-download file!"
 							+ " " + tempfile.getAbsolutePath() +" tempfile.exists: "+tempfile.exists()+" downloaded: "+downloaded+" total: "+totalBytes +" deletetemp result: "+result);
 					mDownloadInfo.setProgress(0);
 				}else {
@@ -501,7 +499,7 @@ public class FileDownloader {
 					// The existing target is removed first, because File.renameTo onto an existing
 					// file is not guaranteed to succeed.
 					if (destFile.exists() && !FileUtils.deleteFile(destFile,"download dest") ) {
-						Logger.w(TAG,"delete failed: "+ destFile.getAbsolutePath() +" exists: "+destFile.exists());
+						LogUtil.warn(TAG,"delete failed: "+ destFile.getAbsolutePath() +" exists: "+destFile.exists());
 					}
 
 					if(tempfile.renameTo(destFile)){
@@ -513,7 +511,7 @@ public class FileDownloader {
 						return null;
 					}else{
 						boolean result = FileUtils.deleteFile(tempfile, "download tempfile");
-						Logger.i(TAG,  " renameTo failed，delete temp and re-download file!" + " " + tempfile.getAbsolutePath()
+						LogUtil.info(TAG,  " renameTo failed，delete temp and re-download file!" + " " + tempfile.getAbsolutePath()
 								+" dest: "+destFile.getAbsolutePath()+ " tempfile.exists: "+tempfile.exists() + " dest.exists: "+destFile.exists()+ " downloaded: "+downloaded+" total: "+totalBytes +" deletetemp result: "+result);
 						mDownloadInfo.setProgress(0);
 					}
@@ -544,12 +542,12 @@ public class FileDownloader {
 				// nothing to cancel, and pause or delete is caught by the flag checks that follow.
 				mCall = callResult.call;
 			} catch (Exception e) {
-				Logger.e(TAG, "Downloading mCall.execute error: ", e);
+				LogUtil.error(TAG, "Downloading mCall.execute error: ", e);
 				this.mTimings.endElapsed = SystemClock.elapsedRealtime();
 				// A request that failed after pause or delete was requested is reported as paused
 				// or deleted, not as a network error.
 				if (checkPausingOrDeleting()) {
-					Logger.i(TAG,"checkPausingOrDeleting Downloading mCall.execute error isPausing: "+mIsPausing+" isDeleting: "+mIsDeleting);
+					LogUtil.info(TAG,"checkPausingOrDeleting Downloading mCall.execute error isPausing: "+mIsPausing+" isDeleting: "+mIsDeleting);
 				} else {
 					this.mTimings.endElapsed = SystemClock.elapsedRealtime();
 					ErrorType errorType = ErrorType.NetworkError;
@@ -629,7 +627,7 @@ public class FileDownloader {
 				CallResult callResult = executeWithHttpDnsRetry(mHttpClient, request);
 				response = callResult.response;
 
-				Logger.i(TAG, "requestContentLength code: " + (response == null ? "null" : response.code())
+				LogUtil.info(TAG, "requestContentLength code: " + (response == null ? "null" : response.code())
 						+ " requestContentLengthErrorTime: "+mRequestContentLengthErrors);
 				if (response != null && response.isSuccessful() && response.body() != null) {
 					contentLength = response.body().contentLength();
@@ -646,7 +644,7 @@ public class FileDownloader {
 						+ " requestContentLengthErrorTime: "+mRequestContentLengthErrors;
 			} catch (Exception e) {
 				ex = e;
-				Logger.e(TAG, "requestContentLength error: " + e.getMessage() +" requestContentLengthErrorTime: "+mRequestContentLengthErrors, e);
+				LogUtil.error(TAG, "requestContentLength error: " + e.getMessage() +" requestContentLengthErrorTime: "+mRequestContentLengthErrors, e);
 			}
 			// Closes the response on every failure path; on success it was already closed above.
 			IoUtils.closeQuietly(response);
@@ -662,7 +660,7 @@ public class FileDownloader {
 				try {
 					Thread.sleep(3000);
 				} catch (InterruptedException e) {
-					Logger.e(TAG, "requestContentLength InterruptedException:", e);
+					LogUtil.error(TAG, "requestContentLength InterruptedException:", e);
 				}
 				return requestContentLength();
 			}
@@ -679,7 +677,7 @@ public class FileDownloader {
 		@Override
 		public void run() {
 			if(isBasicServiceMode()){
-				Logger.w(TAG,"run in basic service mode!");
+				LogUtil.warn(TAG,"run in basic service mode!");
 				return;
 			}
 			Response response = null;
@@ -695,7 +693,7 @@ public class FileDownloader {
 					return;
 				}
 				String message ="downloading response code: "+response.code();
-				Logger.i(TAG,message);
+				LogUtil.info(TAG,message);
 				if (!response.isSuccessful()) {
 					this.mTimings.endElapsed = SystemClock.elapsedRealtime();
 					ErrorType errorType =ErrorType.NetworkError;
@@ -705,7 +703,7 @@ public class FileDownloader {
 				}
 
 				if (checkPausingOrDeleting()) {
-					Logger.i(TAG, "checkPausingOrDeleting after mCall.execute successful isPausing: "+mIsPausing+" isDeleting: "+mIsDeleting);
+					LogUtil.info(TAG, "checkPausingOrDeleting after mCall.execute successful isPausing: "+mIsPausing+" isDeleting: "+mIsDeleting);
 					return;
 				}
 				// Starts from the progress set in doDownload. That is the temp file length, or 0
@@ -752,7 +750,7 @@ public class FileDownloader {
 							boolean result = tempfile.exists();
 							if (result) {
 								if(!FileUtils.deleteFile(tempfile,"download isDeleting")){
-									Logger.i(TAG,"delete failed: "+tempfile.getAbsolutePath()+" exists: "+ tempfile.exists());
+									LogUtil.info(TAG,"delete failed: "+tempfile.getAbsolutePath()+" exists: "+ tempfile.exists());
 								}
 							}
 							mDownloadInfo.setStatus(FileDownloadStatus.Deleting);
@@ -762,7 +760,7 @@ public class FileDownloader {
 					}
 					outputStream.flush();
 				} catch (Exception e) {
-					Logger.e(TAG,"Downloading stop! isPausing: "+mIsPausing+" isDeleting: "+mIsDeleting + ", ",e);
+					LogUtil.error(TAG,"Downloading stop! isPausing: "+mIsPausing+" isDeleting: "+mIsDeleting + ", ",e);
 
 					handleDownloadError(tempfile, e);
 
@@ -771,7 +769,7 @@ public class FileDownloader {
 					IoUtils.closeQuietly(outputStream);
 					IoUtils.closeQuietly(inputStream);
 				}
-				Logger.i(TAG,"download finished! downloadLength: "+ downloaded+ " contentLength: "+contentLength);
+				LogUtil.info(TAG,"download finished! downloadLength: "+ downloaded+ " contentLength: "+contentLength);
 				// Equal length is verified and renamed. A stream that ended short is treated as
 				// paused and its temp file kept for resuming. More bytes than expected is an
 				// error.
@@ -779,11 +777,11 @@ public class FileDownloader {
 					//check md5
 					if (!TextUtils.isEmpty(mDownloadInfo.getFileMD5())) {
 						if(!Md5Utils.verify( mDownloadInfo.getFileMD5(), tempfile)){
-							Logger.w(TAG,"checkMD5 failed!");
+							LogUtil.warn(TAG,"checkMD5 failed!");
 
 							boolean result = FileUtils.deleteFile(tempfile, "MD5 inconsistent!");
 							if(!result){
-								Logger.w(TAG,"checkMD5 failed delete failed: "+tempfile.getAbsolutePath()+ " exists: "+tempfile.exists());
+								LogUtil.warn(TAG,"checkMD5 failed delete failed: "+tempfile.getAbsolutePath()+ " exists: "+tempfile.exists());
 							}
 							this.mTimings.endElapsed = SystemClock.elapsedRealtime();
 							ErrorType errorType = ErrorType.MD5Inconsistent;
@@ -793,16 +791,16 @@ public class FileDownloader {
 							notifyError(errorType, null);
 							return;
 						}else{
-							Logger.i(TAG,"checkMD5 success");
+							LogUtil.info(TAG,"checkMD5 success");
 						}
 					}
 
 					File destFile = new File(mDownloadInfo.getDownloadDir(), mDownloadInfo.getFileName());
 					if (destFile.exists() && !FileUtils.deleteFile(destFile,"download complete")){
-						Logger.i(TAG,"delete failed: "+destFile.getAbsolutePath()+" exists: "+destFile.exists());
+						LogUtil.info(TAG,"delete failed: "+destFile.getAbsolutePath()+" exists: "+destFile.exists());
 					}
 					if(!tempfile.renameTo(destFile)){
-						Logger.i(TAG,"renameTo failed: "+tempfile.getAbsolutePath()+" dest: "+destFile.getAbsolutePath() + " exists: " + tempfile.exists() +" dest.exists: " + destFile.exists() );
+						LogUtil.info(TAG,"renameTo failed: "+tempfile.getAbsolutePath()+" dest: "+destFile.getAbsolutePath() + " exists: " + tempfile.exists() +" dest.exists: " + destFile.exists() );
 					}
 					logInfo("rename file: "+tempfile.getAbsolutePath()+ " to: "+ destFile.getAbsolutePath());
 					mDownloadInfo.setStatus(FileDownloadStatus.Success);
@@ -819,9 +817,9 @@ public class FileDownloader {
 					notifyError(errorType,new Exception("downloaded length error!"));
 				}
 			} catch (Exception e) {
-				Logger.e(TAG, "Download process error: ",e);
+				LogUtil.error(TAG, "Download process error: ",e);
 				if (checkPausingOrDeleting()) {
-					Logger.i(TAG, "checkPausingOrDeleting Download process error isPausing: "+mIsPausing+" isDeleting: "+mIsDeleting);
+					LogUtil.info(TAG, "checkPausingOrDeleting Download process error isPausing: "+mIsPausing+" isDeleting: "+mIsDeleting);
 				}else {
 					this.mTimings.endElapsed = SystemClock.elapsedRealtime();
 					ErrorType errorType = ErrorType.DownloadError;
@@ -829,7 +827,7 @@ public class FileDownloader {
 					notifyError(errorType,e);
 				}
 			} finally {
-				Logger.i(TAG,"Download finally. status: " + mDownloadInfo.getRawStatus() + ", file: " + mDownloadInfo.getDownloadDir() + File.separator + mDownloadInfo.getFileName() + ", url: "+ (DebugSwitch.isReleaseMode()? "": mDownloadInfo.getUrl()) + ", isPausing: "+mIsPausing+", isDeleting: "+mIsDeleting);
+				LogUtil.info(TAG,"Download finally. status: " + mDownloadInfo.getRawStatus() + ", file: " + mDownloadInfo.getDownloadDir() + File.separator + mDownloadInfo.getFileName() + ", url: "+ (!LogUtil.isEngBuild? "": mDownloadInfo.getUrl()) + ", isPausing: "+mIsPausing+", isDeleting: "+mIsDeleting);
 				IoUtils.closeQuietly(response);
 				// Runs on every exit, including cache hits, pauses and failures, so the URL can be
 				// started again afterwards.

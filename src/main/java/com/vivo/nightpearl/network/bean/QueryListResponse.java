@@ -2,12 +2,12 @@ package com.vivo.nightpearl.network.bean;
 
 import java.util.ArrayList;
 
-import m0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class QueryListResponse extends ResponseBase{
     public int hasNext;
 
-    @c_2("resList")
+    @SerializedName("resList")
     public ArrayList<ResourceCenterList> resourceCenterList;
 
     public boolean isHasNext() {

@@ -17,15 +17,15 @@ import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.view.AViewBase;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import util.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import frame.FrameSet;
 
 import java.util.Calendar;
 
-import common.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
-import effect.SequentialFrameController;
+import com.vivo.nightpearl.utils.SequentialFrameController;
 
 /**
  * Shows the AOD keyguard clock for styles in this range. Style 8 shows no frame animation and
@@ -55,7 +55,7 @@ public class OriginKeyguard1001To2000View extends AViewBase {
         messageHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                Logger.debug("OriginKeyguard1001To2000View", "handleMessage: msg = " + msg.what);
+                LogUtil.debug("OriginKeyguard1001To2000View", "handleMessage: msg = " + msg.what);
                 if (msg.what == 1001) {
                     enterDynamicEffect();
                     animationRunning = false;
@@ -74,7 +74,7 @@ public class OriginKeyguard1001To2000View extends AViewBase {
     }
 
     private void enterDynamicEffect() {
-        Logger.debug("OriginKeyguard1001To2000View", "enterDynamicEffect....");
+        LogUtil.debug("OriginKeyguard1001To2000View", "enterDynamicEffect....");
         if (frameView != null) {
             // Restores full opacity, which also clears the 0.8 alpha that style 8 sets.
             rootView.setAlpha(1.0f);
@@ -84,9 +84,9 @@ public class OriginKeyguard1001To2000View extends AViewBase {
     }
 
     private void initDynamicParams() {
-        Logger.debug("OriginKeyguard1001To2000View", "initDynamicParams....");
+        LogUtil.debug("OriginKeyguard1001To2000View", "initDynamicParams....");
         if (frameView != null) {
-            effectController.bind(frameView);
+            effectController.addFrameView(frameView);
         }
 
         if (keyguardController.getFrameLoader() != null) {
@@ -97,7 +97,7 @@ public class OriginKeyguard1001To2000View extends AViewBase {
     }
 
     private void initView() {
-        Logger.debug("OriginKeyguard1001To2000View", "initView");
+        LogUtil.debug("OriginKeyguard1001To2000View", "initView");
         rootView = LayoutInflater.from(context)
                 .inflate(R.layout.origin_keyguard_style_1001_to_2000_layout, null);
 
@@ -127,7 +127,7 @@ public class OriginKeyguard1001To2000View extends AViewBase {
 
     @Override
     public void removeView() {
-        Logger.debug("OriginKeyguard1001To2000View", "removeView");
+        LogUtil.debug("OriginKeyguard1001To2000View", "removeView");
         // style 8 never creates the frame set
         if (keyguardController != null && keyguardController.getFrameLoader() != null) {
             keyguardController.getFrameLoader().release();
@@ -142,15 +142,15 @@ public class OriginKeyguard1001To2000View extends AViewBase {
 
     @Override
     public void startAnimation() {
-        Logger.info("OriginKeyguard1001To2000View", "startAnimation");
+        LogUtil.info("OriginKeyguard1001To2000View", "startAnimation");
         messageHandler.sendEmptyMessage(1001);
     }
 
     @Override
     public void updateContent() {
-        Logger.debug("OriginKeyguard1001To2000View", "updateContent");
-        dateAndWeekText.setText(TimeFormatUtils2.getDateAndWeek(context));
-        String time = TimeFormatUtils2.getTimeString();
+        LogUtil.debug("OriginKeyguard1001To2000View", "updateContent");
+        dateAndWeekText.setText(DateTimeUtils.getDateWithWeek(context));
+        String time = DateTimeUtils.getCurrentHourMinute();
         int res = 12;
         int hourInt = 0;
 
@@ -161,13 +161,13 @@ public class OriginKeyguard1001To2000View extends AViewBase {
             hourInt = hour % 12;
             int minute = Integer.parseInt(time.substring(3));
         } catch (NumberFormatException e) {
-            Logger.logException("OriginKeyguard1001To2000View", e);
+            LogUtil.logThrowable("OriginKeyguard1001To2000View", e);
         }
 
         if (android.text.format.DateFormat.is24HourFormat(context)) {
             timeText.setText(time);
         } else {
-            TimeFormatUtils2.formatTime(context, Calendar.getInstance());
+            DateTimeUtils.formatHourMinute(context, Calendar.getInstance());
             // Maps 0..23 onto 1..12. For example, "13:05" gives 1 and "1:05", and "00:30" or
             // "12:30" gives 0, shown as "12:30".
             res = hourInt % 12;
@@ -193,7 +193,7 @@ public class OriginKeyguard1001To2000View extends AViewBase {
     }
     public void applyRequest(NightPearlRequest request,Calendar calendar) {
         // Copies the request into currentRequest before the text is refreshed.
-        currentRequest.copyFrom(request);
+        mRequest.copyFrom(request);
         updateContent();
     }
 }

@@ -24,19 +24,19 @@ import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.view.AViewBase;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import util.DensityUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.ViewUtils;
 import com.vivo.nightpearl.utils.SettingsUtils;
-import util.DeviceUtils;
-import util.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DeviceUtils;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import frame.FrameSet;
 
 import java.util.Calendar;
 
-import common.ConfigHelper;
-import common.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
-import effect.SequentialFrameController;
+import com.vivo.nightpearl.utils.SequentialFrameController;
 
 /**
  * Shows the AOD keyguard clock for styles in this range. Style 8 has no frame animation and a null
@@ -67,7 +67,7 @@ public class OriginKeyguard1To1000View extends AViewBase {
         messageHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                Logger.debug("OriginKeyguard1To1000View", "handleMessage: msg = " + msg.what);
+                LogUtil.debug("OriginKeyguard1To1000View", "handleMessage: msg = " + msg.what);
                 if (msg.what == 1001) {
                     enterDynamicEffect();
                     animationRunning = false;
@@ -90,7 +90,7 @@ public class OriginKeyguard1To1000View extends AViewBase {
     }
 
     private void enterDynamicEffect() {
-        Logger.debug("OriginKeyguard1To1000View", "enterDynamicEffect....");
+        LogUtil.debug("OriginKeyguard1To1000View", "enterDynamicEffect....");
         if (frameView != null) {
             rootView.setAlpha(1.0f);
             effectController.start();
@@ -99,9 +99,9 @@ public class OriginKeyguard1To1000View extends AViewBase {
     }
 
     private void initDynamicParams() {
-        Logger.debug("OriginKeyguard1To1000View", "initDynamicParams....");
+        LogUtil.debug("OriginKeyguard1To1000View", "initDynamicParams....");
         if (frameView != null) {
-            effectController.bind(frameView);
+            effectController.addFrameView(frameView);
         }
 
         if (keyguardController.getFrameLoader() != null) {
@@ -111,7 +111,7 @@ public class OriginKeyguard1To1000View extends AViewBase {
     }
 
     private void initView() {
-        Logger.debug("OriginKeyguard1To1000View", "initView");
+        LogUtil.debug("OriginKeyguard1To1000View", "initView");
         rootView = LayoutInflater.from(context)
                 .inflate(R.layout.origin_keyguard_style_1_to_1000_layout, null);
 
@@ -151,7 +151,7 @@ public class OriginKeyguard1To1000View extends AViewBase {
                     Settings.Secure.getUriFor("livewallpaper_aod_change"), false,
                     settingsObserver);
         } catch (Exception e) {
-            Logger.error("OriginKeyguard1To1000View", "registerSettingsObserver error: " + e.getMessage());
+            LogUtil.error("OriginKeyguard1To1000View", "registerSettingsObserver error: " + e.getMessage());
             // Cleared on failure so that unregisterSettingsObserver skips unregistering.
             settingsObserver = null;
         }
@@ -171,7 +171,7 @@ public class OriginKeyguard1To1000View extends AViewBase {
         // Reloads the config so that the state id reflects the latest setting.
         keyguardController.load();
         int curStateId = keyguardController.getConfig().getAodFile().getStateId();
-        Logger.info("OriginKeyguard1To1000View", "curStateId =" + curStateId + " mLastStateId =" + lastStateId);
+        LogUtil.info("OriginKeyguard1To1000View", "curStateId =" + curStateId + " mLastStateId =" + lastStateId);
         if (curStateId != lastStateId) {
             // A move from 0 to 1 is ignored, and lastStateId stays 0, so the next change is still
             // compared against 0.
@@ -197,7 +197,7 @@ public class OriginKeyguard1To1000View extends AViewBase {
 
     @Override
     public void removeView() {
-        Logger.debug("OriginKeyguard1To1000View", "removeView");
+        LogUtil.debug("OriginKeyguard1To1000View", "removeView");
         // style 8 never creates the frame set
         if (keyguardController != null && keyguardController.getFrameLoader() != null) {
             keyguardController.getFrameLoader().release();
@@ -212,16 +212,16 @@ public class OriginKeyguard1To1000View extends AViewBase {
 
     @Override
     public void startAnimation() {
-        Logger.info("OriginKeyguard1To1000View", "startAnimation");
+        LogUtil.info("OriginKeyguard1To1000View", "startAnimation");
         messageHandler.sendEmptyMessage(1001);
     }
 
     @Override
     public void updateContent() {
-        Logger.debug("OriginKeyguard1To1000View", "updateContent");
+        LogUtil.debug("OriginKeyguard1To1000View", "updateContent");
 
-        dateAndWeekText.setText(TimeFormatUtils2.getDateAndWeek(context));
-        String time = TimeFormatUtils2.getTimeString();
+        dateAndWeekText.setText(DateTimeUtils.getDateWithWeek(context));
+        String time = DateTimeUtils.getCurrentHourMinute();
         int res = 12;
         int hourInt = 0;
 
@@ -230,13 +230,13 @@ public class OriginKeyguard1To1000View extends AViewBase {
             hourInt = hour % 12;
             int minute = Integer.parseInt(time.substring(3));
         } catch (NumberFormatException e) {
-            Logger.logException("OriginKeyguard1To1000View", e);
+            LogUtil.logThrowable("OriginKeyguard1To1000View", e);
         }
 
         if (DateFormat.is24HourFormat(context)) {
             timeText.setText(time);
         } else {
-            TimeFormatUtils2.formatTime(context, Calendar.getInstance());
+            DateTimeUtils.formatHourMinute(context, Calendar.getInstance());
             res = hourInt % 12;
             if (res == 0) {
                 res = 12;
@@ -248,9 +248,9 @@ public class OriginKeyguard1To1000View extends AViewBase {
         // Only for foldables in mode 3 with style 2. At display position 1, the view shifts left
         // by half the screen width minus 250dp. For example, a 2000px screen at density 3 gives
         // -(1000 - 750) = -250px. Every other position resets the shift to 0.
-        if (ConfigHelper.getInstance(context).isFoldable() && mode == 3 && styleId == 2) {
+        if (DeviceUtils.getInstance().isFoldableDevice() && mode == 3 && styleId == 2) {
             if (SettingsUtils.getDeskCalendarDisplayPosition(context) == 1) {
-                rootView.setTranslationX(-((DeviceUtils.getScreenWidth(context) / 2.0f) - DensityUtils.dip2px(context, 250.0f)));
+                rootView.setTranslationX(-((ViewUtils.getScreenWidth(context) / 2.0f) - DimensUtils.dipToPx(context, 250.0f)));
             } else {
                 rootView.setTranslationX(0);
             }
@@ -273,17 +273,17 @@ public class OriginKeyguard1To1000View extends AViewBase {
      * shift is 0.
      */
     public void adjustTranslationForFold(int styleId, int gravity, int battery, int moveDirection) {
-        if (ConfigHelper.getInstance(context).isFoldable() && styleId == 8 && moveDirection == 3) {
+        if (DeviceUtils.getInstance().isFoldableDevice() && styleId == 8 && moveDirection == 3) {
             if (DeviceUtils.isFullWidth((float) gravity, battery)) {
                 rootView.setTranslationX(0);
             } else {
-                rootView.setTranslationX(-((gravity / 2.0f) - DensityUtils.dip2px(context, 233.0f)));
+                rootView.setTranslationX(-((gravity / 2.0f) - DimensUtils.dipToPx(context, 233.0f)));
             }
         }
     }
 
     public void applyRequest(NightPearlRequest request,Calendar calendar) {
-        currentRequest.copyFrom(request);
+        mRequest.copyFrom(request);
         updateContent();
     }
 
@@ -295,7 +295,7 @@ public class OriginKeyguard1To1000View extends AViewBase {
         @Override
         public void onChange(boolean selfChange, Uri uri) {
             String name = uri.getLastPathSegment();
-            Logger.info("OriginKeyguard1To1000View", "SettingsObserver onChange: selfChange=" + selfChange + ", name=" + name);
+            LogUtil.info("OriginKeyguard1To1000View", "SettingsObserver onChange: selfChange=" + selfChange + ", name=" + name);
             if (TextUtils.isEmpty(name)) return;
             // An empty last path segment is ignored. The refresh only runs while the desk calendar
             // mode is 3.

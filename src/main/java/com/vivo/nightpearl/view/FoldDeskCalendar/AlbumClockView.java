@@ -28,7 +28,8 @@ import util.BrightnessUtils;
 import util.ColorPalettes;
 import com.vivo.nightpearl.utils.PrefsUtils;
 import util.FontManager;
-import util.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.ChineseLocaleUtils;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import common.Logger;
 import common.ThreadPoolManager;
@@ -180,17 +181,17 @@ public class AlbumClockView extends BaseDeskCalendarView implements View.OnClick
             currentDateWeekText = rightDateWeekText;
         }
         // 根据系统时间日期样式初始化日期周控件
-        if (TimeFormatUtils2.isChinese()) {
-            currentDateWeekText.setText(TimeFormatUtils2.formatDate(context.getResources().getString(R.string.flip_date)) + " " + TimeFormatUtils2.formatDate("EEEE"));
+        if (ChineseLocaleUtils.isChineseLocale()) {
+            currentDateWeekText.setText(DateTimeUtils.formatDate(context.getResources().getString(R.string.flip_date)) + " " + DateTimeUtils.formatDate("EEEE"));
         } else {
-            currentDateWeekText.setText(TimeFormatUtils2.formatDate(context.getResources().getString(R.string.flip_data_week_no_Chinese)));
+            currentDateWeekText.setText(DateTimeUtils.formatDate(context.getResources().getString(R.string.flip_data_week_no_Chinese)));
         }
-        String time = TimeFormatUtils2.getTimeString();
+        String time = DateTimeUtils.getCurrentHourMinute();
         //根据系统时间格式，设置时分控件
         if (android.text.format.DateFormat.is24HourFormat(context)) {
             currentTimeText.setText(time);
         } else {
-            currentTimeText.setText(TimeFormatUtils2.to12HourFormat(time, 0));
+            currentTimeText.setText(DateTimeUtils.to12HourTime(time, 0));
         }
 
         // Mode 4 reads the saved brightness instead of measuring the bitmap again. When there is

@@ -54,8 +54,8 @@ import utils.BatteryStyleUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
 import utils.DensityUtils;
 import utils.FontManager;
-import utils.FrameResources;
-import utils.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.AnimationUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 import utils.WeatherCodeMapper;
 
 import java.util.Date;
@@ -68,8 +68,8 @@ import common.ThreadPoolManager;
 import dynamic.ClockRenderer;
 import dynamic.DynamicBackground;
 
-import sequence.SequentialFrameController;
-import sequence.SequentialFrameListener;
+import com.vivo.nightpearl.utils.SequentialFrameController;
+import com.vivo.nightpearl.utils.SequentialFrameListener;
 
 public class DeskCalendarStarryClockView extends BaseWeatherClockView {
     private static final String TAG = "DeskCalendarStarryClockView";
@@ -228,8 +228,8 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
         Logger.d(TAG, "enterDynamicEffect....");
         // Playback starts only when at least one layer was bound; otherwise the static images
         // stay.
-        if (frameController.getFrameCount() > 0 && backFrameView != null && mountainFrameView != null) {
-            frameController.startPlaying();
+        if (frameController.getFrameViewCount() > 0 && backFrameView != null && mountainFrameView != null) {
+            frameController.start();
             starryView.setAlpha(1f);
             if (showMode == 2) {
                 // Only mode 2 marks the effect manager busy; destroyAnimation sets it idle again.
@@ -355,8 +355,8 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
             mountainFrameView.setImageResource(R.drawable.starry_clock_mountains);
         }
 
-        if (frameController.getFrameCount() > 0) {
-            frameController.setFrameListener(frameEndListener);
+        if (frameController.getFrameViewCount() > 0) {
+            frameController.setListener(frameEndListener);
             if (starryView != null) {
                 // inflate with a root returns that root, so starryView is this view. Setting alpha
                 // 0 hides the whole clock until enterDynamicEffect sets it back to 1.
@@ -405,7 +405,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
 
         fadeInAnimator = ObjectAnimator.ofFloat(this, "alpha", 0.0f, 1.0f);
         fadeInAnimator.setInterpolator(new PathInterpolator(0.33f, 0f, 0.26f, 1f));
-        fadeInAnimator.setDuration(FrameResources.getAnimDuration(context, showMode));
+        fadeInAnimator.setDuration(AnimationUtils2.getEnterDuration(context, showMode));
 
         try {
             ReflectUtils.invokeMethod(hourText, "setMaterialForce", 0, 1);
@@ -496,13 +496,13 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
     private void updateTimeDateAndWeek() {
         Logger.i(TAG, "updateTimeDateAndWeek");
         try {
-            String simpleTime = TimeFormatUtils2.getCurrentTime();
+            String simpleTime = DateTimeUtils.getCurrentHourMinute();
             // The 24-hour path expects a two-character hour followed by a one-character separator,
             // e.g. "09:30" gives "09" + ":" + "30". A shorter string throws and is caught below,
             // leaving the text as it was.
             String formatTime = DateFormat.is24HourFormat(context) ?
                     simpleTime.substring(0, 2) + ":" + simpleTime.substring(3) :
-                    TimeFormatUtils2.to12HourTime(simpleTime, 0);
+                    DateTimeUtils.to12HourTime(simpleTime, 0);
             // Skipping an unchanged time also skips rebuilding the blurred reflection.
             if (formatTime.contentEquals(hourText.getText())) {
                 Logger.i(TAG, "updateTimeDateAndWeek, same time");
@@ -526,7 +526,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
 
             dateText.setText(android.icu.text.DateFormat.getInstanceForSkeleton("MM/dd",
                             Locale.getDefault()).format(new Date()));
-            weekText.setText(TimeFormatUtils2.getWeekText());
+            weekText.setText(DateTimeUtils.getWeekdayName(context));
         } catch (Exception e) {
             Logger.e(TAG, "updateTimeDateAndWeek failed");
         }
@@ -550,7 +550,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
         }
 
         if (frameController != null) {
-            frameController.stopAll();
+            frameController.stop();
             frameController.release();
         }
 
@@ -705,7 +705,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
 
     private class FrameEndListener extends SequentialFrameListener {
         @Override
-        public void onFrameAnimationEnd() {
+        public void onSequentialFrameAnimationEnd() {
             Logger.d(TAG, "onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
             // Only modes 3 and 0 react. 1002 is posted after 1 s unless stopAnimation is set, then
             // at once.

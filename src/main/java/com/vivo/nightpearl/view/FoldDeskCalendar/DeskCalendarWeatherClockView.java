@@ -27,9 +27,9 @@ import com.vivo.weathersdk.bean.info.HourBean;
 import com.vivo.weathersdk.bean.info.LiveBean;
 
 import utils.WeatherCodeMapper;
-import utils.TimeFormatUtils;
+import com.vivo.nightpearl.utils.TimeFormatUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
-import utils.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 import utils.BatteryStyleUtils;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import utils.DensityUtils;
@@ -39,7 +39,7 @@ import java.util.Calendar;
 
 import log.Logger;
 
-import frame.SequentialFrameController;
+import com.vivo.nightpearl.utils.SequentialFrameController;
 
 import background.ClockRenderer;
 import background.DynamicBackground;
@@ -203,7 +203,7 @@ public class DeskCalendarWeatherClockView extends BaseWeatherClockView {
 
     private void enterDynamicEffect() {
         Logger.info(TAG, "enterDynamicEffect....");
-        int count = dynamicEffect.getViewCount();
+        int count = dynamicEffect.getFrameViewCount();
         // This runs only after startWeatherAnimation has added frameView to the controller.
         // frameView is null after destroyAnimation.
         if (count > 0 && frameView != null) {
@@ -266,8 +266,8 @@ public class DeskCalendarWeatherClockView extends BaseWeatherClockView {
                 frameView.setFrameSource(0, 0, dynamicBackground);
                 // The frame view is registered with the controller only once, however many weather
                 // updates arrive.
-                if (dynamicEffect.getViewCount() <= 0) {
-                    dynamicEffect.addView(frameView);
+                if (dynamicEffect.getFrameViewCount() <= 0) {
+                    dynamicEffect.addFrameView(frameView);
                 }
             }
             // The effect starts 200 ms later on the main looper. destroyAnimation removes any
@@ -287,9 +287,9 @@ public class DeskCalendarWeatherClockView extends BaseWeatherClockView {
         Logger.debug(TAG, "updateContent(calendar)");
         String timeStr;
         if (calendar == null) {
-            timeStr = TimeFormatUtils2.getCurrentTime();
+            timeStr = DateTimeUtils.getCurrentHourMinute();
         } else {
-            timeStr = TimeFormatUtils2.formatTime(calendar);
+            timeStr = DateTimeUtils.formatHourMinute(calendar);
         }
         if (DateFormat.is24HourFormat(getContext())) {
             timeView.setText(timeStr);
@@ -297,10 +297,10 @@ public class DeskCalendarWeatherClockView extends BaseWeatherClockView {
             // The first two characters are taken as the 24-hour hour, so the format must start
             // with HH. For example, "00:05" becomes "12:05" and "13:45" becomes "1:45". An
             // unparsable hour falls back to 0 and is shown as 12.
-            int hour = TimeFormatUtils.parseInteger(TimeFormatUtils.substring(timeStr, 0, 2), 0).intValue() % 12;
-            timeView.setText((hour == 0 ? 12 : hour) + TimeFormatUtils.substringFrom(timeStr, 2));
+            int hour = TimeFormatUtils.parseInt(TimeFormatUtils.substring(timeStr, 0, 2), 0) % 12;
+            timeView.setText((hour == 0 ? 12 : hour) + TimeFormatUtils.substring(timeStr, 2));
         }
-        dateView.setText(TimeFormatUtils2.getDateWithWeek(getContext()));
+        dateView.setText(DateTimeUtils.getDateWithWeek(getContext()));
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.vivo.nightpearl.R;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import utils.ExactMinuteChecker;
-import utils.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import utils.DensityUtils;
 import utils.FontManager;
@@ -143,7 +143,7 @@ public class DialStyleView extends BaseDeskCalendarView {
     }
 
     private void updateClockHands() {
-        String time = TimeFormatUtils2.getCurrentTime();
+        String time = DateTimeUtils.getCurrentHourMinute();
         // Expects "HH:mm", with the hour in characters 0–1 and minutes from index 3. Any other
         // format throws NumberFormatException. For 14:30, the hour hand is at 2*30+30/2 = 75° and
         // the minute hand at 180°.
@@ -153,7 +153,7 @@ public class DialStyleView extends BaseDeskCalendarView {
         hourHand.setRotation(hour * 30 + minute / 2.0f);
         minuteHand.setRotation(0);
         minuteHand.setRotation(minute * 6);
-        dateText.setText(TimeFormatUtils2.getDateWithWeek(getContext()));
+        dateText.setText(DateTimeUtils.getDateWithWeek(getContext()));
     }
 
     @Override

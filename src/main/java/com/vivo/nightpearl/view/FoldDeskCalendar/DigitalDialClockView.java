@@ -28,8 +28,8 @@ import e2.DensityUtils;
 import e2.DeviceUtils;
 import e2.FeatureSwitch;
 import e2.FontManager;
-import e2.TimeFormatUtils;
-import e2.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.TimeFormatUtils;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -266,7 +266,7 @@ public class DigitalDialClockView extends BaseDeskCalendarView {
         String mDate = DateFormat.getInstanceForSkeleton("MM/dd",
                 AODApplication.getInstance().getResources().getConfiguration().getLocales().get(0)).format(new Date());
         SpannableStringBuilder style = new SpannableStringBuilder(mDate);
-        String weekDay = TimeFormatUtils2.getWeekText(context);
+        String weekDay = DateTimeUtils.getWeekdayName(context);
         // Week names of one character, or none, are shown unchanged. With the feature switch off,
         // the full name is always shown.
         String testDay = weekDay;
@@ -372,8 +372,8 @@ public class DigitalDialClockView extends BaseDeskCalendarView {
 
     public void updateTime(Calendar mCalendar) {
         Logger.d(TAG, "updateContent(calendar)");
-        String time = mCalendar == null ? TimeFormatUtils2.getCurrentTime() :
-                TimeFormatUtils2.getTime(mCalendar);
+        String time = mCalendar == null ? DateTimeUtils.getCurrentHourMinute() :
+                DateTimeUtils.formatHourMinute(mCalendar);
         // The hour is read from characters 0–2 and the minute from 3–5. The time string must
         // therefore be a two-digit hour, one separator, then a two-digit minute.
         int hour = TimeFormatUtils.parseInt(TimeFormatUtils.substring(time, 0, 2), 0);

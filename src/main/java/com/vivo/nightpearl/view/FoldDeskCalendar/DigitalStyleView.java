@@ -18,7 +18,7 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import e2.BatteryStyleUtils;
 import e2.FontManager;
-import e2.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.Date;
 
@@ -85,15 +85,15 @@ public class DigitalStyleView extends BaseDeskCalendarView {
     private void updateTimeDateAndWeek() {
         Logger.i(TAG, "updateTimeDateAndWeek");
         try {
-            String time = TimeFormatUtils2.getCurrentTime();
+            String time = DateTimeUtils.getCurrentHourMinute();
             if (DateFormat.is24HourFormat(context)) {
                 // The 24-hour branch cuts at fixed positions: the first two characters are the
                 // hour, and everything from index 3 on is the minutes.
                 hourText.setText(time.substring(0, 2));
                 minuteText.setText(time.substring(3));
             } else {
-                hourText.setText(TimeFormatUtils2.getTimePart(time, 1));
-                minuteText.setText(TimeFormatUtils2.getTimePart(time, 2));
+                hourText.setText(DateTimeUtils.getTimePart(time, 1));
+                minuteText.setText(DateTimeUtils.getTimePart(time, 2));
             }
             String mDate = android.icu.text.DateFormat.getInstanceForSkeleton("MM/dd",
                      AODApplication.getInstance().getResources().getConfiguration().getLocales().get(0)).format(new Date());
@@ -104,7 +104,7 @@ public class DigitalStyleView extends BaseDeskCalendarView {
             style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.digital_style_color_date)),
                     2, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             dateText.setText(style);
-            weekText.setText(TimeFormatUtils2.getWeekday());
+            weekText.setText(DateTimeUtils.getWeekdayName(context));
         } catch (Exception e) {
             Logger.e(TAG, "updateTimeDateAndWeek failed");
         }

@@ -35,8 +35,8 @@ import e2.DensityUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
 import e2.DeviceUtils;
 import e2.FontManager;
-import e2.FrameResources;
-import e2.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.AnimationUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 import com.vivo.nightpearl.utils.DeviceUtils;
 
 import j2.ConfigurationHelper;
@@ -49,8 +49,8 @@ import m1.ReflectUtils;
 import w1.ClockRenderer;
 import w1.DynamicBackground;
 
-import x1.SequentialFrameController;
-import x1.SequentialFrameListener;
+import com.vivo.nightpearl.utils.SequentialFrameController;
+import com.vivo.nightpearl.utils.SequentialFrameListener;
 
 @SuppressLint("ViewConstructor")
 public class LivelyAndAgileClockView extends BaseDeskCalendarView {
@@ -158,7 +158,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
         alpha.setInterpolator(new PathInterpolator(0.33f, 0f, 0.26f, 1f));
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(scaleXAnimator, scaleYAnimator, alpha);
-        animatorSet.setDuration(FrameResources.getEnterDuration(context, showFlag));
+        animatorSet.setDuration(AnimationUtils2.getEnterDuration(context, showFlag));
         animatorSet.start();
     }
 
@@ -228,12 +228,12 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
     private void updateTime() {
         Logger.info(TAG, "updateTime");
         try {
-            String time = TimeFormatUtils2.getCurrentTime();
+            String time = DateTimeUtils.getCurrentHourMinute();
             boolean is24HourFormat = DateFormat.is24HourFormat(context);
             if (is24HourFormat) {
                 timeView.setText(time);
             } else {
-                String timeText = TimeFormatUtils2.to12HourFormat(time, 0);
+                String timeText = DateTimeUtils.to12HourTime(time, 0);
                 timeView.setText(timeText);
             }
         } catch (Exception e) {
@@ -512,7 +512,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
         stopAnimation = false;
         if(backgroundView != null) {
             foregroundView.setAlpha(0f);
-            frameManager.reset();
+            frameManager.pause();
             backgroundView.showLastFrame();
         }
         if (handler.hasMessages(MESSAGE_START_SEQUENTIAL_FRAME_ANIMATION)) {

@@ -24,7 +24,7 @@ import com.vivo.nightpearl.manager.SequentialFrame.FileSequentialFrameView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import com.vivo.nightpearl.utils.PrefsUtils;
-import utils.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import utils.FontManager;
 import utils.FeatureSwitch;
@@ -35,8 +35,8 @@ import log.Logger;
 
 import render.ClockRenderer;
 
-import frame.SequentialFrameController;
-import frame.SequentialFrameListener;
+import com.vivo.nightpearl.utils.SequentialFrameController;
+import com.vivo.nightpearl.utils.SequentialFrameListener;
 
 @SuppressLint({ "SecDev_Quality_DR_6", "SecDev_Quality_DR_17" })
 public class MoonClockView extends BaseDeskCalendarView {
@@ -183,13 +183,13 @@ public class MoonClockView extends BaseDeskCalendarView {
 		// then stays 0, so playback is never started.
 		if(null != dynamicBackground.getFrameLoader(0, 0)){
 		    backgroundView.bindFrameLoader(0, R.drawable.desk_calendar_moon_anim_086, dynamicBackground.getFrameLoader(0, 0));
-		    frameManager.attachView(backgroundView);
+		    frameManager.addFrameView(backgroundView);
 		}else{
 			Logger.debug("MoonClockView","initDynamicParams: mDynamicBackground init fail");
 			backgroundView.setImageResource(R.drawable.desk_calendar_moon_anim_086);
 			isLowLevel = true;
 		}
-		if (frameManager.getFrameCount() > 0) {
+		if (frameManager.getFrameViewCount() > 0) {
 		    frameManager.setListener(frameListener);
 		    if(null != rootView){
 		    	// Background stays hidden until enterDynamicEffect sets it to 1 when playback
@@ -230,7 +230,7 @@ public class MoonClockView extends BaseDeskCalendarView {
 	}
 
 	private void updateTime() {
-		String strTime = TimeFormatUtils2.getCurrentTime();
+		String strTime = DateTimeUtils.getCurrentHourMinute();
 
 		int hour = 0;
 		try {
@@ -268,7 +268,7 @@ public class MoonClockView extends BaseDeskCalendarView {
 		minuteHand.setRotation(0);
 		minuteHand.setRotation(minuteAngle);
 
-		String week = TimeFormatUtils2.getWeekDay(context);
+		String week = DateTimeUtils.getWeekdayName(context);
 		Logger.info("MoonClockView", "updateView: " + week + ", h=" + hour + ", m=" + minute);
 		// When the short name is on, only the last character of a longer weekday name is kept.
 		if (FeatureSwitch.useShortWeekName()&& week.length()>1) {
@@ -340,7 +340,7 @@ public class MoonClockView extends BaseDeskCalendarView {
 	
 	private void enterDynamicEffect() {
 		Logger.info("MoonClockView","enterDynamicEffect....");
-		if (frameManager.getFrameCount() > 0 && backgroundView != null) {
+		if (frameManager.getFrameViewCount() > 0 && backgroundView != null) {
 			backgroundView.setAlpha(1);
 			frameManager.start();
 			// In mode 2 the global dynamic effect is turned off while frames play; stopAnimation

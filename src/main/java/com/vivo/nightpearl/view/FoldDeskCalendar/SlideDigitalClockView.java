@@ -28,7 +28,7 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 import utils.ExactMinuteChecker;
 import utils.ColorPalettes;
 import com.vivo.nightpearl.utils.PrefsUtils;
-import utils.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import utils.DensityUtils;
 import utils.FontManager;
@@ -437,11 +437,11 @@ public class SlideDigitalClockView extends BaseDeskCalendarView {
         }
 
         // 更新日期
-        String date = TimeFormatUtils2.getDateText();
+        String date = DateTimeUtils.getDateWithoutYear();
         dateText.setText(date);
 
         // 更新周
-        String week = TimeFormatUtils2.getWeekText(getContext());
+        String week = DateTimeUtils.getWeekdayName(getContext());
         // With the switch on, only the last character of the week text is shown. A one-character
         // text is kept as it is.
         if (FeatureSwitch.isEnabled() && week.length() > 1) {

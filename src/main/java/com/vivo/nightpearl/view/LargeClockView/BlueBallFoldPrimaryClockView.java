@@ -24,7 +24,7 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 import util.DensityUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
 import util.FontManager;
-import util.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.Calendar;
 import java.util.Random;
@@ -302,7 +302,7 @@ public class BlueBallFoldPrimaryClockView extends LargeViewBase {
 
     public void setTime(Calendar when) {
         // A null time falls back to the current time string.
-        String format = when == null ? TimeFormatUtils2.getCurrentTimeString() : TimeFormatUtils2.formatTime(when);
+        String format = when == null ? DateTimeUtils.getCurrentHourMinute() : DateTimeUtils.formatHourMinute(when);
 
         // The 24-hour branch expects "HH:mm". For example, "09:05" gives "09" and "05". An empty
         // string goes to the extractTimePart branch.
@@ -310,8 +310,8 @@ public class BlueBallFoldPrimaryClockView extends LargeViewBase {
             hourText.setText(format.substring(0, 2));
             minuteText.setText(format.substring(3));
         } else {
-            hourText.setText(TimeFormatUtils2.extractTimePart(format, 1));
-            minuteText.setText(TimeFormatUtils2.extractTimePart(format, 2));
+            hourText.setText(DateTimeUtils.getTimePart(format, 1));
+            minuteText.setText(DateTimeUtils.getTimePart(format, 2));
         }
     }
 }

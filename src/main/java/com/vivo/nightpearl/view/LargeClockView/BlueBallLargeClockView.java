@@ -22,7 +22,7 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 
 import util.DensityUtils;
 import util.FontManager;
-import util.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.Calendar;
 import java.util.Random;
@@ -244,11 +244,11 @@ public class BlueBallLargeClockView extends LargeViewBase {
         int minute;
         boolean is24Hour = DateFormat.is24HourFormat(getContext());
         if (is24Hour) {
-            hour = TimeFormatUtils2.getHourOfDay(when);
+            hour = DateTimeUtils.getHour24(when);
         } else {
-            hour = TimeFormatUtils2.getHour(when);
+            hour = DateTimeUtils.getHour12(when);
         }
-        minute = TimeFormatUtils2.getMinute(when);
+        minute = DateTimeUtils.getMinute(when);
         // In 12-hour mode an hour of 0 is shown as 12.
         if (!is24Hour && hour == 0) {
             hour = 12;

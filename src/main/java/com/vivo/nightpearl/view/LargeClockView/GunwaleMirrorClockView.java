@@ -23,7 +23,7 @@ import utils.DensityUtils;
 import com.vivo.nightpearl.utils.SettingsUtils;
 import utils.DeviceUtils;
 import utils.FontManager;
-import utils.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -235,7 +235,7 @@ public class GunwaleMirrorClockView extends LargeViewBase {
     public void updateContent8(Calendar c) {
         Logger.d("GunwaleMirrorClockView", "updateContent(calendar)");
         // A null calendar means the current time.
-        String time = c == null ? TimeFormatUtils2.getCurrentTime() : TimeFormatUtils2.getTime(c);
+        String time = c == null ? DateTimeUtils.getCurrentHourMinute() : DateTimeUtils.formatHourMinute(c);
         if (time.length() > 0) {
             int hour = 0;
             try {

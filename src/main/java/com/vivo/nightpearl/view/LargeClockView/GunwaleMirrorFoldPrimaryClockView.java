@@ -22,7 +22,7 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 import utils.DensityUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
 import utils.FontManager;
-import utils.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.Calendar;
 import java.util.Random;
@@ -230,7 +230,7 @@ public class GunwaleMirrorFoldPrimaryClockView extends LargeViewBase {
     public void updateContent9(Calendar c) {
         Logger.d("GunwaleMirrorFoldPrimaryClockView", "updateContent(calendar)");
         // A null calendar means the current time.
-        String time = c == null ? TimeFormatUtils2.getCurrentTime() : TimeFormatUtils2.getTime(c);
+        String time = c == null ? DateTimeUtils.getCurrentHourMinute() : DateTimeUtils.formatHourMinute(c);
         if (time.length() > 0) {
             int hour = 0;
             try {

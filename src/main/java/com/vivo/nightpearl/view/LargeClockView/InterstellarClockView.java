@@ -20,7 +20,7 @@ import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.view.NotificationLayout;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import utils.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 import utils.DensityUtils;
 import utils.FontManager;
 
@@ -307,9 +307,9 @@ public class InterstellarClockView extends LargeViewBase {
     public void updateTime(Calendar c) {
         String a;
         if (c == null) {
-            a = TimeFormatUtils2.getCurrentTime();
+            a = DateTimeUtils.getCurrentHourMinute();
         } else {
-            a = TimeFormatUtils2.formatTime(c);
+            a = DateTimeUtils.formatHourMinute(c);
         }
         // The 24-hour branch expects a two-digit hour and one separator character: "07:45" gives
         // "07" and "45". An empty string falls through to getTimePart.
@@ -317,8 +317,8 @@ public class InterstellarClockView extends LargeViewBase {
             hourView.setText(a.substring(0, 2));
             minuteView.setText(a.substring(3));
         } else {
-            hourView.setText(TimeFormatUtils2.getTimePart(a, 1));
-            minuteView.setText(TimeFormatUtils2.getTimePart(a, 2));
+            hourView.setText(DateTimeUtils.getTimePart(a, 1));
+            minuteView.setText(DateTimeUtils.getTimePart(a, 2));
         }
     }
 }

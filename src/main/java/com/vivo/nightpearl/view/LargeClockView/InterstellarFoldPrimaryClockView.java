@@ -23,7 +23,7 @@ import com.vivo.nightpearl.view.NotificationLayout;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import com.vivo.nightpearl.utils.PrefsUtils;
-import utils.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 import utils.DensityUtils;
 import utils.FontManager;
 
@@ -298,16 +298,16 @@ public class InterstellarFoldPrimaryClockView extends LargeViewBase {
     public void updateTime(Calendar c) {
         String a;
         if (c == null) {
-            a = TimeFormatUtils2.getCurrentTime();
+            a = DateTimeUtils.getCurrentHourMinute();
         } else {
-            a = TimeFormatUtils2.formatTime(c);
+            a = DateTimeUtils.formatHourMinute(c);
         }
         if (DateFormat.is24HourFormat(context) && (a.length() > 0)) {
             hourView.setText(a.substring(0, 2));
             minuteView.setText(a.substring(3));
         } else {
-            hourView.setText(TimeFormatUtils2.getTimePart(a, 1));
-            minuteView.setText(TimeFormatUtils2.getTimePart(a, 2));
+            hourView.setText(DateTimeUtils.getTimePart(a, 1));
+            minuteView.setText(DateTimeUtils.getTimePart(a, 2));
         }
     }
 }

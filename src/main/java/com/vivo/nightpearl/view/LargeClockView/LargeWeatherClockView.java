@@ -31,7 +31,7 @@ import e2.ColorPalettes;
 import e2.DensityUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
 import e2.FontManager;
-import e2.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 import e2.WeatherCodeMapper;
 
 import java.util.Calendar;
@@ -41,8 +41,8 @@ import m1.Logger;
 import w1.ClockRenderer;
 import w1.DynamicBackground;
 
-import x1.SequentialFrameController;
-import x1.SequentialFrameListener;
+import com.vivo.nightpearl.utils.SequentialFrameController;
+import com.vivo.nightpearl.utils.SequentialFrameListener;
 
 /**
  * 两位数时间 + 简单天气
@@ -117,10 +117,10 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
     // 进入动效
     private void enterDynamicEffect() {
         Logger.f(TAG, "enterDynamicEffect....");
-        if (effectController.k() > 0) {
+        if (effectController.getFrameViewCount() > 0) {
             if (frameView != null) {
                 frameView.setAlpha(1.0f);
-                effectController.o();
+                effectController.start();
                 if (showMode == 2) {
                     DeviceUtils.getInstance().setDynamicClockShowAnimation(false);
                 }
@@ -213,7 +213,7 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
             } else {
                 frameResource = new ClockRenderer(getContext(), 714, -1);
             }
-            effectController.n(frameCallback);
+            effectController.setListener(frameCallback);
         }
     }
 
@@ -224,7 +224,7 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
         Logger.b(TAG, "pauseAnimation");
         stopAnimation = true;
         if (frameView != null) {
-            effectController.l();
+            effectController.pause();
         }
 
         // Removing queued enter and exit messages stops a pending fade or re-entry from restarting
@@ -269,8 +269,8 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
             if (frameLoader != null) {
                 if (frameView != null) {
                     frameView.bindFrameLoader(0, 0, frameLoader);
-                    if (effectController.k() <= 0) {
-                        effectController.h(frameView);
+                    if (effectController.getFrameViewCount() <= 0) {
+                        effectController.addFrameView(frameView);
                     }
                 }
                 // Mode 10 shows the last frame statically instead of playing. Playback otherwise
@@ -303,15 +303,15 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
         boolean is24Hour = android.text.format.DateFormat.is24HourFormat(getContext());
         int hour;
         if (is24Hour) {
-            hour = TimeFormatUtils2.m(calendar);
+            hour = DateTimeUtils.getHour24(calendar);
         } else {
-            hour = TimeFormatUtils2.k(calendar);
+            hour = DateTimeUtils.getHour12(calendar);
             // A 12-hour value of 0 is shown as 12.
             if (hour == 0) {
                 hour = 12;
             }
         }
-        int minute = TimeFormatUtils2.o(calendar);
+        int minute = DateTimeUtils.getMinute(calendar);
         // Both fields are zero-padded to two digits, e.g. 7 becomes "07". Together with the "tnum"
         // digits, this keeps the clock width steady.
         String hourStr = hour < 10 ? "0" + hour : String.valueOf(hour);
@@ -327,8 +327,8 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
     @Override
     public void destroyAnimation() {
         Logger.b(TAG, "destroyAnimation");
-        effectController.j();
-        effectController.m();
+        effectController.stop();
+        effectController.release();
         // Once frameView is null, the alpha updates and effect entry skip their view work, so a
         // fade still running after destroy touches no view.
         if (frameView != null) {
@@ -427,7 +427,7 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
     private class FrameAnimationCallback extends SequentialFrameListener {
 
         @Override
-        public void a() {
+        public void onSequentialFrameAnimationEnd() {
             Logger.b(TAG, "onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
             // Only modes 3 and 0 loop the effect: end of playback, exit fade (1002), then re-entry
             // (1001). When paused, the exit runs at once and no re-entry is queued. Other modes

@@ -29,7 +29,7 @@ import com.vivo.weathersdk.bean.info.LiveBean;
 import e2.ColorPalettes;
 import e2.WeatherCodeMapper;
 import com.vivo.nightpearl.utils.PrefsUtils;
-import e2.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import e2.DensityUtils;
 import e2.FontManager;
@@ -41,8 +41,8 @@ import m1.Logger;
 import w1.ClockRenderer;
 import w1.DynamicBackground;
 
-import x1.SequentialFrameController;
-import x1.SequentialFrameListener;
+import com.vivo.nightpearl.utils.SequentialFrameController;
+import com.vivo.nightpearl.utils.SequentialFrameListener;
 
 /**
  * Large clock showing hour, minute, weather text and icon over a sequential-frame weather
@@ -126,7 +126,7 @@ public class LargeWeatherFoldPrimaryClockView extends BaseWeatherClockView {
      */
     private void enterDynamicEffect() {
         Logger.info("LargeWeatherFoldPrimaryClockView", "enterDynamicEffect....");
-        if (mFrameAnimator.getViewCount() > 0 && mFrameView != null) {
+        if (mFrameAnimator.getFrameViewCount() > 0 && mFrameView != null) {
             mFrameView.setAlpha(1.0f);
             mFrameAnimator.start();
             if (showMode == 2) {
@@ -271,8 +271,8 @@ public class LargeWeatherFoldPrimaryClockView extends BaseWeatherClockView {
             if (frameLoader != null) {
                 if (mFrameView != null) {
                     mFrameView.bindFrameLoader(0, 0, frameLoader);
-                    if (mFrameAnimator.getViewCount() <= 0) {
-                        mFrameAnimator.attachView(mFrameView);
+                    if (mFrameAnimator.getFrameViewCount() <= 0) {
+                        mFrameAnimator.addFrameView(mFrameView);
                     }
                 }
                 // In mode 10, or with effects disabled, the last frame is shown statically at full
@@ -302,16 +302,16 @@ public class LargeWeatherFoldPrimaryClockView extends BaseWeatherClockView {
         boolean is24h = DateFormat.is24HourFormat(getContext());
         int hour;
         if (is24h) {
-            hour = TimeFormatUtils2.getHourOfDay(calendar);
+            hour = DateTimeUtils.getHour24(calendar);
         } else {
-            hour = TimeFormatUtils2.getHour(calendar);
+            hour = DateTimeUtils.getHour12(calendar);
         }
         // In 12-hour mode hour 0 shows as 12, e.g. 00:05 becomes "12" and "05". Both fields are
         // zero-padded to two digits, e.g. 9:07 becomes "09" and "07".
         if (!is24h && hour == 0) {
             hour = 12;
         }
-        int minute = TimeFormatUtils2.getMinute(calendar);
+        int minute = DateTimeUtils.getMinute(calendar);
         mHourView.setText(hour < 10 ? "0" + hour : String.valueOf(hour));
         mMinuteView.setText(minute < 10 ? "0" + minute : String.valueOf(minute));
         updateWeatherIfNeeded();
@@ -431,7 +431,7 @@ public class LargeWeatherFoldPrimaryClockView extends BaseWeatherClockView {
         }
 
         @Override
-        public void onFrameAnimationEnd() {
+        public void onSequentialFrameAnimationEnd() {
             Logger.debug("LargeWeatherFoldPrimaryClockView", "onSequentialFrameAnimationEnd mStopAnimation = " + mStopAnimation);
             if (showMode == 3 || showMode == 0) {
                 if (!mStopAnimation) {

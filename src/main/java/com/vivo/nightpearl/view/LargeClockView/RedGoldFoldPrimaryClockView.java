@@ -20,7 +20,7 @@ import com.vivo.nightpearl.manager.FileSequentialBitmapLoader.FileStaticImageVie
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import com.vivo.nightpearl.utils.PrefsUtils;
-import e2.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 import e2.DensityUtils;
 import e2.FontManager;
 
@@ -259,9 +259,9 @@ public class RedGoldFoldPrimaryClockView extends LargeViewBase {
         Logger.debug("RedGoldFoldPrimaryClockView", "updateContent(calendar)");
         String timeText;
         if (calendar == null) {
-            timeText = TimeFormatUtils2.getCurrentTimeText();
+            timeText = DateTimeUtils.getCurrentHourMinute();
         } else {
-            timeText = TimeFormatUtils2.formatTime(calendar);
+            timeText = DateTimeUtils.formatHourMinute(calendar);
         }
 
         if (timeText.length() > 0) {

@@ -23,7 +23,7 @@ import e2.DensityUtils;
 import com.vivo.nightpearl.utils.SettingsUtils;
 import e2.DeviceUtils;
 import e2.FontManager;
-import e2.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.Calendar;
 import java.util.Random;
@@ -183,7 +183,7 @@ public class RedGoldLargeClockView extends LargeViewBase {
      * calendar means the current time. An empty string leaves the text unchanged.
      */
     public void updateTime(Calendar calendar) {
-        String timeStr = calendar == null ? TimeFormatUtils2.getCurrentTime() : TimeFormatUtils2.formatTime(calendar);
+        String timeStr = calendar == null ? DateTimeUtils.getCurrentHourMinute() : DateTimeUtils.formatHourMinute(calendar);
         // 检查 timeStr 是否有效
         if (timeStr.length() > 0) {
             // 取出时

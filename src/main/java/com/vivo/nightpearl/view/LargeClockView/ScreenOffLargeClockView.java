@@ -25,13 +25,13 @@ import com.vivo.nightpearl.utils.SettingsUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
 import e2.ExactMinuteChecker;
 import e2.FontManager;
-import e2.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import m1.Logger;
 import m1.ReflectUtils;
 
 import n1.ConfigManager;
-import n1.ShowModeDefaults;
+import com.vivo.nightpearl.ClockConfig;
 import n1.StyleManager;
 
 /**
@@ -361,7 +361,7 @@ public class ScreenOffLargeClockView extends AViewBase implements View.OnClickLi
 
     private void updateDate() {
         if (null != dateView) {
-            String date = TimeFormatUtils2.formatDate(getContext());
+            String date = DateTimeUtils.getDateWithWeek(getContext());
             dateView.setText(date);
         }
     }
@@ -390,7 +390,7 @@ public class ScreenOffLargeClockView extends AViewBase implements View.OnClickLi
             // A zero lastDrawTime means the clock has not moved yet, so the first whole-minute
             // draw moves it. elapsedRealtime is monotonic, so wall-clock changes do not shorten
             // the interval.
-            if (lastDrawTime == 0 || SystemClock.elapsedRealtime() - lastDrawTime > ShowModeDefaults.getLocationChangeInterval()) {
+            if (lastDrawTime == 0 || SystemClock.elapsedRealtime() - lastDrawTime > ClockConfig.timeoutMs) {
                 lastDrawTime = SystemClock.elapsedRealtime();
                 clockView.updateViewLocation();
             }

@@ -25,13 +25,13 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import util.DensityUtils;
 import util.FontManager;
-import util.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.Calendar;
 
 import log.Logger;
 
-import frame.SequentialFrameController;
+import com.vivo.nightpearl.utils.SequentialFrameController;
 
 /**
  * Only built in code with a display type and apply info, not inflated from XML.
@@ -147,7 +147,7 @@ public class OneShot1001To2000View extends BaseOneShotView {
         amPmText.setTypeface(FontManager.textTypeface);
         Typeface dataFont = FontManager.textTypeface;
         if (dateText != null) {
-            dateText.setText(TimeFormatUtils2.formatDate(context, Calendar.getInstance().getTimeZone().getID()));
+            dateText.setText(DateTimeUtils.getDateWithWeekInZone(context, Calendar.getInstance().getTimeZone().getID()));
             dateText.setTypeface(dataFont);
         }
 
@@ -259,9 +259,9 @@ public class OneShot1001To2000View extends BaseOneShotView {
         Logger.log("OneShot1001To2000View", "updateView");
         String currentTime = "";
         if (calendar == null) {
-            currentTime = TimeFormatUtils2.getCurrentTime();
+            currentTime = DateTimeUtils.getCurrentHourMinute();
         } else {
-            currentTime = TimeFormatUtils2.formatTime(calendar);
+            currentTime = DateTimeUtils.formatHourMinute(calendar);
         }
 
         int h = 0, m = 0;

@@ -23,13 +23,13 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import util.DensityUtils;
 import util.FontManager;
-import util.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.Calendar;
 
 import log.Logger;
 
-import frame.SequentialFrameController;
+import com.vivo.nightpearl.utils.SequentialFrameController;
 
 /**
  * Same clock as the 1001-2000 view, but with two frame layers: background at index 0 and
@@ -284,9 +284,9 @@ public class OneShot1To1000View extends BaseOneShotView {
         Logger.log("OneShot1To1000View", "updateView");
         String currentTime = "";
         if (calendar == null) {
-            currentTime = TimeFormatUtils2.getCurrentTime();
+            currentTime = DateTimeUtils.getCurrentHourMinute();
         } else {
-            currentTime = TimeFormatUtils2.formatTime(calendar);
+            currentTime = DateTimeUtils.formatHourMinute(calendar);
         }
 
         int h = 0, m = 0;

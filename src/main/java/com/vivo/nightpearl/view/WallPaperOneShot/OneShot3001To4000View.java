@@ -24,13 +24,13 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import utils.DensityUtils;
 import utils.FontManager;
-import utils.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.Calendar;
 
 import logging.Logger;
 
-import frame.SequentialFrameController;
+import com.vivo.nightpearl.utils.SequentialFrameController;
 
 /**
  * Clock wallpaper view with a single background frame layer driven by a SequentialFrameController.
@@ -177,7 +177,7 @@ public class OneShot3001To4000View extends BaseOneShotView {
 
                 clockHelper.prepareFrames();
 
-                mAnimController.attach(mBackgroundView);
+                mAnimController.addFrameView(mBackgroundView);
             }
         }
 
@@ -276,7 +276,7 @@ public class OneShot3001To4000View extends BaseOneShotView {
     public void updateView(NightPearlRequest request, Calendar calendar) {
         Logger.info(TAG, "updateView");
 
-        String timeValue = (calendar == null) ? TimeFormatUtils2.getCurrentTime() : TimeFormatUtils2.formatTime(calendar);
+        String timeValue = (calendar == null) ? DateTimeUtils.getCurrentHourMinute() : DateTimeUtils.formatHourMinute(calendar);
         int hour = 0;
         int minute = 0;
         if (timeValue.length() > 0) {
@@ -289,7 +289,7 @@ public class OneShot3001To4000View extends BaseOneShotView {
             mHourTv.setText((hour < 10 ? ("0" + hour) : (hour + "")));
             mMinuteTv.setText((minute < 10 ? ("0" + minute) : (minute + "")));
         } else {
-            TimeFormatUtils2.getAmPm(mContext, calendar == null ? Calendar.getInstance() : calendar);
+            DateTimeUtils.getAmPmText(mContext, calendar == null ? Calendar.getInstance() : calendar);
             int iHour = hour % 12;
             hour = iHour == 0 ? 12 : iHour;
             mHourTv.setText((hour < 10 ? ("0" + hour) : (hour + "")));

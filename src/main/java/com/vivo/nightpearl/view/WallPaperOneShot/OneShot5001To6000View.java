@@ -25,13 +25,13 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import utils.DensityUtils;
 import utils.FontManager;
-import utils.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.Calendar;
 
 import logging.Logger;
 
-import frame.SequentialFrameController;
+import com.vivo.nightpearl.utils.SequentialFrameController;
 
 /**
  * Clock wallpaper view with one background frame layer and a single "HH:mm" time text plus a date
@@ -159,7 +159,7 @@ public class OneShot5001To6000View extends BaseOneShotView {
         // The date is written once here, using the default time zone at construction; updateView
         // never changes it. It is the only view looked up with a null check.
         if (mDateTv != null) {
-            mDateTv.setText(TimeFormatUtils2.formatDate(mContext, Calendar.getInstance().getTimeZone().getID()));
+            mDateTv.setText(DateTimeUtils.getDateWithWeekInZone(mContext, Calendar.getInstance().getTimeZone().getID()));
             mDateTv.setTypeface(typeface);
         }
 
@@ -183,7 +183,7 @@ public class OneShot5001To6000View extends BaseOneShotView {
 
                 clockHelper.prepareFrames();
 
-                mAnimController.attach(mBackgroundView);
+                mAnimController.addFrameView(mBackgroundView);
             }
         }
 
@@ -283,7 +283,7 @@ public class OneShot5001To6000View extends BaseOneShotView {
     public void updateView(NightPearlRequest request, Calendar calendar) {
         Logger.info(TAG, "updateView");
 
-        String timeValue = (calendar == null) ? TimeFormatUtils2.getCurrentTime() : TimeFormatUtils2.formatTime(calendar);
+        String timeValue = (calendar == null) ? DateTimeUtils.getCurrentHourMinute() : DateTimeUtils.formatHourMinute(calendar);
         int hour = 0;
         int minute = 0;
         if (timeValue.length() > 0) {
@@ -296,7 +296,7 @@ public class OneShot5001To6000View extends BaseOneShotView {
             mTimeTv.setText((hour < 10 ? ("0" + hour) : (hour + "")) + ":"
                     + (minute < 10 ? ("0" + minute) : (minute + "")));
         } else {
-            TimeFormatUtils2.getAmPm(mContext, calendar == null ? Calendar.getInstance() : calendar);
+            DateTimeUtils.getAmPmText(mContext, calendar == null ? Calendar.getInstance() : calendar);
             int iHour = hour % 12;
             hour = iHour == 0 ? 12 : iHour;
             mTimeTv.setText((hour < 10 ? ("0" + hour) : (hour + "")) + ":"

@@ -25,9 +25,9 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import common.DensityUtils;
 import common.FontManager;
-import common.TimeFormatUtils2;
+import com.vivo.nightpearl.utils.DateTimeUtils;
 
-import frame.SequentialFrameController;
+import com.vivo.nightpearl.utils.SequentialFrameController;
 
 import java.util.Calendar;
 
@@ -90,7 +90,7 @@ public class OneShot6001To7000View extends BaseOneShotView {
         Logger.info(TAG, "enterDynamicEffect....");
         if (mAnimView != null) {
             mAnimView.setAlpha(1.0f);
-            mSequentialFrameController.startPlay();
+            mSequentialFrameController.start();
             // Type 2 turns the shared effect state off while it plays. destroy turns it back on
             // only when AppConfig asks for that.
             if (type == 2) {
@@ -146,7 +146,7 @@ public class OneShot6001To7000View extends BaseOneShotView {
         Typeface typeFaceDateX100 = FontManager.textTypeface;
         mDateForX100 = (TextView) rootView.findViewById(R.id.tv_date_for_x100);
         if (mDateForX100 != null){
-            mDateForX100.setText(TimeFormatUtils2.getDateText(context));
+            mDateForX100.setText(DateTimeUtils.getDateWithWeek(context));
             mDateForX100.setTypeface(typeFaceDateX100);
         }
         mAnimView.bindFrameSource(0, clockHelper);
@@ -171,7 +171,7 @@ public class OneShot6001To7000View extends BaseOneShotView {
                 mHandler.sendEmptyMessageDelayed(1001, 200);
             }
             clockHelper.prepareFrames();
-            mSequentialFrameController.attachView(mAnimView);
+            mSequentialFrameController.addFrameView(mAnimView);
         }
 
         // Size fallback order: first the helper's frame size, then frame 0's bitmap (reused if the
@@ -254,10 +254,10 @@ public class OneShot6001To7000View extends BaseOneShotView {
         String time;
         int hourNumber = 0,minuteNumber = 0,hour_24 = 0;
         if (calendar == null){
-            time = TimeFormatUtils2.getCurrentTimeText();
+            time = DateTimeUtils.getCurrentHourMinute();
         }
         else{
-            time = TimeFormatUtils2.getTimeText(calendar);
+            time = DateTimeUtils.formatHourMinute(calendar);
         }
         String hour_str,minute_str;
         if (time.length() > 0) {
@@ -277,7 +277,7 @@ public class OneShot6001To7000View extends BaseOneShotView {
         else{
             if (calendar == null)
                 calendar = Calendar.getInstance();
-            ampm = TimeFormatUtils2.getAmPmText(context,calendar);
+            ampm = DateTimeUtils.getAmPmText(context,calendar);
             // In 12-hour mode the hour is mapped so that 13 shows "01" and both 0 and 12 show
             // "12". The AM/PM label is always hidden below.
             hour_24 = hourNumber % 12;
