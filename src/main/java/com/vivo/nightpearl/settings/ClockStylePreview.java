@@ -38,7 +38,7 @@ import com.vivo.nightpearl.Bean.CustomTextTypeBean;
 import com.vivo.nightpearl.Bean.SystemStylePropertyBean;
 import com.vivo.nightpearl.ClockConfig;
 import com.vivo.nightpearl.ErrorReporter;
-import com.vivo.nightpearl.EventReporter;
+import com.vivo.nightpearl.CdcTracker;
 import com.vivo.nightpearl.utils.BitmapUtils;
 import com.vivo.nightpearl.utils.ClockStyleUtil;
 import com.vivo.nightpearl.utils.ClockTextUtils;
@@ -647,7 +647,7 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
             stayDuration = System.currentTimeMillis() - resumeTime;
             Map<String, String> map = new HashMap<>();
             map.put("duration", String.valueOf(stayDuration));
-            EventReporter.getInstance().reportEvent("003|001|02|074", map);
+            CdcTracker.getInstance().trackEvent("003|001|02|074", map);
         }
         // Paired with the registration in onStart. The field is set when declared and never
         // cleared here, so this check always passes.

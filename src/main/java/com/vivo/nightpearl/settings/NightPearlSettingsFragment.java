@@ -41,7 +41,7 @@ import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
 import binding.PreferenceScreenBinder;
 
-import util.AodController;
+import com.vivo.nightpearl.AodDataManager;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import com.vivo.nightpearl.utils.SettingsUtils;
 import util.DeviceUtils;
@@ -64,7 +64,7 @@ import common.ThreadPoolManager;
 import manager.ConfigManager;
 import manager.DeskCalendarReporter;
 import com.vivo.nightpearl.ClockConfig;
-import manager.StyleManager;
+import style.StyleManager;
 
 import scroll.NestedScrollListener;
 
@@ -990,7 +990,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
             // refreshed only when reminding is now off, AOD is supported and AOD is not disabled.
             if (!SettingsUtils.isScreenOffRemindOn(AODApplication.getAppContext(), 0)
                     && DeviceUtils.getInstance().supportsAod() && !DeviceUtils.getInstance().isAodDisabled()) {
-                AodController.getInstance().refresh();
+                AodDataManager.getInstance().refresh();
             }
 
             updateTopTipPreference();

@@ -312,6 +312,15 @@ public class FileUtils {
     }
 
     /**
+     * Folder an online style's resource package is unpacked into, e.g. "<files>/styles/321" or
+     * "<files>/styles/desk_calendar_10" (prefix "desk_calendar_"). The style's views read their
+     * frames from here.
+     */
+    public static String getStyleDir(Context context, int styleId, String prefix) {
+        return new File(context.getFilesDir(), "styles" + File.separator + prefix + styleId).getAbsolutePath();
+    }
+
+    /**
      * Free space in MB of the volume holding dir (its nearest existing parent when dir does not
      * exist yet); 0 when it can't be found.
      */

@@ -8,9 +8,9 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import util.ThreadPoolManager;
-import util.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
-import background.DynamicBackground;
+import w1.DynamicBackground;
 
 /**
  * 从文件加载静态图片的ImageView
@@ -28,7 +28,7 @@ public class FileStaticImageView extends ImageView {
      */
     public void loadBitmap(DynamicBackground bitmapLoader) {
         if (bitmapLoader == null) {
-            Logger.info("FileStaticImageView", "bitmapLoader is null");
+            LogUtil.info("FileStaticImageView", "bitmapLoader is null");
             return;
         }
         new BitmapLoadTask(bitmapLoader).executeOnExecutor(
@@ -60,20 +60,20 @@ public class FileStaticImageView extends ImageView {
 
         protected void showBitmap(Bitmap bitmap) {
             if (bitmap == null) {
-                Logger.info("FileStaticImageView", "onPostExecute: bitmap is null");
+                LogUtil.info("FileStaticImageView", "onPostExecute: bitmap is null");
                 return;
             }
             try {
                 setImageBitmap(bitmap);
-                Logger.info("FileStaticImageView", "onPostExecute: bitmap load success");
+                LogUtil.info("FileStaticImageView", "onPostExecute: bitmap load success");
             } catch (Exception e) {
-                Logger.error("FileStaticImageView", "onPostExecute error:" + e.getMessage());
+                LogUtil.error("FileStaticImageView", "onPostExecute error:" + e.getMessage());
                 // If the bitmap cannot be shown, it is recycled so the decoded memory is not kept.
                 // A failed recycle is only logged.
                 try {
                     bitmap.recycle();
                 } catch (Exception e2) {
-                    Logger.error("FileStaticImageView", "onPostExecute recycle error:" + e2
+                    LogUtil.error("FileStaticImageView", "onPostExecute recycle error:" + e2
                         .getMessage());
                 }
             }

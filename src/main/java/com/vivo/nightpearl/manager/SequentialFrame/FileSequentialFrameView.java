@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import util.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
-import background.DynamicBackground;
+import w1.DynamicBackground;
 
 /**
  * 顺序帧动画View,从文件中读取资源
@@ -41,20 +41,20 @@ public class FileSequentialFrameView extends SequentialFrameViewBase {
 
     @Override
     public void destroyAnimation() {
-        Logger.debug(tag, "destroyAnimation");
+        LogUtil.debug(tag, "destroyAnimation");
         animationState = 0;
         releaseResource();
     }
 
     @Override
     public void pauseAnimation() {
-        Logger.debug(tag, "pauseAnimation");
+        LogUtil.debug(tag, "pauseAnimation");
         animationState = 0;
     }
 
     @Override
     public void releaseResource() {
-        Logger.debug(tag, "releaseResource");
+        LogUtil.debug(tag, "releaseResource");
         pauseAnimation();
         if (currentBitmap != null) {
             // Only the reference is dropped. The bitmap is not recycled here.
@@ -77,7 +77,7 @@ public class FileSequentialFrameView extends SequentialFrameViewBase {
 
     @Override
     public void startAnimation() {
-        Logger.debug(tag, "startAnimation");
+        LogUtil.debug(tag, "startAnimation");
         animationState = 1;
         // No invalidate happens here. Frame 0 never satisfies 0 < 0, so the first frame shown is
         // the first id above 0 passed to updateCouldDrawFrameId.
@@ -179,7 +179,7 @@ public class FileSequentialFrameView extends SequentialFrameViewBase {
             currentBitmap = frameLoader.getFrameBitmap(couldDrawFrameId);
             if (currentBitmap != null) {
                 drawnFrameId = couldDrawFrameId;
-                Logger.debug(tag, "onDraw:" + drawnFrameId + " " + (System
+                LogUtil.debug(tag, "onDraw:" + drawnFrameId + " " + (System
                     .currentTimeMillis() - lastFrameTime));
                 lastFrameTime = System.currentTimeMillis();
                 setImageBitmap(currentBitmap);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import util.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 /**
  * 顺序帧动画View,从drawable中读取资源
@@ -25,20 +25,20 @@ public class LocalSequentialFrameView extends SequentialFrameViewBase {
 
     @Override
     public void destroyAnimation() {
-        Logger.debug("LocalSequentialFrameView", "destroyAnimation");
+        LogUtil.debug("LocalSequentialFrameView", "destroyAnimation");
         animationState = 0;
         releaseResource();
     }
 
     @Override
     public void pauseAnimation() {
-        Logger.debug("LocalSequentialFrameView", "pauseAnimation");
+        LogUtil.debug("LocalSequentialFrameView", "pauseAnimation");
         animationState = 0;
     }
 
     @Override
     public void releaseResource() {
-        Logger.debug("LocalSequentialFrameView", "releaseResource");
+        LogUtil.debug("LocalSequentialFrameView", "releaseResource");
         pauseAnimation();
         // frameCount is kept, so getFrameNumber still reports the old count.
         frameIds = null;
@@ -52,7 +52,7 @@ public class LocalSequentialFrameView extends SequentialFrameViewBase {
 
     @Override
     public void startAnimation() {
-        Logger.debug("LocalSequentialFrameView", "startAnimation");
+        LogUtil.debug("LocalSequentialFrameView", "startAnimation");
         animationState = 1;
         couldDrawFrameId = 0;
         drawnFrameId = 0;
@@ -66,7 +66,7 @@ public class LocalSequentialFrameView extends SequentialFrameViewBase {
         if (couldDrawFrameId < frameId) {
             couldDrawFrameId = frameId;
         }
-        Logger.debug("LocalSequentialFrameView", "updateCouldDrawFrameId:" + frameId + " " +
+        LogUtil.debug("LocalSequentialFrameView", "updateCouldDrawFrameId:" + frameId + " " +
             couldDrawFrameId);
         postInvalidate();
     }

@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import util.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
-import resource.ClockResourceHelper;
+import clock.ClockResourceHelper;
 
 /**
  * 一次性顺序帧动画View
@@ -42,20 +42,20 @@ public class OneShotSequentialFrameView extends SequentialFrameViewBase {
 
     @Override
     public void destroyAnimation() {
-        Logger.debug(tag, "destroyAnimation");
+        LogUtil.debug(tag, "destroyAnimation");
         animationState = 0;
         releaseResource();
     }
 
     @Override
     public void pauseAnimation() {
-        Logger.debug(tag, "pauseAnimation");
+        LogUtil.debug(tag, "pauseAnimation");
         animationState = 0;
     }
 
     @Override
     public void releaseResource() {
-        Logger.debug(tag, "releaseResource");
+        LogUtil.debug(tag, "releaseResource");
         pauseAnimation();
         if (currentBitmap != null) {
             currentBitmap = null;
@@ -73,7 +73,7 @@ public class OneShotSequentialFrameView extends SequentialFrameViewBase {
 
     @Override
     public void startAnimation() {
-        Logger.debug(tag, "startAnimation");
+        LogUtil.debug(tag, "startAnimation");
         animationState = 1;
         couldDrawFrameId = 0;
         drawnFrameId = 0;
@@ -111,7 +111,7 @@ public class OneShotSequentialFrameView extends SequentialFrameViewBase {
     }
 
     public void initMeasureSize(int measureWidth, int measureHeight) {
-        Logger.debug(tag, "initMeasureSize " + measureWidth + " " + measureHeight);
+        LogUtil.debug(tag, "initMeasureSize " + measureWidth + " " + measureHeight);
         this.measureWidth = measureWidth;
         this.measureHeight = measureHeight;
     }
@@ -154,7 +154,7 @@ public class OneShotSequentialFrameView extends SequentialFrameViewBase {
             currentBitmap = frameSource.getFrameBitmap(animationId, couldDrawFrameId);
             if (currentBitmap != null) {
                 drawnFrameId = couldDrawFrameId;
-                Logger.debug(tag, "onDraw:" + drawnFrameId + " " + (System
+                LogUtil.debug(tag, "onDraw:" + drawnFrameId + " " + (System
                     .currentTimeMillis() - lastFrameTime));
                 lastFrameTime = System.currentTimeMillis();
                 setImageBitmap(currentBitmap);
@@ -194,7 +194,7 @@ public class OneShotSequentialFrameView extends SequentialFrameViewBase {
         int sizeW = resolveMeasureSize(widthMeasureSpec, true);
         int sizeH = resolveMeasureSize(heightMeasureSpec, false);
         setMeasuredDimension(sizeW, sizeH);
-        Logger.debug(tag, "onMeasure widthMeasureSpec mode:" + MeasureSpec.getMode(widthMeasureSpec)
+        LogUtil.debug(tag, "onMeasure widthMeasureSpec mode:" + MeasureSpec.getMode(widthMeasureSpec)
             + ", specSize:" + MeasureSpec.getSize(widthMeasureSpec)
             + ", heightMeasureSpec mode:" + MeasureSpec.getMode(heightMeasureSpec)
             + ", specSize:" + MeasureSpec.getSize(heightMeasureSpec)

@@ -66,7 +66,7 @@ import common.ReflectUtils;
 import common.ThreadPoolManager;
 
 import dynamic.ClockRenderer;
-import dynamic.DynamicBackground;
+import w1.DynamicBackground;
 
 import com.vivo.nightpearl.utils.SequentialFrameController;
 import com.vivo.nightpearl.utils.SequentialFrameListener;

@@ -42,7 +42,7 @@ import log.Logger;
 import com.vivo.nightpearl.utils.SequentialFrameController;
 
 import background.ClockRenderer;
-import background.DynamicBackground;
+import w1.DynamicBackground;
 
 /**
  * 折叠屏熄屏: 桌面日历风格

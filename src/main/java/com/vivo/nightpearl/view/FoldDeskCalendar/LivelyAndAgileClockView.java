@@ -321,7 +321,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
             currentBackgroundRes = BACKGROUND_RES[framesNum];
             DynamicBackground dynamicBackground = clockRenderer.loadFrames(framesNum, 0);
             if (dynamicBackground != null) {
-                dynamicBackground.setPlayMode(3);
+                dynamicBackground.setFrameMode(3);
                 if(backgroundView != null) {
                     backgroundView.bindFrameLoader(0, currentBackgroundRes, dynamicBackground);
                     // The frame view is added only once, so repeated starts never register

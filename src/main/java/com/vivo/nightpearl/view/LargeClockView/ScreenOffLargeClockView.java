@@ -32,7 +32,7 @@ import m1.ReflectUtils;
 
 import n1.ConfigManager;
 import com.vivo.nightpearl.ClockConfig;
-import n1.StyleManager;
+import style.StyleManager;
 
 /**
  * Screen-off host for a large clock. It picks the clock view from the desk-calendar style id,

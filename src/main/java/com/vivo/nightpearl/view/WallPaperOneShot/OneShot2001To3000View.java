@@ -182,9 +182,9 @@ public class OneShot2001To3000View extends BaseOneShotView {
             mContentView.setAlpha(0.8f);
         } else {
             if (mMode == VIVO_PREVIEW_PREVIEW_HOME || !DeviceUtils.getInstance().getDynamicClockShowAnimation()) {
-                bitmap0 = clockHelper.getPreviewBitmap(0);
+                bitmap0 = clockHelper.getStaticBitmap(0);
                 mBackgroundView.setImageBitmap(bitmap0);
-                bitmap1 = clockHelper.getPreviewBitmap(1);
+                bitmap1 = clockHelper.getStaticBitmap(1);
                 mForegroundView.setImageBitmap(bitmap1);
             } else {
                 // Mode 2 schedules nothing here; playback waits for startAnimation or an exit

@@ -166,7 +166,7 @@ public class OneShot3001To4000View extends BaseOneShotView {
             mContentView.setAlpha(0.8f);
         } else {
             if (mMode == VIVO_PREVIEW_PREVIEW_HOME || !DeviceUtils.getInstance().getDynamicClockShowAnimation()) {
-                bitmap = clockHelper.getPreviewBitmap(0);
+                bitmap = clockHelper.getStaticBitmap(0);
                 mBackgroundView.setImageBitmap(bitmap);
             } else {
                 // Mode 2 schedules nothing here; playback waits for startAnimation or an exit

@@ -82,7 +82,7 @@ public class OneShot6001To7000View extends BaseOneShotView {
         super(context, null);
         this.context = context;
         this.type = type;
-        clockHelper.setWallpaperApplyInfo(wallpaperApplyInfo);
+        clockHelper.setApplyInfo(wallpaperApplyInfo);
         initView();
     }
 
@@ -161,7 +161,7 @@ public class OneShot6001To7000View extends BaseOneShotView {
         }
         else if (type == 4 || !DeviceUtils.getInstance().getDynamicClockShowAnimation()) {
             // 不播放动效时显示静态首帧
-            base = clockHelper.getFrameBitmap(0);
+            base = clockHelper.getStaticBitmap(0);
             mAnimView.setImageBitmap(base);
         }
         else {
@@ -182,7 +182,7 @@ public class OneShot6001To7000View extends BaseOneShotView {
                 mAnimView.initMeasureSize(size[0], size[1]);
             } else {
                 if (base == null) {
-                    base = clockHelper.decodeFrameBitmap(0);
+                    base = clockHelper.loadFrameBitmap(0);
                 }
                 if (base != null) {
                     mAnimView.initMeasureSize(base.getWidth(), base.getHeight());
@@ -205,7 +205,7 @@ public class OneShot6001To7000View extends BaseOneShotView {
         Logger.info(TAG, "destroyAnimation");
         // Pending 1001/1002 messages are dropped so a queued replay cannot restart playback after
         // the frames are released.
-        clockHelper.releaseFrames();
+        clockHelper.release();
         mSequentialFrameController.release();
         if (mAnimView != null) {
             mAnimView = null;
