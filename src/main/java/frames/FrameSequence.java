@@ -104,4 +104,17 @@ public class FrameSequence {
             lastFrameIds[layer] = -1;
         }
     }
+
+    /** Decodes a frame of every layer ahead of playback (frame 0 before the effect starts). */
+    public void loadFrame(int frameId) {
+        for (int layer = 0; layer < layers.size(); layer++) {
+            getFrame(layer, frameId);
+        }
+    }
+
+    /** Drops the decoded frames; the files are decoded again when asked for. */
+    public synchronized void release() {
+        Arrays.fill(lastFrames, null);
+        Arrays.fill(lastFrameIds, -1);
+    }
 }

@@ -63,6 +63,10 @@ public class VivoBaseActivity extends Activity {
         titleBar().getTitleView().setLeftButtonClickListener(listener);
     }
 
+    public android.widget.Button getTitleLeftButton() {
+        return titleBar().getTitleView().getLeftButton();
+    }
+
     public void showTitleRightButton() {
         titleBar().getTitleView().showRightButton();
     }

@@ -1,6 +1,9 @@
 package com.vivo.nightpearl;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 import android.provider.Settings;
 
 import com.vivo.nightpearl.utils.PrefsUtils;
@@ -14,7 +17,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start (README): Robolectric plays the Android host. It boots the app from its manifest, so
- * AODApplication.onCreate runs as Android runs it, and prints what the start wrote. Not part of the
+ * AODApplication.onCreate runs as Android runs it, and prints what the start wrote; then it queries and
+ * updates the settings providers as another app would and prints the answers. Not part of the
  * test run (the name matches no test pattern); run with -Dtest=AodStart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +47,18 @@ public class AodStart {
                 + ", notification wake = " + SettingsUtils.getNotificationWakeNightpearl(context)
                 + ", default style state = " + PrefsUtils.getDefaultStyleState(context)
                 + ", background version = " + PrefsUtils.getBackgroundVersion(context));
+
+        // Other system apps read and change the AOD settings through the two providers.
+        ContentResolver resolver = context.getContentResolver();
+        Uri style = Uri.parse("content://com.vivo.nightpearl.cp.sp/style");
+        Uri safe = Uri.parse("content://com.vivo.nightpearl.safe_cp.sp");
+        System.out.println("== providers");
+        System.out.println("cp.sp style = " + resolver.query(style, null, null, null, null).getExtras().getInt("style"));
+        ContentValues values = new ContentValues();
+        values.put("style", 2);
+        System.out.println("cp.sp update style=2 -> " + resolver.update(style, values, null, null)
+                + ", style = " + resolver.query(style, null, null, null, null).getExtras().getInt("style"));
+        System.out.println("safe_cp.sp get_current_aod_data = "
+                + resolver.call(safe, "get_current_aod_data", null, null).getString("aod_data"));
     }
 }

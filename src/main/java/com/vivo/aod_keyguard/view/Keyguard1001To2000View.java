@@ -26,7 +26,7 @@ import com.vivo.aod_keyguard.R;
 import com.vivo.aod_keyguard.SequentialFrame.KeyguardSequentialFrameView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import resource.FrameSet;
+import frames.FrameSet;
 
 import j1.AodStateManager;
 import j1.DisplayConfig;
@@ -87,7 +87,7 @@ public class Keyguard1001To2000View extends AodKeyguardViewBase {
         // Mode 2 plays the default frame set. Every other mode loads the bean's frames, shows one
         // still and hides the music controls.
         if (from == 2) {
-            wallpaperManager.loadDefault();
+            wallpaperManager.load();
             WallpaperChangeBean.AodFileBean fileBean = wallpaperManager.getWallpaperBean().getAodFile();
             stateId = fileBean.getStateId();
         } else {
@@ -170,7 +170,7 @@ public class Keyguard1001To2000View extends AodKeyguardViewBase {
             WallpaperChangeBean.AodFileBean fileBean = bean.getAodFile();
             stateId = fileBean.getStateId();
             // Frame 0 is used as the still image.
-            Bitmap last = wallpaperManager.getFrameSource().getBitmap(0);
+            Bitmap last = wallpaperManager.getSequence().getFrame(0, 0);
             if (last != null) {
                 frameView.setImageBitmap(last);
             }
@@ -263,8 +263,8 @@ public class Keyguard1001To2000View extends AodKeyguardViewBase {
     @Override
     public void destroyView() {
         LogUtil.debug(TAG, "destroyView");
-        if(wallpaperManager != null && wallpaperManager.getFrameSource() != null){
-            wallpaperManager.getFrameSource().release();
+        if(wallpaperManager != null && wallpaperManager.getSequence() != null){
+            wallpaperManager.getSequence().release();
         }
         effectController.stop();
         effectController.release();
@@ -279,13 +279,13 @@ public class Keyguard1001To2000View extends AodKeyguardViewBase {
         // While visible and not interrupted, playback rewinds to frame 0. Otherwise frame 0 is
         // shown as a still.
         if (AodStateManager.getInstance().isAodShowing() && !AodStateManager.getInstance().isInterrupted()) {
-            if(wallpaperManager != null && wallpaperManager.getFrameSource() != null){
-                wallpaperManager.getFrameSource().setCurrentIndex(0);
+            if(wallpaperManager != null && wallpaperManager.getSequence() != null){
+                wallpaperManager.getSequence().loadFrame(0);
             }
             startAnimation();
         } else {
-            if(wallpaperManager != null && wallpaperManager.getFrameSource() != null){
-                Bitmap last = wallpaperManager.getFrameSource().getBitmap(0);
+            if(wallpaperManager != null && wallpaperManager.getSequence() != null){
+                Bitmap last = wallpaperManager.getSequence().getFrame(0, 0);
                 if (last != null) {
                     frameView.setImageBitmap(last);
                 }

@@ -30,7 +30,7 @@ import com.vivo.aod_keyguard.R;
 import com.vivo.aod_keyguard.SequentialFrame.KeyguardSequentialFrameView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import i1.FrameSet;
+import frames.FrameSet;
 
 import j1.AodStateManager;
 import j1.DisplayConfig;
@@ -161,8 +161,8 @@ public class Keyguard1To1000View extends AodKeyguardViewBase {
      */
     private void loadLastBitmap(WallpaperChangeBean bean) {
         try {
-            wallpaperManager.setWallpaper(bean);
-            Bitmap lastBitmap = wallpaperManager.getCache().getFrame(0);
+            wallpaperManager.load(bean);
+            Bitmap lastBitmap = wallpaperManager.getSequence().getFrame(0, 0);
             if(lastBitmap != null)
                 frameView.setImageBitmap(lastBitmap);
         } catch (Exception e) {
@@ -296,8 +296,8 @@ public class Keyguard1To1000View extends AodKeyguardViewBase {
     public void destroyView() {
         // After this frameView is null, so the branches that check it do nothing.
         LogUtil.debug(TAG, "destroyView");
-        if(wallpaperManager != null && wallpaperManager.getCache()!=null) {
-            wallpaperManager.getCache().release();
+        if(wallpaperManager != null && wallpaperManager.getSequence()!=null) {
+            wallpaperManager.getSequence().release();
         }
         effectHelper.stop();
         effectHelper.release();
@@ -311,13 +311,13 @@ public class Keyguard1To1000View extends AodKeyguardViewBase {
         // Plays only while AOD is active and not dozing; otherwise frame 0 is shown as a still.
         if(AodStateManager.getInstance().isAodShowing()
                 && !AodStateManager.getInstance().isInterrupted()) {
-            if(wallpaperManager!=null && wallpaperManager.getCache()!=null) {
-                wallpaperManager.getCache().loadFrame(0);
+            if(wallpaperManager!=null && wallpaperManager.getSequence()!=null) {
+                wallpaperManager.getSequence().loadFrame(0);
             }
             startAnimation();
         } else {
-            if(wallpaperManager!=null && wallpaperManager.getCache()!=null) {
-                Bitmap bitmap = wallpaperManager.getCache().getFrame(0);
+            if(wallpaperManager!=null && wallpaperManager.getSequence()!=null) {
+                Bitmap bitmap = wallpaperManager.getSequence().getFrame(0, 0);
                 if(bitmap != null) {
                     frameView.setImageBitmap(bitmap);
                 }
@@ -337,11 +337,11 @@ public class Keyguard1To1000View extends AodKeyguardViewBase {
                         +" mLastStateId ="+lastStateId);
                 if(curStateId != lastStateId) {
                     // A change from 0 to 1 is not animated, and lastStateId then stays 0.
-                    if((curStateId != 1 || lastStateId != 0) && wallpaperManager.getCache() != null) {
+                    if((curStateId != 1 || lastStateId != 0) && wallpaperManager.getSequence() != null) {
                         Drawable nowDrawable = new BitmapDrawable(context.getResources(),
-                                wallpaperManager.getCache().getFrameOfState(curStateId, 0 ));
+                                wallpaperManager.getFrameOfState(curStateId, 0 ));
                         Drawable oldDrawable = new BitmapDrawable(context.getResources(),
-                                wallpaperManager.getCache().getFrameOfState(lastStateId, 0));
+                                wallpaperManager.getFrameOfState(lastStateId, 0));
                         Drawable[] arrayDrawable = new Drawable[2];
                         arrayDrawable[0] = oldDrawable;
                         arrayDrawable[1] = nowDrawable;

@@ -223,7 +223,7 @@ public class CLockStyleList extends VivoBaseActivity implements DoubleTimeZoneUt
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         refreshSelection();
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -291,7 +291,7 @@ public class CLockStyleList extends VivoBaseActivity implements DoubleTimeZoneUt
         // The padded value at a row start is never -1, because padding only comes after real
         // entries. If no style id matches, findPositionByStyleId gives 0.
         scrollValue = allStyleIds.get(scrollPosition);
-        recyclerView.a(findPositionByStyleId(styleItems, scrollValue));
+        recyclerView.scrollToPosition(findPositionByStyleId(styleItems, scrollValue));
     }
 
     /**
@@ -310,12 +310,12 @@ public class CLockStyleList extends VivoBaseActivity implements DoubleTimeZoneUt
     }
 
     private void setSpanSizeLookup(GridLayoutManager layoutManager, final ClockStyleAdapter adapter) {
-        layoutManager.a(new GridLayoutManager.b() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 // Positions reporting 2 take one of the three columns; every other position takes
                 // all three.
-                if (adapter.a(position) == 2) {
+                if (adapter.getItemViewType(position) == 2) {
                     return 1;
                 }
                 return 3;
@@ -350,6 +350,6 @@ public class CLockStyleList extends VivoBaseActivity implements DoubleTimeZoneUt
     public void onClockChanged() {
         LogUtil.info("CLockStyleList", "timeZoneChangeCallback : mDisplayId=" + displayId);
         refreshSelection();
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -1,5 +1,6 @@
 package com.vivo.nightpearl.settings;
 
+import com.vivo.nightpearl.utils.LogUtil;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -24,10 +25,9 @@ import com.vivo.nightpearl.utils.SettingsUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.DensityManager;
-import common.Logger;
+import m1.DensityManager;
 
-import report.DeskCalendarReporter;
+import n1.DeskCalendarReporter;
 
 public class DeskCalendarActivity extends AppCompatActivity {
 
@@ -66,7 +66,7 @@ public class DeskCalendarActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context context) {
-        Logger.info("DeskCalendarActivity", "attachBaseContext");
+        LogUtil.info("DeskCalendarActivity", "attachBaseContext");
         try {
             // AppCompat mode 2 forces night resources for this activity regardless of the system
             // setting.
@@ -75,7 +75,7 @@ public class DeskCalendarActivity extends AppCompatActivity {
             DisplayMetrics metrics = resources.getDisplayMetrics();
             Configuration config = resources.getConfiguration();
             // Override the density when a different one is configured
-            int originDensity = DensityManager.getOverrideDpi(0);
+            int originDensity = DensityManager.getStandardDensityDpi(0);
             if (originDensity != -1 && metrics.densityDpi != originDensity) {
                 config.densityDpi = originDensity;
                 // This must run before super.attachBaseContext so the density override is in place
@@ -83,7 +83,7 @@ public class DeskCalendarActivity extends AppCompatActivity {
                 applyOverrideConfiguration(config);
             }
         } catch (Exception e) {
-            Logger.error("DeskCalendarActivity", "e : " + e.getMessage());
+            LogUtil.error("DeskCalendarActivity", "e : " + e.getMessage());
         }
         super.attachBaseContext(context);
     }

@@ -1,5 +1,8 @@
 package com.vivo.nightpearl.settings;
 
+import com.vivo.nightpearl.utils.DoubleTimeZoneUtil;
+import com.vivo.nightpearl.utils.ReflectUtils;
+import com.vivo.nightpearl.utils.LogUtil;
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
@@ -41,14 +44,11 @@ import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
 import com.vivo.nightpearl.utils.DeviceUtils;
 import com.vivo.nightpearl.utils.SettingsUtils;
-import core.TimeZoneManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.Logger;
-import utils.ReflectUtils;
-import utils.ThreadPoolManager;
+import common.ThreadPoolManager;
 
 import com.vivo.nightpearl.ClockConfig;
 
@@ -61,7 +61,7 @@ import items.ShowModeItem;
  */
 @SuppressLint("SecDev_Quality_DR_6")
 public class DeskCalendarFragment extends PreferenceFragmentCompat implements
-        TimeZoneManager.TimeZoneListener {
+        DoubleTimeZoneUtil.ClockListener {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper()); // 主线程
     private PreferenceScreen preferenceScreen; // 主页面
@@ -72,7 +72,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
     private DeskCalendarStyleSettingsPreference stylePreference; // 显示样式
     private PreferenceCategory styleDividerCategory; // 显示样式分割线
     private Context context;
-    private TimeZoneManager settingsHelper;
+    private DoubleTimeZoneUtil settingsHelper;
 
     // 首次 onResume 时记录的分钟数
     private long lastResumeMinute;
@@ -127,20 +127,20 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
      * 相机弹窗
      */
     private void showCameraSensorDialog() {
-        Logger.debug("DeskCalendarFragment", "showCameraSensorUseDialog");
+        LogUtil.debug("DeskCalendarFragment", "showCameraSensorUseDialog");
         try {
             // Returns without a dialog when the Sensors nested class cannot be found.
             Object sensors = ReflectUtils.getNestedClass("android.hardware.SensorPrivacyManager", "Sensors");
             if (sensors == null) {
-                Logger.debug("DeskCalendarFragment", "showCameraSensorUseDialog: sensors == null");
+                LogUtil.debug("DeskCalendarFragment", "showCameraSensorUseDialog: sensors == null");
                 return;
             }
             ReflectUtils.invokeMethod(sensorPrivacyManager, "showSensorUseDialog",
-                    ReflectUtils.getFieldValue(sensors, "CAMERA"));
+                    ReflectUtils.getStaticFieldValue(((Class<?>) sensors).getName(), "CAMERA"));
         } catch (final SecurityException e) {
-            Logger.error("DeskCalendarFragment", "The framework is not configured with a whitelist" + e.getMessage());
+            LogUtil.error("DeskCalendarFragment", "The framework is not configured with a whitelist" + e.getMessage());
         } catch (Exception e) {
-            Logger.error("DeskCalendarFragment", "showCameraSensorUseDialog invokeMethod error:" + e.getMessage());
+            LogUtil.error("DeskCalendarFragment", "showCameraSensorUseDialog invokeMethod error:" + e.getMessage());
         }
     }
 
@@ -153,12 +153,12 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
                     // wall clock has moved backwards, because the difference is then negative.
                     if (Math.abs(System.currentTimeMillis() - lastTopTipClickTime) > 200) {
                         lastTopTipClickTime = System.currentTimeMillis();
-                        Logger.info(
+                        LogUtil.info(
                                 "DeskCalendarFragment",
                                 "TopTipLinkedTextClickListener onClick: " + lastTopTipClickTime);
                         showCameraSensorDialog();
                     } else {
-                        Logger.info("DeskCalendarFragment", "TopTipLinkedTextClickListener onClick: too fast");
+                        LogUtil.info("DeskCalendarFragment", "TopTipLinkedTextClickListener onClick: too fast");
                     }
                 }
             };
@@ -169,7 +169,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
     private final View.OnClickListener aodLinkedTextClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            Logger.info("DeskCalendarFragment",
+            LogUtil.info("DeskCalendarFragment",
                     "click aod linked text");
             openNightPearlSettings();
         }
@@ -178,7 +178,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
     private final View.OnClickListener displayLinkedTextClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            Logger.info("DeskCalendarFragment",
+            LogUtil.info("DeskCalendarFragment",
                     "click display linked text");
             openOuterScreenSettings();
         }
@@ -195,7 +195,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
             intent.putExtra("desk_calendar_linked_text_jump_extras", "true");
             startActivity(intent);
         } catch (final ActivityNotFoundException e) {
-            Logger.warn("DeskCalendarFragment",
+            LogUtil.warn("DeskCalendarFragment",
                     "Activity was not found for intent, " + intent);
         }
     }
@@ -208,7 +208,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
         try {
             startActivity(intent);
         } catch (final ActivityNotFoundException e) {
-            Logger.warn("DeskCalendarFragment",
+            LogUtil.warn("DeskCalendarFragment",
                     "Activity was not found for intent, " + intent);
         }
     }
@@ -231,13 +231,13 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
             // Settings URIs are dispatched by their last path segment. The ShowModeDefaults URI is
             // matched by the whole URI, and only after no setting name has matched.
             final String name = uri.getLastPathSegment();
-            Logger.info("DeskCalendarFragment",
+            LogUtil.info("DeskCalendarFragment",
                     "onChange: selfChange = " + selfChange + ", name = " + name);
             if ("desk_calendar_style_id".equals(name)) {
                 if (stylePreference != null) {
                     stylePreference.refreshStyle();
                 } else {
-                    Logger.error("DeskCalendarFragment",
+                    LogUtil.error("DeskCalendarFragment",
                             "onChange: mStylePreference is null");
                 }
             } else if ("screen_off_remind".equals(name)) {
@@ -252,7 +252,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
                 if (stylePreference != null) {
                     stylePreference.refreshData();
                 } else {
-                    Logger.error("DeskCalendarFragment",
+                    LogUtil.error("DeskCalendarFragment",
                             "onChange: mStylePreference is null");
                 }
             }
@@ -272,15 +272,15 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
             if (linkedTextPreference != null) {
                 preferenceScreen.removePreference(linkedTextPreference);
             } else {
-                Logger.error("DeskCalendarFragment",
+                LogUtil.error("DeskCalendarFragment",
                         "updateDeskCalendarEnable: null-1");
             }
         } else {
             if (linkedTextPreference != null) {
                 preferenceScreen.addPreference(linkedTextPreference);
-                linkedTextPreference.refreshText();
+                linkedTextPreference.updateSummaryView();
             } else {
-                Logger.error("DeskCalendarFragment",
+                LogUtil.error("DeskCalendarFragment",
                         "updateDeskCalendarEnable: null-2");
             }
         }
@@ -290,14 +290,14 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
      * 更新显示时间的选择
      */
     private void updateShowTimePreference(final int configData) {
-        Logger.info("DeskCalendarFragment",
+        LogUtil.info("DeskCalendarFragment",
                 "initShowTimePreference: show mode value is " + configData);
         // Show time applies only when the stored show mode is 0. For any other mode the preference
         // is taken off the screen.
         if (SettingsUtils.getShowMode(context, 0) == 0) {
             final CharSequence[] entries = showTimePreference.getEntries();
             if (entries == null || entries.length <= 0) {
-                Logger.error("DeskCalendarFragment",
+                LogUtil.error("DeskCalendarFragment",
                         "initShowTimePreference: entries is empty");
                 return;
             }
@@ -311,7 +311,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
                 showTimePreference.setValue(String.valueOf(configData));
                 preferenceScreen.addPreference(showTimePreference);
             } else {
-                Logger.error("DeskCalendarFragment",
+                LogUtil.error("DeskCalendarFragment",
                         "initShowTimePreference: index is invalid, index=" + index);
             }
         } else {
@@ -320,7 +320,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
     }
 
     private void updateShowTypePreference(final int configData) {
-        Logger.info("DeskCalendarFragment",
+        LogUtil.info("DeskCalendarFragment",
                 "updateShowTypePreference: main show mode value is " + configData);
         final CharSequence[] entries = showModePreference.getEntries();
         if (entries != null && entries.length > 0) {
@@ -329,11 +329,11 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
                 showModePreference.setSummary(entries[index]);
                 showModePreference.setValue(String.valueOf(configData));
             } else {
-                Logger.error("DeskCalendarFragment",
+                LogUtil.error("DeskCalendarFragment",
                         "updateShowTypePreference: index is invalid, index=" + index);
             }
         } else {
-            Logger.error("DeskCalendarFragment",
+            LogUtil.error("DeskCalendarFragment",
                     "updateShowTypePreference: entries is empty");
         }
     }
@@ -356,7 +356,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
     private void setDeskCalendarEnabled(final boolean enable) {
         // Each preference may be null when its key is absent or style settings are unsupported,
         // hence the separate checks.
-        Logger.info("DeskCalendarFragment", "enableDeskCalendar:" + enable);
+        LogUtil.info("DeskCalendarFragment", "enableDeskCalendar:" + enable);
         if (enable) {
             if (showModePreference != null) {
                 showModePreference.setEnabled(true);
@@ -410,17 +410,17 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
 
     private void initLinkedTextPreference() {
         if (linkedTextPreference == null) {
-            Logger.error("DeskCalendarFragment",
+            LogUtil.error("DeskCalendarFragment",
                     "initLinkedTextPreference: is null");
             return;
         }
-        linkedTextPreference.setLinkClickListeners(aodLinkedTextClickListener,
+        linkedTextPreference.setLinkedTextListeners(aodLinkedTextClickListener,
                 displayLinkedTextClickListener);
     }
 
     private void initShowModePreference() {
         if (showModePreference == null) {
-            Logger.error("DeskCalendarFragment",
+            LogUtil.error("DeskCalendarFragment",
                     "initShowModeTypePreference: preference is null");
             return;
         }
@@ -463,7 +463,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
         builder.F(itemList, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface di, final int which) {
-                Logger.info("DeskCalendarFragment",
+                LogUtil.info("DeskCalendarFragment",
                         "ShowMode onClick: " + which);
                 // Runs 200 ms later on the ThreadPoolManager handler. The dialog is dismissed
                 // first, then the preference's own change listener gets values[which]. This works
@@ -480,11 +480,11 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
                                                 showModePreference, values[which]);
 
                             } else {
-                                Logger.info("DeskCalendarFragment",
+                                LogUtil.info("DeskCalendarFragment",
                                         "ShowMode onClick: dialog is null");
                             }
                         } catch (Exception e) {
-                            Logger.error("DeskCalendarFragment",
+                            LogUtil.error("DeskCalendarFragment",
                                 "ShowMode onClick error: " + e.getMessage());
                         }
                     }
@@ -494,7 +494,11 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
         builder.n(context.getString(R.string.cancel), (di, which) -> dismissDialog(di, which));
         f_2 dialog = builder.a();
         dialog.setCanceledOnTouchOutside(true);
-        showModePreference.loadVivoStyleDialog(dialog);
+        // The preference opens this dialog when tapped (the vendor preference's loadVivoStyleDialog).
+        showModePreference.setOnPreferenceClickListener(pref -> {
+            dialog.show();
+            return true;
+        });
     }
 
     private static void dismissDialog(final DialogInterface di, final int which) {
@@ -503,7 +507,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
 
     private void initShowTimePreferenceListener() {
         if (showTimePreference == null) {
-            Logger.error("DeskCalendarFragment",
+            LogUtil.error("DeskCalendarFragment",
                     "initShowTimePreference: preference is null");
             return;
         }
@@ -537,14 +541,14 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
         // tried only on API 31 and above.
         if (Build.VERSION.SDK_INT >= 31) {
             sensorPrivacyManager = requireContext().getApplicationContext().getSystemService(
-                    ReflectUtils.findClass("android.hardware.SensorPrivacyManager"));
+                    ReflectUtils.loadClass("android.hardware.SensorPrivacyManager"));
         }
-        topTipPreference.setLinkClickListener(topTipClickListener);
+        topTipPreference.setLinkedTextListener(topTipClickListener);
         updateCameraPreference();
     }
 
     private boolean onShowModeChanged(final Preference pref, final Object value) {
-        Logger.info("DeskCalendarFragment",
+        LogUtil.info("DeskCalendarFragment",
                 "ShowModeTypePreference.onPreferenceChange: value, " + value);
         if (showModePreference == null) {
             return false;
@@ -562,7 +566,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
     }
 
     private boolean onShowTimeChanged(final Preference pref, final Object value) {
-        Logger.debug("DeskCalendarFragment",
+        LogUtil.debug("DeskCalendarFragment",
                 "ShowTimePreference.onPreferenceChange: value, " + value);
         if (showTimePreference == null) {
             return false;
@@ -604,7 +608,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
     }
 
     @Override
-    public void onTimeZoneChanged() {
+    public void onClockChanged() {
         AodDataManager.getInstance().refresh();
     }
 
@@ -648,7 +652,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
         setPreferencesFromResource(R.xml.desk_calender_settings, rootKey);
         // context must be set before bindPreferences, since every init and update helper reads it.
         context = requireContext();
-        settingsHelper = TimeZoneManager.getInstance(AODApplication.getInstance());
+        settingsHelper = DoubleTimeZoneUtil.getInstance(AODApplication.getAppInstance());
         bindPreferences();
         // Observers are registered after binding, so onChange always finds the bound preferences.
         registerObservers();
@@ -662,7 +666,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
             nestedScrollLayout.setNestedListener(null);
         }
         unregisterObservers();
-        Logger.info("DeskCalendarFragment",
+        LogUtil.info("DeskCalendarFragment",
                 "onDestroy");
     }
 
@@ -687,7 +691,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
                         (String) ReflectUtils.getStaticFieldValue(
                             "androidx.preference.PreferenceFragmentCompat", "DIALOG_FRAGMENT_TAG");
 
-                Logger.info("DeskCalendarFragment", "onDisplayPreferenceDialog " + parentHandled + " " + preference.getKey());
+                LogUtil.info("DeskCalendarFragment", "onDisplayPreferenceDialog " + parentHandled + " " + preference.getKey());
 
                 if (!parentHandled && !TextUtils.isEmpty(fragTag) &&
                         getFragmentManager() != null) {
@@ -703,7 +707,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
                     super.onDisplayPreferenceDialog(preference);
                 }
             } catch (Exception e) {
-                Logger.error("DeskCalendarFragment",
+                LogUtil.error("DeskCalendarFragment",
                         "onDisplayPreferenceDialog error: " + e.getMessage());
                 super.onDisplayPreferenceDialog(preference);
             }
@@ -714,7 +718,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
 
     @Override
     public void onResume() {
-        Logger.debug("DeskCalendarFragment", "onResume");
+        LogUtil.debug("DeskCalendarFragment", "onResume");
         super.onResume();
         // Whole minutes since the epoch, e.g. 125000 ms / 60000 = 2. A zero lastResumeMinute (the
         // field default) marks the first resume. Only then is the list scrolled to the top, 50 ms
@@ -733,10 +737,10 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
     @Override
     public void onStart() {
         super.onStart();
-        Logger.debug("DeskCalendarFragment", "onStart");
+        LogUtil.debug("DeskCalendarFragment", "onStart");
         // The time zone listener is active only between onStart and onStop. Time zone changes
         // refresh data only while the page is started.
-        settingsHelper.addListener(this);
+        settingsHelper.registerCallback(this);
         // Re-checked on every start because the camera service setting may have changed while the
         // page was stopped.
         updateCameraPreference();
@@ -745,7 +749,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
     @Override
     public void onStop() {
         super.onStop();
-        settingsHelper.removeListener(this);
+        settingsHelper.unregisterCallback(this);
     }
 
     /**

@@ -1,5 +1,11 @@
 package com.vivo.nightpearl.settings;
 
+import com.vivo.nightpearl.utils.ViewUtils;
+import com.vivo.nightpearl.utils.ScreenUtils;
+import com.vivo.nightpearl.utils.DoubleTimeZoneUtil;
+import com.vivo.nightpearl.utils.FileUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.LogUtil;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -65,16 +71,12 @@ import com.vivo.nightpearl.view.FoldDeskCalendar.SlideDigitalClockView;
 
 import com.vivo.nightpearl.utils.DeviceUtils;
 import e2.ColorPalettes;
-import e2.DensityUtils;
 import com.vivo.nightpearl.utils.SettingsUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
-import e2.DeviceUtils;
-import e2.FileUtils;
 import e2.NetworkUtils;
 import e2.SpUtils;
 import e2.StyleConstants;
 import e2.StyleNameResolver;
-import e2.TimeZoneManager;
 import e2.WeatherCodeMapper;
 
 import java.io.File;
@@ -84,8 +86,7 @@ import java.util.List;
 import java.util.Map;
 
 import m1.DensityManager;
-import m1.Logger;
-import m1.ThreadPoolManager;
+import common.ThreadPoolManager;
 
 import n1.DeskCalendarReporter;
 
@@ -100,7 +101,7 @@ import z0.DialogBuilder;
  * layout.
  */
 public class DeskCalendarStylePreviewActivity extends AppCompatActivity
-        implements TimeZoneManager.TimeZoneListener, OnStyleClickListener {
+        implements DoubleTimeZoneUtil.ClockListener, OnStyleClickListener {
     private static final String TAG = "DeskCalendarStylePreviewActivity";
 
     private static final String SP_STORAGE_PERMISSION_AGREED = "storage_permission_agree_state";
@@ -112,7 +113,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
      * this class is first used.
      */
     private static final int SHEET_PEEK_HEIGHT =
-            AODApplication.getInstance()
+            AODApplication.getAppInstance()
                     .getResources()
                     .getDimensionPixelSize(R.dimen.bottom_sheet_peek_height);
     /**
@@ -134,11 +135,11 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
      * per pixel.
      */
     private static final int ONE_DP =
-            DensityUtils.dpToPx(AODApplication.getInstance(), 1.0F);
+            DimensUtils.dipToPx(AODApplication.getAppInstance(), 1.0F);
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        Logger.debug(TAG, "attachBaseContext");
+        LogUtil.debug(TAG, "attachBaseContext");
         try {
             // Forces dark resources for this screen whatever the system theme is.
             getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_YES);
@@ -153,7 +154,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
                 applyOverrideConfiguration(configuration);
             }
         } catch (Exception e) {
-            Logger.error(TAG, "e : " + e.getMessage());
+            LogUtil.error(TAG, "e : " + e.getMessage());
         }
         super.attachBaseContext(newBase);
     }
@@ -198,7 +199,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
     private VBottomSheet settingsSheet;
     private VRecyclerView settingsList;
     private TextView tipsView;
-    private TimeZoneManager timeZoneManager;
+    private DoubleTimeZoneUtil timeZoneManager;
     private Bitmap albumBitmap;
     private View decorView;
     private View borderView;
@@ -252,7 +253,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
     }
 
     private boolean onApplyMenuClick(MenuItem item) {
-        Logger.debug(TAG, "mApplyButton.onClick:" + styleId);
+        LogUtil.debug(TAG, "mApplyButton.onClick:" + styleId);
         applyWithDisplay(0);
         return true;
     }
@@ -295,7 +296,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
                 (ConstraintLayout.LayoutParams) cardView.getLayoutParams();
 
         // Pads and multi-window rotate the preview by -90°; see updatePreviewRotation.
-        if (DeviceUtils.isPad(context) || isInMultiWindowMode()) {
+        if (ScreenUtils.isPadOrTablet() || isInMultiWindowMode()) {
             cardView.setLayoutParams(cardLayoutParams);
             // Style 11 takes the height dimension as its width and the width dimension as its
             // height. These params are the object just set, so the change takes effect on the next
@@ -444,12 +445,12 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
         }
 
         VBottomSheetBehavior<LinearLayout> behavior = settingsSheet.getBehavior();
-        if (!DeviceUtils.isPad(context)) {
+        if (!ScreenUtils.isPadOrTablet()) {
             // Caps the sheet at 200 dp on phones and 340 dp on pads. It opens at
             // SHEET_PEEK_HEIGHT.
-            behavior.setMaxHeight(DensityUtils.dpToPx(context, 200.0F));
+            behavior.setMaxHeight(DimensUtils.dipToPx(context, 200.0F));
         } else {
-            behavior.setMaxHeight(DensityUtils.dpToPx(context, 340.0F));
+            behavior.setMaxHeight(DimensUtils.dipToPx(context, 340.0F));
         }
 
         behavior.setPeekHeight(SHEET_PEEK_HEIGHT);
@@ -477,7 +478,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
                         // Example: screen 2400, sheet top 1800 and inset 100 give the content a
                         // 500 px bottom margin.
                         sheetBottomMargin =
-                                DeviceUtils.getScreenHeight(AODApplication.getInstance())
+                                ViewUtils.getScreenHeight(AODApplication.getAppInstance())
                                         - sheetTop
                                         - bottomInset;
 
@@ -491,7 +492,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
                         sheetOffset = sheetHeight;
 
                         // On pads the preview shrinks and moves up as the sheet grows
-                        if (DeviceUtils.isPad(context)) {
+                        if (ScreenUtils.isPadOrTablet()) {
                             // Scale drops 0.0011 per dp of growth above peek, and the lift is 0.48
                             // px per px. previewView is dereferenced below, so every style with a
                             // sheet needs a preview view.
@@ -533,13 +534,13 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
             Runnable updateLayout, int visibility) {
         if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
             ViewCompat.setAccessibilityDelegate(contentContainer, null);
-            Logger.debug(TAG, "SystemUI visible!");
+            LogUtil.debug(TAG, "SystemUI visible!");
             systemUiVisible = true;
             handler.removeCallbacks(updateLayout);
             handler.postDelayed(updateLayout, BRIGHTNESS_RESTORE_DELAY_MS);
             // On pads, styles 10 and 11 keep bottom-inset padding on the root only while the bars
             // show.
-            if ((DeviceUtils.isPad(context)) && (styleId == 11 || styleId == STYLE_ID_FOR_POSITION_ADJUST)) {
+            if ((ScreenUtils.isPadOrTablet()) && (styleId == 11 || styleId == STYLE_ID_FOR_POSITION_ADJUST)) {
                 findViewById(R.id.root).setPadding(0, 0, 0, bottomInset);
             }
             applyTransforms(true);
@@ -548,8 +549,8 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
                 clickDelegate = new AccessibilityClickDelegate(this);
             }
             ViewCompat.setAccessibilityDelegate(contentContainer, clickDelegate);
-            Logger.debug(TAG, "SystemUI invisible!");
-            if ((DeviceUtils.isPad(context)) && (styleId == 11 || styleId == STYLE_ID_FOR_POSITION_ADJUST)) {
+            LogUtil.debug(TAG, "SystemUI invisible!");
+            if ((ScreenUtils.isPadOrTablet()) && (styleId == 11 || styleId == STYLE_ID_FOR_POSITION_ADJUST)) {
                 findViewById(R.id.root).setPadding(0, 0, 0, 0);
             }
             systemUiVisible = false;
@@ -635,7 +636,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
             // The cast holds because case 11 in initPreviewView builds a LivelyAndAgileClockView.
             LivelyAndAgileClockView livelyView = (LivelyAndAgileClockView) previewView;
             livelyView.updateLayoutOrientation();
-            if (DeviceUtils.isPad(context) || isInMultiWindowMode()) {
+            if (ScreenUtils.isPadOrTablet() || isInMultiWindowMode()) {
                 borderView.setRotation(-90.0F);
             } else {
                 borderView.setRotation(0.0F);
@@ -643,7 +644,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
             return;
         }
 
-        if (DeviceUtils.isPad(context) || isInMultiWindowMode()) {
+        if (ScreenUtils.isPadOrTablet() || isInMultiWindowMode()) {
             cardView.setRotation(-90.0F);
             borderView.setRotation(-90.0F);
         } else {
@@ -703,12 +704,12 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
                     break;
             }
         } catch (Exception e) {
-            Logger.error(TAG, "setClockColor error: " + e.getMessage());
+            LogUtil.error(TAG, "setClockColor error: " + e.getMessage());
         }
     }
 
     private void updateAlbumPreview() {
-        Logger.debug(TAG, "setAlbumClock" + albumBitmap);
+        LogUtil.debug(TAG, "setAlbumClock" + albumBitmap);
         if (albumClockView != null) {
             albumClockView.setAlbumBackground(albumBitmap);
         }
@@ -727,7 +728,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
         dialog.dismiss();
         finish();
         ThreadPoolManager.getInstance()
-                .getIoExecutor()
+                .getExecutor()
                 .execute(this::deleteStyleFiles);
     }
 
@@ -845,14 +846,14 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
         // The delayed notify runs after this method has stored the style, colour and font.
         if (hasSettingOptions()) {
             ThreadPoolManager.getInstance()
-                    .getMainHandler()
+                    .getHandler()
                     .postDelayed(this::notifyStyleChanged, 100L);
         }
 
         // Checked before setCurrentStyleId, so this immediate notify fires only when re-applying
         // the style that is already current.
         if (SettingsUtils.getDeskCalendarStyleId(context) == styleId) {
-            Logger.info(TAG, "successWithResult notifyChange:" + styleId);
+            LogUtil.info(TAG, "successWithResult notifyChange:" + styleId);
             Uri clockStyleUri = Settings.Secure.getUriFor("desk_calendar_style_id");
             getContentResolver().notifyChange(clockStyleUri, null);
         }
@@ -898,14 +899,14 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
 
             // 1 on pads, 0 elsewhere, and empty without fold support.
             if (DeviceUtils.getInstance().isFoldableDevice()) {
-                params.put("screen_type", String.valueOf(DeviceUtils.isPad(context) ? 1 : 0));
+                params.put("screen_type", String.valueOf(ScreenUtils.isPadOrTablet() ? 1 : 0));
             } else {
                 params.put("screen_type", "");
             }
 
             DeskCalendarReporter.getInstance().report("A788|6|1|10", params);
         } catch (Exception e) {
-            Logger.error(TAG, "reportClickEvent apply error");
+            LogUtil.error(TAG, "reportClickEvent apply error");
         }
     }
 
@@ -983,7 +984,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
      * then routes by style.
      */
     private void applyWithDisplay(int displayId) {
-        Logger.debug(TAG, "successWithResult : displayId=" + displayId + "; mStyleId=" + styleId);
+        LogUtil.debug(TAG, "successWithResult : displayId=" + displayId + "; mStyleId=" + styleId);
 
         PrefsUtils.saveStyleDisplay(context, 0, displayId);
 
@@ -993,7 +994,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
                 // The bitmap is written off the main thread, and saveAlbumAndApply posts
                 // finishApply back.
                 ThreadPoolManager.getInstance()
-                        .getIoExecutor()
+                        .getExecutor()
                         .execute(this::saveAlbumAndApply);
                 return;
             }
@@ -1066,7 +1067,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
         TextView applyMenuItem = (TextView) toolbar.getMenuItemView(applyMenuItemId);
         View applyView = toolbar.getMenuItemView(applyMenuItemId);
         applyMenuItem.setTextColor(ColorPalettes.getThemeColor(context));
-        applyMenuItem.setMaxWidth(DensityUtils.dpToPx(context, 120.0F));
+        applyMenuItem.setMaxWidth(DimensUtils.dipToPx(context, 120.0F));
 
         if (styleId == ALBUM_CLOCK_STYLE_ID) {
             applyView.setEnabled(albumBitmap != null);
@@ -1119,15 +1120,15 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
         try {
             styleId = launchIntent.getIntExtra("desk_calendar_style_id", 1);
         } catch (Exception e) {
-            Logger.error(TAG, "onCreate: get mDeskCalendarStyle error");
+            LogUtil.error(TAG, "onCreate: get mDeskCalendarStyle error");
         }
 
-        timeZoneManager = TimeZoneManager.getInstance(AODApplication.getInstance());
+        timeZoneManager = DoubleTimeZoneUtil.getInstance(AODApplication.getAppInstance());
         // Loaded before initPreviewView, which hands the bitmap to the album view and sets the
         // apply state from it.
         if (styleId == 3) {
             albumBitmap = PrefsUtils.getSelectedPhoto(3);
-            Logger.debug(TAG, "mAlbumClockSelectedPhoto = " + albumBitmap);
+            LogUtil.debug(TAG, "mAlbumClockSelectedPhoto = " + albumBitmap);
         }
 
         // Order matters: the toolbar comes before the apply-button update, decorView and
@@ -1159,7 +1160,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
 
     private WindowInsetsCompat applyBottomInsets(
             View view, WindowInsetsCompat windowInsetsCompat) {
-        bottomInset = DeviceUtils.getNavigationBarHeight(AODApplication.getInstance());
+        bottomInset = DeviceUtils.getNavigationBarHeight(AODApplication.getAppInstance());
         if (DeviceUtils.hasGestureNavigation(context)) {
             bottomInset = DeviceUtils.getGestureNavigationHeight(context);
         }
@@ -1208,7 +1209,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        Logger.debug(TAG, "onActivityResult requestCode = " + requestCode + " , resultCode = " + resultCode + " , data = " + intent);
+        LogUtil.debug(TAG, "onActivityResult requestCode = " + requestCode + " , resultCode = " + resultCode + " , data = " + intent);
         if (intent == null) {
             return;
         }
@@ -1220,7 +1221,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
             }
             mediaPath = FileUtils.getTempPath(FileUtils.baseDir);
             if (TextUtils.isEmpty(mediaPath)) {
-                Logger.error(TAG, "mPath is null");
+                LogUtil.error(TAG, "mPath is null");
                 return;
             }
             Uri fileUri = FileUtils.getFileUri(context, mediaPath);
@@ -1265,7 +1266,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
         try {
             startActivityForResult(cropIntent, 2);
         } catch (Exception e) {
-            Logger.error(TAG, "  start error: " + e);
+            LogUtil.error(TAG, "  start error: " + e);
         }
     }
 
@@ -1280,7 +1281,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
         try {
             startActivityForResult(pickIntent, 1);
         } catch (Exception e) {
-            Logger.error(TAG, "  start error: " + e);
+            LogUtil.error(TAG, "  start error: " + e);
         }
     }
 
@@ -1299,7 +1300,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
             headerTransform.apply(tipsView);
         }
 
-        if (DeviceUtils.isPad(context) || isInMultiWindowMode()) {
+        if (ScreenUtils.isPadOrTablet() || isInMultiWindowMode()) {
             borderTransform.scaleX = visible ? previewScale : getTargetPreviewScale();
             borderTransform.scaleY = visible ? previewScale : getTargetPreviewScale();
             borderTransform.translationY = visible ? cardTranslationY : 0;
@@ -1315,7 +1316,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
             sheetTransform.apply(settingsSheet);
         }
 
-        if (DeviceUtils.isPad(context) || isInMultiWindowMode()) {
+        if (ScreenUtils.isPadOrTablet() || isInMultiWindowMode()) {
             cardTransform.scaleX = visible ? previewScale : getTargetPreviewScale();
             cardTransform.scaleY = visible ? previewScale : getTargetPreviewScale();
             cardTransform.translationY = visible ? cardTranslationY : 0;
@@ -1342,12 +1343,12 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
         float scale;
         if (isInMultiWindowMode()) {
             scale = MULTI_WINDOW_SCALE;
-        } else if (DeviceUtils.isPad(context)) {
+        } else if (ScreenUtils.isPadOrTablet()) {
             scale = 0.75f;
         } else {
             scale = 0.69F;
         }
-        Logger.debug(TAG, "getPreviewScale: result = " + scale);
+        LogUtil.debug(TAG, "getPreviewScale: result = " + scale);
         return scale;
     }
 
@@ -1359,7 +1360,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
         } else {
             scale = 1.0F;
         }
-        Logger.debug(TAG, "getTargetPreviewScale: result = " + scale);
+        LogUtil.debug(TAG, "getTargetPreviewScale: result = " + scale);
         return scale;
     }
 
@@ -1403,7 +1404,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
 
     @Override
     public void onItemClick(int category, int itemId, int resId) {
-        Logger.debug(TAG, "onItemClick " + category + " " + itemId + " " + resId);
+        LogUtil.debug(TAG, "onItemClick " + category + " " + itemId + " " + resId);
         // Category 1 carries a colour index, and its bounds are checked before it is stored.
         if (category == 1) {
             if (itemId < ColorPalettes.colorOptions.size() && styleId == 9) {
@@ -1430,17 +1431,17 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
         super.onStart();
         // Registered only between onStart and onStop, so no time-zone refresh happens while
         // stopped.
-        timeZoneManager.register(this);
+        timeZoneManager.registerCallback(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        timeZoneManager.unregister(this);
+        timeZoneManager.unregisterCallback(this);
     }
 
     @Override
-    public void onTimeZoneChanged() {
+    public void onClockChanged() {
         // The redraw is delayed 500 ms after a zone change.
         handler.postDelayed(this::refreshPreview, 500);
     }

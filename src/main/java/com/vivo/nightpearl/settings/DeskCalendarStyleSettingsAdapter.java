@@ -1,5 +1,8 @@
 package com.vivo.nightpearl.settings;
 
+import com.vivo.nightpearl.utils.FontUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.LogUtil;
 import android.content.Context;
 import android.text.method.LinkMovementMethod;
 import android.view.Gravity;
@@ -24,13 +27,10 @@ import com.vivo.nightpearl.view.VivoAnnotationSpan;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
 import e2.ColorPalettes;
-import e2.DensityUtils;
-import e2.FontManager;
 import e2.NetworkUtils;
 import e2.StyleNameResolver;
 import e2.WeatherCodeMapper;
 
-import m1.Logger;
 
 import java.util.List;
 
@@ -92,7 +92,7 @@ public class DeskCalendarStyleSettingsAdapter extends RecyclerView.Adapter<Recyc
             // Refreshes the child list whose item was tapped, so its selection redraws, then
             // always forwards the click to the host. The child adapters exist by now, because this
             // listener is only handed to them when they are built.
-            Logger.debug(TAG, "onItemClick " + type + " " + code + " " + position);
+            LogUtil.debug(TAG, "onItemClick " + type + " " + code + " " + position);
             switch (type) {
                 case 1:
                     colorAdapter.notifyDataSetChanged();
@@ -241,7 +241,7 @@ public class DeskCalendarStyleSettingsAdapter extends RecyclerView.Adapter<Recyc
             colorHolder.nestedScrollLayout.setDisallowIntercept(true);
             colorHolder.titleView.setText(R.string.setting_type_color);
             colorHolder.titleView.setVisibility(View.VISIBLE);
-            int itemWidth = DensityUtils.dpToPx(context, 40.0F);
+            int itemWidth = DimensUtils.dipToPx(context, 40.0F);
             int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
             // The adapter is built only once. Later binds just refresh it, so the selection and
             // scroll position are not reset when the row is rebound.
@@ -259,14 +259,14 @@ public class DeskCalendarStyleSettingsAdapter extends RecyclerView.Adapter<Recyc
                 // items with leftover 0, so one is added. A 20-color palette then nudges positions
                 // 1 to 11.
                 if (showPosition != 0 && showPosition < ColorPalettes.palette.size() - (screenWidth / itemWidth) + (screenWidth % itemWidth > (itemWidth / 2) ? 0 : 1)) {
-                    int dw = DensityUtils.dpToPx(context, 18.0F);
+                    int dw = DimensUtils.dipToPx(context, 18.0F);
                     colorHolder.recyclerView.smoothScrollBy(-dw, 0);
                 }
                 colorHolder.recyclerView.setAdapter(colorAdapter);
                 // Adds the decoration only when none is present. Otherwise a rebound holder would
                 // stack the 18dp spacing again.
                 if (colorHolder.recyclerView.getItemDecorationCount() == 0) {
-                    StyleItemDecoration itemDecoration = new StyleItemDecoration(DensityUtils.dpToPx(context, 18.0F));
+                    StyleItemDecoration itemDecoration = new StyleItemDecoration(DimensUtils.dipToPx(context, 18.0F));
                     colorHolder.recyclerView.addItemDecoration(itemDecoration);
                 }
             } else {
@@ -281,7 +281,7 @@ public class DeskCalendarStyleSettingsAdapter extends RecyclerView.Adapter<Recyc
                 // adapter holds.
                 currentFont = styleBean.getFont();
                 fontAdapter = new SettingsFontAdapter(
-                        FontManager.getFontsForStyle(styleType),
+                        FontUtils.getFontsForStyle(styleType),
                         currentFont,
                         new ItemClickListener(), context.getString(R.string.setting_type_font));
                 // Reports the saved font to the host as a type 7 click before any tap, using the
@@ -292,7 +292,7 @@ public class DeskCalendarStyleSettingsAdapter extends RecyclerView.Adapter<Recyc
                 fontHolder.recyclerView.setAdapter(fontAdapter);
                 // Same guard as the color list, with 12dp spacing.
                 if (fontHolder.recyclerView.getItemDecorationCount() == 0) {
-                    StyleItemDecoration itemDecoration = new StyleItemDecoration(DensityUtils.dpToPx(context, 12.0F));
+                    StyleItemDecoration itemDecoration = new StyleItemDecoration(DimensUtils.dipToPx(context, 12.0F));
                     fontHolder.recyclerView.addItemDecoration(itemDecoration);
                 }
             } else {
@@ -372,7 +372,7 @@ public class DeskCalendarStyleSettingsAdapter extends RecyclerView.Adapter<Recyc
             super(itemView);
             titleView = itemView.findViewById(R.id.tv_type_title);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
-            layoutParams.setMarginStart(DensityUtils.dpToPx(itemView.getContext(), 26.0F));
+            layoutParams.setMarginStart(DimensUtils.dipToPx(itemView.getContext(), 26.0F));
             titleView.setLayoutParams(layoutParams);
             recyclerView = itemView.findViewById(R.id.rv_list);
             nestedScrollLayout = itemView.findViewById(R.id.nl);

@@ -177,7 +177,7 @@ public class DoubleScreenNightPearlSettings extends VivoPreferenceActivity
         // the fold state is 1.
         if ((SettingsUtils.isScreenOffRemindOn(context, 0))
                 || SettingsUtils.isScreenOffRemindOn(context, 4096)) {
-            int foldState = DisplayModeUtils.getFoldState(context);
+            int foldState = DisplayModeUtils.getNetworkType(context);
             if (foldState == 1) {
                 VersionUpgradeManager.getInstance().checkVersionUpgrade(1, null);
             }
@@ -758,7 +758,7 @@ public class DoubleScreenNightPearlSettings extends VivoPreferenceActivity
     }
 
     private void showStartTimePicker(final int display) {
-        int[] startTime = DateTimeUtils.parseHourMinuteDefMin(getScreenOffRemindStartTime(display));
+        int[] startTime = DateTimeUtils.parseHourMinute(getScreenOffRemindStartTime(display));
         AlertDialog dialog = new BBKTimePickerDialog(context, new BBKTimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(BBKTimePicker view, int hourOfDay, int minute) {
@@ -851,7 +851,7 @@ public class DoubleScreenNightPearlSettings extends VivoPreferenceActivity
     }
 
     private void showEndTimePicker(final int display) {
-        int[] endTime = DateTimeUtils.parseHourMinuteDefMin(getScreenOffRemindEndTime(display));
+        int[] endTime = DateTimeUtils.parseHourMinute(getScreenOffRemindEndTime(display));
 
         AlertDialog dialog = new BBKTimePickerDialog(context,
                 new BBKTimePickerDialog.OnTimeSetListener() {
@@ -929,7 +929,7 @@ public class DoubleScreenNightPearlSettings extends VivoPreferenceActivity
         // The local style list opens unless the theme type is 3, or it is 2 and online clocks are
         // supported. Those two cases go to the theme app instead.
         if (DeviceUtils2.getThemeSupportLevel(context) != 3
-                && (!DeviceUtils.getInstance().isOnlineClockSupported() || DeviceUtils2.getThemeSupportLevel(context) != 2)) {
+                && (!DeviceUtils.getInstance().isSupportNewClock() || DeviceUtils2.getThemeSupportLevel(context) != 2)) {
             openClockStyleList(displayID);
         } else {
             Intent intent = new Intent("com.evmerel.theme.action.onlineclock");
@@ -964,8 +964,8 @@ public class DoubleScreenNightPearlSettings extends VivoPreferenceActivity
     }
 
     private void refreshPreviewImages() {
-        bigScreenStyle = SettingsUtils.getClockStyle(context, 0);
-        miniScreenStyle = SettingsUtils.getClockStyle(context, 4096);
+        bigScreenStyle = SettingsUtils.getScreenOffRemindStyle(context, 0);
+        miniScreenStyle = SettingsUtils.getScreenOffRemindStyle(context, 4096);
         LogUtil.info(TAG, "setImagePreviewRes : mBigScreenStyle=" + bigScreenStyle + ";mMiniScreenStyle ="
                 + miniScreenStyle);
 
@@ -1073,7 +1073,7 @@ public class DoubleScreenNightPearlSettings extends VivoPreferenceActivity
             PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             versionName = packInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtil.debug(TAG, e);
+            LogUtil.logThrowable(TAG, e);
         }
         return versionName;
     }

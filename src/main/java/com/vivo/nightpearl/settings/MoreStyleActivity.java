@@ -65,17 +65,17 @@ public class MoreStyleActivity extends VivoBaseActivity implements DoubleTimeZon
     private void initRecyclerView() {
         // Empties the previous list; the field is then replaced by the list StyleSettings returns.
         styleIds.clear();
-        styleIds = StyleSettings.getStyleIds(styleId);
+        styleIds = StyleSettings.getRelatedStyles(styleId);
         recyclerView = (RecyclerView) findViewById(R.id.rv_type_list);
         recyclerView.setLayoutManager(new GridLayoutManager(this,3));
         adapter = new MoreStyleListAdapter(context, styleIds, currentStyleId);
-        recyclerView.a(new TopSpacingDecoration(context));
+        recyclerView.addItemDecoration(new TopSpacingDecoration(context));
         recyclerView.setAdapter(adapter);
-        recyclerView.a(10);
+        recyclerView.scrollToPosition(10);
     }
 
     private void initTitleBar() {
-        setTitle(StyleSettings.getStyleTitle(context, styleId));
+        setTitle(StyleSettings.getTypeTitle(context, styleId));
         showTitleLeftButton();
         setTitleLeftButtonIcon(2);
         setTitleLeftButtonClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class MoreStyleActivity extends VivoBaseActivity implements DoubleTimeZon
         public void onChange(boolean selfChange, Uri uri) {
             LogUtil.info("MoreStyleActivity", "onChange " + uri);
             if (adapter != null) {
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }
     };

@@ -54,7 +54,7 @@ public class MoreStyleListAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Clears the image a recycled holder still shows, so it stays empty until this style's
         // bitmap has loaded.
         sh.styleImage.setImageBitmap(null);
-        boolean isDynamic = StyleSettings.dynamicStyleIds.contains(styleId);
+        boolean isDynamic = StyleSettings.DYNAMIC_STYLE_IDS.contains(styleId);
         sh.dynamicIcon.setVisibility(isDynamic ? View.VISIBLE : View.GONE);
         // Each bind starts its own load task; the result is set on the holder's image view on the
         // UI thread.

@@ -251,7 +251,7 @@ public class NightPearlSettings extends VivoPreferenceActivity
         // The automatic check runs only after network consent and in display mode 1. It passes 1,
         // while the user-triggered check passes 0.
         if (PermissionUtils.isPermissionAgreed(mContext, "network_permission_agree_state") &&
-                DisplayModeUtils.getDisplayMode(mContext) == 1) {
+                DisplayModeUtils.getNetworkType(mContext) == 1) {
             VersionUpgradeManager.getInstance().checkVersionUpgrade(1, null);
         }
 
@@ -351,14 +351,14 @@ public class NightPearlSettings extends VivoPreferenceActivity
 
         if (romVersion >= 5.0f) {
             if (DeviceUtils.getInstance().isSupportMoveSensor()) {
-                mScreenOffRemind.setSummaryEx(mContext.getString(R.string.remind_movesensor_style_tips));
+                mScreenOffRemind.setSummary(mContext.getString(R.string.remind_movesensor_style_tips));
             } else {
-                mScreenOffRemind.setSummaryEx(mContext.getString(R.string.screen_off_remind_title_name));
+                mScreenOffRemind.setSummary(mContext.getString(R.string.screen_off_remind_title_name));
             }
         }
 
         if (DeviceUtils2.isElderMode() && romVersion >= 13.0f) {
-            mScreenOffRemind.setSummaryEx(null);
+            mScreenOffRemind.setSummary(null);
         }
 
         if (SpecialDisplayManager.getInstance().isSmartAodEnabled()) {
@@ -773,7 +773,7 @@ public class NightPearlSettings extends VivoPreferenceActivity
             }
         } else {
             if (mStylePreview != null) {
-                mStylePreview.onStart();
+                mStylePreview.registerClockListener();
             }
         }
     }
@@ -801,7 +801,7 @@ public class NightPearlSettings extends VivoPreferenceActivity
         } else {
             if (mStylePreview != null){
                 if (resumeCount > 0) {
-                    if (mStylePreview.isFeatureEnabled()) {
+                    if (mStylePreview.isAttached()) {
                         mStylePreview.onResume();
                     }
                 }
@@ -911,7 +911,7 @@ public class NightPearlSettings extends VivoPreferenceActivity
             }
         } else {
             if (mStylePreview != null){
-                mStylePreview.onStop();
+                mStylePreview.unregisterClockListener();
             }
         }
 

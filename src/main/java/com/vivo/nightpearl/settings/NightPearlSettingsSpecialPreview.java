@@ -51,9 +51,9 @@ public class NightPearlSettingsSpecialPreview extends Preference implements View
      * appliedStyle mirrors the stored setting. selectedStyle is the highlighted thumb and the
      * style drawn in the clock preview.
      */
-    private int appliedStyle = ClockConfig.DEFAULT_STYLE_ID;
-    private int selectedStyle = ClockConfig.DEFAULT_STYLE_ID;
-    private int previewStyle = ClockConfig.DEFAULT_STYLE_ID;
+    private int appliedStyle = ClockConfig.defaultStyleId;
+    private int selectedStyle = ClockConfig.defaultStyleId;
+    private int previewStyle = ClockConfig.defaultStyleId;
 
     private boolean initialized = false;
     /**
@@ -169,7 +169,7 @@ public class NightPearlSettingsSpecialPreview extends Preference implements View
             appliedStyle = SettingsUtils.getScreenOffRemindStyle(context,0);
         } catch (Exception e) {
             LogUtil.error(TAG, "mClockStyle or mDisplayId init error");
-            appliedStyle = ClockConfig.DEFAULT_STYLE_ID;
+            appliedStyle = ClockConfig.defaultStyleId;
         }
 
         // With smart AOD on, a stored style that is not an AOD style is replaced by the default,
@@ -177,7 +177,7 @@ public class NightPearlSettingsSpecialPreview extends Preference implements View
         if(SpecialDisplayManager.getInstance().isSmartAodEnabled()){
             if(!SpecialDisplayManager.getInstance().isAodStyle(appliedStyle)) {
                 LogUtil.info(TAG, "Illegal style, reset to default style!!!");
-                appliedStyle = ClockConfig.DEFAULT_STYLE_ID;
+                appliedStyle = ClockConfig.defaultStyleId;
                 SettingsUtils.setClockStyle(context, appliedStyle,0);
             }
         }
@@ -194,7 +194,7 @@ public class NightPearlSettingsSpecialPreview extends Preference implements View
             try {
                 // Guarded so a failing setNightMode call is only logged and does not stop the view
                 // from being returned.
-                rootView.setNightMode(0);
+                DeviceUtils.getInstance().setNightMode(rootView, 0);
             } catch (Exception e) {
                 LogUtil.error(TAG, "e:" + e);
             }
@@ -212,7 +212,7 @@ public class NightPearlSettingsSpecialPreview extends Preference implements View
         try {
             currentAppliedStyle = SettingsUtils.getScreenOffRemindStyle(context,0);
         } catch (Exception e) {
-            currentAppliedStyle = ClockConfig.DEFAULT_STYLE_ID;
+            currentAppliedStyle = ClockConfig.defaultStyleId;
         }
 
         // Styles 4..6 return before anything below runs, so the clock, thumbnails and
@@ -228,7 +228,7 @@ public class NightPearlSettingsSpecialPreview extends Preference implements View
             //generate thumb bitmap
             selectedStyle = currentAppliedStyle;
             int index;
-            index = indexOfStyle(ClockConfig.ACTIVE_LAYOUT_IDS, currentAppliedStyle);
+            index = indexOfStyle(ClockConfig.activeLayoutIds, currentAppliedStyle);
             // indexOfStyle returns -1 for a style with no thumbnail, so no single-thumb reload is
             // started for it.
             if(index >= 0) {
@@ -238,7 +238,7 @@ public class NightPearlSettingsSpecialPreview extends Preference implements View
             appliedStyle = currentAppliedStyle;
 
             //update preview style
-            if(containsStyle(ClockConfig.ACTIVE_LAYOUT_IDS, appliedStyle)) {
+            if(containsStyle(ClockConfig.activeLayoutIds, appliedStyle)) {
                 //do nothing
             }
             else {
@@ -254,7 +254,7 @@ public class NightPearlSettingsSpecialPreview extends Preference implements View
             refreshAppliedLabel();
         }
         // Cleared on every resume that gets past the 4..6 check above.
-        ClockStylePreview.enable = false;
+        ClockStylePreview.sEnabled = false;
         updateClock(selectedStyle);
         loadThumbnails();
     }
@@ -329,7 +329,7 @@ public class NightPearlSettingsSpecialPreview extends Preference implements View
                 // a valid style instead of hitting this branch again.
                 SettingsUtils.setClockStyle(
                     context,
-                    ClockConfig.DEFAULT_STYLE_ID,0);
+                    ClockConfig.defaultStyleId,0);
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(1);
                 break;
@@ -447,14 +447,14 @@ public class NightPearlSettingsSpecialPreview extends Preference implements View
     }
 
     public void initThumbnails(View rootView) {
-        thumbs = new ImageView[ClockConfig.ACTIVE_LAYOUT_IDS.length];
-        thumbSelectedBkgs = new ImageView[ClockConfig.ACTIVE_LAYOUT_IDS.length];
-        thumbAppliedLabels = new ImageView[ClockConfig.ACTIVE_LAYOUT_IDS.length];
-        thumbLayouts = new RelativeLayout[ClockConfig.ACTIVE_LAYOUT_IDS.length];
+        thumbs = new ImageView[ClockConfig.activeLayoutIds.length];
+        thumbSelectedBkgs = new ImageView[ClockConfig.activeLayoutIds.length];
+        thumbAppliedLabels = new ImageView[ClockConfig.activeLayoutIds.length];
+        thumbLayouts = new RelativeLayout[ClockConfig.activeLayoutIds.length];
 
         ThumbnailClickListener thumbClickListener = new ThumbnailClickListener();
 
-        for (int i = 0; i < ClockConfig.ACTIVE_LAYOUT_IDS.length; ++i) {
+        for (int i = 0; i < ClockConfig.activeLayoutIds.length; ++i) {
             // Thumbnail i is wired to views named with i + 1, e.g. i = 0 uses
             // "nightpearl_settings_thumb1", "style1_select_bkg", "style1_apply_label" and
             // "style_thumb_layout_1". The layout must define these ids for every entry of
@@ -534,7 +534,7 @@ public class NightPearlSettingsSpecialPreview extends Preference implements View
             // Style 303 is passed on every apply. The applied style is passed as well only when it
             // is one of the thumbnail styles.
             FileUtils.updateThumbForItheme(303,false,0);
-            if(containsStyle(ClockConfig.ACTIVE_LAYOUT_IDS,appliedStyle)) {
+            if(containsStyle(ClockConfig.activeLayoutIds,appliedStyle)) {
                 FileUtils.updateThumbForItheme(appliedStyle,false,0);
             }
             Map<String, String> params = new HashMap<String, String>();
@@ -556,9 +556,9 @@ public class NightPearlSettingsSpecialPreview extends Preference implements View
             // redrawn. The clock is rebuilt only when the selection actually changes.
             int lastSelectedStyle = selectedStyle;
             int i = 0;
-            for (i = 0; i < ClockConfig.ACTIVE_LAYOUT_IDS.length; ++i) {
+            for (i = 0; i < ClockConfig.activeLayoutIds.length; ++i) {
                 if (thumbView == thumbs[i]) {
-                    selectedStyle = ClockConfig.ACTIVE_LAYOUT_IDS[i];
+                    selectedStyle = ClockConfig.activeLayoutIds[i];
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("thumbnail_style", String.valueOf(selectedStyle));
                     CdcTracker.getInstance().trackEvent("002|006|01|074", params);
@@ -581,7 +581,7 @@ public class NightPearlSettingsSpecialPreview extends Preference implements View
 
         // Every thumb is reset to the unselected background first, so at most one ends up
         // highlighted. ROM 12 and later tint the drawables instead of plain setting them.
-        for (int i = 0; i < ClockConfig.ACTIVE_LAYOUT_IDS.length; ++i) {
+        for (int i = 0; i < ClockConfig.activeLayoutIds.length; ++i) {
             if (DeviceUtils.getInstance().isRomVersion12OrLater()) {
                 ColorUtils.setImageTint(thumbSelectedBkgs[i], R.drawable.style_unselected_bkg, R.color.jovi_summary_color);
             } else {
@@ -590,8 +590,8 @@ public class NightPearlSettingsSpecialPreview extends Preference implements View
         }
 
         // A selected style with no thumbnail leaves every thumb unselected.
-        if (containsStyle(ClockConfig.ACTIVE_LAYOUT_IDS,selectedStyle)) {
-            int i = indexOfStyle(ClockConfig.ACTIVE_LAYOUT_IDS,selectedStyle);
+        if (containsStyle(ClockConfig.activeLayoutIds,selectedStyle)) {
+            int i = indexOfStyle(ClockConfig.activeLayoutIds,selectedStyle);
             LogUtil.info(TAG, "selected style="+selectedStyle+"  "+i);
             if(i >= 0) {
                 if (DeviceUtils.getInstance().isRomVersion12OrLater()) {
@@ -608,12 +608,12 @@ public class NightPearlSettingsSpecialPreview extends Preference implements View
 
         // All labels are hidden first, so at most one thumb shows the applied mark, and none does
         // when the applied style has no thumbnail.
-        for (int i = 0; i < ClockConfig.ACTIVE_LAYOUT_IDS.length; ++i) {
+        for (int i = 0; i < ClockConfig.activeLayoutIds.length; ++i) {
             thumbAppliedLabels[i].setVisibility(View.GONE);
         }
 
-        if (containsStyle(ClockConfig.ACTIVE_LAYOUT_IDS,appliedStyle)) {
-            int i = indexOfStyle(ClockConfig.ACTIVE_LAYOUT_IDS,appliedStyle);
+        if (containsStyle(ClockConfig.activeLayoutIds,appliedStyle)) {
+            int i = indexOfStyle(ClockConfig.activeLayoutIds,appliedStyle);
             LogUtil.info(TAG, "apply style="+appliedStyle+"  "+i);
             if(i >= 0) {
                 thumbAppliedLabels[i].setVisibility(View.VISIBLE);
@@ -627,7 +627,7 @@ public class NightPearlSettingsSpecialPreview extends Preference implements View
         Bitmap[] bitmaps;
 
         AllThumbnailsLoader() {
-            count = ClockConfig.ACTIVE_LAYOUT_IDS.length;
+            count = ClockConfig.activeLayoutIds.length;
             bitmaps = new Bitmap[count];
         }
 
@@ -638,7 +638,7 @@ public class NightPearlSettingsSpecialPreview extends Preference implements View
 
         protected Bitmap loadAllBitmaps(Void... params) {
             for (int i = 0; i < count; i++) {
-                int clockStyle = ClockConfig.ACTIVE_LAYOUT_IDS[i];
+                int clockStyle = ClockConfig.activeLayoutIds[i];
                 bitmaps[i] = BitmapUtils.createSpecialBitmap(clockStyle,0,3);
             }
             return null;
@@ -676,7 +676,7 @@ public class NightPearlSettingsSpecialPreview extends Preference implements View
         }
 
         protected Bitmap loadBitmap(Void... params) {
-            return BitmapUtils.createSpecialBitmap(ClockConfig.ACTIVE_LAYOUT_IDS[position],0,3);
+            return BitmapUtils.createSpecialBitmap(ClockConfig.activeLayoutIds[position],0,3);
         }
 
         @Override

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.OnStyleClickListener;
 
 import com.vivo.nightpearl.R;
 
@@ -26,12 +25,12 @@ public class SettingsBackgroundAdapter extends RecyclerView.Adapter<RecyclerView
     private List items;
     private int selectedPosition;
     private int previousSelected;
-    private OnStyleClickListener listener;
+    private SettingsItemClickListener listener;
     private String contentDescription;
     private boolean selectPending = false;
     private boolean deselectPending = false;
 
-    SettingsBackgroundAdapter(Context context, List items, int position, OnStyleClickListener listener) {
+    SettingsBackgroundAdapter(Context context, List items, int position, SettingsItemClickListener listener) {
         this.context = context;
         this.items = items;
         selectedPosition = position;

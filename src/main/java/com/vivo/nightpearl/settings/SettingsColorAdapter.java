@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.OnStyleClickListener;
 
 import com.vivo.nightpearl.R;
 
@@ -30,7 +29,7 @@ public class SettingsColorAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private int previousSelected;
 
-    private OnStyleClickListener listener;
+    private SettingsItemClickListener listener;
 
     private String contentDescription;
 
@@ -38,7 +37,7 @@ public class SettingsColorAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private boolean deselectPending = false;
 
-    SettingsColorAdapter(Context context, List items, int selectedPosition, OnStyleClickListener listener) {
+    SettingsColorAdapter(Context context, List items, int selectedPosition, SettingsItemClickListener listener) {
         this.context = context;
         this.items = items;
         this.selectedPosition = selectedPosition;

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.OnStyleClickListener;
 
 import com.vivo.nightpearl.R;
 
@@ -27,7 +26,7 @@ public class SettingsFontAdapter extends RecyclerView.Adapter<SettingsFontAdapte
 
     private int previousSelected;
 
-    private final OnStyleClickListener listener;
+    private final SettingsItemClickListener listener;
 
     private String contentDescription;
 
@@ -37,7 +36,7 @@ public class SettingsFontAdapter extends RecyclerView.Adapter<SettingsFontAdapte
 
     private boolean deselectPending = false;
 
-    public SettingsFontAdapter(List items, int selectedPosition, OnStyleClickListener listener, String itemDescription) {
+    public SettingsFontAdapter(List items, int selectedPosition, SettingsItemClickListener listener, String itemDescription) {
         this.items = items;
         this.selectedPosition = selectedPosition;
         this.listener = listener;

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.OnStyleClickListener;
 
 import com.vivo.nightpearl.R;
 
@@ -30,7 +29,7 @@ public class SettingsLayoutAdapter extends RecyclerView.Adapter<SettingsLayoutAd
 
     private int previousSelected;
 
-    private OnStyleClickListener listener;
+    private SettingsItemClickListener listener;
 
     private String contentDescription;
 
@@ -38,7 +37,7 @@ public class SettingsLayoutAdapter extends RecyclerView.Adapter<SettingsLayoutAd
 
     private boolean deselectPending = false;
 
-    SettingsLayoutAdapter(Context context, ArrayList items, int selectedPosition, OnStyleClickListener listener) {
+    SettingsLayoutAdapter(Context context, ArrayList items, int selectedPosition, SettingsItemClickListener listener) {
         this.context = context;
         this.items = items;
         this.selectedPosition = selectedPosition;

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.OnStyleClickListener;
 
 import com.vivo.nightpearl.R;
 
@@ -30,7 +29,7 @@ public class SettingsLocationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     private int previousSelected;
 
-    private OnStyleClickListener listener;
+    private SettingsItemClickListener listener;
 
     private String contentDescription;
 
@@ -38,7 +37,7 @@ public class SettingsLocationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     private boolean deselectPending = false;
 
-    SettingsLocationAdapter(Context context, List items, int selectedPosition, OnStyleClickListener listener) {
+    SettingsLocationAdapter(Context context, List items, int selectedPosition, SettingsItemClickListener listener) {
         this.context = context;
         this.items = items;
         this.selectedPosition = selectedPosition;

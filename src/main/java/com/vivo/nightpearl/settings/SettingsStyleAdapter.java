@@ -8,18 +8,17 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.OnStyleClickListener;
 
 import com.vivo.nightpearl.R;
 
 import com.vivo.nightpearl.utils.AnimationUtils2;
 import com.vivo.nightpearl.utils.DeviceUtils;
-import util.StylePreviewLoader;
-import util.StyleConstants;
+import com.vivo.nightpearl.utils.BitmapUtils;
+import com.vivo.nightpearl.utils.StyleSettings;
 
 import java.util.List;
 
-import logging.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 import style.StyleManager;
 
 /**
@@ -38,7 +37,7 @@ public class SettingsStyleAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private int selectedStyle;
 
-    private OnStyleClickListener listener;
+    private SettingsItemClickListener listener;
 
     private String contentDescription;
 
@@ -46,7 +45,7 @@ public class SettingsStyleAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private boolean deselectPending = false;
 
-    public SettingsStyleAdapter(Context context, List items, int selectedStyle, int selectedPosition, OnStyleClickListener listener) {
+    public SettingsStyleAdapter(Context context, List items, int selectedStyle, int selectedPosition, SettingsItemClickListener listener) {
         this.context = context;
         this.items = items;
         this.selectedStyle = selectedStyle;
@@ -86,7 +85,7 @@ public class SettingsStyleAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         }
 
-        Logger.log("SettingsStyleAdapter", "index = " + removeIndex + "; styleId = " + styleId);
+        LogUtil.debug("SettingsStyleAdapter", "index = " + removeIndex + "; styleId = " + styleId);
 
         // An id that is not in the list changes nothing.
         if (removeIndex != -1) {
@@ -98,9 +97,9 @@ public class SettingsStyleAdapter extends RecyclerView.Adapter<RecyclerView.View
                 selectIndex = this.items.size() - 1;
             }
 
-            Logger.log("SettingsStyleAdapter", "selectIndex = " + selectIndex);
+            LogUtil.debug("SettingsStyleAdapter", "selectIndex = " + selectIndex);
             this.selectedStyle = ((Integer)this.items.get(selectIndex)).intValue();
-            Logger.log("SettingsStyleAdapter", " mSelectedStyle = " + this.selectedStyle);
+            LogUtil.debug("SettingsStyleAdapter", " mSelectedStyle = " + this.selectedStyle);
 
             // Only the select animation is armed, because the removed style has no row left to
             // fade out. previousSelected is not updated here.
@@ -122,7 +121,7 @@ public class SettingsStyleAdapter extends RecyclerView.Adapter<RecyclerView.View
             new View.OnClickListener() {
                 @Override
                 public void onClick(View param1View) {
-                    Logger.log("SettingsStyleAdapter", "styleId = " + styleId);
+                    LogUtil.debug("SettingsStyleAdapter", "styleId = " + styleId);
                     // previousSelected stores a style id here, matching the comparisons below.
                     previousSelected = selectedStyle;
                     selectPending = true;
@@ -156,11 +155,11 @@ public class SettingsStyleAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // 动态样式和非动态样式处理
         viewHolder.dynamicIcon.setVisibility(
-                StyleConstants.DYNAMIC_STYLE_IDS.contains(Integer.valueOf(styleId)) ? View.VISIBLE : View.GONE);
+                StyleSettings.DYNAMIC_STYLE_IDS.contains(Integer.valueOf(styleId)) ? View.VISIBLE : View.GONE);
         // With dynamic preview enabled, a preview bitmap is built on every bind. Otherwise
         // getStylePreview supplies it.
         viewHolder.icon.setImageBitmap((StyleManager.getInstance().isDynamicPreviewEnabled())
-                ? StylePreviewLoader.createStylePreview(styleId, 0, 3) : StylePreviewLoader.getStylePreview(styleId));
+                ? BitmapUtils.createStyleBitmap(styleId, 0, 3) : BitmapUtils.getBitmapFromStorage(styleId));
     }
 
     @Override

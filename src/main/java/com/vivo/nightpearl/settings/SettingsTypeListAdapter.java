@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.decoration.EdgeSpacingDecoration;
 import com.vivo.nightpearl.utils.ColorUtils;
-import com.vivo.nightpearl.utils.DensityUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
 import com.vivo.nightpearl.utils.LogUtil;
 import com.vivo.nightpearl.utils.ReflectUtils;
 import com.vivo.nightpearl.utils.ResourceIdLists;
@@ -137,9 +137,9 @@ public class SettingsTypeListAdapter extends RecyclerView.Adapter {
         // pixels.
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         // 各列表中每一项所占的宽度（px）
-        styleItemWidth = DensityUtils.dpToPx(context, 16) + context.getResources().getDimensionPixelSize(R.dimen.style_item_width);
-        colorItemWidth = DensityUtils.dpToPx(context, 40);
-        backgroundItemWidth = DensityUtils.dpToPx(context, 60);
+        styleItemWidth = DimensUtils.dipToPx(context, 16) + context.getResources().getDimensionPixelSize(R.dimen.style_item_width);
+        colorItemWidth = DimensUtils.dipToPx(context, 40);
+        backgroundItemWidth = DimensUtils.dipToPx(context, 60);
         
         if (viewHolder instanceof StyleListHolder) {
             StyleListHolder holder = (StyleListHolder) viewHolder;
@@ -155,16 +155,16 @@ public class SettingsTypeListAdapter extends RecyclerView.Adapter {
                 if (styleList.contains(styleId)) {
                     index = styleList.indexOf(styleId);
                 }
-                holder.listView.a(index);
+                holder.listView.scrollToPosition(index);
                 // index从0开始，列表第一项完全显示或者最后一项完全显示或者完全没有偏移，都不做处理
                 if (index != 0 && index < styleList.size() - screenWidth / styleItemWidth + (screenWidth % styleItemWidth == 0 ? 1 : 0)) {
-                    holder.listView.a(-DensityUtils.dpToPx(context, 12), 0);
+                    holder.listView.scrollBy(-DimensUtils.dipToPx(context, 12), 0);
                 }
                 holder.listView.setAdapter(styleAdapter);
                 // Adding the decoration only when none exists keeps a reused row from stacking
                 // spacing.
                 if (holder.listView.getItemDecorationCount() == 0) {
-                    holder.listView.addItemDecoration(new EdgeSpacingDecoration(DensityUtils.dpToPx(context, 12)));
+                    holder.listView.addItemDecoration(new EdgeSpacingDecoration(DimensUtils.dipToPx(context, 12)));
                 }
             } else {
                 styleAdapter.notifyDataSetChanged();
@@ -178,14 +178,14 @@ public class SettingsTypeListAdapter extends RecyclerView.Adapter {
                 holder.listView.setLayoutManager(layoutManager);
                 // 色系索引越界时回到第一项
                 int index = ColorUtils.getColorSetIndex(colorId) > ColorUtils.COLOR_DRAWABLES.size() - 1 ? 0 : ColorUtils.getColorSetIndex(colorId);
-                holder.listView.a(index);
+                holder.listView.scrollToPosition(index);
                 // index从0开始，列表第一项完全显示或者最后一项完全显示或者完全没有偏移，都不做处理
                 if (index != 0 && index < ColorUtils.COLOR_DRAWABLES.size() - screenWidth / colorItemWidth + (screenWidth % colorItemWidth <= colorItemWidth / 2 ? 1: 0)) {
-                    holder.listView.a(-DensityUtils.dpToPx(context, 12), 0);
+                    holder.listView.scrollBy(-DimensUtils.dipToPx(context, 12), 0);
                 }
                 holder.listView.setAdapter(colorAdapter);
                 if (holder.listView.getItemDecorationCount() == 0) {
-                    holder.listView.addItemDecoration(new EdgeSpacingDecoration(DensityUtils.dpToPx(context, 12)));
+                    holder.listView.addItemDecoration(new EdgeSpacingDecoration(DimensUtils.dipToPx(context, 12)));
                 }
             } else {
                 colorAdapter.notifyDataSetChanged();
@@ -199,14 +199,14 @@ public class SettingsTypeListAdapter extends RecyclerView.Adapter {
                 holder.listView.setLayoutManager(layoutManager);
                 // backgroundId从1开始计数，越界时回到第一项
                 int index = backgroundId > ResourceIdLists.BACKGROUND_IDS.size() - 1 ? 0 : backgroundId - 1;
-                holder.listView.a(index);
+                holder.listView.scrollToPosition(index);
                 // index从0开始，列表第一项完全显示或者最后一项完全显示或者完全没有偏移，都不做处理
                 if (index != 0 && index < ResourceIdLists.BACKGROUND_IDS.size() - screenWidth / backgroundItemWidth + (screenWidth % backgroundItemWidth == 0 ? 1: 0)) {
-                    holder.listView.a(-DensityUtils.dpToPx(context, 16), 0);
+                    holder.listView.scrollBy(-DimensUtils.dipToPx(context, 16), 0);
                 }
                 holder.listView.setAdapter(backgroundAdapter);
                 if (holder.listView.getItemDecorationCount() == 0) {
-                    holder.listView.addItemDecoration(new EdgeSpacingDecoration(DensityUtils.dpToPx(context, 16)));
+                    holder.listView.addItemDecoration(new EdgeSpacingDecoration(DimensUtils.dipToPx(context, 16)));
                 }
             } else {
                 backgroundAdapter.notifyDataSetChanged();
@@ -221,7 +221,7 @@ public class SettingsTypeListAdapter extends RecyclerView.Adapter {
                 holder.listView.setLayoutManager(layoutManager);
                 holder.listView.setAdapter(locationAdapter);
                 if (holder.listView.getItemDecorationCount() == 0) {
-                    holder.listView.addItemDecoration(new EdgeSpacingDecoration(DensityUtils.dpToPx(context, 12)));
+                    holder.listView.addItemDecoration(new EdgeSpacingDecoration(DimensUtils.dipToPx(context, 12)));
                 }
             } else {
                 locationAdapter.notifyDataSetChanged();
@@ -235,7 +235,7 @@ public class SettingsTypeListAdapter extends RecyclerView.Adapter {
                 holder.listView.setLayoutManager(layoutManager);
                 holder.listView.setAdapter(layoutAdapter);
                 if (holder.listView.getItemDecorationCount() == 0) {
-                    holder.listView.addItemDecoration(new EdgeSpacingDecoration(DensityUtils.dpToPx(context, 12)));
+                    holder.listView.addItemDecoration(new EdgeSpacingDecoration(DimensUtils.dipToPx(context, 12)));
                 }
             } else {
                 layoutAdapter.notifyDataSetChanged();

@@ -87,7 +87,7 @@ public class StyleListActivity extends VivoBaseActivity implements DoubleTimeZon
     private void setupToolList() {
         typeBeans.clear();
 
-        for (TypeBean typeBean : StyleSettings.typeBeanList) {
+        for (TypeBean typeBean : StyleSettings.styleTypes) {
             // Null entries in the shared list are skipped.
             if (typeBean != null) {
                 if (typeBean.getTypeId() == 0 || typeBean.getTypeId() == 11) {
@@ -136,7 +136,7 @@ public class StyleListActivity extends VivoBaseActivity implements DoubleTimeZon
                         && recyclerView != null
                         && typeBeans != null
                         && typeBeans.size() > 0) {
-                    recyclerView.c(0);
+                    recyclerView.smoothScrollToPosition(0);
                 }
             }
         });

@@ -9,12 +9,10 @@ import android.widget.TextView;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.vivo.nightpearl.R$id;
-import com.vivo.nightpearl.R$layout;
-import com.vivo.nightpearl.R$string;
+import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.view.VivoAnnotationSpan;
 
-import m1.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 /**
  * Shows a tip with a tappable action inside the text. The click listener may arrive before or
@@ -53,15 +51,15 @@ public class TopTipTextPreference extends Preference {
      */
     private void updateSummaryView() {
         if (this.summaryView == null) {
-            Logger.error("DeskCalendarLinkedTextPreference", "updateSummaryView: mTvSummary is null");
+            LogUtil.error("DeskCalendarLinkedTextPreference", "updateSummaryView: mTvSummary is null");
         } else {
-            Logger.info("DeskCalendarLinkedTextPreference", "updateSummaryView");
+            LogUtil.info("DeskCalendarLinkedTextPreference", "updateSummaryView");
             VivoAnnotationSpan.AnnotationSpec annotationSpec = new VivoAnnotationSpan.AnnotationSpec("aon_camera_permission_tip_action", this.clickListener);
-            CharSequence aonPermissionDescription = VivoAnnotationSpan.applyAnnotations(this.context.getText(R$string.aon_no_camera_permission_tip_new), this.context, annotationSpec);
+            CharSequence aonPermissionDescription = VivoAnnotationSpan.applyAnnotations(this.context.getText(R.string.aon_no_camera_permission_tip_new), this.context, annotationSpec);
             this.summaryView.setText(aonPermissionDescription);
             // Without LinkMovementMethod the clickable span would not receive taps.
             this.summaryView.setMovementMethod(LinkMovementMethod.getInstance());
-            this.summaryView.setContentDescription(this.context.getString(R$string.illustrate) + ":" + this.summaryView.getText());
+            this.summaryView.setContentDescription(this.context.getString(R.string.illustrate) + ":" + this.summaryView.getText());
             View containerView = this.container;
             if (containerView != null) {
                 // 0 is View.VISIBLE, so the container is shown only after the text is set.
@@ -73,11 +71,11 @@ public class TopTipTextPreference extends Preference {
 
     private void init(Context context) {
         this.context = context;
-        this.setLayoutResource(R$layout.preference_desk_calendar_top_tip_linked_text);
+        this.setLayoutResource(R.layout.preference_desk_calendar_top_tip_linked_text);
     }
 
     public void setLinkedTextListener(View.OnClickListener clickListener) {
-        Logger.info("DeskCalendarLinkedTextPreference", "setLinkedTextListener");
+        LogUtil.info("DeskCalendarLinkedTextPreference", "setLinkedTextListener");
         // Stored first so a later bind also uses this listener.
         this.clickListener = clickListener;
         this.updateSummaryView();
@@ -86,14 +84,14 @@ public class TopTipTextPreference extends Preference {
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        Logger.info("DeskCalendarLinkedTextPreference", "onBindView");
-        this.container = holder.itemView.findViewById(R$id.linked_text_container);
+        LogUtil.info("DeskCalendarLinkedTextPreference", "onBindView");
+        this.container = holder.itemView.findViewById(R.id.linked_text_container);
         View containerView = this.container;
         if (containerView != null) {
             containerView.setBackgroundColor(-14737633);
         }
 
-        this.summaryView = (TextView) holder.itemView.findViewById(R$id.tv_linked_text);
+        this.summaryView = (TextView) holder.itemView.findViewById(R.id.tv_linked_text);
         this.updateSummaryView();
     }
 }

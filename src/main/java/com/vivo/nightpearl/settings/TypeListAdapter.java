@@ -21,7 +21,7 @@ import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.decoration.EdgeSpacingDecoration;
 import com.vivo.nightpearl.utils.BitmapUtils;
 import com.vivo.nightpearl.utils.ClockStyleTool;
-import com.vivo.nightpearl.utils.DensityUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
 import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.LogUtil;
 import com.vivo.nightpearl.utils.SettingsUtils;
@@ -117,7 +117,7 @@ public class TypeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             typeViewHolder.nameView.setText(
                     ClockStyleTool.getNameByStyle(currentStyleId, context));
             typeViewHolder.summaryView.setText(
-                    StyleSettings.getStyleName(context, currentStyleId));
+                    ClockStyleTool.getNameByStyle(currentStyleId, context));
 
             // Captured by the click listener. The listener repeats the thumbnail branches: online
             // ids open theme detail, target codes only show a toast, and the rest open style
@@ -164,7 +164,7 @@ public class TypeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Holders are recycled, so the 12dp edge spacing is added only once. Adding it
                     // on every bind would stack the spacing.
                     if(0 == styleRowViewHolder.styleList.getItemDecorationCount())
-                        styleRowViewHolder.styleList.addItemDecoration(new EdgeSpacingDecoration(DensityUtils.dipToPx(context, 12)));
+                        styleRowViewHolder.styleList.addItemDecoration(new EdgeSpacingDecoration(DimensUtils.dipToPx(context, 12)));
                     break;
             }
         }

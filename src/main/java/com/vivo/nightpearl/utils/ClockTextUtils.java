@@ -45,4 +45,13 @@ public class ClockTextUtils {
         minuteTensView.setText(digits[2] + "");
         minuteUnitsView.setText(digits[3] + "");
     }
+
+    /**
+     * True during seconds 0 to 5 of the current minute (the role of the one-word
+     * ExactMinuteChecker): the clocks move only in that window after a minute tick.
+     */
+    public static boolean isExactMinute() {
+        int second = java.util.Calendar.getInstance().get(java.util.Calendar.SECOND);
+        return second >= 0 && second <= 5;
+    }
 }

@@ -1,6 +1,8 @@
 package com.vivo.nightpearl.utils;
 
+import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -65,6 +67,16 @@ public class ColorUtils {
         drawable = drawable.mutate();
         drawable.setTintList(ColorStateList.valueOf(imageView.getContext().getColor(colorRes)));
         imageView.setImageDrawable(drawable);
+    }
+
+    /** A colour attribute of the context's theme (e.g. android.R.attr.colorPrimary), defValue if unset. */
+    public static int getAttrColor(Context context, int attr, int defValue) {
+        TypedArray array = context.obtainStyledAttributes(new int[]{attr});
+        try {
+            return array.getColor(0, defValue);
+        } finally {
+            array.recycle();
+        }
     }
 
     /** Sets the text colour of a view from a colour resource. */

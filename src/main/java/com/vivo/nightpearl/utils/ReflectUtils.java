@@ -38,6 +38,23 @@ public class ReflectUtils {
         return null;
     }
 
+    /** A class nested in outerClassName (e.g. "Sensors" of SensorPrivacyManager), or null. */
+    public static Class getNestedClass(String outerClassName, String nestedName) {
+        return loadClass(outerClassName + "$" + nestedName);
+    }
+
+    /** The value of a static field (of any visibility) of a class, or null if there is none. */
+    public static Object getStaticFieldValue(String className, String fieldName) {
+        try {
+            Field field = Class.forName(className).getDeclaredField(fieldName);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (Exception e) {
+            LogUtil.error(TAG, "getStaticFieldValue " + className + "." + fieldName + ": " + e);
+            return null;
+        }
+    }
+
     /**
      * 获取某字段值
      * @param object 目标对象

@@ -217,4 +217,13 @@ public class StyleMapUtils {
     }
 
 
+    /**
+     * Elder mode: a settings screen follows the app's settings theme (no platform title bar, the
+     * screen shows its own title bar). Only an Activity context has a theme to set.
+     */
+    public static void applyTheme(Context context) {
+        if (context instanceof android.app.Activity) {
+            ((android.app.Activity) context).setTheme(com.vivo.nightpearl.R.style.SettingsThemeNoTitleBar);
+        }
+    }
 }

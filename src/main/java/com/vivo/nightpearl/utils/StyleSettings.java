@@ -31,6 +31,11 @@ public class StyleSettings {
     public static ArrayList<TypeBean> aodTypes;
     public static final SparseArray<ArrayList<Integer>> styleSettingsMap;
     public static List<Integer> supportedStyleIds;
+    /**
+     * Styles whose clock is animated (sense clocks, atom and cow clocks, frame-animated
+     * backgrounds); the style lists mark them with the animated icon.
+     */
+    public static final List<Integer> DYNAMIC_STYLE_IDS = Arrays.asList(306, 307, 311, 312, 313, 700, 701, 702);
 
     static {
         // All lists are built once, at first use of this class. DeviceUtils must already give

@@ -1,7 +1,7 @@
 package com.vivo.nightpearl.view;
 
 import android.content.Context;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.vivo.nightpearl.utils.LogUtil;
 import com.vivo.services.nightpearl.NightPearlRequest;
@@ -16,8 +16,10 @@ import com.vivo.services.nightpearl.NightPearlRequest;
  * view is removed). The previews use start/stop/resume. Each entry point runs the hooks the
  * subclasses override; the hooks do nothing here. Subclasses of different generations name the
  * same hook differently, so an entry point runs each name once.
+ * A LinearLayout: the views centre their content with setGravity, and the desk calendar views
+ * read their child's LinearLayout.LayoutParams.
  */
-public abstract class AViewBase extends FrameLayout {
+public abstract class AViewBase extends LinearLayout {
     private static final String TAG = "AViewBase";
 
     /** The context the view was made with (View.mContext is not visible to subclasses). */

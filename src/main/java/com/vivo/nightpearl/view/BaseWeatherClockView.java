@@ -36,7 +36,7 @@ import java.util.Random;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
-import m1.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 import m1.ThreadPoolManager;
 
 import com.vivo.nightpearl.ClockConfig;
@@ -108,7 +108,7 @@ public abstract class BaseWeatherClockView extends LargeViewBase {
     private void handleWeatherResult(WeatherResult result) {
         boolean isWeatherDisabled = WeatherCodeMapper.isWeatherDisabled(getContext());
         if (result == null || WeatherCodeMapper.isWeatherDisabled(getContext())) {
-            Logger.error("BaseWeatherClockView", "updateWeatherInfo error result: " + result + "; isWeatherDisable: " + isWeatherDisabled);
+            LogUtil.error("BaseWeatherClockView", "updateWeatherInfo error result: " + result + "; isWeatherDisable: " + isWeatherDisabled);
             notifyErrorCode();
             onWeatherError();
             return;
@@ -118,7 +118,7 @@ public abstract class BaseWeatherClockView extends LargeViewBase {
         // A nonzero result code turns the view to its error state only in mode 2. Other modes keep
         // what they were showing.
         if (code != 0) {
-            Logger.error("BaseWeatherClockView", "queryLocateCityWeatherInfo failed, error code: " + code);
+            LogUtil.error("BaseWeatherClockView", "queryLocateCityWeatherInfo failed, error code: " + code);
             notifyErrorCode();
             if (showMode == 2) {
                 onWeatherError();
@@ -128,14 +128,14 @@ public abstract class BaseWeatherClockView extends LargeViewBase {
 
         Map<Integer, WeatherInfo> weatherInfoMap = result.getWeatherInfoMap();
         if (weatherInfoMap == null || weatherInfoMap.isEmpty()) {
-            Logger.error("BaseWeatherClockView", "weatherInfoMap is null or empty");
+            LogUtil.error("BaseWeatherClockView", "weatherInfoMap is null or empty");
             notifyErrorCode();
             onWeatherError();
             return;
         }
         final WeatherInfo weatherInfos = weatherInfoMap.get(0);
         if (weatherInfos == null) {
-            Logger.error("BaseWeatherClockView", "weatherInfo is null");
+            LogUtil.error("BaseWeatherClockView", "weatherInfo is null");
             notifyErrorCode();
             onWeatherError();
             return;
@@ -144,9 +144,9 @@ public abstract class BaseWeatherClockView extends LargeViewBase {
         int infoCode = TempUnitUtils.getInstance(getContext()).getInfoCode(getContext(), weatherInfos, NetworkUtils.isNetworkConnected(getContext()));
         // The listener receives infoCode even when it is 0.
         notifyResultCode(infoCode);
-        Logger.debug("BaseWeatherClockView", "infoCode = " + infoCode);
+        LogUtil.debug("BaseWeatherClockView", "infoCode = " + infoCode);
         if (infoCode != 0) {
-            Logger.error("BaseWeatherClockView", "infoCode error: " + infoCode);
+            LogUtil.error("BaseWeatherClockView", "infoCode error: " + infoCode);
             if (showMode == 2) {
                 onWeatherError();
             }
@@ -157,14 +157,14 @@ public abstract class BaseWeatherClockView extends LargeViewBase {
         if (detailBean != null) {
             final String sunTimeRise = detailBean.a();
             final String sunTimeSet = detailBean.b();
-            Logger.debug("BaseWeatherClockView", "Sunrise time: " + sunTimeRise + "; Sunset time = " + sunTimeSet);
+            LogUtil.debug("BaseWeatherClockView", "Sunrise time: " + sunTimeRise + "; Sunset time = " + sunTimeSet);
 
             try {
                 long sunrise = dateFormat.parse(sunTimeRise).getTime();
                 long sunset = dateFormat.parse(sunTimeSet).getTime();
                 WeatherCodeMapper.saveSunTime(sunrise, sunset);
             } catch (Exception e) {
-                Logger.error("BaseWeatherClockView", "sunSetTime parse error: " + e.getMessage());
+                LogUtil.error("BaseWeatherClockView", "sunSetTime parse error: " + e.getMessage());
             }
         }
 
@@ -173,7 +173,7 @@ public abstract class BaseWeatherClockView extends LargeViewBase {
             if (!cityBean.c()) {
                 // A city that fails this check is reported with code 3 and treated as an error.
                 notifyResultCode(3);
-                Logger.error("BaseWeatherClockView", "cityBean is not local");
+                LogUtil.error("BaseWeatherClockView", "cityBean is not local");
                 onWeatherError();
                 return;
             }
@@ -183,7 +183,7 @@ public abstract class BaseWeatherClockView extends LargeViewBase {
 
         final LiveBean live = weatherInfos.d();
         if (live == null) {
-            Logger.error("BaseWeatherClockView", "liveBean is null");
+            LogUtil.error("BaseWeatherClockView", "liveBean is null");
             notifyErrorCode();
             onWeatherError();
             return;
@@ -200,10 +200,10 @@ public abstract class BaseWeatherClockView extends LargeViewBase {
                 updateWeatherIfNeeded();
             }
         } catch (Exception e) {
-            Logger.error("BaseWeatherClockView", "parse update time error: " + e.getMessage());
+            LogUtil.error("BaseWeatherClockView", "parse update time error: " + e.getMessage());
         }
 
-        Logger.debug("BaseWeatherClockView", "weather updateTime: " + updateTimeStr + "; timestamp: " + lastUpdateTime);
+        LogUtil.debug("BaseWeatherClockView", "weather updateTime: " + updateTimeStr + "; timestamp: " + lastUpdateTime);
         final long now = System.currentTimeMillis();
 
         if (showMode != 2) {
@@ -218,13 +218,13 @@ public abstract class BaseWeatherClockView extends LargeViewBase {
              */
             WeatherCodeMapper.saveUpdateInterval(3600000L);
             final List<HourBean> hours = weatherInfos.c();
-            Logger.debug("BaseWeatherClockView", "hourBeans = " + hours);
+            LogUtil.debug("BaseWeatherClockView", "hourBeans = " + hours);
             final HourBean hourBean = WeatherCodeMapper.findHourBean(now, hours);
             if (hourBean != null) {
-                Logger.debug("BaseWeatherClockView", "hourBean = " + hourBean);
+                LogUtil.debug("BaseWeatherClockView", "hourBean = " + hourBean);
                 onHourWeather(hourBean);
             } else {
-                Logger.debug("BaseWeatherClockView", "hourBean = null");
+                LogUtil.debug("BaseWeatherClockView", "hourBean = null");
                 onLiveWeather(live);
             }
         } else {
@@ -273,7 +273,7 @@ public abstract class BaseWeatherClockView extends LargeViewBase {
 
     @Override
     public void removeView() {
-        Logger.debug("BaseWeatherClockView", "removeView");
+        LogUtil.debug("BaseWeatherClockView", "removeView");
         if (receiver != null) {
             getContext().unregisterReceiver(receiver);
         }
@@ -295,7 +295,7 @@ public abstract class BaseWeatherClockView extends LargeViewBase {
         @Override
         public void onChange(boolean selfChange, Uri uri) {
             super.onChange(selfChange, uri);
-            Logger.debug("BaseWeatherClockView", "mWeatherObserver onChange: " + selfChange + "; " + uri);
+            LogUtil.debug("BaseWeatherClockView", "mWeatherObserver onChange: " + selfChange + "; " + uri);
             if (ClockConfig.weatherUri.equals(uri)) {
                 getWeatherInfoAsync();
             }
@@ -312,12 +312,12 @@ public abstract class BaseWeatherClockView extends LargeViewBase {
 
             @Override
             public void onError(ExecutionException error) {
-                Logger.error("BaseWeatherClockView", "queryWeatherInfo error: " + error.getMessage());
+                LogUtil.error("BaseWeatherClockView", "queryWeatherInfo error: " + error.getMessage());
             }
 
             @Override
             public void onCancel() {
-                Logger.error("BaseWeatherClockView", "queryWeatherInfo cancel");
+                LogUtil.error("BaseWeatherClockView", "queryWeatherInfo cancel");
             }
         });
 
@@ -331,7 +331,7 @@ public abstract class BaseWeatherClockView extends LargeViewBase {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            Logger.debug("BaseWeatherClockView", "UpdateWeatherReceiver action: " + action);
+            LogUtil.debug("BaseWeatherClockView", "UpdateWeatherReceiver action: " + action);
             if ("com.vivo.weather.data.change".equals(action)) {
                 // The mapper cache is cleared before the new query.
                 WeatherCodeMapper.clearCache();
@@ -357,7 +357,7 @@ public abstract class BaseWeatherClockView extends LargeViewBase {
         // interval old and no request is already in flight. With a 30-minute interval, both must
         // be at least 1800000 ms old.
         final boolean isNeedUpdate = isWeatherUpdateTimeEnough && isLocalUpdateTimeEnough && !isRequesting;
-        Logger.debug("BaseWeatherClockView", "updateWeatherInfoIfNeed UpdateTimeInterval: " + WeatherCodeMapper.getUpdateInterval()
+        LogUtil.debug("BaseWeatherClockView", "updateWeatherInfoIfNeed UpdateTimeInterval: " + WeatherCodeMapper.getUpdateInterval()
                 + "; lastUpdateTimeLocal: " + lastUpdateTimeLocal + "; mLastUpdateTime: " + lastUpdateTime +
                 "; timeIntervalLocal: " + timeIntervalLocal + "; timeIntervalWeather: " + timeIntervalWeather
                 + "; isLocalUpdateTimeEnough: " + isLocalUpdateTimeEnough + "; isWeatherUpdateTimeEnough: " + isWeatherUpdateTimeEnough
@@ -366,7 +366,7 @@ public abstract class BaseWeatherClockView extends LargeViewBase {
             alarmManager.cancel(getPI());
             // The delay falls between 1000 and 60000 ms.
             int randomDelay = random.nextInt(59 * 1000 + 1) + 1000;
-            Logger.debug("BaseWeatherClockView", "updateWeatherInfoIfNeed randomDelay = " + randomDelay);
+            LogUtil.debug("BaseWeatherClockView", "updateWeatherInfoIfNeed randomDelay = " + randomDelay);
             alarmManager.set(AlarmManager.RTC_WAKEUP, now + randomDelay, getPI());
             // This flag blocks further scheduling until something clears it.
             WeatherCodeMapper.setRequesting(true);
@@ -385,7 +385,7 @@ public abstract class BaseWeatherClockView extends LargeViewBase {
                 temp = origin + "\u2103"; // 摄氏度℃
             }
         } catch (NumberFormatException e) {
-            Logger.error("BaseWeatherClockView", "convertTemp error: ", e);
+            LogUtil.error("BaseWeatherClockView", "convertTemp error: ", e);
             temp = origin + "\u2103"; // 摄氏度℃
         }
         return temp;
@@ -401,7 +401,7 @@ public abstract class BaseWeatherClockView extends LargeViewBase {
                 temp = String.valueOf(tempF);
             }
         } catch (NumberFormatException e) {
-            Logger.error("BaseWeatherClockView", "convertTempWithoutUnit error: ", e);
+            LogUtil.error("BaseWeatherClockView", "convertTempWithoutUnit error: ", e);
         }
         return temp;
     }

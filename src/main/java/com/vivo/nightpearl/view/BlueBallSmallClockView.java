@@ -9,12 +9,12 @@ import android.widget.TextView;
 import com.vivo.nightpearl.R;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import utils.FontManager;
+import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.Calendar;
 
-import log.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 /**
  * Shows the current time as text over a background image and rebuilds the whole string on every
@@ -43,7 +43,7 @@ public class BlueBallSmallClockView extends AViewBase {
         }
 
         timeView = findViewById(R.id.tv_time);
-        timeView.setTypeface(FontManager.timeTypeface);
+        timeView.setTypeface(FontUtils.timeTypeface);
         // "tnum" selects tabular figures, so every digit has the same width and the text does not
         // shift as minutes change.
         timeView.setFontFeatureSettings("tnum");
@@ -52,7 +52,7 @@ public class BlueBallSmallClockView extends AViewBase {
 
     @Override
     public void onRemove() {
-        Logger.debug(TAG, "removeView");
+        LogUtil.debug(TAG, "removeView");
     }
 
     @Override
@@ -76,7 +76,7 @@ public class BlueBallSmallClockView extends AViewBase {
      * 12-hour mode "17:05" shows as "5:05" and "00:30" as "12:30".
      */
     public void updateTime(Calendar now) {
-        Logger.debug(TAG, "updateContent(calendar)");
+        LogUtil.debug(TAG, "updateContent(calendar)");
         String time;
         if (now == null){
             time = DateTimeUtils.getCurrentHourMinute();
@@ -90,7 +90,7 @@ public class BlueBallSmallClockView extends AViewBase {
                 hour = Integer.parseInt(time.substring(0, 2)) % 12;
                 Integer.parseInt(time.substring(3));
             }catch (NumberFormatException e){
-                Logger.logException(TAG, e);
+                LogUtil.logThrowable(TAG, e);
             }
 
             boolean is24HourFormat = DateFormat.is24HourFormat(context);

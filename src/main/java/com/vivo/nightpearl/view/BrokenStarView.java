@@ -20,15 +20,14 @@ import android.widget.TextView;
 
 import com.vivo.nightpearl.R;
 
-import utils.DigitImageIds;
-import utils.FontManager;
+import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.AnimationUtils2;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
 
-import log.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 import com.vivo.nightpearl.ClockConfig;
 
@@ -74,7 +73,7 @@ public class BrokenStarView extends LinearLayout {
     }
 
     private void initDynamicParams() {
-        Logger.debug(TAG, "initDynamicParams....");
+        LogUtil.debug(TAG, "initDynamicParams....");
         if (frameView != null) {
             frameView.setFrameIds(AnimationUtils2.getFrameIds(701));
             frameView.setInvalidateIntervalFromArray(AnimationUtils2.getFrameDurations(701));
@@ -85,16 +84,16 @@ public class BrokenStarView extends LinearLayout {
     }
 
     private void enterDynamicEffect(){
-        Logger.debug(TAG, "enterDynamicEffect....");
+        LogUtil.debug(TAG, "enterDynamicEffect....");
         if (frameView != null) {
             frameView.setImageResource(R.drawable.dynamic_bkg_anim2_0);
             frameView.setAlpha(0.9f);
-            frameView.startFrameAnimation();
+            frameView.start2();
         }
     }
 
     private void exitDynamicEffect() {
-        Logger.debug(TAG, "exitDynamicEffect....");
+        LogUtil.debug(TAG, "exitDynamicEffect....");
         // Fades the frame view from 1 to 0 over 500 ms. The last update gives exactly 0, so the
         // equality check below fires once, at the end.
         ValueAnimator animator = ValueAnimator.ofFloat(1, 0);
@@ -109,7 +108,7 @@ public class BrokenStarView extends LinearLayout {
                     frameView.setAlpha(value);
                 }
                 if (value == 0) {
-                    Logger.debug(TAG, "onAnimationUpdate mStopAnimation = " + stopAnimation);
+                    LogUtil.debug(TAG, "onAnimationUpdate mStopAnimation = " + stopAnimation);
                     if(frameView != null){
                         frameView.setImageDrawable(null);
                         if(!stopAnimation) {
@@ -128,7 +127,7 @@ public class BrokenStarView extends LinearLayout {
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            Logger.debug(TAG, "handleMessage: msg = " + msg.what);
+            LogUtil.debug(TAG, "handleMessage: msg = " + msg.what);
             switch (msg.what) {
                 case MSG_START_FRAME:
                     enterDynamicEffect();
@@ -143,7 +142,7 @@ public class BrokenStarView extends LinearLayout {
     };
 
     private void initView() {
-        Logger.debug(TAG, "initView");
+        LogUtil.debug(TAG, "initView");
         rootView = LayoutInflater.from(context).inflate(R.layout.style_dynamic_2, null);
         frameView = rootView.findViewById(R.id.dynamic_background);
         digitViews = new GradientImageView[4];
@@ -151,7 +150,7 @@ public class BrokenStarView extends LinearLayout {
             digitViews[i] = rootView.findViewById(ClockConfig.doubleClockDigitIds[i]);
         }
         amPmView = rootView.findViewById(R.id.tv_am_pm_personal);
-        amPmView.setTypeface(FontManager.amPmTypeface);
+        amPmView.setTypeface(FontUtils.amPmTypeface);
 
         frameListener = new FrameAnimationListener(selfRef);
         gradientRoot = rootView.findViewById(R.id.gradient_root_without_background);
@@ -182,7 +181,7 @@ public class BrokenStarView extends LinearLayout {
         public void onStart2() {
             BrokenStarView outer = outerRef.get();
             if (outer != null) {
-                Logger.debug(TAG, "onSequentialFrameAnimationStart");
+                LogUtil.debug(TAG, "onSequentialFrameAnimationStart");
                 if(frameView != null) {
                     frameView.setImageDrawable(null);
                 }
@@ -192,7 +191,7 @@ public class BrokenStarView extends LinearLayout {
         @Override
         public void onStop2() {
             BrokenStarView outer = outerRef.get();
-            Logger.debug(TAG, "onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
+            LogUtil.debug(TAG, "onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
 
             // Only styles 3 and 0 continue the cycle after a run. Other styles stop after a single
             // run, since the repeat count is 1.
@@ -210,10 +209,10 @@ public class BrokenStarView extends LinearLayout {
      * Nulls frameView and paint, so any handler callback that still arrives skips all frame work.
      */
     public void destroyAnimation() {
-        Logger.debug(TAG, "destroyAnimation");
+        LogUtil.debug(TAG, "destroyAnimation");
         if(frameView != null) {
-            frameView.stopFrameAnimation();
-            frameView.releaseFrames();
+            frameView.stop();
+            frameView.release();
             paint = null;
             frameView = null;
             frameListener = null;
@@ -230,7 +229,7 @@ public class BrokenStarView extends LinearLayout {
      * already.
      */
     public void enterAnimation(){
-        Logger.info(TAG, "enterAnimation mStopAnimation = " + stopAnimation);
+        LogUtil.info(TAG, "enterAnimation mStopAnimation = " + stopAnimation);
         if(stopAnimation) {
             handler.sendEmptyMessage(MSG_START_FRAME);
             stopAnimation = false;
@@ -241,10 +240,10 @@ public class BrokenStarView extends LinearLayout {
      * The flag is set first, so a fade already in progress does not queue another START.
      */
     public void pauseAnimation(){
-        Logger.debug(TAG, "pauseAnimation");
+        LogUtil.debug(TAG, "pauseAnimation");
         stopAnimation = true;
         if(frameView != null){
-            frameView.stopFrameAnimation();
+            frameView.stop();
         }
         if(handler.hasMessages(MSG_STOP_FRAME)){
             handler.removeMessages(MSG_STOP_FRAME);
@@ -259,7 +258,7 @@ public class BrokenStarView extends LinearLayout {
      * are 0, 9, 0, 7.
      */
     public void updateView() {
-        Logger.debug(TAG, "updateView");
+        LogUtil.debug(TAG, "updateView");
         boolean is24HourFormat = DateFormat.is24HourFormat(context);
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -281,12 +280,12 @@ public class BrokenStarView extends LinearLayout {
         int minute = DateTimeUtils.getMinute(Calendar.getInstance());
         digits[2] = minute / 10;
         digits[3] = minute % 10;
-        Logger.info(TAG, "is24HourFormat:" + is24HourFormat + " " + digits[0] + " " + digits[1]);
+        LogUtil.info(TAG, "is24HourFormat:" + is24HourFormat + " " + digits[0] + " " + digits[1]);
 
         for (int i = 0; i < 4; i++) {
             int digit = digits[i];
             if (digit != lastDigits[i]) {
-                digitViews[i].setImageResource(DigitImageIds.brokenStarDigits[digit]);
+                digitViews[i].setImageResource(ClockConfig.style2NexDrawables[digit]);
             }
             lastDigits[i] = digits[i];
         }
@@ -297,7 +296,7 @@ public class BrokenStarView extends LinearLayout {
      */
     @Override
     public void removeView(View v) {
-        Logger.debug(TAG, "removeView");
+        LogUtil.debug(TAG, "removeView");
     }
 
 }

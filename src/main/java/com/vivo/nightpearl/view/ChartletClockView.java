@@ -16,21 +16,21 @@ import com.bumptech.glide.Glide;
 import com.vivo.nightpearl.R;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import utils.ColorPalettes;
-import utils.DensityUtils;
+import com.vivo.nightpearl.utils.ColorUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
-import utils.DigitImageIds;
-import utils.ExactMinuteChecker;
-import utils.FontManager;
+import com.vivo.nightpearl.ClockConfig;
+import com.vivo.nightpearl.utils.ClockTextUtils;
+import com.vivo.nightpearl.utils.FontUtils;
 
-import target.SizedTarget;
-import transition.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.concurrent.TimeUnit;
 
-import log.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Clock with either a built-in background or a user-chosen photo. Photo handling depends on
@@ -65,7 +65,7 @@ public class ChartletClockView extends AViewBase implements View.OnClickListener
         this.styleId = styleId;
         this.defaultColor = PrefsUtils.getColor(context, styleId);
         this.showFrom = showFrom;
-        Logger.info(TAG, "mShowFrom = " + showFrom);
+        LogUtil.info(TAG, "mShowFrom = " + showFrom);
         initView(context);
     }
 
@@ -75,7 +75,7 @@ public class ChartletClockView extends AViewBase implements View.OnClickListener
 
     @Override
     public void refreshTime() {
-        ExactMinuteChecker.setTime(timeView);
+        ClockTextUtils.setTimeText(timeView);
     }
 
     public Uri getImageUri() {
@@ -106,7 +106,7 @@ public class ChartletClockView extends AViewBase implements View.OnClickListener
         addPhotoView.setContentDescription(context.getString(R.string.add_picture));
         deletePhotoView.setContentDescription(context.getString(R.string.delete));
         frameView.setContentDescription(context.getString(R.string.picture));
-        FontManager.applyStyleFont(303, false, timeView);
+        FontUtils.applyTypeface(303, false, timeView);
         refreshTime();
         // Click handling is wired only for photo styles; other styles ignore taps.
         if (isPhotoStyle()) {
@@ -121,7 +121,7 @@ public class ChartletClockView extends AViewBase implements View.OnClickListener
         updateViews();
         // When showFrom is 0, the content is shifted 30 dp down.
         if (showFrom == 0) {
-            rootView.setTranslationY(DensityUtils.dp2px(context, 30));
+            rootView.setTranslationY(DimensUtils.dipToPx(context, 30));
         }
     }
 
@@ -132,8 +132,8 @@ public class ChartletClockView extends AViewBase implements View.OnClickListener
     }
 
     private void loadCustomImage() {
-        int width = DensityUtils.dp2px(getContext(), 190);
-        int height = DensityUtils.dp2px(getContext(), 150);
+        int width = DimensUtils.dipToPx(getContext(), 190);
+        int height = DimensUtils.dipToPx(getContext(), 150);
         // For showFrom 4 the load is synchronous and blocks the caller for up to 2 s. On failure
         // or timeout it logs and keeps the old drawable, and this path never calls onImageLoaded.
         // Other callers load asynchronously and are notified when the image is ready. The target
@@ -142,25 +142,25 @@ public class ChartletClockView extends AViewBase implements View.OnClickListener
             try {
                 Drawable drawable = Glide.with(getContext())
                         .load(imageUri)
-                        .O(true)
-                        .g(CacheStrategy.NONE)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .submit(width, height)
                         .get(2, TimeUnit.SECONDS);
                 backgroundView.setImageDrawable(drawable);
             } catch (Exception e) {
-                Logger.error(TAG, "loadCustomImage synchronous error: " + e.getMessage());
+                LogUtil.error(TAG, "loadCustomImage synchronous error: " + e.getMessage());
             }
         } else {
             Glide.with(getContext())
                     .load(imageUri)
-                    .O(true)
-                    .g(CacheStrategy.NONE)
-                    .into(new SizedTarget(width, height) {
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(new CustomTarget(width, height) {
                         @Override
                         public void onLoadCleared(Drawable placeholder) {
                         }
 
-                        public void onDrawableReady(Drawable resource, ImageTarget transition) {
+                        public void onDrawableReady(Drawable resource, Transition transition) {
                             backgroundView.setImageDrawable(resource);
                             if (listener != null) {
                                 listener.onImageLoaded(ChartletClockView.this);
@@ -168,7 +168,7 @@ public class ChartletClockView extends AViewBase implements View.OnClickListener
                         }
 
                         @Override
-                        public void onResourceReady(Object resource, ImageTarget transition) {
+                        public void onResourceReady(Object resource, Transition transition) {
                             onDrawableReady((Drawable)resource, transition);
                         }
                     });
@@ -201,10 +201,10 @@ public class ChartletClockView extends AViewBase implements View.OnClickListener
     }
 
     public void setColor(int color) {
-        Logger.info(TAG, "setColor = " + color);
+        LogUtil.info(TAG, "setColor = " + color);
         // color is 1-based: 1 selects gradientColors[0], and 0 throws
         // ArrayIndexOutOfBoundsException.
-        gradientRoot.setColors(ColorPalettes.gradientColors[color - 1]);
+        gradientRoot.setColors(ColorUtils.COLORS[color - 1]);
     }
 
     public void setImageUri(Uri uri) {
@@ -241,7 +241,7 @@ public class ChartletClockView extends AViewBase implements View.OnClickListener
             chartletLayout.setTranslationY(0f);
             // Non-photo styles index this 1-based array with defaultColor, which must therefore be
             // at least 1.
-            backgroundView.setImageResource(DigitImageIds.chartletBackgrounds[defaultColor - 1]);
+            backgroundView.setImageResource(ClockConfig.chartletDrawables[defaultColor - 1]);
             backgroundView.setVisibility(VISIBLE);
             addPhotoView.setVisibility(GONE);
             deletePhotoView.setVisibility(GONE);

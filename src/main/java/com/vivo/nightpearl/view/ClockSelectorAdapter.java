@@ -16,7 +16,7 @@ import com.vivo.nightpearl.utils.DeviceUtils;
 
 import java.util.List;
 
-import log.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 /**
  * Every element of items must be a ClockSelectorItemBean; onBindViewHolder casts without checking.
@@ -39,7 +39,7 @@ public class ClockSelectorAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ClockSelectorItemBean itemBean = (ClockSelectorItemBean) items.get(position);
-        Logger.info("ClockSelectorAdapter", "onBindViewHolder " + itemBean.getStyleId() + "  " + itemBean.getStyleBitmap());
+        LogUtil.info("ClockSelectorAdapter", "onBindViewHolder " + itemBean.getStyleId() + "  " + itemBean.getStyleBitmap());
 
         ItemViewHolder itemViewHolder = (ItemViewHolder)holder;
         itemViewHolder.thumbView.setImageBitmap(itemBean.getStyleBitmap());
@@ -78,7 +78,7 @@ public class ClockSelectorAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Logger.info("ClockSelectorAdapter", "onCreateViewHolder");
+        LogUtil.info("ClockSelectorAdapter", "onCreateViewHolder");
         View view = LayoutInflater.from(parent.getContext())
                .inflate(R.layout.clock_selector_item,parent,false);
         ItemViewHolder itemViewHolder = new ItemViewHolder(view);

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.nightpearl.AODApplication;
 
-import utils.DensityUtils;
-import utils.LayoutUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.ClockStyleUtil;
 
 public class ClockStyleSpacesItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -25,11 +25,11 @@ public class ClockStyleSpacesItemDecoration extends RecyclerView.ItemDecoration 
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
         int itemCount = layoutManager.getItemCount();
-        int leftSpaces = DensityUtils.dp2px(AODApplication.getAppContext(), 16.0f);
-        int rightSpaces = DensityUtils.dp2px(AODApplication.getAppContext(), 14.0f);
+        int leftSpaces = DimensUtils.dipToPx(AODApplication.getAppContext(), 16.0f);
+        int rightSpaces = DimensUtils.dipToPx(AODApplication.getAppContext(), 14.0f);
 
         if (parent.getChildAdapterPosition(view) == 0) {
-            if (!LayoutUtils.isRtl()) {
+            if (!ClockStyleUtil.isRtl()) {
                 outRect.left = leftSpaces;
                 outRect.right = rightSpaces / 2;
             }else {
@@ -37,7 +37,7 @@ public class ClockStyleSpacesItemDecoration extends RecyclerView.ItemDecoration 
                 outRect.left = rightSpaces / 2;
             }
         } else if (parent.getChildAdapterPosition(view) == itemCount - 1) {
-            if (!LayoutUtils.isRtl()) {
+            if (!ClockStyleUtil.isRtl()) {
                 outRect.right = leftSpaces;
                 outRect.left = rightSpaces / 2;
             }else {

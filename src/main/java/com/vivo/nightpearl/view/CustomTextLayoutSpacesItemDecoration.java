@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.nightpearl.AODApplication;
 
-import utils.DensityUtils;
-import utils.LayoutUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.ClockStyleUtil;
 
 public class CustomTextLayoutSpacesItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -24,10 +24,10 @@ public class CustomTextLayoutSpacesItemDecoration extends RecyclerView.ItemDecor
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
         int itemCount = layoutManager.getItemCount();
-        int spaces = DensityUtils.dp2px(AODApplication.getAppContext(), 10.0f);
+        int spaces = DimensUtils.dipToPx(AODApplication.getAppContext(), 10.0f);
 
         if (parent.getChildAdapterPosition(view) == 0) {
-            if (LayoutUtils.isRtl()) {
+            if (ClockStyleUtil.isRtl()) {
                 outRect.left = spaces/2;
                 outRect.right = 0;
             } else {
@@ -35,7 +35,7 @@ public class CustomTextLayoutSpacesItemDecoration extends RecyclerView.ItemDecor
                 outRect.right = spaces/2;
             }
         } else if (parent.getChildAdapterPosition(view) == itemCount - 1) {
-            if (LayoutUtils.isRtl()) {
+            if (ClockStyleUtil.isRtl()) {
                 outRect.left = 0;
                 outRect.right = spaces/2;
             } else {

@@ -1,5 +1,6 @@
 package com.vivo.nightpearl.view;
 
+import com.vivo.nightpearl.utils.LogUtil;
 import android.content.Context;
 import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
@@ -14,7 +15,6 @@ import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import com.vivo.nightpearl.utils.SettingsUtils;
 
-import common.Logger;
 
 /**
  * Summary row with tappable annotated links. Which text and links appear depends on the AOD and
@@ -48,13 +48,13 @@ public class DeskCalendarLinkedTextPreference extends Preference {
     }
 
     private void init(Context context) {
-        Logger.info("DeskCalendarLinkedTextPreference", "init" + this);
+        LogUtil.info("DeskCalendarLinkedTextPreference", "init" + this);
         this.context = context;
         setLayoutResource(R.layout.preference_desk_calendar_linked_text);
     }
 
     public void setLinkedTextListeners(View.OnClickListener aod, View.OnClickListener display) {
-        Logger.info("DeskCalendarLinkedTextPreference", "setLinkedTextListener");
+        LogUtil.info("DeskCalendarLinkedTextPreference", "setLinkedTextListener");
         aodClickListener = aod;
         displayClickListener = display;
     }
@@ -65,10 +65,10 @@ public class DeskCalendarLinkedTextPreference extends Preference {
      */
     public void updateSummaryView() {
         if (summaryView == null) {
-            Logger.warn("DeskCalendarLinkedTextPreference", "mTvSummary is null");
+            LogUtil.warn("DeskCalendarLinkedTextPreference", "mTvSummary is null");
             return;
         }
-        Logger.info("DeskCalendarLinkedTextPreference", "updateSummaryView:" + this);
+        LogUtil.info("DeskCalendarLinkedTextPreference", "updateSummaryView:" + this);
         // linkDisplay holds the AOD state and linkAod holds the display state. The branches below
         // read them exactly as assigned here.
         boolean linkDisplay = SettingsUtils.isScreenOffRemindOn(context, 0);
@@ -111,7 +111,7 @@ public class DeskCalendarLinkedTextPreference extends Preference {
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        Logger.warn("DeskCalendarLinkedTextPreference", "onBindViewHolder");
+        LogUtil.warn("DeskCalendarLinkedTextPreference", "onBindViewHolder");
         // Views are captured again on every bind because the holder may be a different one each
         // time. The summary is then refreshed against them.
         rootView = holder.itemView;

@@ -1,5 +1,8 @@
 package com.vivo.nightpearl.view;
 
+import m1.DensityManager;
+import com.vivo.nightpearl.utils.FileUtils;
+import com.vivo.nightpearl.utils.LogUtil;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
@@ -22,15 +25,12 @@ import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import utils.ColorPalettes;
 import com.vivo.nightpearl.utils.PrefsUtils;
-import utils.DeviceUtils;
-import utils.FileUtils;
 import utils.StyleConstants;
 import utils.StyleNameResolver;
 
 import java.io.File;
 import java.util.List;
 
-import common.Logger;
 import common.ThreadPoolManager;
 
 /**
@@ -58,7 +58,7 @@ public class DeskCalendarStyleAdapter extends RecyclerView.Adapter<DeskCalendarS
      * position it was bound at if the list has changed since.
      */
     private void onStyleClicked(int styleId, final StyleViewHolder holder,View view) {
-        Logger.info("DeskCalendarStyleAdapter", "styleId = " + styleId);
+        LogUtil.info("DeskCalendarStyleAdapter", "styleId = " + styleId);
         styleListener.onItemClick(0, holder.getAdapterPosition(), styleId);
     }
 
@@ -93,7 +93,7 @@ public class DeskCalendarStyleAdapter extends RecyclerView.Adapter<DeskCalendarS
         // item layout chosen in onCreateViewHolder.
         int styleItemWidth;
         int styleItemHeight;
-        if(DeviceUtils.isOuterScreen(context)) {
+        if(DensityManager.isFolded(context)) {
             styleItemWidth = context.getResources().getDimensionPixelSize(R.dimen.desk_calendar_style_item_width);
             styleItemHeight = context.getResources().getDimensionPixelSize(R.dimen.desk_calendar_style_item_height);
         } else {
@@ -125,7 +125,7 @@ public class DeskCalendarStyleAdapter extends RecyclerView.Adapter<DeskCalendarS
     @Override
     public StyleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        if(DeviceUtils.isOuterScreen(context)){
+        if(DensityManager.isFolded(context)){
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.desk_calendar_style_item_layout, parent, false);
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.desk_calendar_style_item_inner_screen_layout, parent, false);
@@ -217,7 +217,7 @@ public class DeskCalendarStyleAdapter extends RecyclerView.Adapter<DeskCalendarS
                 options.inSampleSize = sampleSize;
                 return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
             } catch (Throwable t) {
-                Logger.warn("DeskCalendarStyleAdapter", "decode bitmap error: " + t.getMessage());
+                LogUtil.warn("DeskCalendarStyleAdapter", "decode bitmap error: " + t.getMessage());
             }
             return null;
         }

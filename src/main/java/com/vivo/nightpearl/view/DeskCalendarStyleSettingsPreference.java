@@ -1,5 +1,8 @@
 package com.vivo.nightpearl.view;
 
+import m1.DensityManager;
+import com.vivo.nightpearl.utils.DeviceUtils;
+import com.vivo.nightpearl.utils.LogUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -20,12 +23,10 @@ import com.vivo.nightpearl.settings.DownloadStyleActivity;
 
 import com.vivo.nightpearl.utils.SettingsUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
-import utils.DeviceUtils;
 import utils.StyleConstants;
 
 import java.util.List;
 
-import common.Logger;
 
 /**
  * Non-selectable preference hosting a grid of styles that does not scroll. Tapping a style opens
@@ -96,16 +97,16 @@ public class DeskCalendarStyleSettingsPreference extends Preference {
         try {
             Intent intent;
             if (StyleConstants.isOnlineStyle("desk_calendar_" + styleId) && !PrefsUtils.isStyleDownloaded(context, styleId, "desk_calendar_")) {
-                Logger.info("DeskCalendarStyleSettingsPreference", "startDownloadStyleActivity");
+                LogUtil.info("DeskCalendarStyleSettingsPreference", "startDownloadStyleActivity");
                 intent = DownloadStyleActivity.createIntent(context, styleId, 1, 0xFFFFFFFF);
             } else {
-                Logger.info("DeskCalendarStyleSettingsPreference", "startDeskCalendarStylePreviewActivity");
+                LogUtil.info("DeskCalendarStyleSettingsPreference", "startDeskCalendarStylePreviewActivity");
                 intent = new Intent(context, DeskCalendarStylePreviewActivity.class);
                 intent.putExtra("desk_calendar_style_id", styleId);
             }
             context.startActivity(intent);
         } catch (Exception e) {
-            Logger.error("DeskCalendarStyleSettingsPreference", e);
+            LogUtil.error("DeskCalendarStyleSettingsPreference", e);
         }
     }
 
@@ -128,7 +129,7 @@ public class DeskCalendarStyleSettingsPreference extends Preference {
      */
     public void updateAppliedStyle() {
         int styleId = SettingsUtils.getDeskCalendarStyleId(context);
-        Logger.info("DeskCalendarStyleSettingsPreference", "updateAppliedStyle:" + styleId);
+        LogUtil.info("DeskCalendarStyleSettingsPreference", "updateAppliedStyle:" + styleId);
         if (styleAdapter != null) {
             styleAdapter.setSelectedStyleId(styleId);
             styleAdapter.notifyDataSetChanged();
@@ -151,7 +152,7 @@ public class DeskCalendarStyleSettingsPreference extends Preference {
         if (styleList != null && styleList.getLayoutManager() == null) {
             // Two columns on the outer screen and three otherwise, matching the item layout the
             // adapter picks.
-            int spanCount = DeviceUtils.isOuterScreen(context) ? 2 : 3;
+            int spanCount = DensityManager.isFolded(context) ? 2 : 3;
             styleList.setLayoutManager(new GridLayoutManager(styleList.getContext(), spanCount) {
                 // The grid never scrolls vertically by itself.
                 @Override
@@ -213,7 +214,7 @@ public class DeskCalendarStyleSettingsPreference extends Preference {
     private class StyleClickListener implements OnStyleClickListener {
         @Override
         public void onItemClick(int actionType, int position, int styleId) {
-            Logger.info("DeskCalendarStyleSettingsPreference", "onItemClick " + actionType + " " + position + " " + styleId);
+            LogUtil.info("DeskCalendarStyleSettingsPreference", "onItemClick " + actionType + " " + position + " " + styleId);
             // Only action 0 is handled; any other type is just logged.
             if (actionType == 0) {
                 startStyleActivity(styleId);

@@ -11,14 +11,14 @@ import android.widget.TextView;
 import com.vivo.nightpearl.R;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import utils.FontManager;
+import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.Calendar;
 
-import common.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
-import clock.ClockRenderer;
+import w1.ClockRenderer;
 
 /**
  * Small dome clock showing only the time, with a background chosen by style id.
@@ -42,7 +42,7 @@ public class DomeSmallClockView extends AViewBase {
 
     @Override
     public void removeView() {
-        Logger.debug("DomeSmallClockView", "removeView");
+        LogUtil.debug("DomeSmallClockView", "removeView");
     }
 
     private void initView() {
@@ -54,7 +54,7 @@ public class DomeSmallClockView extends AViewBase {
         }
         bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
         timeView = (TextView) findViewById(R.id.tv_time);
-        timeView.setTypeface(FontManager.clockTypeface);
+        timeView.setTypeface(FontUtils.clockTypeface);
         // 开启数字等宽
         timeView.setFontFeatureSettings("tnum");
         refreshContent();
@@ -81,7 +81,7 @@ public class DomeSmallClockView extends AViewBase {
      * mode.
      */
     public void updateContent2(Calendar calendarInstance) {
-        Logger.debug("DomeSmallClockView", "updateContent(calendar)");
+        LogUtil.debug("DomeSmallClockView", "updateContent(calendar)");
         String time;
         if (calendarInstance == null) {
             time = DateTimeUtils.getCurrentHourMinute();
@@ -96,7 +96,7 @@ public class DomeSmallClockView extends AViewBase {
                 hour = (Integer.parseInt(time.substring(0, 2)) % 12);
                 min = Integer.parseInt(time.substring(3));
             } catch (NumberFormatException e2) {
-                Logger.error("DomeSmallClockView", e2);
+                LogUtil.logThrowable("DomeSmallClockView", e2);
             }
             if (DateFormat.is24HourFormat(context)) {
                 timeView.setText(time);

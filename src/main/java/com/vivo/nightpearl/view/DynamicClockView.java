@@ -21,13 +21,13 @@ import android.widget.TextView;
 import com.vivo.nightpearl.R;
 
 import com.vivo.nightpearl.utils.AnimationUtils2;
-import e2.FontManager;
+import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
 
-import m1.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 /**
  * Clock with four digit text views over a frame-animation background. Modes 1, 2 and 4 animate and
@@ -59,7 +59,7 @@ public class DynamicClockView extends LinearLayout {
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            Logger.debug(TAG, "handleMessage: msg=" + msg.what);
+            LogUtil.debug(TAG, "handleMessage: msg=" + msg.what);
             switch (msg.what) {
                 case 1001:
                     enterDynamicEffect();
@@ -86,15 +86,15 @@ public class DynamicClockView extends LinearLayout {
      * Restores full alpha, which the fade-out leaves at 0, before handing over to frameView.
      */
     private void enterDynamicEffect() {
-        Logger.debug(TAG, "enterDynamicEffect....");
+        LogUtil.debug(TAG, "enterDynamicEffect....");
         if (frameView != null) {
             frameView.setAlpha(1.0f);
-            frameView.destroyAnimation();
+            frameView.start2();
         }
     }
 
     private void exitDynamicEffect() {
-        Logger.debug(TAG, "exitDynamicEffect....");
+        LogUtil.debug(TAG, "exitDynamicEffect....");
         // Linear fade from 1 to 0 over 500 ms.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
         valueAnimator.setInterpolator(interpolator);
@@ -110,7 +110,7 @@ public class DynamicClockView extends LinearLayout {
                 // The last update carries the end value, exactly 0.0f, so this branch runs once
                 // when the fade completes. Unless paused, the loop restarts 500 ms later.
                 if (floatAlphaValue == 0.0f) {
-                    Logger.debug(TAG, "onAnimationUpdate mStopAnimation=" + stopAnimation);
+                    LogUtil.debug(TAG, "onAnimationUpdate mStopAnimation=" + stopAnimation);
                     if (frameView != null) {
                         frameView.setImageDrawable(null);
                         if (!stopAnimation) {
@@ -127,7 +127,7 @@ public class DynamicClockView extends LinearLayout {
      * each start fire the end callback.
      */
     private void initDynamicParams(int styleId) {
-        Logger.debug(TAG, "initDynamicParams....");
+        LogUtil.debug(TAG, "initDynamicParams....");
         if (frameView != null) {
             frameView.setFrameIds(AnimationUtils2.getFrameIds(styleId));
             frameView.setInvalidateIntervalFromArray(AnimationUtils2.getFrameDurations(styleId));
@@ -147,7 +147,7 @@ public class DynamicClockView extends LinearLayout {
 
         RelativeLayout mRoot = (RelativeLayout) rootView.findViewById(R.id.root);
 
-        Typeface typeface = FontManager.amPmTypeface;
+        Typeface typeface = FontUtils.amPmTypeface;
 
         amPmView = rootView.findViewById(R.id.tv_am_pm_personal);
 
@@ -157,10 +157,10 @@ public class DynamicClockView extends LinearLayout {
         minuteSecondView = rootView.findViewById(R.id.tv_time_minute_second_num);
 
         amPmView.setTypeface(typeface);
-        hourFirstView.setTypeface(FontManager.digitTypeface);
-        hourSecondView.setTypeface(FontManager.digitTypeface);
-        minuteFirstView.setTypeface(FontManager.digitTypeface);
-        minuteSecondView.setTypeface(FontManager.digitTypeface);
+        hourFirstView.setTypeface(FontUtils.digitTypeface);
+        hourSecondView.setTypeface(FontUtils.digitTypeface);
+        minuteFirstView.setTypeface(FontUtils.digitTypeface);
+        minuteSecondView.setTypeface(FontUtils.digitTypeface);
 
         // modes 1, 2 and 4 play the frame animation; 3 and 10 only show a still frame
         if (mode == 2 || mode == 1 || mode == 4) {
@@ -235,19 +235,19 @@ public class DynamicClockView extends LinearLayout {
      * Restarts only after onPause; the 1001 handler clears the flag again.
      */
     public void onResume() {
-        Logger.info(TAG, "onResume  mStopAnimation=" + stopAnimation);
+        LogUtil.info(TAG, "onResume  mStopAnimation=" + stopAnimation);
         if (stopAnimation) {
             handler.sendEmptyMessage(1001);
         }
     }
 
     public void onPause() {
-        Logger.debug(TAG, "onPause");
+        LogUtil.debug(TAG, "onPause");
         // Set before stopping the frames so an end callback or fade triggered now takes the paused
         // path and queues no 1001.
         stopAnimation = true;
         if (frameView != null) {
-            frameView.stopAnimation();
+            frameView.stop();
         }
         if (handler.hasMessages(1002)) {
             handler.removeMessages(1002);
@@ -258,7 +258,7 @@ public class DynamicClockView extends LinearLayout {
     }
 
     public void updateView() {
-        Logger.info(TAG, "updateView");
+        LogUtil.info(TAG, "updateView");
 
         updateTimeDigits(hourFirstView, hourSecondView, minuteFirstView, minuteSecondView);
 
@@ -304,7 +304,7 @@ public class DynamicClockView extends LinearLayout {
         public void onStart2() {
             final DynamicClockView view = (DynamicClockView) mViewRef.get();
             if (view != null) {
-                Logger.debug(TAG, "onSequentialFrameAnimationStart");
+                LogUtil.debug(TAG, "onSequentialFrameAnimationStart");
                 if (frameView != null) {
                     frameView.setImageDrawable(null);
                 }

@@ -19,14 +19,13 @@ import android.widget.RelativeLayout;
 import com.vivo.nightpearl.R;
 
 import com.vivo.nightpearl.utils.AnimationUtils2;
-import e2.DigitImageIds;
-import e2.FontManager;
+import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
 
-import m1.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 import com.vivo.nightpearl.ClockConfig;
 
@@ -52,7 +51,7 @@ public class FaultArtView extends LinearLayout {
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            Logger.debug(TAG, "handleMessage: msg = " + msg.what);
+            LogUtil.debug(TAG, "handleMessage: msg = " + msg.what);
             switch (msg.what) {
                 case 1001:
                     enterDynamicEffect();
@@ -66,17 +65,17 @@ public class FaultArtView extends LinearLayout {
     };
 
     private void enterDynamicEffect() {
-        Logger.debug(TAG, "enterDynamicEffect....");
+        LogUtil.debug(TAG, "enterDynamicEffect....");
         if (frameView != null) {
             // The first frame is shown at 0.8 alpha before the animation starts.
             frameView.setImageResource(R.drawable.dynamic_bkg_anim1_0);
             frameView.setAlpha(0.8f);
-            frameView.destroyAnimation();
+            frameView.start2();
         }
     }
 
     private void exitDynamicEffect() {
-        Logger.debug(TAG, "exitDynamicEffect....");
+        LogUtil.debug(TAG, "exitDynamicEffect....");
         // Linear fade from 1 to 0 over 500 ms.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
         valueAnimator.setInterpolator(interpolator);
@@ -92,7 +91,7 @@ public class FaultArtView extends LinearLayout {
                 // The last update carries exactly 0.0f, so this runs once at the end. Unless
                 // paused, the animation restarts after 500 ms.
                 if (floatAlphaValue == 0.0f) {
-                    Logger.debug(TAG, "onAnimationUpdate mStopAnimation = " + stopAnimation);
+                    LogUtil.debug(TAG, "onAnimationUpdate mStopAnimation = " + stopAnimation);
                     if (frameView != null) {
                         frameView.setImageDrawable(null);
                         if (!stopAnimation) {
@@ -105,7 +104,7 @@ public class FaultArtView extends LinearLayout {
     }
 
     private void initDynamicParams() {
-        Logger.debug(TAG, "initDynamicParams....");
+        LogUtil.debug(TAG, "initDynamicParams....");
         if (frameView != null) {
             frameView.setFrameIds(AnimationUtils2.getFrameIds(700));
             frameView.setInvalidateIntervalFromArray(AnimationUtils2.getFrameDurations(700));
@@ -116,7 +115,7 @@ public class FaultArtView extends LinearLayout {
     }
 
     private void initView() {
-        Logger.debug(TAG, "initView");
+        LogUtil.debug(TAG, "initView");
         rootView = LayoutInflater.from(context).inflate(R.layout.style_dynamic_1, null);
         frameView = rootView.findViewById(R.id.dynamic_background);
         // Index order is hour tens, hour ones, minute tens, minute ones, matching digits[] in
@@ -127,7 +126,7 @@ public class FaultArtView extends LinearLayout {
         }
 
         amPmView = rootView.findViewById(R.id.tv_am_pm);
-        amPmView.setTypeface(FontManager.amPmTypeface);
+        amPmView.setTypeface(FontUtils.amPmTypeface);
 
         frameListener = new FrameCallback(mViewRef);
 
@@ -159,7 +158,7 @@ public class FaultArtView extends LinearLayout {
      */
     @Override
     public void removeView(View view) {
-        Logger.debug(TAG, "removeView");
+        LogUtil.debug(TAG, "removeView");
     }
 
     public FaultArtView(Context context, int mode) {
@@ -170,9 +169,9 @@ public class FaultArtView extends LinearLayout {
     }
 
     public void destroyAnimation() {
-        Logger.debug(TAG, "destroyAnimation");
+        LogUtil.debug(TAG, "destroyAnimation");
         if (frameView != null) {
-            frameView.stopAnimation();
+            frameView.stop();
             frameView.release();
             paint = null;
             frameView = null;
@@ -186,7 +185,7 @@ public class FaultArtView extends LinearLayout {
     }
 
     public void enterAnimation() {
-        Logger.info(TAG, "enterAnimation mStopAnimation = " + stopAnimation);
+        LogUtil.info(TAG, "enterAnimation mStopAnimation = " + stopAnimation);
         // Acts only after pauseAnimation; the flag is also cleared here, not just when 1001 is
         // handled.
         if (stopAnimation) {
@@ -196,11 +195,11 @@ public class FaultArtView extends LinearLayout {
     }
 
     public void pauseAnimation() {
-        Logger.debug(TAG, "pauseAnimation");
+        LogUtil.debug(TAG, "pauseAnimation");
         // Set first so a fade or end callback already under way does not reschedule 1001.
         stopAnimation = true;
         if (frameView != null) {
-            frameView.stopAnimation();
+            frameView.stop();
         }
         if (handler.hasMessages(1002)) {
             handler.removeMessages(1002);
@@ -211,7 +210,7 @@ public class FaultArtView extends LinearLayout {
     }
 
     public void updateView() {
-        Logger.debug(TAG, "updateView");
+        LogUtil.debug(TAG, "updateView");
         final boolean is24HourFormat = DateFormat.is24HourFormat(context);
         // HOUR_OF_DAY is 0–23. In 12-hour mode 00:07 becomes 12, giving digits 1,2,0,7.
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -234,14 +233,14 @@ public class FaultArtView extends LinearLayout {
         digits[2] = minute / 10;
         digits[3] = minute % 10;
 
-        Logger.info(TAG, "is24HourFormat:" + is24HourFormat + " " + digits[0] + " " + digits[1]);
+        LogUtil.info(TAG, "is24HourFormat:" + is24HourFormat + " " + digits[0] + " " + digits[1]);
 
         // only reload a digit image when that digit changed
         for (int index = 0; index < 4; index++) {
             int number = digits[index];
             if (number != lastDigits[index]) {
                 // Each digit is 0–9, an index into DIGIT_IMAGES.
-                imageViews[index].setImageResource(DigitImageIds.DIGIT_IMAGES[number]);
+                imageViews[index].setImageResource(ClockConfig.styleDynamic1Drawables[number]);
             }
             lastDigits[index] = digits[index];
         }
@@ -257,7 +256,7 @@ public class FaultArtView extends LinearLayout {
         @Override
         public void onStop2() {
             FaultArtView view = (FaultArtView) mViewRef.get();
-            Logger.debug(TAG, "onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
+            LogUtil.debug(TAG, "onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
             // Only modes 3 and 0 fade out and loop; every other animating mode plays once and
             // keeps its last frame.
             if (mode == 3 || mode == 0) {
@@ -273,7 +272,7 @@ public class FaultArtView extends LinearLayout {
         public void onStart2() {
             final FaultArtView view = (FaultArtView) mViewRef.get();
             if (view != null) {
-                Logger.debug(TAG, "onSequentialFrameAnimationStart");
+                LogUtil.debug(TAG, "onSequentialFrameAnimationStart");
                 if (frameView != null) {
                     frameView.setImageDrawable(null);
                 }

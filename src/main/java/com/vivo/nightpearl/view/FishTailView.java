@@ -25,15 +25,15 @@ import com.vivo.nightpearl.manager.SequentialFrame.FileSequentialFrameView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import com.vivo.nightpearl.utils.DeviceUtils;
-import e2.ColorPalettes;
-import e2.DensityUtils;
+import com.vivo.nightpearl.utils.ColorUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
-import e2.FontManager;
+import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.Calendar;
 
-import m1.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 import w1.ClockRenderer;
 
@@ -84,7 +84,7 @@ public class FishTailView extends AViewBase {
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            Logger.debug(TAG,"handleMessage: msg = " + msg.what);
+            LogUtil.debug(TAG,"handleMessage: msg = " + msg.what);
 
              if (msg.what == MSG_WHAT_ENTER_DYNAMIC) {
                 enterDynamicEffect();
@@ -127,7 +127,7 @@ public class FishTailView extends AViewBase {
         minuteLayout = contentView.findViewById(R.id.gradient_root_time_minute);
         withoutTimeLayout = contentView.findViewById(R.id.gradient_root_without_time);
 
-        FontManager.setFontWeight(dateText, 70, 0);
+        FontUtils.setTextSizePercentage(dateText, 70, 0);
 
         frameListener = new FrameEndListener();
 
@@ -185,7 +185,7 @@ public class FishTailView extends AViewBase {
      * the views; it undoes the zero alpha set in initDynamicParams.
      */
     private void enterDynamicEffect() {
-        Logger.debug(TAG,"enterDynamicEffect....");
+        LogUtil.debug(TAG,"enterDynamicEffect....");
 
         if (frameController.getFrameViewCount() > 0 && tailTopView != null && tailBottomView != null) {
             frameController.start();
@@ -202,7 +202,7 @@ public class FishTailView extends AViewBase {
      * enter 500 ms later.
      */
     private void exitDynamicEffect() {
-        Logger.debug(TAG,"exitDynamicEffect....");
+        LogUtil.debug(TAG,"exitDynamicEffect....");
 
         ValueAnimator alphaAni = ValueAnimator.ofFloat(1f, 0f);
         alphaAni.setInterpolator(linearInterpolator);
@@ -221,7 +221,7 @@ public class FishTailView extends AViewBase {
                 // The last update of a 1-to-0 animation delivers exactly 0, so this branch runs
                 // once per fade-out.
                 if (currentValue == 0) {
-                    Logger.debug(TAG,"onAnimationUpdate mStopAnimation = " + stopAnimation);
+                    LogUtil.debug(TAG,"onAnimationUpdate mStopAnimation = " + stopAnimation);
                     if (tailTopView != null && tailBottomView != null) {
                         tailTopView.setImageDrawable(null);
                         tailBottomView.setImageDrawable(null);
@@ -245,7 +245,7 @@ public class FishTailView extends AViewBase {
      * image, and the other layer can still animate.
      */
     private void initDynamicParams() {
-        Logger.debug(TAG,"initDynamicParams....");
+        LogUtil.debug(TAG,"initDynamicParams....");
         boolean isFailed = false;
         dynamicBackground = new ClockRenderer(context, 321, -1);
 
@@ -254,7 +254,7 @@ public class FishTailView extends AViewBase {
             frameController.addFrameView(tailTopView);
         } else {
             isFailed = true;
-            Logger.debug(TAG,"initDynamicParams: TailTop init fail");
+            LogUtil.debug(TAG,"initDynamicParams: TailTop init fail");
             tailTopView.setImageResource(R.drawable.fish_tail_top);
         }
 
@@ -264,7 +264,7 @@ public class FishTailView extends AViewBase {
             frameController.addFrameView(tailBottomView);
         } else {
             isFailed = true;
-            Logger.debug(TAG,"initDynamicParams: TailBottom init fail");
+            LogUtil.debug(TAG,"initDynamicParams: TailBottom init fail");
             tailBottomView.setImageResource(R.drawable.fish_tail_bottom);
         }
 
@@ -280,7 +280,7 @@ public class FishTailView extends AViewBase {
         // Either missing layer turns the dynamic effect off for id 321, even if the other layer
         // loaded.
         if (isFailed) {
-            Logger.debug(TAG,"initDynamicParams: init fail");
+            LogUtil.debug(TAG,"initDynamicParams: init fail");
             PrefsUtils.setStyleResourceAvailable(context, 321, false);
         }
     }
@@ -290,7 +290,7 @@ public class FishTailView extends AViewBase {
      * queue a new enter.
      */
     public void pauseAnimation() {
-        Logger.debug(TAG,"pauseAnimation");
+        LogUtil.debug(TAG,"pauseAnimation");
         stopAnimation = true;
         if (tailTopView != null && tailBottomView != null) {
             frameController.pause();
@@ -314,26 +314,26 @@ public class FishTailView extends AViewBase {
         if (animStyleId == 3) {
             hourText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 62f);
             minuteText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 62f);
-            hourLp.topMargin = DensityUtils.dip2px(context, 67f);
+            hourLp.topMargin = DimensUtils.dipToPx(context, 67f);
             // The negative top margin pulls the minute row up toward the hour row.
-            minuteLp.topMargin = DensityUtils.dip2px(context, -12f);
+            minuteLp.topMargin = DimensUtils.dipToPx(context, -12f);
         } else {
             hourText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 70f);
             minuteText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 70f);
-            hourLp.topMargin = DensityUtils.dip2px(context, 69f);
-            minuteLp.topMargin = DensityUtils.dip2px(context, -10f);
+            hourLp.topMargin = DimensUtils.dipToPx(context, 69f);
+            minuteLp.topMargin = DimensUtils.dipToPx(context, -10f);
         }
 
         hourLayout.setLayoutParams(hourLp);
         minuteLayout.setLayoutParams(minuteLp);
 
         // 更改字体
-        FontManager.applyTypeface(hourText, animStyleId, fontStyleId);
-        FontManager.applyTypeface(minuteText, animStyleId, fontStyleId);
+        FontUtils.applyTypeface(hourText, animStyleId, fontStyleId);
+        FontUtils.applyTypeface(minuteText, animStyleId, fontStyleId);
     }
 
     public void updateContent3(Calendar calendar) {
-        Logger.debug(TAG,"updateContent(calendar)");
+        LogUtil.debug(TAG,"updateContent(calendar)");
 
         String azzTime;
 
@@ -358,7 +358,7 @@ public class FishTailView extends AViewBase {
 
     @Override
     public void destroyAnimation() {
-        Logger.debug(TAG,"destroyAnimation");
+        LogUtil.debug(TAG,"destroyAnimation");
 
         // The tail views are nulled after the controller is released, so later enter or fade
         // callbacks pass over them through their null checks.
@@ -392,7 +392,7 @@ public class FishTailView extends AViewBase {
 
     @Override
     public void removeView() {
-        Logger.debug(TAG,"removeView");
+        LogUtil.debug(TAG,"removeView");
     }
 
     @Override
@@ -405,7 +405,7 @@ public class FishTailView extends AViewBase {
      */
     @Override
     public void startAnimation() {
-        Logger.info(TAG,"startAnimation");
+        LogUtil.info(TAG,"startAnimation");
         // With dynamic effects off nothing is queued and the still images stay.
         if (!DeviceUtils.getInstance().getDynamicClockShowAnimation()) return;
         handler.sendEmptyMessage(MSG_WHAT_ENTER_DYNAMIC);
@@ -418,8 +418,8 @@ public class FishTailView extends AViewBase {
 
     @Override
     public void updateView(NightPearlRequest request) {
-        Logger.info(TAG,"updateView");
-        nightPearlRequest.copyFrom(request);
+        LogUtil.info(TAG,"updateView");
+        mRequest.copyFrom(request);
 
         updateContent();
     }
@@ -429,15 +429,15 @@ public class FishTailView extends AViewBase {
      * least 1.
      */
     public void setColor(int colorId) {
-        Logger.info(TAG,"setColor = " + colorId);
+        LogUtil.info(TAG,"setColor = " + colorId);
         if (colorId == 1) {
             hourLayout.setColors(new int[]{Color.WHITE});
             minuteLayout.setColors(new int[]{Color.WHITE});
             withoutTimeLayout.setColors(new int[]{Color.WHITE});
         } else {
-            hourLayout.setColors(ColorPalettes.gradientColors[colorId - 1]);
-            minuteLayout.setColors(ColorPalettes.gradientColors[colorId - 1]);
-            withoutTimeLayout.setColors(ColorPalettes.gradientColors[colorId - 1]);
+            hourLayout.setColors(ColorUtils.COLORS[colorId - 1]);
+            minuteLayout.setColors(ColorUtils.COLORS[colorId - 1]);
+            withoutTimeLayout.setColors(ColorUtils.COLORS[colorId - 1]);
         }
     }
 
@@ -446,7 +446,7 @@ public class FishTailView extends AViewBase {
      * once.
      */
     public void enterAnimation() {
-        Logger.info(TAG,"enterAnimation mStopAnimation = " + stopAnimation);
+        LogUtil.info(TAG,"enterAnimation mStopAnimation = " + stopAnimation);
         if (stopAnimation) {
             tailTopView.prepareFrames();
             tailBottomView.prepareFrames();
@@ -463,7 +463,7 @@ public class FishTailView extends AViewBase {
 
         @Override
         public void onSequentialFrameAnimationEnd() {
-            Logger.debug(TAG,"onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
+            LogUtil.debug(TAG,"onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
             if (styleType == 3 || styleType == 0) {
                 // Normally holds the last frame for 1 s before fading out; when paused it fades
                 // out at once.

@@ -24,14 +24,14 @@ import com.vivo.nightpearl.manager.SequentialFrame.FileSequentialFrameView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import com.vivo.nightpearl.utils.DeviceUtils;
-import e2.ColorPalettes;
+import com.vivo.nightpearl.utils.ColorUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
-import e2.FontManager;
+import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.Calendar;
 
-import m1.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 import w1.ClockRenderer;
 
@@ -84,7 +84,7 @@ public class GroundGlassView extends AViewBase {
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            Logger.debug(TAG,"handleMessage: msg = " + msg.what);
+            LogUtil.debug(TAG,"handleMessage: msg = " + msg.what);
 
             // Clearing stopAnimation after the restart lets the next fade-out queue another enter.
             if (msg.what == MSG_WHAT_ENTER_DYNAMIC) {
@@ -132,7 +132,7 @@ public class GroundGlassView extends AViewBase {
     }
 
     private void enterDynamicEffect() {
-        Logger.debug(TAG,"enterDynamicEffect....");
+        LogUtil.debug(TAG,"enterDynamicEffect....");
 
         // Needs at least one bound layer and views that destroyAnimation has not cleared. It
         // restores the contentView alpha that initDynamicParams set to 0.
@@ -151,7 +151,7 @@ public class GroundGlassView extends AViewBase {
      * their frames and queues the next enter 500 ms later, unless paused.
      */
     private void exitDynamicEffect() {
-        Logger.debug(TAG,"exitDynamicEffect....");
+        LogUtil.debug(TAG,"exitDynamicEffect....");
 
         ValueAnimator alphaAni = ValueAnimator.ofFloat(1f, 0f);
         alphaAni.setInterpolator(linearInterpolator);
@@ -170,7 +170,7 @@ public class GroundGlassView extends AViewBase {
                 }
 
                 if (currentValue == 0) {
-                    Logger.debug(TAG,"onAnimationUpdate mStopAnimation = " + stopAnimation);
+                    LogUtil.debug(TAG,"onAnimationUpdate mStopAnimation = " + stopAnimation);
                     if (backgroundView != null && occlusionView != null) {
                         backgroundView.setImageDrawable(null);
                         occlusionView.setImageDrawable(null);
@@ -191,7 +191,7 @@ public class GroundGlassView extends AViewBase {
      * to its still drawable.
      */
     private void initDynamicParams() {
-        Logger.debug(TAG, "initDynamicParams....");
+        LogUtil.debug(TAG, "initDynamicParams....");
         boolean isFailed = false;
         dynamicBackground = new ClockRenderer(context, 322, -1);
 
@@ -201,7 +201,7 @@ public class GroundGlassView extends AViewBase {
             frameController.addFrameView(backgroundView);
         } else {
             isFailed = true;
-            Logger.debug(TAG,"initDynamicParams: mDynamicBackground init fail");
+            LogUtil.debug(TAG,"initDynamicParams: mDynamicBackground init fail");
             backgroundView.setImageResource(R.drawable.ground_glass_behind);
         }
 
@@ -211,7 +211,7 @@ public class GroundGlassView extends AViewBase {
             frameController.addFrameView(occlusionView);
         } else {
             isFailed = true;
-            Logger.debug(TAG,"initDynamicParams: mDynamicBackgroundOcclusion init fail");
+            LogUtil.debug(TAG,"initDynamicParams: mDynamicBackgroundOcclusion init fail");
             occlusionView.setImageResource(R.drawable.ground_glass_front);
         }
 
@@ -225,7 +225,7 @@ public class GroundGlassView extends AViewBase {
 
         // Either missing layer turns the dynamic effect off for id 322.
         if (isFailed) {
-            Logger.debug(TAG,"initDynamicParams: init fail");
+            LogUtil.debug(TAG,"initDynamicParams: init fail");
             PrefsUtils.setStyleResourceAvailable(context, 322, false);
         }
     }
@@ -286,7 +286,7 @@ public class GroundGlassView extends AViewBase {
     }
 
     public void updateContent6(Calendar calendar) {
-        Logger.info(TAG,"updateContent(calendar)");
+        LogUtil.info(TAG,"updateContent(calendar)");
 
         String azzTime;
 
@@ -311,7 +311,7 @@ public class GroundGlassView extends AViewBase {
 
     @Override
     public void destroyAnimation() {
-        Logger.debug(TAG,"destroyAnimation");
+        LogUtil.debug(TAG,"destroyAnimation");
         frameController.stop();
         frameController.release();
 
@@ -345,7 +345,7 @@ public class GroundGlassView extends AViewBase {
 
     @Override
     public void removeView() {
-        Logger.debug(TAG,"removeView");
+        LogUtil.debug(TAG,"removeView");
     }
 
     @Override
@@ -358,7 +358,7 @@ public class GroundGlassView extends AViewBase {
      */
     @Override
     public void startAnimation() {
-        Logger.info(TAG,"startAnimation");
+        LogUtil.info(TAG,"startAnimation");
 
         if (!DeviceUtils.getInstance().getDynamicClockShowAnimation()) return;
         handler.sendEmptyMessage(MSG_WHAT_ENTER_DYNAMIC);
@@ -366,16 +366,16 @@ public class GroundGlassView extends AViewBase {
 
     @Override
     public void updateContent() {
-        Logger.info(TAG,"updateContent");
+        LogUtil.info(TAG,"updateContent");
 
         updateContent6(null);
     }
 
     @Override
     public void updateView(NightPearlRequest request) {
-        Logger.info(TAG,"updateView");
+        LogUtil.info(TAG,"updateView");
 
-        nightPearlRequest.copyFrom(request);
+        mRequest.copyFrom(request);
 
         updateContent();
     }
@@ -385,20 +385,20 @@ public class GroundGlassView extends AViewBase {
      * still takes palette row 0.
      */
     public void setColor(int colorId) {
-        Logger.info(TAG,"setColor = " + colorId);
+        LogUtil.info(TAG,"setColor = " + colorId);
         if (colorId == 1) {
             timeLayout.setColors(new int[]{Color.WHITE});
         } else {
-            timeLayout.setColors(ColorPalettes.gradientColors[colorId - 1]);
+            timeLayout.setColors(ColorUtils.COLORS[colorId - 1]);
         }
-        withoutTimeLayout.setColors(ColorPalettes.gradientColors[colorId - 1]);
+        withoutTimeLayout.setColors(ColorUtils.COLORS[colorId - 1]);
     }
 
     /**
      * Acts only after pauseAnimation. It reloads both layers and then restarts the loop at once.
      */
     public void enterAnimation() {
-        Logger.info(TAG,"enterAnimation mStopAnimation = " + stopAnimation);
+        LogUtil.info(TAG,"enterAnimation mStopAnimation = " + stopAnimation);
         if (stopAnimation) {
             backgroundView.prepareFrames();
             occlusionView.prepareFrames();
@@ -412,7 +412,7 @@ public class GroundGlassView extends AViewBase {
      * queue a new enter.
      */
     public void pauseAnimation() {
-        Logger.debug(TAG,"pauseAnimation");
+        LogUtil.debug(TAG,"pauseAnimation");
 
         stopAnimation = true;
         if (backgroundView != null && occlusionView != null) {
@@ -438,11 +438,11 @@ public class GroundGlassView extends AViewBase {
 
             // Font 0 gives weight 50, font 1 gives 65, and any other font gives 80.
             if (fontStyleId == 0) {
-                FontManager.setFontWeight(minuteText, 50, 0);
+                FontUtils.setTextSizePercentage(minuteText, 50, 0);
             } else if (fontStyleId == 1) {
-                FontManager.setFontWeight(minuteText, 65, 0);
+                FontUtils.setTextSizePercentage(minuteText, 65, 0);
             } else {
-                FontManager.setFontWeight(minuteText, 80, 0);
+                FontUtils.setTextSizePercentage(minuteText, 80, 0);
             }
 
             // Tabular digits keep every numeral the same width, so the time does not shift as it
@@ -457,43 +457,43 @@ public class GroundGlassView extends AViewBase {
             if (animStyleId == 0) {
                 switch (fontStyleId) {
                     case 0:
-                        FontManager.applyTypeface(minuteText, animStyleId, fontStyleId);
+                        FontUtils.applyTypeface(minuteText, animStyleId, fontStyleId);
                         break;
 
                     case 1:
-                        minuteText.setTypeface(FontManager.typefaceStyle0Font1);
+                        minuteText.setTypeface(FontUtils.typefaceStyle0Font1);
                         break;
 
                     case 2:
-                        minuteText.setTypeface(FontManager.typefaceStyle0Font2);
+                        minuteText.setTypeface(FontUtils.typefaceStyle0Font2);
                         break;
                 }
             } else if (animStyleId == 1) {
                 switch (fontStyleId) {
                     case 0:
-                        FontManager.applyTypeface(minuteText, animStyleId, fontStyleId);
+                        FontUtils.applyTypeface(minuteText, animStyleId, fontStyleId);
                         break;
 
                     case 1:
-                        minuteText.setTypeface(FontManager.typefaceStyle1Font1);
+                        minuteText.setTypeface(FontUtils.typefaceStyle1Font1);
                         break;
 
                     case 2:
-                        minuteText.setTypeface(FontManager.typefaceStyle1Font2);
+                        minuteText.setTypeface(FontUtils.typefaceStyle1Font2);
                         break;
                 }
             } else if (animStyleId == 2) {
                 switch (fontStyleId) {
                     case 0:
-                        FontManager.applyTypeface(minuteText, animStyleId, fontStyleId);
+                        FontUtils.applyTypeface(minuteText, animStyleId, fontStyleId);
                         break;
 
                     case 1:
-                        minuteText.setTypeface(FontManager.typefaceStyle2Font1);
+                        minuteText.setTypeface(FontUtils.typefaceStyle2Font1);
                         break;
 
                     case 2:
-                        minuteText.setTypeface(FontManager.typefaceStyle2Font2);
+                        minuteText.setTypeface(FontUtils.typefaceStyle2Font2);
                         break;
                 }
             }
@@ -501,7 +501,7 @@ public class GroundGlassView extends AViewBase {
 
         // The hour always goes through applyTypeface. Setting the params again requests a new
         // layout after the size change.
-        FontManager.applyTypeface(hourText, animStyleId, fontStyleId);
+        FontUtils.applyTypeface(hourText, animStyleId, fontStyleId);
         timeLayout.setLayoutParams(timeLp);
     }
 
@@ -509,7 +509,7 @@ public class GroundGlassView extends AViewBase {
 
         @Override
         public void onSequentialFrameAnimationEnd() {
-            Logger.debug(TAG,"onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
+            LogUtil.debug(TAG,"onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
 
             // Only styles 3 and 0 loop. Normally the last frame is held for 1 s before the
             // fade-out; when paused the fade-out starts at once.

@@ -10,11 +10,11 @@ import com.vivo.nightpearl.R;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import com.vivo.nightpearl.utils.DateTimeUtils;
-import e2.FontManager;
+import com.vivo.nightpearl.utils.FontUtils;
 
 import java.util.Calendar;
 
-import m1.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 /**
  * Small clock showing a single time string; style 4 swaps in a thumbnail background.
@@ -42,7 +42,7 @@ public class GunwaleMirrorSmallClockView extends AViewBase {
             backgroundView.setImageResource(R.drawable.thumb_small_gunwale);
         }
         timeView = findViewById(R.id.tv_time);
-        timeView.setTypeface(FontManager.digitTypeface);
+        timeView.setTypeface(FontUtils.digitTypeface);
         // Tabular digits keep every digit the same width, so the text does not shift as the time
         // changes.
         timeView.setFontFeatureSettings("tnum");
@@ -51,7 +51,7 @@ public class GunwaleMirrorSmallClockView extends AViewBase {
 
     @Override
     public void onRemoveView() {
-        Logger.debug(TAG, "removeView");
+        LogUtil.debug(TAG, "removeView");
     }
 
     @Override
@@ -74,7 +74,7 @@ public class GunwaleMirrorSmallClockView extends AViewBase {
      * unchanged.
      */
     public void updateContent(Calendar time) {
-        Logger.debug(TAG, "updateContent(calendar)");
+        LogUtil.debug(TAG, "updateContent(calendar)");
         String timeFormat;
         if (time == null) {
             timeFormat = DateTimeUtils.getCurrentHourMinute();
@@ -89,7 +89,7 @@ public class GunwaleMirrorSmallClockView extends AViewBase {
                 tempHour = Integer.parseInt(timeFormat.substring(0, 2)) % 12;
                 Integer.parseInt(timeFormat.substring(3));
             } catch (NumberFormatException e) {
-                Logger.error(TAG, e);
+                LogUtil.logThrowable(TAG, e);
             }
             if (DateFormat.is24HourFormat(context)) {
                 timeView.setText(timeFormat);

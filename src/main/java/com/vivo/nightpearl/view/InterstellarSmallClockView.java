@@ -11,11 +11,11 @@ import com.vivo.nightpearl.R;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import com.vivo.nightpearl.utils.DateTimeUtils;
-import e2.FontManager;
+import com.vivo.nightpearl.utils.FontUtils;
 
 import java.util.Calendar;
 
-import m1.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 /**
  * Small clock with hour and minute in separate text views; style 4 swaps in a thumbnail
@@ -50,16 +50,16 @@ public class InterstellarSmallClockView extends AViewBase {
         hourView = root.findViewById(R.id.tv_hour);
         minuteView = root.findViewById(R.id.tv_minute);
         // Tabular digits keep hour and minute widths fixed as the digits change.
-        hourView.setTypeface(FontManager.digitTypeface);
+        hourView.setTypeface(FontUtils.digitTypeface);
         hourView.setFontFeatureSettings("tnum");
-        minuteView.setTypeface(FontManager.digitTypeface);
+        minuteView.setTypeface(FontUtils.digitTypeface);
         minuteView.setFontFeatureSettings("tnum");
         refreshTime();
     }
 
     @Override
     public void onRemoveView() {
-        Logger.debug(TAG, "removeView");
+        LogUtil.debug(TAG, "removeView");
     }
 
     @Override

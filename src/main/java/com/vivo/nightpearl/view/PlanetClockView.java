@@ -20,16 +20,16 @@ import android.widget.TextView;
 
 import com.vivo.nightpearl.R;
 
-import e2.ColorPalettes;
+import com.vivo.nightpearl.utils.ColorUtils;
 import com.vivo.nightpearl.utils.AnimationUtils2;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 import com.vivo.nightpearl.utils.DeviceUtils;
-import e2.DensityUtils;
-import e2.FontManager;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.FontUtils;
 
 import java.lang.ref.WeakReference;
 
-import m1.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 /**
  * Planet clock with a looping frame-animation background. All effect transitions run through
@@ -60,7 +60,7 @@ public class PlanetClockView extends LinearLayout {
      */
     private Handler messageHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
-            Logger.debug(TAG, "handleMessage: msg = " + msg.what);
+            LogUtil.debug(TAG, "handleMessage: msg = " + msg.what);
             int message = msg.what;
             switch (message) {
                 case DYNAMIC_EFFECT:
@@ -83,7 +83,7 @@ public class PlanetClockView extends LinearLayout {
 
         @Override
         public void onStop2() {
-            Logger.debug(TAG, "onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
+            LogUtil.debug(TAG, "onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
             // Style 2 plays once and reports the effect as finished. Styles 0 and 3 loop: dismiss,
             // fade out, then restart. Other styles do nothing here.
             if (styleType == 2) {
@@ -102,7 +102,7 @@ public class PlanetClockView extends LinearLayout {
         public void onStart2() {
             PlanetClockView owner = (PlanetClockView) this.viewRef.get();
             if (owner != null) {
-                Logger.debug(TAG, "onSequentialFrameAnimationStart");
+                LogUtil.debug(TAG, "onSequentialFrameAnimationStart");
                 if (dynamicView != null) {
                     // Clears the planet_clock_anim_0 image set in enterDynamicEffect once frames
                     // start drawing.
@@ -124,16 +124,16 @@ public class PlanetClockView extends LinearLayout {
     }
 
     private void enterDynamicEffect() {
-        Logger.debug(TAG, "enterDynamicEffect....");
+        LogUtil.debug(TAG, "enterDynamicEffect....");
         if (dynamicView != null) {
             dynamicView.setImageResource(R.drawable.planet_clock_anim_0);
             dynamicView.setAlpha(1F);
-            dynamicView.startFrameAnimation();
+            dynamicView.start2();
         }
     }
 
     private void exitDynamicEffect() {
-        Logger.debug(TAG, "exitDynamicEffect....");
+        LogUtil.debug(TAG, "exitDynamicEffect....");
         // Fades from 1 to 0 over 500 ms. At 0 the image is cleared, and unless paused the next run
         // starts 500 ms later.
         ValueAnimator dismissAnimator = ValueAnimator.ofFloat(1F, 0F);
@@ -148,7 +148,7 @@ public class PlanetClockView extends LinearLayout {
                     dynamicView.setAlpha(alpha);
                 }
                 if (alpha == 0) {
-                    Logger.debug(TAG, "onAnimationUpdate mStopAnimation = " + stopAnimation);
+                    LogUtil.debug(TAG, "onAnimationUpdate mStopAnimation = " + stopAnimation);
                     if (dynamicView != null) {
                         dynamicView.setImageDrawable(null);
                         if (!stopAnimation) {
@@ -161,10 +161,10 @@ public class PlanetClockView extends LinearLayout {
     }
 
     public void destroyAnimation() {
-        Logger.debug(TAG, "destroyAnimation");
+        LogUtil.debug(TAG, "destroyAnimation");
         // dynamicView becomes null, so any callback still pending finds no view and does nothing.
         if (dynamicView != null) {
-            dynamicView.releaseFrames();
+            dynamicView.release();
             dynamicView = null;
             paint = null;
             frameListener = null;
@@ -180,7 +180,7 @@ public class PlanetClockView extends LinearLayout {
     }
 
     public void enterAnimation() {
-        Logger.info(TAG, "enterAnimation mStopAnimation = " + stopAnimation);
+        LogUtil.info(TAG, "enterAnimation mStopAnimation = " + stopAnimation);
         // Restarts only after pauseAnimation has set stopAnimation; otherwise the loop is already
         // running.
         if (stopAnimation) {
@@ -190,12 +190,12 @@ public class PlanetClockView extends LinearLayout {
     }
 
     public void pauseAnimation() {
-        Logger.debug(TAG, "pauseAnimation");
+        LogUtil.debug(TAG, "pauseAnimation");
         // Set first, so a frame end that arrives later dismisses at once and the fade schedules no
         // restart.
         stopAnimation = true;
         if (dynamicView != null) {
-            dynamicView.pauseFrameAnimation();
+            dynamicView.stop();
         }
         if (messageHandler.hasMessages(PLANET_EARTH_DISMISS)) {
             messageHandler.removeMessages(PLANET_EARTH_DISMISS);
@@ -211,19 +211,19 @@ public class PlanetClockView extends LinearLayout {
         // Uses the argument, not the field. Style 3 raises the time by 4 dp and shrinks it to 42
         // dp; other styles use 0 dp and 48 dp.
         if (styleType == 3) {
-            params.topMargin = DensityUtils.dp2px(context, -4f);
+            params.topMargin = DimensUtils.dipToPx(context, -4f);
             timeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 42);
         } else {
-            params.topMargin = DensityUtils.dp2px(context, 0f);
+            params.topMargin = DimensUtils.dipToPx(context, 0f);
             timeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 48);
         }
-        FontManager.applyTimeTextStyle(timeView, styleType, type);
+        FontUtils.applyTypeface(timeView, styleType, type);
         // Reassigned last so the changed top margin takes effect.
         timeView.setLayoutParams(params);
     }
 
     public void startAnimation() {
-        Logger.info(TAG, "startAnimation");
+        LogUtil.info(TAG, "startAnimation");
         // With the effect disabled no frames are set up, so nothing is started.
         if (!DeviceUtils.getInstance().getDynamicClockShowAnimation()) {
             return;
@@ -232,7 +232,7 @@ public class PlanetClockView extends LinearLayout {
     }
 
     private void initDynamicParams() {
-        Logger.debug(TAG, "initDynamicParams....");
+        LogUtil.debug(TAG, "initDynamicParams....");
         if (this.dynamicView != null) {
             dynamicView.setFrameIds(AnimationUtils2.getFrameIds(320));
             // 33 ms between frames, about 30 per second.
@@ -246,7 +246,7 @@ public class PlanetClockView extends LinearLayout {
     }
 
     private void initView() {
-        Logger.debug(TAG, "initView");
+        LogUtil.debug(TAG, "initView");
         rootView = LayoutInflater.from(context).inflate(R.layout.style_planet, null);
         dynamicView = rootView.findViewById(R.id.dynamic_background);
         timeView = rootView.findViewById(R.id.tv_time);
@@ -269,12 +269,12 @@ public class PlanetClockView extends LinearLayout {
             rootView.setScaleY(1.2f);
             gradientLayout.setVisibility(View.INVISIBLE);
         }
-        timeView.setTypeface(FontManager.clockTypeface);
+        timeView.setTypeface(FontUtils.clockTypeface);
         updateView();
     }
 
     public void updateView() {
-        Logger.debug(TAG, "updateView");
+        LogUtil.debug(TAG, "updateView");
         String timeFormat = DateTimeUtils.getCurrentHourMinute();
         // Assumes the string starts with two digits; nothing catches a parse failure here. Hour 0
         // or 12 shows as 12, and 13 shows as 1.
@@ -290,8 +290,8 @@ public class PlanetClockView extends LinearLayout {
     }
 
     public void setColor(int index) {
-        Logger.info(TAG, "setColor=" + index);
+        LogUtil.info(TAG, "setColor=" + index);
         // index is 1-based: 1 selects gradientColors[0].
-        gradientLayout.setColors(ColorPalettes.gradientColors[index - 1]);
+        gradientLayout.setColors(ColorUtils.COLORS[index - 1]);
     }
 }

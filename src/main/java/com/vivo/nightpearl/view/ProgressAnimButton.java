@@ -16,11 +16,11 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.vivo.nightpearl.R;
 
-import e2.ColorPalettes;
+import com.vivo.nightpearl.utils.ColorUtils;
 import com.vivo.nightpearl.utils.DeviceUtils;
-import e2.DensityUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
 
-import m1.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 /**
  * Button that draws a rounded download-progress bar behind its text and fades its alpha on press.
@@ -62,7 +62,7 @@ public class ProgressAnimButton extends AppCompatButton {
             float rawProgress = (float) animation.getAnimatedValue();
             // 插值计算进度
             drawProgress = previousProgress * (1 - rawProgress) + targetProgress * rawProgress;
-            Logger.info(TAG, "mDrawProgress = " + drawProgress);
+            LogUtil.info(TAG, "mDrawProgress = " + drawProgress);
             updateProgressWidth();
             postInvalidate();
         });
@@ -71,18 +71,18 @@ public class ProgressAnimButton extends AppCompatButton {
     private void initPaints(Context context) {
         setLayerType(LAYER_TYPE_HARDWARE, null);
         if (DeviceUtils.getInstance().isRomVersion13OrLater()) {
-            baseRadius = DensityUtils.dp2px(getContext(), 25f);
+            baseRadius = DimensUtils.dipToPx(getContext(), 25f);
         } else {
-            baseRadius = DensityUtils.dp2px(getContext(), 9f);
+            baseRadius = DimensUtils.dipToPx(getContext(), 9f);
         }
         this.radius = baseRadius;
         progressRect = new RectF();
         progressPaint.setAntiAlias(true);
         progressPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        progressPaint.setColor(ColorPalettes.getAttrColor(context, android.R.attr.colorPrimary, 0xFFFFFF));
+        progressPaint.setColor(ColorUtils.getAttrColor(context, android.R.attr.colorPrimary, 0xFFFFFF));
 
         // setAlpha must come after setColor, since setColor replaces the alpha channel.
-        backgroundPaint.setColor(ColorPalettes.getAttrColor(context, android.R.attr.colorPrimary, 0xFFFFFF));
+        backgroundPaint.setColor(ColorUtils.getAttrColor(context, android.R.attr.colorPrimary, 0xFFFFFF));
         backgroundPaint.setAlpha(77); // 30%透明度 (0.3 * 255 ≈ 77)
 
         backgroundRect = new RectF();
@@ -234,7 +234,7 @@ public class ProgressAnimButton extends AppCompatButton {
         progressAnimator.cancel();
         // 缓存目标进度和当前状态
         targetProgress = progress / 100f;
-        Logger.info(TAG, "setProgress: " + targetProgress);
+        LogUtil.info(TAG, "setProgress: " + targetProgress);
         setProgressEnable(true);
         // 比较需要更新的进度是否小于之前的进度
         if (targetProgress < previousProgress) {
@@ -257,7 +257,7 @@ public class ProgressAnimButton extends AppCompatButton {
         this.radius = baseRadius;
         progressAnimator.cancel();
         targetProgress = progress / 100f;
-        Logger.info(TAG, "setProgressWithOutAnimation: " + targetProgress);
+        LogUtil.info(TAG, "setProgressWithOutAnimation: " + targetProgress);
         setProgressEnable(true);
         // Both values snap to the target so a later setProgress animates from here.
         previousProgress = targetProgress;

@@ -1,5 +1,10 @@
 package com.vivo.nightpearl.view;
 
+import com.vivo.nightpearl.utils.ViewUtils;
+import com.vivo.nightpearl.AodTouchController;
+import com.vivo.nightpearl.utils.FontUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.LogUtil;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -27,17 +32,12 @@ import com.vivo.nightpearl.view.FoldDeskCalendar.SlideDigitalClockView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import e2.BatteryStyleUtils;
-import e2.DensityUtils;
 import com.vivo.nightpearl.utils.SettingsUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
-import e2.DeviceUtils;
 import com.vivo.nightpearl.utils.DeviceUtils;
-import e2.ExactMinuteChecker;
-import e2.FontManager;
+import com.vivo.nightpearl.utils.ClockTextUtils;
 
-import m1.Logger;
 
-import n1.ConfigManager;
 import n1.DeskCalendarReporter;
 
 // 用于锁/息屏
@@ -118,13 +118,13 @@ public class ScreenOffDeskCalendarView extends AViewBase {
            // Other styles only step downward by 40 dp and wrap to min once they pass max. Example
            // at density 3 with range [−300, 500]: 480 + 120 = 600 > 500, so the value becomes
            // −300.
-           value = lastTranslationY + DensityUtils.dp2px(context, 40.0f);
+           value = lastTranslationY + DimensUtils.dipToPx(context, 40.0f);
             // 超过最大值则回到最小值
             if (value > max) { // 只朝下移动
                 value = min;
             }
         }
-        Logger.i(TAG, "getMoveDistance: value = " + value + " range = [" + min + "," + max + "]");
+        LogUtil.info(TAG, "getMoveDistance: value = " + value + " range = [" + min + "," + max + "]");
 
         return value;
     }
@@ -135,23 +135,23 @@ public class ScreenOffDeskCalendarView extends AViewBase {
      * @param viewHeightPx   时钟高度
      */
     private void updateMoveLimits(int viewWidthPx, int viewHeightPx) {
-        int screenHeight = DeviceUtils.getScreenHeight(context); // 获取屏幕高度，单位像素
+        int screenHeight = ViewUtils.getScreenHeight(context); // 获取屏幕高度，单位像素
 
         int limitScreenHeight = Math.min(screenHeight, 2520); // 获取最大的屏幕高度
-        int screenWidth = DeviceUtils.getScreenWidth(context); // 获取屏幕宽度，单位像素
+        int screenWidth = ViewUtils.getScreenWidth(context); // 获取屏幕宽度，单位像素
         int limitScreenWidth = Math.min(screenWidth, 1080); // 获取最大的屏幕宽度
 
-        Logger.i(TAG, "viewWidthPx = " + viewWidthPx + "; viewHeightPx = " + viewHeightPx + "; screenHeight = " + limitScreenHeight + "; screenWidth = " + limitScreenWidth);
+        LogUtil.info(TAG, "viewWidthPx = " + viewWidthPx + "; viewHeightPx = " + viewHeightPx + "; screenHeight = " + limitScreenHeight + "; screenWidth = " + limitScreenWidth);
         // The clock's width is measured against screen height, and its height against screen
         // width, because the clock is drawn rotated by ±90°. Example: screen height 2400 and width
         // 1000 give maxDy = 700. At density 3, minDy = −700 + 108 = −592. Screens taller than 2520
         // px or wider than 1080 px are treated as those sizes.
         maxDy = (limitScreenHeight - viewWidthPx) / 2;
-        minDy = -maxDy + DensityUtils.dp2px(context, 36.0f);
+        minDy = -maxDy + DimensUtils.dipToPx(context, 36.0f);
 
         maxDx = (limitScreenWidth - viewHeightPx) / 2;
         minDx = -maxDx;
-        Logger.i(TAG, "mMinDy = " + minDy + "; mMaxDy = " + maxDy + "; mMinDx = " + minDx + "; mMaxDx = " + maxDx);
+        LogUtil.info(TAG, "mMinDy = " + minDy + "; mMaxDy = " + maxDy + "; mMinDx = " + minDx + "; mMaxDx = " + maxDx);
     }
 
     /**
@@ -161,7 +161,7 @@ public class ScreenOffDeskCalendarView extends AViewBase {
     private int getMoveDistanceX() {
         if(styleId == 2){
             // 左右交替移动
-            int moveInterval = DensityUtils.dp2px(context, 8.0f);
+            int moveInterval = DimensUtils.dipToPx(context, 8.0f);
 
             if(lastTranslationX == 0) {
                 return moveInterval;
@@ -183,14 +183,14 @@ public class ScreenOffDeskCalendarView extends AViewBase {
             return false;
         }
         boolean isTimeEnough = SystemClock.elapsedRealtime() - mLastMoveTime > intervals;
-        boolean isExactMinute = ExactMinuteChecker.isExactMinute();
-        Logger.i(TAG, "needMove time: " + intervals + "; isTimeEnough: " + isTimeEnough + "; isExactMinute: " + isExactMinute);
+        boolean isExactMinute = ClockTextUtils.isExactMinute();
+        LogUtil.info(TAG, "needMove time: " + intervals + "; isTimeEnough: " + isTimeEnough + "; isExactMinute: " + isExactMinute);
 
         return isTimeEnough && isExactMinute;
     }
 
     private void initView() {
-        Logger.i(TAG, "initView");
+        LogUtil.info(TAG, "initView");
         setGravity(Gravity.CENTER);
         long start = System.currentTimeMillis();
         DeskCalendarReporter.getInstance().setStartTime(start);
@@ -202,7 +202,7 @@ public class ScreenOffDeskCalendarView extends AViewBase {
         chargeVersion = DeviceUtils.getInstance().getChargeVersion();
         styleId = SettingsUtils.getDeskCalendarStyleId(context);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        Logger.i(TAG, "mStyleId = " +styleId);
+        LogUtil.info(TAG, "mStyleId = " +styleId);
         // Every style not listed here, style 2 included, falls to the flip clock. albumClockView
         // is set only for style 3, and getMoveDistance() and updateNotificationView() dereference
         // it only on that path.
@@ -267,8 +267,8 @@ public class ScreenOffDeskCalendarView extends AViewBase {
             notificationLayout = clockView.findViewById(R.id.notification);
         }
         if (notificationLayout != null) {
-            notificationLayout.setShowFlag(3);
-            notificationLayout.bindClock(clockId);
+            // Binds the layout to this clock's screen (setMode takes the screen index).
+            notificationLayout.setMode(clockId);
         }
 
         // This default holds only until updateContent(). updateViewOrientation() overwrites it for
@@ -281,39 +281,39 @@ public class ScreenOffDeskCalendarView extends AViewBase {
     }
 
     private void updateBattery() {
-        int batteryPercent = mRequest.mBatteryPercent;
-        boolean isCharging = mRequest.mIsCharging;
+        int batteryPercent = mRequest.batteryPercent;
+        boolean isCharging = mRequest.charging;
 
         // The percentage text is rewritten on every call. Only the icon is gated by the change
         // check below.
         batteryPercentView.setText(DeviceUtils.formatPercent(batteryPercent));
         if (styleId != 10) {
-            batteryPercentView.setTypeface(FontManager.batteryTypeface);
+            batteryPercentView.setTypeface(FontUtils.batteryTypeface);
         }
         // The icon is refreshed only when the level crosses a 5 % bucket. (p − 1) / 5 puts 1–5 in
         // bucket 0, 6–10 in bucket 1, and so on up to 100 in bucket 19. Integer division truncates
         // toward zero, so 0 % also lands in bucket 0. Example: 45 → 46 moves from bucket 8 to
         // bucket 9.
         boolean chargeLevelChanged = ((oldBatteryPercent - 1) / 5) != ((batteryPercent - 1) / 5) ? true : false;
-        Logger.i(TAG, "isCharging = " + isCharging + " ,isChargingOld = " + oldIsCharging +
+        LogUtil.info(TAG, "isCharging = " + isCharging + " ,isChargingOld = " + oldIsCharging +
                 " ,oldBatteryPercent/batteryPercent:" + oldBatteryPercent+ "/" + batteryPercent +
-                ",mRequest.mPowerEngine = " + mRequest.mPowerEngine + ",mChargeVersion = " + chargeVersion +
-                ",mPluggedState = " + mRequest.mPluggedState);
+                ",mRequest.powerEngine = " + mRequest.powerEngine + ",mChargeVersion = " + chargeVersion +
+                ",mPluggedState = " + mRequest.pluggedState);
         if (chargeLevelChanged || oldIsCharging != isCharging || oldPowerEngine != newPowerEngine || oldPluggedState != newPluggedState) {
 
             if (isCharging) {
                 batteryIcon.setVisibility(VISIBLE);
                 // 无线充电区分普通充和快速充
-                if (mRequest.mPluggedState == BatteryManager.BATTERY_PLUGGED_WIRELESS) {
+                if (mRequest.pluggedState == BatteryManager.BATTERY_PLUGGED_WIRELESS) {
                     // Power engine values 1 and 3 both select the quick-charge icon, on wireless
                     // and on wired charging.
-                    if (mRequest.mPowerEngine == 1 || mRequest.mPowerEngine == 3) {
+                    if (mRequest.powerEngine == 1 || mRequest.powerEngine == 3) {
                         batteryIcon.setImageResource(R.drawable.chargemode_quick_zplay_jovios);
                     } else {
                         batteryIcon.setImageResource(R.drawable.ic_wireless_normal_charge);
                     }
                 } else {
-                    if (mRequest.mPowerEngine == 3 || mRequest.mPowerEngine == 1) {
+                    if (mRequest.powerEngine == 3 || mRequest.powerEngine == 1) {
                         batteryIcon.setImageResource(R.drawable.chargemode_quick_zplay_jovios);
                     } else {
                         batteryIcon.setImageResource(R.drawable.new_normal_charge);
@@ -334,7 +334,7 @@ public class ScreenOffDeskCalendarView extends AViewBase {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        Logger.i(TAG, "dispatchDraw");
+        LogUtil.info(TAG, "dispatchDraw");
         // 位移间隔：样式2为245秒，其余30秒
         long intervals = 30000;
 
@@ -345,7 +345,7 @@ public class ScreenOffDeskCalendarView extends AViewBase {
         }
 
         if (needMove(intervals)) {
-            Logger.i(TAG, "move view");
+            LogUtil.info(TAG, "move view");
             // These three styles reposition their own content, so no translation or move limits
             // are applied to them.
             if (styleId == 7
@@ -384,7 +384,7 @@ public class ScreenOffDeskCalendarView extends AViewBase {
 
     @Override
     public void onViewRemoved() {
-        Logger.i(TAG, " removeView");
+        LogUtil.info(TAG, " removeView");
         if (notificationLayout != null) {
             notificationLayout.release();
         }
@@ -401,7 +401,7 @@ public class ScreenOffDeskCalendarView extends AViewBase {
 
     @Override
     public void updateContent() {
-        Logger.i(TAG, "updateContent");
+        LogUtil.info(TAG, "updateContent");
         // Style 11 lays out its own orientation instead of being rotated here.
         if (styleId == 11) {
             LivelyAndAgileClockView livelyClock = (LivelyAndAgileClockView)clockView;
@@ -413,7 +413,7 @@ public class ScreenOffDeskCalendarView extends AViewBase {
         if (BatteryStyleUtils.hasBatteryView(styleId)) {
             updateBattery();
             if (notificationLayout != null) {
-                notificationLayout.updateRequest(mRequest);
+                notificationLayout.updateFromRequest(mRequest);
             }
         } else if (styleId == 2) {
             // invalidate() only schedules dispatchDraw(), so needMove() below still sees the
@@ -448,13 +448,13 @@ public class ScreenOffDeskCalendarView extends AViewBase {
 
     @Override
     public void updateView(NightPearlRequest newData) {
-        Logger.i(TAG, "updateView");
+        LogUtil.info(TAG, "updateView");
         // Old and new engine and plugged state are captured before copyFrom() overwrites mRequest,
         // because updateBattery() compares the old and new values.
-        oldPowerEngine = mRequest.mPowerEngine;
-        newPowerEngine = newData.mPowerEngine;
-        oldPluggedState = mRequest.mPluggedState;
-        newPluggedState = newData.mPluggedState;
+        oldPowerEngine = mRequest.powerEngine;
+        newPowerEngine = newData.powerEngine;
+        oldPluggedState = mRequest.pluggedState;
+        newPluggedState = newData.pluggedState;
         mRequest.copyFrom(newData);
         clockView.updateView(newData);
         updateContent();
@@ -462,7 +462,7 @@ public class ScreenOffDeskCalendarView extends AViewBase {
 
     private void updateViewOrientation() {
         int curOrientation = SettingsUtils.getDeskCalendarOrientation(context);
-        Logger.i(TAG, "updateViewOrientation: " + curOrientation);
+        LogUtil.info(TAG, "updateViewOrientation: " + curOrientation);
         // 105 rotates the clock +90° and 104 rotates it −90°. Any other value keeps the previous
         // rotation and orientation.
         switch (curOrientation) {
@@ -486,7 +486,7 @@ public class ScreenOffDeskCalendarView extends AViewBase {
      */
     private void updateNotificationLocation() {
         int[] location = new int[2];
-        if (ConfigManager.getInstance().isEnabled()) {
+        if (AodTouchController.getInstance().isSupportTpMode()) {
             if (notificationLayout != null) {
                 notificationLayout.getLocationOnScreen(location);
                 int notificationHeight = notificationLayout.getHeight();
@@ -504,7 +504,7 @@ public class ScreenOffDeskCalendarView extends AViewBase {
                 // every draw.
                 if (location[0] != lastLocation[0] || location[1] != lastLocation[1]
                         || notificationWidth != lastWidth || notificationHeight != lastHeight) {
-                    ConfigManager.getInstance().setNotificationBounds(location[0], location[1], notificationHeight, notificationWidth);
+                    AodTouchController.getInstance().setClockZone(location[0], location[1], notificationHeight, notificationWidth);
                     lastWidth = notificationWidth;
                     lastHeight = notificationHeight;
                     lastLocation[0] = location[0];
@@ -535,17 +535,17 @@ public class ScreenOffDeskCalendarView extends AViewBase {
             notificationLayout = clockView.findViewById(R.id.notification_left);
         }
         if (notificationLayout != null) {
-            notificationLayout.setShowFlag(3);
-            notificationLayout.bindClock(clockId);
-            notificationLayout.updateRequest(mRequest);
+            // Binds the layout to this clock's screen (setMode takes the screen index).
+            notificationLayout.setMode(clockId);
+            notificationLayout.updateFromRequest(mRequest);
         }
     }
 
     @Override
     public void syncNotificationPosition() {
         Point point = new Point();
-        if (ConfigManager.getInstance().isEnabled() && notificationLayout != null) {
-            ConfigManager.getInstance().getNotificationPosition(point);
+        if (AodTouchController.getInstance().isSupportTpMode() && notificationLayout != null) {
+            AodTouchController.getInstance().getClockPoint(point);
             // lastHeight is the height recorded at the last bounds push, so the position is offset
             // by that height before it is handed back to the notification layout.
             if (orientation == 105) {
@@ -554,7 +554,7 @@ public class ScreenOffDeskCalendarView extends AViewBase {
                 point.set(point.x, point.y + lastHeight);
             }
 
-            notificationLayout.updatePosition(point);
+            notificationLayout.handleTouch(point);
         }
     }
 }

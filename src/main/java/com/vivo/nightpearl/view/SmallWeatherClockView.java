@@ -23,17 +23,17 @@ import com.vivo.weathersdk.bean.info.HourBean;
 import com.vivo.weathersdk.bean.info.LiveBean;
 
 import com.vivo.nightpearl.utils.DeviceUtils;
-import e2.ColorPalettes;
-import e2.DensityUtils;
+import com.vivo.nightpearl.utils.ColorUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
-import e2.FontManager;
+import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.TimeFormatUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 import e2.WeatherCodeMapper;
 
 import java.util.Calendar;
 
-import m1.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 import w1.ClockRenderer;
 import w1.DynamicBackground;
@@ -72,7 +72,7 @@ public class SmallWeatherClockView extends BaseWeatherClockView {
     private final Handler handler = new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
-            Logger.d(TAG, "handleMessage: msg = " + msg.what);
+            LogUtil.debug(TAG, "handleMessage: msg = " + msg.what);
             int msgWhat = msg.what;
             if (msgWhat == START_FRAME_ANIM) { //显示背景
                 enterDynamicEffect();
@@ -84,7 +84,7 @@ public class SmallWeatherClockView extends BaseWeatherClockView {
     };
 
     private void enterDynamicEffect() {
-        Logger.i(TAG, "enterDynamicEffect....");
+        LogUtil.info(TAG, "enterDynamicEffect....");
         // Playback starts only after startWeatherAnimation() has registered the frame view. In
         // mode 2 the shared dynamic effect is turned off while this plays, and destroyAnimation()
         // turns it back on.
@@ -100,7 +100,7 @@ public class SmallWeatherClockView extends BaseWeatherClockView {
     }
 
     private void exitDynamicEffect() {
-        Logger.i(TAG, "exitDynamicEffect....");
+        LogUtil.info(TAG, "exitDynamicEffect....");
         // A linear fade from 1 to 0 over 500 ms. onAnimationUpdate() acts when it reaches exactly
         // 0.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
@@ -126,8 +126,8 @@ public class SmallWeatherClockView extends BaseWeatherClockView {
 
         timeView = findViewById(R.id.tv_time);
         weatherInfoView = findViewById(R.id.tv_weather_info);
-        timeView.setTypeface(FontManager.weatherTypeface);
-        weatherInfoView.setTypeface(FontManager.weatherTypeface);
+        timeView.setTypeface(FontUtils.weatherTypeface);
+        weatherInfoView.setTypeface(FontUtils.weatherTypeface);
         frameView = findViewById(R.id.frame_view);
         // On compact screens the background frames are drawn at 90 % scale.
         float scale = DeviceUtils.getInstance().isCompactScreen() ? 0.9f : 1.0f;
@@ -163,7 +163,7 @@ public class SmallWeatherClockView extends BaseWeatherClockView {
         // restarts 500 ms later. The full loop is: play, hold 1 s, fade 500 ms, wait 500 ms, play
         // again.
         if (animationValue == 0.0f) {
-            Logger.d(TAG, "onAnimationUpdate mStopAnimation = " + stopAnimation);
+            LogUtil.debug(TAG, "onAnimationUpdate mStopAnimation = " + stopAnimation);
             if (frameView != null) {
                 frameView.setImageDrawable(null);
                 if (!stopAnimation) {
@@ -175,7 +175,7 @@ public class SmallWeatherClockView extends BaseWeatherClockView {
     }
 
     public void pauseAnimation() {
-        Logger.d(TAG, "pauseAnimation");
+        LogUtil.debug(TAG, "pauseAnimation");
         // The flag is set before pending messages are removed, so a fade already in progress ends
         // without scheduling a restart.
         stopAnimation = true;
@@ -198,12 +198,12 @@ public class SmallWeatherClockView extends BaseWeatherClockView {
         // margin from resources.
         if (showMode == 3) {
             timeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 35.7f);
-            timeParams.topMargin = DensityUtils.dp2px(getContext(), 196.5f);
+            timeParams.topMargin = DimensUtils.dipToPx(getContext(), 196.5f);
         }else {
             timeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 36);
             timeParams.topMargin = getResources().getDimensionPixelSize(R.dimen.small_weather_time_margin_top);
         }
-        FontManager.applyTimeStyle(timeView, showMode, screenOrientation);
+        FontUtils.applyTypeface(timeView, showMode, screenOrientation);
     }
 
     public void startWeatherAnimation(int weatherType) {
@@ -232,13 +232,13 @@ public class SmallWeatherClockView extends BaseWeatherClockView {
                     }
                 }
             } else {
-                Logger.d(TAG, "startWeatherAnimation: mFrameView init fail");
+                LogUtil.debug(TAG, "startWeatherAnimation: mFrameView init fail");
                 // If no background exists for this weather type, a fixed image is shown and the
                 // resource is marked not ready.
                 if (frameView != null) {
                     frameView.setImageResource(R.drawable.bg_small_weather_sunny_daytime);
                 }
-                Logger.d(TAG, "initDynamicParams: init fail");
+                LogUtil.debug(TAG, "initDynamicParams: init fail");
                 PrefsUtils.setStyleResourceAvailable(getContext(),
                         328, false);
             }
@@ -278,7 +278,7 @@ public class SmallWeatherClockView extends BaseWeatherClockView {
 
     @Override
     public void destroyAnimation(){
-        Logger.d(TAG, "destroyAnimation");
+        LogUtil.debug(TAG, "destroyAnimation");
         animationController.stop();
         animationController.release();
         // References are dropped after the controller is released, and pending start and stop
@@ -342,11 +342,11 @@ public class SmallWeatherClockView extends BaseWeatherClockView {
 
 
     public void setColor(int index) {
-        Logger.i(TAG, "setColor = " + index);
+        LogUtil.info(TAG, "setColor = " + index);
         // index is 1-based. It must be from 1 up to the number of palettes.
-        timeContainer.setColors(ColorPalettes.gradientColors[index - 1]);
-        dateContainer.setColors(ColorPalettes.gradientColors[index - 1]);
-        tempContainer.setColors(ColorPalettes.gradientColors[index - 1]);
+        timeContainer.setColors(ColorUtils.COLORS[index - 1]);
+        dateContainer.setColors(ColorUtils.COLORS[index - 1]);
+        tempContainer.setColors(ColorUtils.COLORS[index - 1]);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class SmallWeatherClockView extends BaseWeatherClockView {
     private class FrameAnimationCallback extends SequentialFrameListener {
         @Override
         public void onSequentialFrameAnimationEnd() {
-            Logger.d(TAG, "onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
+            LogUtil.debug(TAG, "onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
             // Only modes 0 and 3 loop. A running loop holds the last frame for 1 s before fading.
             // After a pause it fades at once, and onAnimationUpdate() then does not restart it.
             if (showMode == 3 || showMode == 0) {

@@ -19,7 +19,7 @@ import com.vos.widget.VSwitch;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import com.vivo.nightpearl.utils.SettingsUtils;
 
-import m1.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 /**
  * A row whose whole surface toggles the switch and whose state mirrors the "screen_off_remind"
@@ -82,7 +82,7 @@ public class SwitchBar extends LinearLayout {
                         // Toggling fires onCheckedChanged below, which writes the setting and
                         // repaints, so isChecked() from here on returns the new value.
                         switchView.setChecked(!isChecked());
-                        Logger.info(
+                        LogUtil.info(
                                 "SwitchBar",
                                 "inLowPowerMode: " + SettingsUtils.isPowerSaveModeOn(SwitchBar.this.context) + "; isChecked: " +
                                         isChecked());
@@ -101,7 +101,7 @@ public class SwitchBar extends LinearLayout {
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                        Logger.info("SwitchBar", "onCheckedChanged isChecked = " + isChecked);
+                        LogUtil.info("SwitchBar", "onCheckedChanged isChecked = " + isChecked);
                         SettingsUtils.setScreenOffRemind(SwitchBar.this.context, isChecked ? 1 : 0, 0);
                         updateBackground(isChecked);
                     }
@@ -149,14 +149,14 @@ public class SwitchBar extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Logger.info("SwitchBar", "onAttachedToWindow");
+        LogUtil.info("SwitchBar", "onAttachedToWindow");
         registerObservers();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Logger.info("SwitchBar", "onDetachedFromWindow");
+        LogUtil.info("SwitchBar", "onDetachedFromWindow");
         unregisterObservers();
     }
 
@@ -180,7 +180,7 @@ public class SwitchBar extends LinearLayout {
         public void onChange(boolean selfChange, Uri uri) {
             // The last segment of a Settings.System.getUriFor(name) URI is the setting name.
             String name = uri.getLastPathSegment();
-            Logger.info("SwitchBar", "onChange: selfChange = " + selfChange + ", name = " + name);
+            LogUtil.info("SwitchBar", "onChange: selfChange = " + selfChange + ", name = " + name);
             if ("screen_off_remind".equals(name)) {
                 boolean checked = SettingsUtils.isScreenOffRemindOn(context, 0);
                 setCheckedState(checked);

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.vivo.nightpearl.R;
 
-import m1.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 /**
  * A clickable span with no URL whose onClick runs the given listener. It is drawn without
@@ -38,7 +38,7 @@ public class VivoAnnotationSpan extends URLSpan {
 
     private VivoAnnotationSpan(View.OnClickListener onClickListener, Context context) {
         super((String) null);
-        Logger.info("VivoAnnotationSpan", "VivoAnnotationSpan: ");
+        LogUtil.info("VivoAnnotationSpan", "VivoAnnotationSpan: ");
         clickListener = onClickListener;
         this.context = context;
     }
@@ -76,7 +76,7 @@ public class VivoAnnotationSpan extends URLSpan {
                                 .append(value)
                                 .append(", rawText=")
                                 .append(charSequence);
-                Logger.info("VivoAnnotationSpan", sb.toString());
+                LogUtil.info("VivoAnnotationSpan", sb.toString());
                 // The new span is not attached to spannableString, so getSpanFlags returns 0 here.
                 spannableStringBuilder.setSpan(
                         vivoAnnotationSpan,
@@ -124,7 +124,7 @@ public class VivoAnnotationSpan extends URLSpan {
                 sb.append(", gap=").append(length);
                 sb.append(", key=").append(annotationArr[0].getValue());
                 sb.append(", string=").append(string);
-                Logger.info("VivoAnnotationSpan", sb.toString());
+                LogUtil.info("VivoAnnotationSpan", sb.toString());
                 spannableStringBuilder.setSpan(
                         vivoAnnotationSpan,
                         spanStart + length,
@@ -137,7 +137,7 @@ public class VivoAnnotationSpan extends URLSpan {
 
     @Override
     public void onClick(View view) {
-        Logger.info("VivoAnnotationSpan", "onClick: ");
+        LogUtil.info("VivoAnnotationSpan", "onClick: ");
         if (clickListener != null) {
             clickListener.onClick(view);
         }

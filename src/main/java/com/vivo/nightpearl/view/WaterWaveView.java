@@ -20,15 +20,14 @@ import android.widget.TextView;
 
 import com.vivo.nightpearl.R;
 
-import e2.DigitImageIds;
-import e2.FontManager;
+import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.AnimationUtils2;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
 
-import m1.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 import com.vivo.nightpearl.ClockConfig;
 
@@ -64,7 +63,7 @@ public class WaterWaveView extends LinearLayout {
             new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    Logger.debug("WaterWaveView", "handleMessage: msg = " + msg.what);
+                    LogUtil.debug("WaterWaveView", "handleMessage: msg = " + msg.what);
                     if (msg.what == 1001) {
                         enterDynamicEffect();
                         // Clears a pause so the fade at the end of this run schedules the next
@@ -77,13 +76,13 @@ public class WaterWaveView extends LinearLayout {
             };
 
     private void enterDynamicEffect() {
-        Logger.debug("WaterWaveView", "enterDynamicEffect....");
+        LogUtil.debug("WaterWaveView", "enterDynamicEffect....");
         if (frameView == null) {
             return;
         }
         frameView.setImageResource(R.drawable.dynamic_bkg_anim3_0);
         frameView.setAlpha(0.9f);
-        frameView.startFrameAnimation();
+        frameView.start2();
     }
 
     /**
@@ -91,7 +90,7 @@ public class WaterWaveView extends LinearLayout {
      * 1001 after another 500 ms.
      */
     private void exitDynamicEffect() {
-        Logger.debug("WaterWaveView", "exitDynamicEffect....");
+        LogUtil.debug("WaterWaveView", "exitDynamicEffect....");
         ValueAnimator animator = ValueAnimator.ofFloat(1, 0);
         animator.setInterpolator(interpolator);
         animator.setDuration(500);
@@ -107,7 +106,7 @@ public class WaterWaveView extends LinearLayout {
                         // With a linear interpolator, the final update of ofFloat(1, 0) is exactly
                         // 0, so this branch runs once per fade.
                         if (animatedValue == 0.0d) {
-                            Logger.debug(
+                            LogUtil.debug(
                                     "WaterWaveView",
                                     "onAnimationUpdate mStopAnimation = " + stopAnimation);
                             if (frameView != null) {
@@ -122,7 +121,7 @@ public class WaterWaveView extends LinearLayout {
     }
 
     private void initDynamicParams() {
-        Logger.debug("WaterWaveView", "initDynamicParams....");
+        LogUtil.debug("WaterWaveView", "initDynamicParams....");
         if (frameView == null) {
             return;
         }
@@ -142,7 +141,7 @@ public class WaterWaveView extends LinearLayout {
     }
 
     private void initView() {
-        Logger.debug("WaterWaveView", "initView");
+        LogUtil.debug("WaterWaveView", "initView");
         container = LayoutInflater.from(context).inflate(R.layout.style_dynamic_3, null);
         frameView = container.findViewById(R.id.dynamic_background);
         digitViews = new GradientImageView[4];
@@ -151,7 +150,7 @@ public class WaterWaveView extends LinearLayout {
                     (GradientImageView) container.findViewById(ClockConfig.doubleClockDigitIds[i]);
         }
         amPmView = (TextView) container.findViewById(R.id.tv_am_pm_personal);
-        amPmView.setTypeface(FontManager.clockTypeface);
+        amPmView.setTypeface(FontUtils.clockTypeface);
 
         frameListener = new FrameListener(selfRef);
         gradientRoot = container.findViewById(R.id.gradient_root_without_background);
@@ -175,9 +174,9 @@ public class WaterWaveView extends LinearLayout {
      * reschedules.
      */
     public void destroyAnimation() {
-        Logger.debug("WaterWaveView", "destroyAnimation");
+        LogUtil.debug("WaterWaveView", "destroyAnimation");
         if (frameView != null) {
-            frameView.stopFrameAnimation();
+            frameView.stop();
             frameView.release();
             paint = null;
             frameView = null;
@@ -194,7 +193,7 @@ public class WaterWaveView extends LinearLayout {
      * Restarts only after pauseAnimation. Otherwise the cycle is already running or scheduled.
      */
     public void enterAnimation() {
-        Logger.info("WaterWaveView", "enterAnimation mStopAnimation = " + stopAnimation);
+        LogUtil.info("WaterWaveView", "enterAnimation mStopAnimation = " + stopAnimation);
         if (stopAnimation) {
             handler.sendEmptyMessage(1001);
             stopAnimation = false;
@@ -202,12 +201,12 @@ public class WaterWaveView extends LinearLayout {
     }
 
     public void pauseAnimation() {
-        Logger.debug("WaterWaveView", "pauseAnimation");
+        LogUtil.debug("WaterWaveView", "pauseAnimation");
         // Set before removing messages, so a fade already running sees the pause and does not post
         // 1001.
         stopAnimation = true;
         if (frameView != null) {
-            frameView.stopFrameAnimation();
+            frameView.stop();
         }
         if (handler.hasMessages(1002)) {
             handler.removeMessages(1002);
@@ -222,7 +221,7 @@ public class WaterWaveView extends LinearLayout {
      * 1,2,0,5, and 14:07 in 24-hour mode gives 1,4,0,7.
      */
     public void updateView() {
-        Logger.debug("WaterWaveView", "updateView");
+        LogUtil.debug("WaterWaveView", "updateView");
         boolean is24HourFormat = DateFormat.is24HourFormat(context);
         Calendar instance = Calendar.getInstance();
         int i = instance.get(Calendar.HOUR_OF_DAY);
@@ -243,7 +242,7 @@ public class WaterWaveView extends LinearLayout {
         int[] iArr2 = this.digits;
         iArr2[2] = i2 / 10;
         iArr2[3] = i2 % 10;
-        Logger.info(
+        LogUtil.info(
                 "WaterWaveView",
                 "is24HourFormat:" + is24HourFormat + " " + digits[0] + " " + digits[1]);
         for (int i4 = 0; i4 < 4; i4++) {
@@ -251,7 +250,7 @@ public class WaterWaveView extends LinearLayout {
             if (i5 != lastDigits[i4]) {
                 // DIGITS is indexed by a single digit 0..9. Only digits that changed since the
                 // last call get a new image.
-                digitViews[i4].setImageResource(DigitImageIds.DIGITS[i5]);
+                digitViews[i4].setImageResource(ClockConfig.styleDynamic3Drawables[i5]);
             }
             lastDigits[i4] = this.digits[i4];
         }
@@ -262,7 +261,7 @@ public class WaterWaveView extends LinearLayout {
      */
     @Override
     public void removeView(View view) {
-        Logger.debug("WaterWaveView", "removeView");
+        LogUtil.debug("WaterWaveView", "removeView");
     }
 
     private class FrameListener implements SequentialFrameView.AnimationListener {
@@ -275,7 +274,7 @@ public class WaterWaveView extends LinearLayout {
         @Override
         public void onStop2() {
             WaterWaveView view = (WaterWaveView) ref.get();
-            Logger.debug(
+            LogUtil.debug(
                     "WaterWaveView",
                     "onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
             // Only styles 3 and 0 continue the cycle. When paused, the fade starts at once instead
@@ -293,7 +292,7 @@ public class WaterWaveView extends LinearLayout {
         public void onStart2() {
             WaterWaveView view = (WaterWaveView) ref.get();
             if (view != null) {
-                Logger.debug("WaterWaveView", "onSequentialFrameAnimationStart");
+                LogUtil.debug("WaterWaveView", "onSequentialFrameAnimationStart");
                 if (frameView != null) {
                     frameView.setImageDrawable(null);
                 }

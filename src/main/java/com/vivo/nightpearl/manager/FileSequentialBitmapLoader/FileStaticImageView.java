@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import util.ThreadPoolManager;
+import common.ThreadPoolManager;
 import com.vivo.nightpearl.utils.LogUtil;
 
 import w1.DynamicBackground;

@@ -19,7 +19,7 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 
 import com.vivo.nightpearl.utils.DateTimeUtils;
 
-import frame.FrameSet;
+import frames.FrameSet;
 
 import java.util.Calendar;
 
@@ -89,9 +89,9 @@ public class OriginKeyguard1001To2000View extends AViewBase {
             effectController.addFrameView(frameView);
         }
 
-        if (keyguardController.getFrameLoader() != null) {
+        if (keyguardController.getSequence() != null) {
             // Rewinds the loader so playback begins at the first frame.
-            keyguardController.getFrameLoader().setFrameIndex(0);
+            keyguardController.getSequence().loadFrame(0);
         }
 
     }
@@ -129,8 +129,8 @@ public class OriginKeyguard1001To2000View extends AViewBase {
     public void removeView() {
         LogUtil.debug("OriginKeyguard1001To2000View", "removeView");
         // style 8 never creates the frame set
-        if (keyguardController != null && keyguardController.getFrameLoader() != null) {
-            keyguardController.getFrameLoader().release();
+        if (keyguardController != null && keyguardController.getSequence() != null) {
+            keyguardController.getSequence().release();
         }
 
         effectController.stop();
@@ -167,7 +167,7 @@ public class OriginKeyguard1001To2000View extends AViewBase {
         if (android.text.format.DateFormat.is24HourFormat(context)) {
             timeText.setText(time);
         } else {
-            DateTimeUtils.formatHourMinute(context, Calendar.getInstance());
+            DateTimeUtils.formatHourMinute(Calendar.getInstance(), DateFormat.is24HourFormat(context));
             // Maps 0..23 onto 1..12. For example, "13:05" gives 1 and "1:05", and "00:30" or
             // "12:30" gives 0, shown as "12:30".
             res = hourInt % 12;

@@ -30,7 +30,8 @@ import com.vivo.nightpearl.utils.SettingsUtils;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 
-import frame.FrameSet;
+import frames.FrameSet;
+import m1.DensityManager;
 
 import java.util.Calendar;
 
@@ -104,8 +105,8 @@ public class OriginKeyguard1To1000View extends AViewBase {
             effectController.addFrameView(frameView);
         }
 
-        if (keyguardController.getFrameLoader() != null) {
-            keyguardController.getFrameLoader().setFrameIndex(0);
+        if (keyguardController.getSequence() != null) {
+            keyguardController.getSequence().loadFrame(0);
         }
 
     }
@@ -131,7 +132,7 @@ public class OriginKeyguard1To1000View extends AViewBase {
             keyguardController.load();
             // Baseline state id that refreshAodState compares against to decide whether to
             // cross-fade.
-            lastStateId = keyguardController.getConfig().getAodFile().getStateId();
+            lastStateId = keyguardController.getWallpaperBean().getAodFile().getStateId();
             frameView.initFrameSource(context, keyguardController);
             initDynamicParams();
         }
@@ -170,7 +171,7 @@ public class OriginKeyguard1To1000View extends AViewBase {
 
         // Reloads the config so that the state id reflects the latest setting.
         keyguardController.load();
-        int curStateId = keyguardController.getConfig().getAodFile().getStateId();
+        int curStateId = keyguardController.getWallpaperBean().getAodFile().getStateId();
         LogUtil.info("OriginKeyguard1To1000View", "curStateId =" + curStateId + " mLastStateId =" + lastStateId);
         if (curStateId != lastStateId) {
             // A move from 0 to 1 is ignored, and lastStateId stays 0, so the next change is still
@@ -179,9 +180,9 @@ public class OriginKeyguard1To1000View extends AViewBase {
                 return;
             }
             BitmapDrawable bitmapDrawableAfter = new BitmapDrawable(context.getResources(),
-                    keyguardController.getFrameLoader().getFrame(curStateId, 0));
+                    keyguardController.getFrameOfState(curStateId, 0));
             BitmapDrawable invitedDrawableBefore = new BitmapDrawable(context.getResources(),
-                    keyguardController.getFrameLoader().getFrame(lastStateId, 0));
+                    keyguardController.getFrameOfState(lastStateId, 0));
             // Cross-fades frame 0 of the previous state into frame 0 of the new state over 250 ms.
             // With cross-fade enabled, the old image fades out as the new one fades in.
             TransitionDrawable td = new TransitionDrawable(
@@ -199,8 +200,8 @@ public class OriginKeyguard1To1000View extends AViewBase {
     public void removeView() {
         LogUtil.debug("OriginKeyguard1To1000View", "removeView");
         // style 8 never creates the frame set
-        if (keyguardController != null && keyguardController.getFrameLoader() != null) {
-            keyguardController.getFrameLoader().release();
+        if (keyguardController != null && keyguardController.getSequence() != null) {
+            keyguardController.getSequence().release();
         }
 
         effectController.stop();
@@ -236,7 +237,7 @@ public class OriginKeyguard1To1000View extends AViewBase {
         if (DateFormat.is24HourFormat(context)) {
             timeText.setText(time);
         } else {
-            DateTimeUtils.formatHourMinute(context, Calendar.getInstance());
+            DateTimeUtils.formatHourMinute(Calendar.getInstance(), DateFormat.is24HourFormat(context));
             res = hourInt % 12;
             if (res == 0) {
                 res = 12;
@@ -274,7 +275,7 @@ public class OriginKeyguard1To1000View extends AViewBase {
      */
     public void adjustTranslationForFold(int styleId, int gravity, int battery, int moveDirection) {
         if (DeviceUtils.getInstance().isFoldableDevice() && styleId == 8 && moveDirection == 3) {
-            if (DeviceUtils.isFullWidth((float) gravity, battery)) {
+            if (DensityManager.isFolded(context)) {
                 rootView.setTranslationX(0);
             } else {
                 rootView.setTranslationX(-((gravity / 2.0f) - DimensUtils.dipToPx(context, 233.0f)));

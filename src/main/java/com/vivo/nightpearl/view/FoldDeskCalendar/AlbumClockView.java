@@ -1,5 +1,7 @@
 package com.vivo.nightpearl.view.FoldDeskCalendar;
 
+import com.vivo.nightpearl.utils.FontUtils;
+import com.vivo.nightpearl.utils.LogUtil;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -23,15 +25,13 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import com.vivo.nightpearl.R;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import util.BatteryStyleUtils;
+import e2.BatteryStyleUtils;
 import util.BrightnessUtils;
 import util.ColorPalettes;
 import com.vivo.nightpearl.utils.PrefsUtils;
-import util.FontManager;
 import com.vivo.nightpearl.utils.ChineseLocaleUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 
-import common.Logger;
 import common.ThreadPoolManager;
 
 /**
@@ -95,7 +95,7 @@ public class AlbumClockView extends BaseDeskCalendarView implements View.OnClick
 
     public AlbumClockView(Context context, NightPearlRequest request, int mode) {
         super(context, request);
-        Logger.info("AlbumClockView", "AlbumClockView:");
+        LogUtil.info("AlbumClockView", "AlbumClockView:");
         this.context = context;
         this.mode = mode;
         initView();
@@ -112,7 +112,7 @@ public class AlbumClockView extends BaseDeskCalendarView implements View.OnClick
     }
 
     private void initView() {
-        Logger.debug("AlbumClockView", "initView");
+        LogUtil.debug("AlbumClockView", "initView");
         setGravity(Gravity.CENTER);
         // Inflated with this view as the root, so the children are attached and findViewById on
         // this view also finds the mask.
@@ -143,11 +143,11 @@ public class AlbumClockView extends BaseDeskCalendarView implements View.OnClick
         rightBatteryLayout.setAlpha(0.6f);
         leftContainer = rootView.findViewById(R.id.ll_left_container);
         rightContainer = rootView.findViewById(R.id.ll_right_container);
-        FontManager.applyTimeFont(leftTimeText, 60, 0);
-        FontManager.applyTimeFont(rightTimeText, 60, 0);
-        leftDateWeekText.setTypeface(FontManager.dateTypeface);
-        rightDateWeekText.setTypeface(FontManager.dateTypeface);
-        BatteryStyleUtils.apply(3, context, rootView);
+        FontUtils.setTextSizePercentage(leftTimeText, 60, 0);
+        FontUtils.setTextSizePercentage(rightTimeText, 60, 0);
+        leftDateWeekText.setTypeface(FontUtils.dateTypeface);
+        rightDateWeekText.setTypeface(FontUtils.dateTypeface);
+        BatteryStyleUtils.applyBatteryStyle(3, context, rootView);
         // Fades the whole view from 0 to 1 over 1467 ms.
         alphaAnimator = ObjectAnimator.ofFloat(this, "alpha", 0f, 1f);
         alphaAnimator.setInterpolator(new PathInterpolator(0.33f, 0f, 0.26f, 1f));
@@ -164,7 +164,7 @@ public class AlbumClockView extends BaseDeskCalendarView implements View.OnClick
 
     private void computeBitmapBrightness() {
         int brightness = BrightnessUtils.calculateBrightness(albumBitmap);
-        Logger.info("AlbumClockView", "bitmap brightness = " + brightness);
+        LogUtil.info("AlbumClockView", "bitmap brightness = " + brightness);
         // Called on a pool thread. The mask update is posted to photoView so that it happens on
         // the UI thread.
         photoView.post(() -> setBrightness(brightness));
@@ -223,7 +223,7 @@ public class AlbumClockView extends BaseDeskCalendarView implements View.OnClick
 
     @Override
     public void removeView() {
-        Logger.debug("AlbumClockView", "removeView");
+        LogUtil.debug("AlbumClockView", "removeView");
         stopAnimation();
     }
 
@@ -245,7 +245,7 @@ public class AlbumClockView extends BaseDeskCalendarView implements View.OnClick
 
     @Override
     public void updateView(NightPearlRequest request) {
-        Logger.debug("AlbumClockView", "updateView");
+        LogUtil.debug("AlbumClockView", "updateView");
         updateView();
     }
 
@@ -281,25 +281,25 @@ public class AlbumClockView extends BaseDeskCalendarView implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v == addPhotoView || v == frameView) {
-            Logger.info("AlbumClockView", "mIvAddPhoto Or mIvFrame is Clicked");
+            LogUtil.info("AlbumClockView", "mIvAddPhoto Or mIvFrame is Clicked");
             // Expects setAlbumClockOnClickListener to have been called. awaitingPhoto marks the
             // next bitmap as a fresh pick, so its brightness is measured rather than loaded.
             clickListener.onAddPhoto();
             awaitingPhoto = true;
         } else if (v == deletePhotoView) {
-            Logger.info("AlbumClockView", "mIvDeletePhoto is Clicked");
+            LogUtil.info("AlbumClockView", "mIvDeletePhoto is Clicked");
             clickListener.onDeletePhoto();
         }
     }
 
     public void saveBrightness() {
-        Logger.info("AlbumClockView", "saveBrightness: " + brightness);
+        LogUtil.info("AlbumClockView", "saveBrightness: " + brightness);
         // Persists whichever brightness was last measured or loaded.
         PrefsUtils.saveBrightness(context, brightness);
     }
 
     public void setAlbumBackground(Bitmap bitmap) {
-        Logger.debug("AlbumClockView", "setAlbumBackground " + bitmap);
+        LogUtil.debug("AlbumClockView", "setAlbumBackground " + bitmap);
         albumBitmap = bitmap;
         if (bitmap != null) {
             photoView.setVisibility(VISIBLE);
@@ -310,7 +310,7 @@ public class AlbumClockView extends BaseDeskCalendarView implements View.OnClick
                 ThreadPoolManager.getInstance().getExecutor().execute(this::computeBitmapBrightness);
             } else {
                 brightness = PrefsUtils.getBrightness(context);
-                Logger.info("AlbumClockView", "bitmap brightness = " + brightness);
+                LogUtil.info("AlbumClockView", "bitmap brightness = " + brightness);
                 applyBrightnessMask(brightness);
             }
             addPhotoView.setVisibility(GONE);

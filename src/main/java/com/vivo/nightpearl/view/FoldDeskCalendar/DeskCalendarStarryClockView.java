@@ -1,5 +1,9 @@
 package com.vivo.nightpearl.view.FoldDeskCalendar;
 
+import com.vivo.nightpearl.utils.ReflectUtils;
+import com.vivo.nightpearl.utils.FontUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.LogUtil;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -50,10 +54,8 @@ import com.vivo.weathersdk.bean.info.LiveBean;
 import compat.ConfigurationHelper;
 
 import com.vivo.nightpearl.utils.DeviceUtils;
-import utils.BatteryStyleUtils;
+import e2.BatteryStyleUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
-import utils.DensityUtils;
-import utils.FontManager;
 import com.vivo.nightpearl.utils.AnimationUtils2;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 import utils.WeatherCodeMapper;
@@ -61,8 +63,6 @@ import utils.WeatherCodeMapper;
 import java.util.Date;
 import java.util.Locale;
 
-import common.Logger;
-import common.ReflectUtils;
 import common.ThreadPoolManager;
 
 import dynamic.ClockRenderer;
@@ -111,7 +111,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            Logger.d(TAG, "handleMessage: msg = " + msg.what);
+            LogUtil.debug(TAG, "handleMessage: msg = " + msg.what);
             // 1001: start the dynamic effect and the time animation
             if (msg.what == 1001) {
                 enterDynamicEffect();
@@ -126,7 +126,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
     public DeskCalendarStarryClockView(Context context, NightPearlRequest
             nightPearlRequest, int mode) {
         super(context, nightPearlRequest, mode);
-        Logger.i(TAG, "DeskCalendarStarryClockView: showFlag=" + mode);
+        LogUtil.info(TAG, "DeskCalendarStarryClockView: showFlag=" + mode);
         this.context = context;
         try {
             Configuration configuration = context.getResources().getConfiguration();
@@ -137,7 +137,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
                         newDensityDpi);
             }
         } catch (Exception e) {
-            Logger.d(TAG, "DeskCalendarStarryClockView: initView: e = " + e.getMessage());
+            LogUtil.debug(TAG, "DeskCalendarStarryClockView: initView: e = " + e.getMessage());
         }
         initView();
         // Mode 2 fetches real weather; mode 3 shows the fixed placeholder at once.
@@ -170,21 +170,21 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
             backFrameView.setImageResource(R.drawable.starry_clock_back);
             mountainFrameView.setImageResource(R.drawable.starry_clock_mountains);
 
-            hourLayoutParams.setMarginStart(DensityUtils.dp2px(context, 281f));
-            showInfoLayoutParams.setMarginStart(DensityUtils.dp2px(context, 46f));
+            hourLayoutParams.setMarginStart(DimensUtils.dipToPx(context, 281f));
+            showInfoLayoutParams.setMarginStart(DimensUtils.dipToPx(context, 46f));
             weekLayoutParams.startToStart = R.id.iv_weather_icon;
             weekLayoutParams.endToStart = ConstraintLayout.LayoutParams.UNSET;
             weekLayoutParams.rightMargin = 0;
             batteryLayoutParams.startToEnd = R.id.tv_week_info;
             batteryLayoutParams.endToEnd = ConstraintLayout.LayoutParams.UNSET;
         } else {
-            hourLayoutParams.setMarginStart(DensityUtils.dp2px(context, 214f));
-            showInfoLayoutParams.setMarginStart(DensityUtils.dp2px(context, 763f));
+            hourLayoutParams.setMarginStart(DimensUtils.dipToPx(context, 214f));
+            showInfoLayoutParams.setMarginStart(DimensUtils.dipToPx(context, 763f));
             batteryLayoutParams.startToEnd = ConstraintLayout.LayoutParams.UNSET;
             batteryLayoutParams.endToEnd = R.id.tv_date_info;
             weekLayoutParams.startToStart = ConstraintLayout.LayoutParams.UNSET;
             weekLayoutParams.endToStart = R.id.layout_battery;
-            weekLayoutParams.rightMargin = DensityUtils.dp2px(context, 10f);
+            weekLayoutParams.rightMargin = DimensUtils.dipToPx(context, 10f);
 
             // This flips whatever bitmap is shown now. Side 0 restores the original resources
             // instead of flipping back, so the images stay oriented to the side.
@@ -218,14 +218,14 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
 
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) dateText.getLayoutParams();
         layoutParams.startToEnd = noWeatherState? R.id.tv_no_weather_data : R.id.iv_symbol;
-        layoutParams.topMargin = noWeatherState ? -DensityUtils.dp2px(context, 5) : 0;
-        layoutParams.setMarginStart(noWeatherState ? DensityUtils.dp2px(context, 8f) : DensityUtils.dp2px(context,
+        layoutParams.topMargin = noWeatherState ? -DimensUtils.dipToPx(context, 5) : 0;
+        layoutParams.setMarginStart(noWeatherState ? DimensUtils.dipToPx(context, 8f) : DimensUtils.dipToPx(context,
                 11f));
         dateText.setLayoutParams(layoutParams);
     }
 
     private void enterDynamicEffect() {
-        Logger.d(TAG, "enterDynamicEffect....");
+        LogUtil.debug(TAG, "enterDynamicEffect....");
         // Playback starts only when at least one layer was bound; otherwise the static images
         // stay.
         if (frameController.getFrameViewCount() > 0 && backFrameView != null && mountainFrameView != null) {
@@ -267,7 +267,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
         if (w == 0 || h == 0) {
             return null;
         }
-        int radius = DensityUtils.dp2px(context, 4);
+        int radius = DimensUtils.dipToPx(context, 4);
         // Extra height below the text gives the blur room to spread. Example: 4 dp at density 3 is
         // 12 px, adding 24 px.
         Bitmap bitmap = Bitmap.createBitmap(w, h + radius * 2, Bitmap.Config.ARGB_8888);
@@ -303,7 +303,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
             paint.setAlpha(20);
             blurCanvas.drawBitmap(sourceBitmapScale, 0f, 0f, paint);
         } catch (Exception e) {
-            Logger.e(TAG, "getReflectBitmapOfTime exception : " + e);
+            LogUtil.error(TAG, "getReflectBitmapOfTime exception : " + e);
         } finally {
             // Cleanup runs even on failure. In that case output stays transparent and is still
             // scaled and returned.
@@ -320,12 +320,12 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
                 output.getHeight() * 2, false);
         // The height is forced to 30 dp whatever the text height was; the width is kept.
         Bitmap outputScale = Bitmap.createScaledBitmap(reflectionScaleBitmap, reflectionScaleBitmap.getWidth(),
-                DensityUtils.dp2px(context, 30f), false);
+                DimensUtils.dipToPx(context, 30f), false);
         return outputScale;
     }
 
     private void initDynamicParams() {
-        Logger.d(TAG, "initDynamicParams....");
+        LogUtil.debug(TAG, "initDynamicParams....");
         boolean hasError = false;
         frameLoader = new ClockRenderer(context, 10,
                 -1, "desk_calendar_");
@@ -338,7 +338,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
             backFrameView.bindFrameLoader(0, R.drawable.starry_clock_back, dbBackPlugin);
             frameController.addFrameView(backFrameView);
         } else {
-            Logger.d(TAG, "initDynamicParams: ivClockBack init fail");
+            LogUtil.debug(TAG, "initDynamicParams: ivClockBack init fail");
             hasError = true;
             backFrameView.setImageResource(R.drawable.starry_clock_back);
         }
@@ -350,7 +350,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
             mountainFrameView.bindFrameLoader(1, R.drawable.starry_clock_mountains, dbFrontPlugin);
             frameController.addFrameView(mountainFrameView);
         } else {
-            Logger.d(TAG, "initDynamicParams: ivMountainFv init fail");
+            LogUtil.debug(TAG, "initDynamicParams: ivMountainFv init fail");
             hasError = true;
             mountainFrameView.setImageResource(R.drawable.starry_clock_mountains);
         }
@@ -365,13 +365,13 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
         }
 
         if (hasError) {
-            Logger.d(TAG, "initDynamicParams: init fail");
+            LogUtil.debug(TAG, "initDynamicParams: init fail");
             PrefsUtils.setStyleResourceAvailable(context, 10, false);
         }
     }
 
     private void initView() {
-        Logger.i(TAG, "initView");
+        LogUtil.info(TAG, "initView");
         this.setGravity(Gravity.CENTER);
         starryView = LayoutInflater.from(getContext()).inflate(R.layout.starry_clock_view, this);
         hourText = findViewById(R.id.tv_time_hour);
@@ -388,17 +388,17 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
         backFrameView = findViewById(R.id.iv_clock_back);
         mountainFrameView = findViewById(R.id.iv_mountain_fv);
 
-        FontManager.applyFont(temperatureText, 85,
+        FontUtils.setTextSizePercentage(temperatureText, 85,
                 0);
-        FontManager.applyFont(dateText, 85,
+        FontUtils.setTextSizePercentage(dateText, 85,
                 0);
-        FontManager.applyFont(weekText, 85,
+        FontUtils.setTextSizePercentage(weekText, 85,
                 0);
-        FontManager.applyFont(noWeatherText, 85,
+        FontUtils.setTextSizePercentage(noWeatherText, 85,
                 0);
-        hourText.setTypeface(FontManager.clockTypeface);
+        hourText.setTypeface(FontUtils.clockTypeface);
         hourText.setFallbackLineSpacing(false);
-        hourCopyText.setTypeface(FontManager.clockTypeface);
+        hourCopyText.setTypeface(FontUtils.clockTypeface);
         hourCopyText.setFallbackLineSpacing(false);
         dateText.setFallbackLineSpacing(false);
         weekText.setFallbackLineSpacing(false);
@@ -413,7 +413,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
                     0xFFFFFF, 1f, 6, 0, 0.00f, 6, 0.20f, 6);
             ReflectUtils.invokeMethod(hourText, "setVibrancyEffect", 101, 2);
         } catch (Exception e) {
-            Logger.e(TAG, "setVibrancyEffect: " + e);
+            LogUtil.error(TAG, "setVibrancyEffect: " + e);
         }
 
         // A hardware layer lets the whole-view alpha fades composite the layer instead of
@@ -426,7 +426,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
 
         TextView batteryPercentOutside = batteryLayout.findViewById(R.id.tv_battery_percent_outside);
         batteryPercentOutside.setTextColor(context.getColor(R.color.white));
-        FontManager.applyFont(batteryPercentOutside, 85,
+        FontUtils.setTextSizePercentage(batteryPercentOutside, 85,
                 0);
         batteryPercentOutside.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
 
@@ -453,7 +453,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
         // This listener runs on every fade-out frame. It acts only on the final value 0, so the
         // side swap and the reflection rebuild happen while the view is fully transparent.
         if (alpha == 0f) {
-            Logger.i(TAG, "onAnimationUpdate value = " + alpha);
+            LogUtil.info(TAG, "onAnimationUpdate value = " + alpha);
             applyLayoutForMode();
             new DeskCalendarStarryClockView.BlurBitmapTask(hourCopyText).
                     executeOnExecutor(ThreadPoolManager.getInstance().getExecutor());
@@ -494,7 +494,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
     }
 
     private void updateTimeDateAndWeek() {
-        Logger.i(TAG, "updateTimeDateAndWeek");
+        LogUtil.info(TAG, "updateTimeDateAndWeek");
         try {
             String simpleTime = DateTimeUtils.getCurrentHourMinute();
             // The 24-hour path expects a two-character hour followed by a one-character separator,
@@ -505,7 +505,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
                     DateTimeUtils.to12HourTime(simpleTime, 0);
             // Skipping an unchanged time also skips rebuilding the blurred reflection.
             if (formatTime.contentEquals(hourText.getText())) {
-                Logger.i(TAG, "updateTimeDateAndWeek, same time");
+                LogUtil.info(TAG, "updateTimeDateAndWeek, same time");
                 return;
             }
             hourText.setText(formatTime);
@@ -528,13 +528,13 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
                             Locale.getDefault()).format(new Date()));
             weekText.setText(DateTimeUtils.getWeekdayName(context));
         } catch (Exception e) {
-            Logger.e(TAG, "updateTimeDateAndWeek failed");
+            LogUtil.error(TAG, "updateTimeDateAndWeek failed");
         }
     }
 
     @Override
     public void destroyAnimation() {
-        Logger.d(TAG, "destroyAnimation");
+        LogUtil.debug(TAG, "destroyAnimation");
         if (fadeInAnimator != null && fadeInAnimator.isRunning()) {
             fadeInAnimator.cancel();
         }
@@ -576,20 +576,20 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
 
     @Override
     public void removeSdkView() {
-        Logger.i(TAG, "removeSdkView");
+        LogUtil.info(TAG, "removeSdkView");
         super.removeSdkView();
     }
 
     @Override
     public void removeView() {
         super.removeView();
-        Logger.i(TAG, "removeView");
+        LogUtil.info(TAG, "removeView");
         destroyAnimation();
     }
 
     @Override
     public void startAnimation() {
-        Logger.i(TAG, "startAnimation: " + showMode);
+        LogUtil.info(TAG, "startAnimation: " + showMode);
         // Only mode 2 plays the fade-in and the dynamic start here.
         if (showMode != 2) {
             return;
@@ -604,26 +604,26 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
 
     @Override
     public void updateContent() {
-        Logger.i(TAG, "updateContent");
+        LogUtil.info(TAG, "updateContent");
         updateTimeDateAndWeek();
     }
 
     @Override
     public int getOwnViewId() {
-        Logger.i(TAG, "getOwnViewId");
+        LogUtil.info(TAG, "getOwnViewId");
         return 1;
     }
 
     @Override
     public void updateView(NightPearlRequest nightPearlRequest) {
-        Logger.i(TAG, "updateView");
+        LogUtil.info(TAG, "updateView");
         this.weatherRequest.copyFrom(nightPearlRequest);
         updateContent();
     }
 
     @Override
     public void updateViewLocation() {
-        Logger.i(TAG, "updateViewLocation");
+        LogUtil.info(TAG, "updateViewLocation");
         // The shift grows by 2 dp per call and wraps at 20. Calls one to nine give offsets 2..18
         // dp; the tenth resets to 0, flips the side and starts the fade-out.
         shiftStep += 2;
@@ -643,7 +643,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
         }
         // All moving parts, backgrounds included, get the same offset so they shift as one; it is
         // 0 right after a wrap.
-        int posX = DensityUtils.dp2px(getContext(), shiftStep);
+        int posX = DimensUtils.dipToPx(getContext(), shiftStep);
         hourText.setTranslationX(posX);
         hourCopyText.setTranslationX(posX);
         reflectImage.setTranslationX(posX);
@@ -706,7 +706,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
     private class FrameEndListener extends SequentialFrameListener {
         @Override
         public void onSequentialFrameAnimationEnd() {
-            Logger.d(TAG, "onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
+            LogUtil.debug(TAG, "onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
             // Only modes 3 and 0 react. 1002 is posted after 1 s unless stopAnimation is set, then
             // at once.
             if (showMode == 3 || showMode == 0) {

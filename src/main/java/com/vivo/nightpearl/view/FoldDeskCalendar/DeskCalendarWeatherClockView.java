@@ -1,5 +1,8 @@
 package com.vivo.nightpearl.view.FoldDeskCalendar;
 
+import com.vivo.nightpearl.utils.FontUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.LogUtil;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -30,14 +33,11 @@ import utils.WeatherCodeMapper;
 import com.vivo.nightpearl.utils.TimeFormatUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
-import utils.BatteryStyleUtils;
+import e2.BatteryStyleUtils;
 import com.vivo.nightpearl.utils.DeviceUtils;
-import utils.DensityUtils;
-import utils.FontManager;
 
 import java.util.Calendar;
 
-import log.Logger;
 
 import com.vivo.nightpearl.utils.SequentialFrameController;
 
@@ -78,7 +78,7 @@ public class DeskCalendarWeatherClockView extends BaseWeatherClockView {
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            Logger.debug(TAG, "handleMessage: msg = " + msg.what);
+            LogUtil.debug(TAG, "handleMessage: msg = " + msg.what);
             switch (msg.what) {
                 case SHOW_DYNAMIC_EFFECT:
                     enterDynamicEffect();
@@ -107,17 +107,17 @@ public class DeskCalendarWeatherClockView extends BaseWeatherClockView {
     private void initViews(Context context) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.layout_desk_calendar_weather_clock, this);
         timeView = findViewById(R.id.tv_time);
-        timeView.setTypeface(FontManager.timeTypeface);
+        timeView.setTypeface(FontUtils.timeTypeface);
         dateView = findViewById(R.id.tv_date);
-        FontManager.applyFontWeight(dateView, 50, 0);
+        FontUtils.setTextSizePercentage(dateView, 50, 0);
         batteryLayout = findViewById(R.id.layout_battery);
 
         weatherInfoView = findViewById(R.id.tv_weather_info);
-        FontManager.applyFontWeight(weatherInfoView, 85, 0);
+        FontUtils.setTextSizePercentage(weatherInfoView, 85, 0);
         noDataView = findViewById(R.id.tv_no_weather_data);
         symbolView = findViewById(R.id.iv_symbol);
         weatherNameView = findViewById(R.id.tv_weather_name);
-        FontManager.applyFontWeight(weatherNameView, 70, 0);
+        FontUtils.setTextSizePercentage(weatherNameView, 70, 0);
         weatherIconView = findViewById(R.id.iv_weather_icon);
         notificationLayout = findViewById(R.id.notification);
         frameView = findViewById(R.id.frame_view);
@@ -143,7 +143,7 @@ public class DeskCalendarWeatherClockView extends BaseWeatherClockView {
     }
 
     private void setWeatherName(int weatherNameId) {
-        String weatherName = AODApplication.getInstance().getString(weatherNameId);
+        String weatherName = AODApplication.getAppInstance().getString(weatherNameId);
         // Names longer than 6 characters drop to 14dp so they fit; shorter names use 22dp. A null
         // name also gets 22dp.
         if (weatherName != null && weatherName.length() > 6) {
@@ -161,7 +161,7 @@ public class DeskCalendarWeatherClockView extends BaseWeatherClockView {
         // left with the frame pinned to the end. Side 1 puts the time at 424dp with the frame
         // pinned to the start.
         if (layoutSide == 0) { // 左
-            timeLp.leftMargin = DensityUtils.dp2px(getContext(), 54);
+            timeLp.leftMargin = DimensUtils.dipToPx(getContext(), 54);
             timeView.setLayoutParams(timeLp);
             // The opposite anchor is cleared so the frame keeps only one horizontal parent
             // constraint and stays against that edge.
@@ -169,7 +169,7 @@ public class DeskCalendarWeatherClockView extends BaseWeatherClockView {
             frameLp.startToStart = ConstraintLayout.LayoutParams.UNSET;
             frameView.setLayoutParams(frameLp);
         } else { // 右
-            timeLp.leftMargin = DensityUtils.dp2px(getContext(), 424);
+            timeLp.leftMargin = DimensUtils.dipToPx(getContext(), 424);
             timeView.setLayoutParams(timeLp);
             frameLp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
             frameLp.endToEnd = ConstraintLayout.LayoutParams.UNSET;
@@ -188,7 +188,7 @@ public class DeskCalendarWeatherClockView extends BaseWeatherClockView {
         // The notification block sits above whichever weather row is visible. It gets an extra 8dp
         // gap only above the no-data text.
         notificationLayoutLp.bottomToTop = noData ? R.id.tv_no_weather_data : R.id.tv_weather_info;
-        notificationLayoutLp.bottomMargin = noData ? DensityUtils.dp2px(getContext(), 8) : 0;
+        notificationLayoutLp.bottomMargin = noData ? DimensUtils.dipToPx(getContext(), 8) : 0;
         notificationLayout.setLayoutParams(notificationLayoutLp);
 
         if (frameView != null) {
@@ -202,7 +202,7 @@ public class DeskCalendarWeatherClockView extends BaseWeatherClockView {
     }
 
     private void enterDynamicEffect() {
-        Logger.info(TAG, "enterDynamicEffect....");
+        LogUtil.info(TAG, "enterDynamicEffect....");
         int count = dynamicEffect.getFrameViewCount();
         // This runs only after startWeatherAnimation has added frameView to the controller.
         // frameView is null after destroyAnimation.
@@ -263,7 +263,7 @@ public class DeskCalendarWeatherClockView extends BaseWeatherClockView {
         DynamicBackground dynamicBackground = frameSequence.createBackground(weatherStatus, 0);
         if (dynamicBackground != null) {
             if (frameView != null) {
-                frameView.setFrameSource(0, 0, dynamicBackground);
+                frameView.bindFrameLoader(0, 0, dynamicBackground);
                 // The frame view is registered with the controller only once, however many weather
                 // updates arrive.
                 if (dynamicEffect.getFrameViewCount() <= 0) {
@@ -274,17 +274,17 @@ public class DeskCalendarWeatherClockView extends BaseWeatherClockView {
             // pending start.
             handler.sendEmptyMessageDelayed(SHOW_DYNAMIC_EFFECT, 200);
         } else {
-            Logger.debug(TAG, "startWeatherAnimation: mFrameView init fail");
+            LogUtil.debug(TAG, "startWeatherAnimation: mFrameView init fail");
             if (frameView != null) {
                 frameView.setImageResource(R.drawable.bg_desk_calendar_weather_placeholder);
             }
-            Logger.debug(TAG, "initDynamicParams: init fail");
+            LogUtil.debug(TAG, "initDynamicParams: init fail");
             PrefsUtils.setStyleResourceAvailable(getContext(), STYLE_7, false, "desk_calendar_");
         }
     }
 
     public void updateTime(Calendar calendar) {
-        Logger.debug(TAG, "updateContent(calendar)");
+        LogUtil.debug(TAG, "updateContent(calendar)");
         String timeStr;
         if (calendar == null) {
             timeStr = DateTimeUtils.getCurrentHourMinute();
@@ -325,7 +325,7 @@ public class DeskCalendarWeatherClockView extends BaseWeatherClockView {
 
     @Override
     public void destroyAnimation() {
-        Logger.debug(TAG, "destroyAnimation");
+        LogUtil.debug(TAG, "destroyAnimation");
         if (fadeAnimator != null && fadeAnimator.isRunning()) {
             fadeAnimator.cancel();
         }
@@ -363,7 +363,7 @@ public class DeskCalendarWeatherClockView extends BaseWeatherClockView {
 
     @Override
     public void updateViewLocation() {
-        Logger.info(TAG, "updateViewLocation");
+        LogUtil.info(TAG, "updateViewLocation");
         // Each call shifts content by another 2dp, through 2, 4, … 20. On the 11th call the offset
         // would reach 22, so it resets to 0 and the clock and frame swap sides.
         slideOffset += 2;
@@ -375,7 +375,7 @@ public class DeskCalendarWeatherClockView extends BaseWeatherClockView {
         // The text always shifts right. The frame shifts right when pinned to the start and left
         // when pinned to the end, so it always moves inward.
         int animSide = layoutSide == 0 ? 1 : 0;
-        int offset = DensityUtils.dp2px(getContext(), slideOffset);
+        int offset = DimensUtils.dipToPx(getContext(), slideOffset);
         timeView.setTranslationX(offset);
         dateView.setTranslationX(offset);
         batteryLayout.setTranslationX(offset);

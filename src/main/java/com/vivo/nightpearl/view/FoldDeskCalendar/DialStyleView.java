@@ -1,5 +1,8 @@
 package com.vivo.nightpearl.view.FoldDeskCalendar;
 
+import com.vivo.nightpearl.utils.FontUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.LogUtil;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -14,13 +17,10 @@ import android.widget.TextView;
 import com.vivo.nightpearl.R;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import utils.ExactMinuteChecker;
+import com.vivo.nightpearl.utils.ClockTextUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 import com.vivo.nightpearl.utils.DeviceUtils;
-import utils.DensityUtils;
-import utils.FontManager;
 
-import log.Logger;
 
 /**
  * 折叠屏熄屏: 桌面日历风格
@@ -55,7 +55,7 @@ public class DialStyleView extends BaseDeskCalendarView {
         super(context, request);
         this.context = context;
         this.viewType = viewType;
-        this.deskRequest.copyFrom(request);
+        this.mRequest.copyFrom(request);
         initView();
     }
 
@@ -87,7 +87,7 @@ public class DialStyleView extends BaseDeskCalendarView {
     }
 
     private void initView() {
-        Logger.info(TAG, "initView");
+        LogUtil.info(TAG, "initView");
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.gravity = Gravity.CENTER;
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.dial_style_desk_calendar_view, this);
@@ -98,7 +98,7 @@ public class DialStyleView extends BaseDeskCalendarView {
         minuteHand = rootView.findViewById(R.id.iv_minute_hand);
         dateText = rootView.findViewById(R.id.tv_date_and_week);
         dateText.setTextColor(getResources().getColor(R.color.dial_clock_desk_calendar_date_color));
-        FontManager.applyFontWeight(dateText, 40, 0);
+        FontUtils.setTextSizePercentage(dateText, 40, 0);
         applyStyle(styleIndex);
         initAnimators();
         updateContent();
@@ -122,20 +122,20 @@ public class DialStyleView extends BaseDeskCalendarView {
                 rootView.setTranslationY(0);
                 break;
             case 1:
-                rootView.setTranslationX(DensityUtils.dp2px(context, 5));
-                rootView.setTranslationY(-DensityUtils.dp2px(context, 10));
+                rootView.setTranslationX(DimensUtils.dipToPx(context, 5));
+                rootView.setTranslationY(-DimensUtils.dipToPx(context, 10));
                 break;
             case 2:
-                rootView.setTranslationX(DensityUtils.dp2px(context, 5));
-                rootView.setTranslationY(DensityUtils.dp2px(context, 10));
+                rootView.setTranslationX(DimensUtils.dipToPx(context, 5));
+                rootView.setTranslationY(DimensUtils.dipToPx(context, 10));
                 break;
             case 3:
-                rootView.setTranslationX(-DensityUtils.dp2px(context, 5));
-                rootView.setTranslationY(DensityUtils.dp2px(context, 10));
+                rootView.setTranslationX(-DimensUtils.dipToPx(context, 5));
+                rootView.setTranslationY(DimensUtils.dipToPx(context, 10));
                 break;
             case 4:
-                rootView.setTranslationX(-DensityUtils.dp2px(context, 5));
-                rootView.setTranslationY(-DensityUtils.dp2px(context, 10));
+                rootView.setTranslationX(-DimensUtils.dipToPx(context, 5));
+                rootView.setTranslationY(-DimensUtils.dipToPx(context, 10));
                 break;
             default:
                 break;
@@ -176,12 +176,12 @@ public class DialStyleView extends BaseDeskCalendarView {
 
     @Override
     public void removeView() {
-        Logger.debug(TAG, "removeView");
+        LogUtil.debug(TAG, "removeView");
         stopAnimation();
     }
 
     @Override
-    public void startAnimations() {
+    public void startAnimation() {
         if (alphaAnimator != null && !alphaAnimator.isRunning()) {
             alphaAnimator.start();
         }
@@ -195,17 +195,17 @@ public class DialStyleView extends BaseDeskCalendarView {
 
     @Override
     public void updateContent() {
-        Logger.info(TAG, "updateContent");
+        LogUtil.info(TAG, "updateContent");
         if (viewType == 2) {
             // 仅在整分钟且距上次移动超过10秒时移动表盘位置
-            if (!ExactMinuteChecker.isExactMinute()) {
-                Logger.debug(TAG, "updateLocation: not ExactMinute");
+            if (!ClockTextUtils.isExactMinute()) {
+                LogUtil.debug(TAG, "updateLocation: not ExactMinute");
                 return;
             }
             // The absolute difference also blocks a move when the clock has been set backwards by
             // less than 10 s.
             if (Math.abs(System.currentTimeMillis() - lastUpdateTime) < 10000) {
-                Logger.debug(TAG, "updateLocation: intever not enough");
+                LogUtil.debug(TAG, "updateLocation: intever not enough");
                 return;
             }
             nextStyle();
@@ -220,8 +220,8 @@ public class DialStyleView extends BaseDeskCalendarView {
 
     @Override
     public void updateView(NightPearlRequest request) {
-        Logger.info(TAG, "updateView");
-        deskRequest.copyFrom(request);
+        LogUtil.info(TAG, "updateView");
+        mRequest.copyFrom(request);
         updateContent();
     }
 }

@@ -1,5 +1,9 @@
 package com.vivo.nightpearl.view.FoldDeskCalendar;
 
+import com.vivo.nightpearl.utils.ViewUtils;
+import com.vivo.nightpearl.utils.FontUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.LogUtil;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -24,10 +28,7 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import e2.ColorPalettes;
 import com.vivo.nightpearl.utils.PrefsUtils;
-import e2.DensityUtils;
-import e2.DeviceUtils;
 import e2.FeatureSwitch;
-import e2.FontManager;
 import com.vivo.nightpearl.utils.TimeFormatUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 
@@ -35,7 +36,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import m1.Logger;
 
 /**
  * Desk calendar dial clock with hour and minute hands, four scale labels, a digital block, and
@@ -71,7 +71,7 @@ public class DigitalDialClockView extends BaseDeskCalendarView {
 
     public DigitalDialClockView(Context context, NightPearlRequest request, int showFlag) {
         super(context, request);
-        Logger.i(TAG, "DigitalDialClockView:");
+        LogUtil.info(TAG, "DigitalDialClockView:");
         this.context = context;
         this.showFlag = showFlag;
         initView();
@@ -230,15 +230,15 @@ public class DigitalDialClockView extends BaseDeskCalendarView {
         hourBackground = clockView.findViewById(R.id.hour_background);
         centerBackground = clockView.findViewById(R.id.center_background);
         DeviceUtils.getInstance().setNightMode(rootLayout, 0);
-        scale1Text.setTypeface(FontManager.dialScaleTypeface);
-        scale2Text.setTypeface(FontManager.dialScaleTypeface);
-        scale3Text.setTypeface(FontManager.dialScaleTypeface);
-        scale4Text.setTypeface(FontManager.dialScaleTypeface);
-        dateText.setTypeface(FontManager.dialDateTypeface);
+        scale1Text.setTypeface(FontUtils.dialScaleTypeface);
+        scale2Text.setTypeface(FontUtils.dialScaleTypeface);
+        scale3Text.setTypeface(FontUtils.dialScaleTypeface);
+        scale4Text.setTypeface(FontUtils.dialScaleTypeface);
+        dateText.setTypeface(FontUtils.dialDateTypeface);
         if (!FeatureSwitch.isEnabled()) {
-            weekText.setTypeface(FontManager.dialWeekTypeface);
+            weekText.setTypeface(FontUtils.dialWeekTypeface);
         } else {
-            FontManager.applyTypeface(weekText, 85, 0);
+            FontUtils.setTextSizePercentage(weekText, 85, 0);
 
         }
         // The second call sets the final colors. The first only applies entry 0 of palette 9
@@ -248,8 +248,8 @@ public class DigitalDialClockView extends BaseDeskCalendarView {
 
         // This takes half the screen width left beside 603 dp, in dp, and divides it by 10. 200 dp
         // left over gives clockWidth 100 and clockScale 10.
-        float clockWidth = DensityUtils.px2dp(context, (DeviceUtils.getScreenWidth(context) -
-                DensityUtils.dp2px(context, 603f)) / 2);
+        float clockWidth = DimensUtils.pxToDp(context, (ViewUtils.getScreenWidth(context) -
+                DimensUtils.dipToPx(context, 603f)) / 2);
         clockScale = clockWidth / 10f;
         // This must run before buildAnimations. It sets hourAngle and minuteAngle, which the
         // rotation animators take as their end values when built.
@@ -260,11 +260,11 @@ public class DigitalDialClockView extends BaseDeskCalendarView {
     }
 
     private void updateDateAndWeek() {
-        Logger.i(TAG, "updateView");
+        LogUtil.info(TAG, "updateView");
         // The "MM/dd" skeleton lets the first configured locale choose the field order and
         // separator.
         String mDate = DateFormat.getInstanceForSkeleton("MM/dd",
-                AODApplication.getInstance().getResources().getConfiguration().getLocales().get(0)).format(new Date());
+                AODApplication.getAppInstance().getResources().getConfiguration().getLocales().get(0)).format(new Date());
         SpannableStringBuilder style = new SpannableStringBuilder(mDate);
         String weekDay = DateTimeUtils.getWeekdayName(context);
         // Week names of one character, or none, are shown unchanged. With the feature switch off,
@@ -283,7 +283,7 @@ public class DigitalDialClockView extends BaseDeskCalendarView {
 
     @Override
     public void stopAnimation() {
-        Logger.i(TAG, "destroyAnimation");
+        LogUtil.info(TAG, "destroyAnimation");
         if (animatorSet != null) {
             if (animatorSet.isRunning()) {
                 animatorSet.cancel();
@@ -295,7 +295,7 @@ public class DigitalDialClockView extends BaseDeskCalendarView {
 
     @Override
     public void removeView() {
-        Logger.i(TAG, "removeView");
+        LogUtil.info(TAG, "removeView");
         stopAnimation();
         // This gives back the one-shot dynamic effect that startAnimation consumed for showFlag 2,
         // when AppConfig asks for a reset.
@@ -325,7 +325,7 @@ public class DigitalDialClockView extends BaseDeskCalendarView {
 
     @Override
     public void updateContent() {
-        Logger.i(TAG, "updateContent");
+        LogUtil.info(TAG, "updateContent");
         super.updateContent();
 
         updateDateAndWeek();
@@ -333,7 +333,7 @@ public class DigitalDialClockView extends BaseDeskCalendarView {
 
     @Override
     public int getOwnViewId() {
-        Logger.d(TAG, "getOwnViewId");
+        LogUtil.debug(TAG, "getOwnViewId");
         return 1;
     }
 
@@ -344,7 +344,7 @@ public class DigitalDialClockView extends BaseDeskCalendarView {
 
     public void setColor(int color) {
         int[] colors = ColorPalettes.getColors(9, color);
-        Logger.i(TAG, "setColor = " + colors[0]);
+        LogUtil.info(TAG, "setColor = " + colors[0]);
 
         if (FeatureSwitch.isEnabled()) {
             // Only the first palette color decides the week background. 0xFFE8E7D6 gives the red
@@ -371,7 +371,7 @@ public class DigitalDialClockView extends BaseDeskCalendarView {
     }
 
     public void updateTime(Calendar mCalendar) {
-        Logger.d(TAG, "updateContent(calendar)");
+        LogUtil.debug(TAG, "updateContent(calendar)");
         String time = mCalendar == null ? DateTimeUtils.getCurrentHourMinute() :
                 DateTimeUtils.formatHourMinute(mCalendar);
         // The hour is read from characters 0–2 and the minute from 3–5. The time string must
@@ -393,7 +393,7 @@ public class DigitalDialClockView extends BaseDeskCalendarView {
         // This uses the 1–12 value, so only hours 3 to 8 add 95 dp of bottom padding to the
         // digital block. Hours 12, 1, 2 and 9–11 clear it.
         if (hour2 > 2 && hour2 < 9) {
-            digitalContainer.setPadding(0, 0, 0, DensityUtils.dp2px(context, 95f));
+            digitalContainer.setPadding(0, 0, 0, DimensUtils.dipToPx(context, 95f));
         } else {
             digitalContainer.setPadding(0, 0, 0, 0);
         }

@@ -1,5 +1,7 @@
 package com.vivo.nightpearl.view.FoldDeskCalendar;
 
+import com.vivo.nightpearl.utils.FontUtils;
+import com.vivo.nightpearl.utils.LogUtil;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.text.Spannable;
@@ -17,12 +19,10 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 
 import com.vivo.nightpearl.utils.DeviceUtils;
 import e2.BatteryStyleUtils;
-import e2.FontManager;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.Date;
 
-import m1.Logger;
 
 /**
  * Desk calendar style with hour and minute in separate labels plus date and weekday, faded in when
@@ -44,24 +44,24 @@ public class DigitalStyleView extends BaseDeskCalendarView {
 
     public DigitalStyleView(Context context, NightPearlRequest request, int showFlag) {
         super(context, request);
-        Logger.i(TAG, "DigitalStyleView: showFlag=" + showFlag);
+        LogUtil.info(TAG, "DigitalStyleView: showFlag=" + showFlag);
         this.context = context;
         this.showFlag = showFlag;
         initView();
     }
 
     private void initView() {
-        Logger.i(TAG, "initView");
+        LogUtil.info(TAG, "initView");
         setGravity(17);
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.digital_style_view, this);
         hourText = (TextView) findViewById(R.id.tv_time_hour);
         minuteText = (TextView) findViewById(R.id.tv_time_minute);
         dateText = (TextView) findViewById(R.id.tv_date);
         weekText = (TextView) findViewById(R.id.tv_week);
-        hourText.setTypeface(FontManager.digitalHourTypeface);
-        minuteText.setTypeface(FontManager.digitalMinuteTypeface);
-        dateText.setTypeface(FontManager.digitalDateTypeface);
-        weekText.setTypeface(FontManager.digitalWeekTypeface);
+        hourText.setTypeface(FontUtils.digitalHourTypeface);
+        minuteText.setTypeface(FontUtils.digitalMinuteTypeface);
+        dateText.setTypeface(FontUtils.digitalDateTypeface);
+        weekText.setTypeface(FontUtils.digitalWeekTypeface);
         hourText.setFallbackLineSpacing(false);
         minuteText.setFallbackLineSpacing(false);
         dateText.setFallbackLineSpacing(false);
@@ -78,12 +78,12 @@ public class DigitalStyleView extends BaseDeskCalendarView {
         }
 
         // Style 1 is applied before the first updateContent fills the texts.
-        BatteryStyleUtils.applyStyle(styleType, context, contentView);
+        BatteryStyleUtils.applyBatteryStyle(styleType, context, contentView);
         updateContent();
     }
 
     private void updateTimeDateAndWeek() {
-        Logger.i(TAG, "updateTimeDateAndWeek");
+        LogUtil.info(TAG, "updateTimeDateAndWeek");
         try {
             String time = DateTimeUtils.getCurrentHourMinute();
             if (DateFormat.is24HourFormat(context)) {
@@ -96,7 +96,7 @@ public class DigitalStyleView extends BaseDeskCalendarView {
                 minuteText.setText(DateTimeUtils.getTimePart(time, 2));
             }
             String mDate = android.icu.text.DateFormat.getInstanceForSkeleton("MM/dd",
-                     AODApplication.getInstance().getResources().getConfiguration().getLocales().get(0)).format(new Date());
+                     AODApplication.getAppInstance().getResources().getConfiguration().getLocales().get(0)).format(new Date());
             SpannableStringBuilder style = new SpannableStringBuilder(mDate);
             // This colors the third character of the localized date, which is the separator when
             // the date reads like "03/15". A date shorter than three characters makes setSpan
@@ -106,7 +106,7 @@ public class DigitalStyleView extends BaseDeskCalendarView {
             dateText.setText(style);
             weekText.setText(DateTimeUtils.getWeekdayName(context));
         } catch (Exception e) {
-            Logger.e(TAG, "updateTimeDateAndWeek failed");
+            LogUtil.error(TAG, "updateTimeDateAndWeek failed");
         }
     }
 
@@ -119,13 +119,13 @@ public class DigitalStyleView extends BaseDeskCalendarView {
 
     @Override
     public void removeSdkView() {
-        Logger.i(TAG, "removeSdkView");
+        LogUtil.info(TAG, "removeSdkView");
         super.removeSdkView();
     }
 
     @Override
     public void removeView() {
-        Logger.i(TAG, "removeView");
+        LogUtil.info(TAG, "removeView");
         stopAnimation();
         if (DeviceUtils.getInstance().isScreenInteractive()) {
             DeviceUtils.getInstance().setDynamicClockShowAnimation(true);
@@ -146,20 +146,20 @@ public class DigitalStyleView extends BaseDeskCalendarView {
 
     @Override
     public void updateContent() {
-        Logger.i(TAG, "updateContent");
+        LogUtil.info(TAG, "updateContent");
         updateTimeDateAndWeek();
     }
 
     @Override
     public int getOwnViewId() {
-        Logger.i(TAG, "getOwnViewId");
+        LogUtil.info(TAG, "getOwnViewId");
         return 1;
     }
 
     @Override
     public void updateView(NightPearlRequest request) {
-        Logger.i(TAG, "updateView");
-        currentRequest.copyFrom(request);
+        LogUtil.info(TAG, "updateView");
+        mRequest.copyFrom(request);
         updateContent();
     }
 

@@ -1,5 +1,6 @@
 package com.vivo.nightpearl.view.FoldDeskCalendar;
 
+import com.vivo.nightpearl.utils.LogUtil;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -14,7 +15,6 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 
 import java.util.Calendar;
 
-import m1.Logger;
 
 @SuppressLint("ViewConstructor")
 public class FlipClockView extends BaseDeskCalendarView {
@@ -140,7 +140,7 @@ public class FlipClockView extends BaseDeskCalendarView {
      */
     @Override
     public void stopAnimation() {
-        Logger.d(TAG, "destroyAnimation");
+        LogUtil.debug(TAG, "destroyAnimation");
 
         if (alphaAnimator.isRunning()) {
             alphaAnimator.cancel();
@@ -152,7 +152,7 @@ public class FlipClockView extends BaseDeskCalendarView {
      */
     @Override
     public void removeView() {
-        Logger.d(TAG, "removeView");
+        LogUtil.debug(TAG, "removeView");
         stopAnimation();
     }
 
@@ -166,7 +166,7 @@ public class FlipClockView extends BaseDeskCalendarView {
 
     @Override
     public void startAnimation() {
-        Logger.d(TAG, "startAnimation");
+        LogUtil.debug(TAG, "startAnimation");
 
         if (!alphaAnimator.isRunning()) {
             alphaAnimator.start();
@@ -175,7 +175,7 @@ public class FlipClockView extends BaseDeskCalendarView {
 
     @Override
     public void updateContent() {
-        Logger.d(TAG, "updateContent");
+        LogUtil.debug(TAG, "updateContent");
         refreshTimeWithFlip();
     }
 

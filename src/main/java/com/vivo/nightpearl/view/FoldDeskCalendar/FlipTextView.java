@@ -1,5 +1,7 @@
 package com.vivo.nightpearl.view.FoldDeskCalendar;
 
+import com.vivo.nightpearl.utils.FontUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -25,8 +27,6 @@ import androidx.annotation.Nullable;
 
 import com.vivo.nightpearl.R;
 
-import util.DensityUtils;
-import util.FontManager;
 
 public class FlipTextView extends FrameLayout {
     private CenterTextView currentText;
@@ -160,11 +160,11 @@ public class FlipTextView extends FrameLayout {
         currentText = rootView.findViewById(R.id.tv_current);
         nextText = rootView.findViewById(R.id.tv_next);
 
-        currentText.setTypeface(FontManager.typeface);
-        nextText.setTypeface(FontManager.typeface);
+        currentText.setTypeface(FontUtils.typeface);
+        nextText.setTypeface(FontUtils.typeface);
 
-        currentText.setTextSize(DensityUtils.dpToPx(context, 259f));
-        nextText.setTextSize(DensityUtils.dpToPx(context, 259f));
+        currentText.setTextSize(DimensUtils.dipToPx(context, 259f));
+        nextText.setTextSize(DimensUtils.dipToPx(context, 259f));
 
         currentText.setTextColor(Color.GRAY);
         nextText.setTextColor(Color.GRAY);

@@ -1,5 +1,9 @@
 package com.vivo.nightpearl.view.FoldDeskCalendar;
 
+import com.vivo.nightpearl.utils.ReflectUtils;
+import com.vivo.nightpearl.utils.FontUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.LogUtil;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -31,10 +35,7 @@ import com.vivo.nightpearl.view.NonScrollableHorizontalScrollView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import com.vivo.nightpearl.utils.SettingsUtils;
-import e2.DensityUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
-import e2.DeviceUtils;
-import e2.FontManager;
 import com.vivo.nightpearl.utils.AnimationUtils2;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 import com.vivo.nightpearl.utils.DeviceUtils;
@@ -43,8 +44,6 @@ import j2.ConfigurationHelper;
 
 import java.util.Random;
 
-import m1.Logger;
-import m1.ReflectUtils;
 
 import w1.ClockRenderer;
 import w1.DynamicBackground;
@@ -103,7 +102,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            Logger.info(TAG, "handleMessage: msg = " + msg.what);
+            LogUtil.info(TAG, "handleMessage: msg = " + msg.what);
             switch (msg.what) {
                 case MESSAGE_START_SEQUENTIAL_FRAME_ANIMATION:
                     enterDynamicEffect();
@@ -128,7 +127,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
      */
     public LivelyAndAgileClockView(Context context, NightPearlRequest request, int showFlag) {
         super(context, request);
-        Logger.info(TAG, "LivelyAndAgileClockView: showFlag=" + showFlag);
+        LogUtil.info(TAG, "LivelyAndAgileClockView: showFlag=" + showFlag);
         this.context = context;
         this.showFlag = showFlag;
         // A failure here is only logged, so the view is still built.
@@ -138,7 +137,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
                 ConfigurationHelper.setWindowingMode(configuration, 0);
             }
         } catch (Exception e) {
-            Logger.debug(TAG, "LivelyAndAgileClockView: initView: e = " + e.getMessage());
+            LogUtil.debug(TAG, "LivelyAndAgileClockView: initView: e = " + e.getMessage());
         }
         initView();
     }
@@ -173,7 +172,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
                 position = 0;
             }
         }
-        Logger.info(TAG, "updateBackground position = " + position);
+        LogUtil.info(TAG, "updateBackground position = " + position);
         currentBackgroundRes = BACKGROUND_RES[position];
         ObjectAnimator alpha = ObjectAnimator.ofFloat(backgroundView, "alpha", 1.0f, 0.0f);
         alpha.setInterpolator(new PathInterpolator(0.33f, 0f, 0.67f, 1f));
@@ -204,21 +203,21 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
         switch (position) {
             // 1.向左移动
             case 0:
-                scrollView.setTranslationX(-DensityUtils.dp2px(context, heightMoveRange) * step);
+                scrollView.setTranslationX(-DimensUtils.dipToPx(context, heightMoveRange) * step);
                 break;
             // 2.向右移动
             case 1:
-                scrollView.setTranslationX(-DensityUtils.dp2px(context, MOVE_RANGE * heightMoveRange)
-                        + DensityUtils.dp2px(context, heightMoveRange) * step);
+                scrollView.setTranslationX(-DimensUtils.dipToPx(context, MOVE_RANGE * heightMoveRange)
+                        + DimensUtils.dipToPx(context, heightMoveRange) * step);
                 break;
             // 3.向右移动
             case 2:
-                scrollView.setTranslationX(DensityUtils.dp2px(context, heightMoveRange) * step);
+                scrollView.setTranslationX(DimensUtils.dipToPx(context, heightMoveRange) * step);
                 break;
             // 4.向左移动
             case 3:
-                scrollView.setTranslationX(DensityUtils.dp2px(context, MOVE_RANGE * heightMoveRange)
-                        - DensityUtils.dp2px(context, heightMoveRange) * step);
+                scrollView.setTranslationX(DimensUtils.dipToPx(context, MOVE_RANGE * heightMoveRange)
+                        - DimensUtils.dipToPx(context, heightMoveRange) * step);
                 break;
             default:
                 break;
@@ -226,7 +225,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
     }
 
     private void updateTime() {
-        Logger.info(TAG, "updateTime");
+        LogUtil.info(TAG, "updateTime");
         try {
             String time = DateTimeUtils.getCurrentHourMinute();
             boolean is24HourFormat = DateFormat.is24HourFormat(context);
@@ -237,12 +236,12 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
                 timeView.setText(timeText);
             }
         } catch (Exception e) {
-            Logger.error(TAG, "updateTime failed");
+            LogUtil.error(TAG, "updateTime failed");
         }
     }
 
     private void enterDynamicEffect() {
-        Logger.debug(TAG, "enterDynamicEffect....");
+        LogUtil.debug(TAG, "enterDynamicEffect....");
         if (backgroundView != null) {
             frameManager.start();
             backgroundView.setAlpha(1f);
@@ -255,7 +254,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
     }
 
     private void exitDynamicEffect() {
-        Logger.debug(TAG, "exitDynamicEffect....");
+        LogUtil.debug(TAG, "exitDynamicEffect....");
         ObjectAnimator alpha = ObjectAnimator.ofFloat(LivelyAndAgileClockView.this, "alpha", 1f, 0f);
         alpha.setInterpolator(new LinearInterpolator());
         alpha.setDuration(500);
@@ -271,7 +270,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
                 // prepared again. If no new cycle has cleared stopAnimation since the frames
                 // ended, another cycle starts after DELAY_TIME_MIN.
                 if (value == 0) {
-                    Logger.debug(TAG, "onAnimationUpdate mStopAnimation = " + stopAnimation);
+                    LogUtil.debug(TAG, "onAnimationUpdate mStopAnimation = " + stopAnimation);
                     if (backgroundView != null) {
                         backgroundView.setImageDrawable(null);
                         backgroundView.prepareFrames();
@@ -291,7 +290,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
     private class FrameEndListener extends SequentialFrameListener {
         @Override
         public void onSequentialFrameAnimationEnd() {
-            Logger.debug(TAG, "onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
+            LogUtil.debug(TAG, "onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
             // Marks the cycle finished. Only showFlag 3 and 0 schedule the fade-out one second
             // later; other modes stay on the last frame.
             stopAnimation = true;
@@ -305,7 +304,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
         // stopAnimation doubles as a guard against re-entry: while a start is pending or a cycle
         // has ended, a second call does nothing.
         if (stopAnimation) {
-            Logger.info(TAG, "initDynamicParams: mStopAnimation=" + stopAnimation);
+            LogUtil.info(TAG, "initDynamicParams: mStopAnimation=" + stopAnimation);
             return;
         }
         stopAnimation = true;
@@ -317,7 +316,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
                 11, -1, "desk_calendar_");
         if(backgroundView != null) {
             int framesNum = new Random().nextInt(BACKGROUND_RES.length);
-            Logger.info(TAG, "initDynamicParams: framesNum = " + framesNum);
+            LogUtil.info(TAG, "initDynamicParams: framesNum = " + framesNum);
             currentBackgroundRes = BACKGROUND_RES[framesNum];
             DynamicBackground dynamicBackground = clockRenderer.loadFrames(framesNum, 0);
             if (dynamicBackground != null) {
@@ -333,7 +332,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
                 handler.sendEmptyMessageDelayed(
                         MESSAGE_START_SEQUENTIAL_FRAME_ANIMATION, DELAY_TIME);
             } else {
-                Logger.debug(TAG, "startLivelyAnimation: mFrameView init fail");
+                LogUtil.debug(TAG, "startLivelyAnimation: mFrameView init fail");
                 // On a failed load the first static background is shown and the flag is cleared so
                 // a later startDynamic can try again. The resource is marked not ready.
                 if (backgroundView != null) {
@@ -341,7 +340,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
                 }
                 // 帧动画初始化失败
                 stopAnimation = false;
-                Logger.debug(TAG, "initDynamicParams: init fail");
+                LogUtil.debug(TAG, "initDynamicParams: init fail");
                 PrefsUtils.setStyleResourceAvailable(getContext(),
                         11, false, "desk_calendar_");
             }
@@ -412,7 +411,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
             // 设置反光
             ReflectUtils.invokeMethod(contentLayout, "setVibrancyEffect", 101, 2);
         } catch (Exception e) {
-            Logger.info(TAG, "setMaterial error: " + e.getMessage());
+            LogUtil.info(TAG, "setMaterial error: " + e.getMessage());
         }
     }
 
@@ -433,7 +432,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
         // 位移
         translateLayout(locationType, translateStep);
 
-        Logger.info(TAG, "updateLocation mLocationType = " + locationType
+        LogUtil.info(TAG, "updateLocation mLocationType = " + locationType
                 + " mTranslate = " + translateStep
                 + " mHeightMoveRange = " + heightMoveRange);
 
@@ -443,7 +442,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
 
     @Override
     public void stopAnimation() {
-        Logger.debug(TAG, "destroyAnimation");
+        LogUtil.debug(TAG, "destroyAnimation");
         if (frameManager != null) {
             frameManager.stop();
             frameManager.release();
@@ -466,13 +465,13 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
 
     @Override
     public void removeSdkView() {
-        Logger.info(TAG, "removeSdkView");
+        LogUtil.info(TAG, "removeSdkView");
         super.removeSdkView();
     }
 
     @Override
     public void removeView() {
-        Logger.info(TAG, "removeView");
+        LogUtil.info(TAG, "removeView");
         stopAnimation();
     }
 
@@ -487,21 +486,21 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
 
     @Override
     public void updateContent() {
-        Logger.info(TAG, "updateContent");
+        LogUtil.info(TAG, "updateContent");
         updateTime();
     }
 
     @Override
     public int getOwnViewId() {
-        Logger.info(TAG, "getOwnViewId");
+        LogUtil.info(TAG, "getOwnViewId");
         return 1;
     }
 
     @Override
     public void updateView(NightPearlRequest request) {
         // The request is copied into the existing nightPearlRequest before the time is refreshed.
-        Logger.info(TAG, "updateView");
-        nightPearlRequest.copyFrom(request);
+        LogUtil.info(TAG, "updateView");
+        mRequest.copyFrom(request);
         updateContent();
     }
 
@@ -521,7 +520,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
     }
 
     public void setFont(int fontId) {
-        timeView.setTypeface(FontManager.typefaces.get(fontId));
+        timeView.setTypeface(FontUtils.typefaces.get(fontId));
     }
 
     public void updateLayoutOrientation() {
@@ -561,18 +560,18 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
                 if (DeviceUtils.isLandscape(context)) {
                     backgroundView.setRotation(-90.0f);
                     scrollView.setRotation(-90.0f);
-                    contentLayout.getLayoutParams().width = DensityUtils.dp2px(context, 360f);
-                    contentLayout.getLayoutParams().height = DensityUtils.dp2px(context, 840f);
+                    contentLayout.getLayoutParams().width = DimensUtils.dipToPx(context, 360f);
+                    contentLayout.getLayoutParams().height = DimensUtils.dipToPx(context, 840f);
                 }else if (((Activity) context).isInMultiWindowMode()) {
                     backgroundView.setRotation(-90.0f);
                     scrollView.setRotation(-90.0f);
-                    contentLayout.getLayoutParams().width = DensityUtils.dp2px(context, 360f);
-                    contentLayout.getLayoutParams().height = DensityUtils.dp2px(context, 840f);
+                    contentLayout.getLayoutParams().width = DimensUtils.dipToPx(context, 360f);
+                    contentLayout.getLayoutParams().height = DimensUtils.dipToPx(context, 840f);
                 } else {
                     backgroundView.setRotation(0.0f);
                     scrollView.setRotation(0.0f);
-                    contentLayout.getLayoutParams().width = DensityUtils.dp2px(context, 840f);
-                    contentLayout.getLayoutParams().height = DensityUtils.dp2px(context, 840f);
+                    contentLayout.getLayoutParams().width = DimensUtils.dipToPx(context, 840f);
+                    contentLayout.getLayoutParams().height = DimensUtils.dipToPx(context, 840f);
                 }
             }
         }

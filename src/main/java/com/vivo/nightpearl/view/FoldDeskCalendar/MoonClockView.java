@@ -1,5 +1,7 @@
 package com.vivo.nightpearl.view.FoldDeskCalendar;
 
+import com.vivo.nightpearl.utils.FontUtils;
+import com.vivo.nightpearl.utils.LogUtil;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -26,12 +28,10 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 import com.vivo.nightpearl.utils.PrefsUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 import com.vivo.nightpearl.utils.DeviceUtils;
-import utils.FontManager;
 import utils.FeatureSwitch;
 
 import java.util.ArrayList;
 
-import log.Logger;
 
 import render.ClockRenderer;
 
@@ -71,7 +71,7 @@ public class MoonClockView extends BaseDeskCalendarView {
 	
 	public MoonClockView(Context context, NightPearlRequest request, int clockMode) {
 		super(context, request);
-		Logger.info("MoonClockView", "MoonClockView:");
+		LogUtil.info("MoonClockView", "MoonClockView:");
 		this.context = context;
 		this.displayMode = clockMode;
 		initView();
@@ -79,7 +79,7 @@ public class MoonClockView extends BaseDeskCalendarView {
 	
 	public MoonClockView(Context context, NightPearlRequest request) {
 		super(context, request);
-		Logger.info("MoonClockView", "MoonClockView:");
+		LogUtil.info("MoonClockView", "MoonClockView:");
 		this.context = context;
 		// Without a mode, the clock uses mode 4, the static background.
 		this.displayMode = 4;
@@ -88,13 +88,13 @@ public class MoonClockView extends BaseDeskCalendarView {
 
 	@Override
 	public int getOwnViewId() {
-		Logger.debug("MoonClockView", "getOwnViewId");
+		LogUtil.debug("MoonClockView", "getOwnViewId");
 		return 1;
 	}
 
 	@Override
 	public void updateView(NightPearlRequest request) {
-		Logger.info("MoonClockView", "updateView");
+		LogUtil.info("MoonClockView", "updateView");
 		updateTime();
 	}
 
@@ -105,27 +105,27 @@ public class MoonClockView extends BaseDeskCalendarView {
 	
 	@Override
 	public void onContentReady() {
-		Logger.info("MoonClockView", "pauseAnimation");
+		LogUtil.info("MoonClockView", "pauseAnimation");
 	}
 	
 	@Override
 	public void removeView(View v) {
-		Logger.debug("MoonClockView", "removeView");
+		LogUtil.debug("MoonClockView", "removeView");
 	}
 
 	@Override
 	public void removeCalendarView() {
-		Logger.info("MoonClockView", "removeView");
+		LogUtil.info("MoonClockView", "removeView");
 	}
 	
 	@Override
 	public void exitAnimation() {
-		Logger.info("MoonClockView", "exitAnimation");
+		LogUtil.info("MoonClockView", "exitAnimation");
 	}
 
 	@Override
 	public void startAnimation() {
-		Logger.info("MoonClockView", "startAnimation");
+		LogUtil.info("MoonClockView", "startAnimation");
 		// Mode 4 shows only the still image set in initView. Other modes build the frame sequence
 		// first, because enterDynamicEffect starts playback only when frames were loaded.
 		if (displayMode != 4) {
@@ -141,7 +141,7 @@ public class MoonClockView extends BaseDeskCalendarView {
 
 	@Override
 	public void stopAnimation() {
-		Logger.info("MoonClockView", "destroyAnimation");
+		LogUtil.info("MoonClockView", "destroyAnimation");
 		// Background resources are released once; backgroundView is cleared afterwards, so a
 		// second call skips this block.
 		if (backgroundView != null) {
@@ -176,7 +176,7 @@ public class MoonClockView extends BaseDeskCalendarView {
 	}
 	
 	private void initDynamicParams() {
-		Logger.debug("MoonClockView", "initDynamicParams....");
+		LogUtil.debug("MoonClockView", "initDynamicParams....");
 		boolean isLowLevel = false;
 		dynamicBackground = new ClockRenderer(context, 4, -1, "desk_calendar_");
 		// Without a frame loader, the still image is shown and error 320 is reported; frameCount
@@ -185,7 +185,7 @@ public class MoonClockView extends BaseDeskCalendarView {
 		    backgroundView.bindFrameLoader(0, R.drawable.desk_calendar_moon_anim_086, dynamicBackground.getFrameLoader(0, 0));
 		    frameManager.addFrameView(backgroundView);
 		}else{
-			Logger.debug("MoonClockView","initDynamicParams: mDynamicBackground init fail");
+			LogUtil.debug("MoonClockView","initDynamicParams: mDynamicBackground init fail");
 			backgroundView.setImageResource(R.drawable.desk_calendar_moon_anim_086);
 			isLowLevel = true;
 		}
@@ -198,13 +198,13 @@ public class MoonClockView extends BaseDeskCalendarView {
 		    }
 		}
 		if(isLowLevel){
-			Logger.debug("MoonClockView","initDynamicParams: init fail");
+			LogUtil.debug("MoonClockView","initDynamicParams: init fail");
 			PrefsUtils.setStyleResourceAvailable(context, 320, false);
 		}
 	}
 
 	private void initView() {
-		Logger.info("MoonClockView", "initView");
+		LogUtil.info("MoonClockView", "initView");
 		
 		setGravity(Gravity.CENTER);
 		rootView = LayoutInflater.from(context).inflate(R.layout.layout_desk_calendar_moon_clock_view, this);
@@ -219,8 +219,8 @@ public class MoonClockView extends BaseDeskCalendarView {
         // Both hands get the same configureView call with argument 0.
         DeviceUtils.getInstance().setNightMode(hourHand, 0);
 		DeviceUtils.getInstance().setNightMode(minuteHand, 0);
-		timeText.setTypeface(FontManager.clockTypeface);
-		weekText.setTypeface(FontManager.clockTypeface);
+		timeText.setTypeface(FontUtils.clockTypeface);
+		weekText.setTypeface(FontUtils.clockTypeface);
 		timeText.setFallbackLineSpacing(false);
         weekText.setFallbackLineSpacing(false);
         if (displayMode == 4) {
@@ -238,7 +238,7 @@ public class MoonClockView extends BaseDeskCalendarView {
 			// fails, the hour stays 0.
 			hour = Integer.parseInt(strTime.substring(0, 2)) % 12;
 		} catch (NumberFormatException e) {
-			Logger.error("MoonClockView", "parse int error1, time is " + strTime);
+			LogUtil.error("MoonClockView", "parse int error1, time is " + strTime);
 		}
 		int minute = 0;
 		try {
@@ -246,7 +246,7 @@ public class MoonClockView extends BaseDeskCalendarView {
 			// 0.
 			minute = Integer.parseInt(strTime.substring(3));
 		} catch (NumberFormatException e) {
-			Logger.error("MoonClockView", "parse int error2, time is " + strTime);
+			LogUtil.error("MoonClockView", "parse int error2, time is " + strTime);
 		}
 		boolean is24HourFormat = DateFormat.is24HourFormat(context);
 		if (is24HourFormat) {
@@ -269,7 +269,7 @@ public class MoonClockView extends BaseDeskCalendarView {
 		minuteHand.setRotation(minuteAngle);
 
 		String week = DateTimeUtils.getWeekdayName(context);
-		Logger.info("MoonClockView", "updateView: " + week + ", h=" + hour + ", m=" + minute);
+		LogUtil.info("MoonClockView", "updateView: " + week + ", h=" + hour + ", m=" + minute);
 		// When the short name is on, only the last character of a longer weekday name is kept.
 		if (FeatureSwitch.useShortWeekName()&& week.length()>1) {
 			week = week.charAt(week.length() - 1) + "";
@@ -312,11 +312,11 @@ public class MoonClockView extends BaseDeskCalendarView {
 		animatorSet.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animator) {
-				Logger.info("MoonClockView", "onAnimationStart");
+				LogUtil.info("MoonClockView", "onAnimationStart");
 			}
 			@Override
 			public void onAnimationEnd(Animator animator) {
-				Logger.info("MoonClockView", "onAnimationEnd");
+				LogUtil.info("MoonClockView", "onAnimationEnd");
 				if (animator == pointerAlphaAnimator && pointerContainer != null) {
 					pointerContainer.setAlpha(1f);
                 }
@@ -339,7 +339,7 @@ public class MoonClockView extends BaseDeskCalendarView {
 	}
 	
 	private void enterDynamicEffect() {
-		Logger.info("MoonClockView","enterDynamicEffect....");
+		LogUtil.info("MoonClockView","enterDynamicEffect....");
 		if (frameManager.getFrameViewCount() > 0 && backgroundView != null) {
 			backgroundView.setAlpha(1);
 			frameManager.start();
@@ -360,7 +360,7 @@ public class MoonClockView extends BaseDeskCalendarView {
     
     private Handler handler = new Handler(Looper.getMainLooper()){
 		public void handleMessage(Message msg){
-			Logger.debug("MoonClockView","handleMessage: msg = " + msg.what);
+			LogUtil.debug("MoonClockView","handleMessage: msg = " + msg.what);
 			switch(msg.what){
 			case MSG_TYPE_START:{
 				enterDynamicEffect();
@@ -380,7 +380,7 @@ public class MoonClockView extends BaseDeskCalendarView {
 	// Fades the background out over 500 ms. At alpha 0 it drops the drawable and, unless stopping,
 	// schedules the next START, which closes the loop.
 	private void exitDynamicEffect() {
-		Logger.info("MoonClockView","exitDynamicEffect....");
+		LogUtil.info("MoonClockView","exitDynamicEffect....");
 		ValueAnimator alphaAnim = ValueAnimator.ofFloat(1,0);
         alphaAnim.setInterpolator(linearInterpolator);
         alphaAnim.setDuration(500);
@@ -396,7 +396,7 @@ public class MoonClockView extends BaseDeskCalendarView {
                 // The last update lands exactly on the end value 0, so this branch runs once per
                 // fade.
                 if (alphaValue == 0){
-                	Logger.debug("MoonClockView","onAnimationUpdate mStopAnimation = "+stopAnimation);
+                	LogUtil.debug("MoonClockView","onAnimationUpdate mStopAnimation = "+stopAnimation);
 					if (backgroundView != null) {
 						backgroundView.setImageDrawable(null);
 						if (!stopAnimation) {
@@ -415,7 +415,7 @@ public class MoonClockView extends BaseDeskCalendarView {
 	private class FrameAnimationListener extends SequentialFrameListener {
 		@Override
 		public void onSequentialFrameAnimationEnd() {
-			Logger.debug("MoonClockView","onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
+			LogUtil.debug("MoonClockView","onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
 			if (displayMode == 3 || displayMode == 0){
 				if (!stopAnimation) {
 					handler.sendEmptyMessageDelayed(MSG_TYPE_STOP, 1000);

@@ -1,5 +1,8 @@
 package com.vivo.nightpearl.view.FoldDeskCalendar;
 
+import com.vivo.nightpearl.utils.FontUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.LogUtil;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -25,20 +28,17 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.vivo.nightpearl.R;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import utils.ExactMinuteChecker;
+import com.vivo.nightpearl.utils.ClockTextUtils;
 import utils.ColorPalettes;
 import com.vivo.nightpearl.utils.PrefsUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 import com.vivo.nightpearl.utils.DeviceUtils;
-import utils.DensityUtils;
-import utils.FontManager;
 import utils.FeatureSwitch;
 
 import java.util.Calendar;
 import java.util.Random;
 
 import common.ThreadPoolManager;
-import common.Logger;
 
 @SuppressLint("ViewConstructor")
 public class SlideDigitalClockView extends BaseDeskCalendarView {
@@ -120,11 +120,11 @@ public class SlideDigitalClockView extends BaseDeskCalendarView {
             weekLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             weekText.setLayoutParams(weekLayoutParams);
             weekText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40);
-            weekText.setTypeface(FontManager.CLOCK_TYPEFACE);
+            weekText.setTypeface(FontUtils.clockTypeface);
         }
 
         dateText = findViewById(R.id.tv_date);
-        dateText.setTypeface(FontManager.CLOCK_TYPEFACE);
+        dateText.setTypeface(FontUtils.clockTypeface);
 
         dateLayout = findViewById(R.id.ll_date);
 
@@ -145,7 +145,7 @@ public class SlideDigitalClockView extends BaseDeskCalendarView {
             @Override
             public void onAnimationRepeat(@NonNull Animator animation) {
                 super.onAnimationRepeat(animation);
-                Logger.info(TAG, "onAnimationRepeat...");
+                LogUtil.info(TAG, "onAnimationRepeat...");
                 // This runs at the midpoint of the flip, when the content is fully transparent, so
                 // the layout jump and the digit swap are not seen.
                 if (layoutChangePending) {
@@ -230,7 +230,7 @@ public class SlideDigitalClockView extends BaseDeskCalendarView {
      * minutes. Cases 1 and 3 anchor to the parent end with the date before the hours.
      */
     private void changeViewLocation() {
-        Logger.info(TAG, "changeViewLocation: mLayout = " + layoutIndex);
+        LogUtil.info(TAG, "changeViewLocation: mLayout = " + layoutIndex);
 
         ConstraintLayout.LayoutParams hourParams = (ConstraintLayout.LayoutParams) hourTens.getLayoutParams();
         ConstraintLayout.LayoutParams dateParams = (ConstraintLayout.LayoutParams) dateLayout.getLayoutParams();
@@ -241,45 +241,45 @@ public class SlideDigitalClockView extends BaseDeskCalendarView {
                 hourParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
 
                 hourParams.setMarginStart(0);
-                hourParams.setMarginEnd(DensityUtils.dp2px(getContext(), 393F));
+                hourParams.setMarginEnd(DimensUtils.dipToPx(getContext(), 393F));
 
                 dateParams.startToEnd = ConstraintLayout.LayoutParams.UNSET;
                 dateParams.endToStart = R.id.iv_hour0;
 
                 dateParams.setMarginStart(0);
-                dateParams.setMarginEnd(DensityUtils.dp2px(getContext(), 22F));
+                dateParams.setMarginEnd(DimensUtils.dipToPx(getContext(), 22F));
 
-                dateParams.topMargin = DensityUtils.dp2px(getContext(), 223.3F);
+                dateParams.topMargin = DimensUtils.dipToPx(getContext(), 223.3F);
                 break;
             case 2: // 选择第3块布局
                 hourParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
                 hourParams.endToEnd = ConstraintLayout.LayoutParams.UNSET;
 
-                hourParams.setMarginStart(DensityUtils.dp2px(getContext(), 28F));
+                hourParams.setMarginStart(DimensUtils.dipToPx(getContext(), 28F));
                 hourParams.setMarginEnd(0);
 
                 dateParams.startToEnd = R.id.iv_minute1;
                 dateParams.endToStart = ConstraintLayout.LayoutParams.UNSET;
 
-                dateParams.setMarginStart(DensityUtils.dp2px(getContext(), 22F));
+                dateParams.setMarginStart(DimensUtils.dipToPx(getContext(), 22F));
                 dateParams.setMarginEnd(0);
 
-                dateParams.topMargin = DensityUtils.dp2px(getContext(), 223.3F);
+                dateParams.topMargin = DimensUtils.dipToPx(getContext(), 223.3F);
                 break;
             case 3: // 选择第4块布局
                 hourParams.startToStart = ConstraintLayout.LayoutParams.UNSET;
                 hourParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
 
                 hourParams.setMarginStart(0);
-                hourParams.setMarginEnd(DensityUtils.dp2px(getContext(), 467F));
+                hourParams.setMarginEnd(DimensUtils.dipToPx(getContext(), 467F));
 
                 dateParams.startToEnd = ConstraintLayout.LayoutParams.UNSET;
                 dateParams.endToStart = R.id.iv_hour0;
 
                 dateParams.setMarginStart(0);
-                dateParams.setMarginEnd(DensityUtils.dp2px(getContext(), 22F));
+                dateParams.setMarginEnd(DimensUtils.dipToPx(getContext(), 22F));
 
-                dateParams.topMargin = DensityUtils.dp2px(getContext(), 122F);
+                dateParams.topMargin = DimensUtils.dipToPx(getContext(), 122F);
                 break;
 
             case 0:
@@ -287,16 +287,16 @@ public class SlideDigitalClockView extends BaseDeskCalendarView {
                 hourParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
                 hourParams.endToEnd = ConstraintLayout.LayoutParams.UNSET;
 
-                hourParams.setMarginStart(DensityUtils.dp2px(getContext(), 102F));
+                hourParams.setMarginStart(DimensUtils.dipToPx(getContext(), 102F));
                 hourParams.setMarginEnd(0);
 
                 dateParams.startToEnd = R.id.iv_minute1;
                 dateParams.endToStart = ConstraintLayout.LayoutParams.UNSET;
 
-                dateParams.setMarginStart(DensityUtils.dp2px(getContext(), 22F));
+                dateParams.setMarginStart(DimensUtils.dipToPx(getContext(), 22F));
                 dateParams.setMarginEnd(0);
 
-                dateParams.topMargin = DensityUtils.dp2px(getContext(), 122F);
+                dateParams.topMargin = DimensUtils.dipToPx(getContext(), 122F);
                 break;
         }
 
@@ -489,7 +489,7 @@ public class SlideDigitalClockView extends BaseDeskCalendarView {
             flipAnimator.start();
         }
 
-        Logger.info(TAG, "updateViewLocation: mLayout = " + layoutIndex);
+        LogUtil.info(TAG, "updateViewLocation: mLayout = " + layoutIndex);
     }
 
     @Override
@@ -513,7 +513,7 @@ public class SlideDigitalClockView extends BaseDeskCalendarView {
 
     @Override
     public void f() {
-        Logger.debug(TAG, "startAnimation");
+        LogUtil.debug(TAG, "startAnimation");
         // The isRunning guard keeps a repeated call from restarting the fade.
         if (!fadeAnimator.isRunning()) {
             // 第一次进来，渐显
@@ -538,7 +538,7 @@ public class SlideDigitalClockView extends BaseDeskCalendarView {
         long intervalTime = Math.abs(curTime - lastUpdateTime);
         final long timeThreshold = 100;
         if (intervalTime < timeThreshold) {
-            Logger.info(TAG, "updateView frequent...");
+            LogUtil.info(TAG, "updateView frequent...");
             return;
         }
         lastUpdateTime = curTime;
@@ -546,9 +546,9 @@ public class SlideDigitalClockView extends BaseDeskCalendarView {
         if (mode == 2) {
             // 是否 时间段够
             boolean isTimeEnough = Math.abs(SystemClock.elapsedRealtime() - lastFlipTime) > PERIOD;
-            boolean isExactMinute = ExactMinuteChecker.isExactMinute();
+            boolean isExactMinute = ClockTextUtils.isExactMinute();
 
-            Logger.info(TAG, "updateView: isTimeEnough = " + isTimeEnough + "; isExactMinute = " + isExactMinute);
+            LogUtil.info(TAG, "updateView: isTimeEnough = " + isTimeEnough + "; isExactMinute = " + isExactMinute);
 
             // On a layout move, the digits are not slid on this tick. The repeat callback sets
             // them directly while the content is hidden.
@@ -584,7 +584,7 @@ public class SlideDigitalClockView extends BaseDeskCalendarView {
                 GradientDrawable drawable = (GradientDrawable) backgroundDrawable;
                 if (colorIndex == START_COLOR) {
                     weekText.setTextColor(0xFFEA3D4A);
-                    drawable.setStroke(DensityUtils.dp2px(getContext(), 3.0F), 0xFFEA3D4A);
+                    drawable.setStroke(DimensUtils.dipToPx(getContext(), 3.0F), 0xFFEA3D4A);
                     drawable.setColor(getResources().getColor(R.color.black, getContext().getTheme()));
                 } else {
                     weekText.setTextColor(getResources().getColor(R.color.black, getContext().getTheme()));

@@ -1,5 +1,6 @@
 package com.vivo.nightpearl.view.FoldDeskCalendar;
 
+import com.vivo.nightpearl.utils.DimensUtils;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -19,7 +20,6 @@ import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.view.GradientFrameLayout;
 
 import com.vivo.nightpearl.utils.DeviceUtils;
-import utils.DensityUtils;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public class SlideImageView extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.layout_slide_image_view, this);
 
         slideOffset = getResources().getDimensionPixelSize(R.dimen.slide_digital_start_translation_y);
-        float slideMoreOffset = DensityUtils.dp2px(context, 15.0F);
+        float slideMoreOffset = DimensUtils.dipToPx(context, 15.0F);
 
         animatorSet = new AnimatorSet();
         nextImage = findViewById(R.id.iv_next);

@@ -21,17 +21,17 @@ import com.vivo.nightpearl.manager.FileSequentialBitmapLoader.FileStaticImageVie
 import com.vivo.nightpearl.view.NotificationLayout;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import util.DensityUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
-import util.FontManager;
+import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.Calendar;
 import java.util.Random;
 
-import log.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
-import clock.ClockRenderer;
+import w1.ClockRenderer;
 
 /**
  * Shows hour and minute over a background image and moves between four layouts (0 to 3) by fading
@@ -123,13 +123,13 @@ public class BlueBallFoldPrimaryClockView extends LargeViewBase {
         // margins as they were.
         switch (layoutIndex){
             case 0:
-                timeParams.leftMargin = DensityUtils.dpToPx(context, 462f);
-                timeParams.topMargin = DensityUtils.dpToPx(context, 188f);
+                timeParams.leftMargin = DimensUtils.dipToPx(context, 462f);
+                timeParams.topMargin = DimensUtils.dipToPx(context, 188f);
                 timeParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
                 timeParams.endToEnd = ConstraintLayout.LayoutParams.UNSET;
 
-                bgParams.leftMargin = DensityUtils.dpToPx(context, 109f);
-                bgParams.topMargin = DensityUtils.dpToPx(context, 87f);
+                bgParams.leftMargin = DimensUtils.dipToPx(context, 109f);
+                bgParams.topMargin = DimensUtils.dipToPx(context, 87f);
                 backgroundImage.setRotationY(0f);
                 setConstraints(timeLayout, ConstraintLayout.LayoutParams.UNSET, R.id.tv_minute, R.id.tv_minute);
                 // 0 is ConstraintLayout.LayoutParams.PARENT_ID, so the date gradient is anchored
@@ -139,13 +139,13 @@ public class BlueBallFoldPrimaryClockView extends LargeViewBase {
 
                 break;
             case 1:
-                timeParams.leftMargin = DensityUtils.dpToPx(context, 140f);
-                timeParams.topMargin = DensityUtils.dpToPx(context, 111f);
+                timeParams.leftMargin = DimensUtils.dipToPx(context, 140f);
+                timeParams.topMargin = DimensUtils.dipToPx(context, 111f);
                 timeParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
                 timeParams.endToEnd = ConstraintLayout.LayoutParams.UNSET;
 
-                bgParams.leftMargin = DensityUtils.dpToPx(context, 168f);
-                bgParams.topMargin = DensityUtils.dpToPx(context, 10f);
+                bgParams.leftMargin = DimensUtils.dipToPx(context, 168f);
+                bgParams.topMargin = DimensUtils.dipToPx(context, 10f);
                 backgroundImage.setRotationY(180f);
                 setConstraints(timeLayout, R.id.tv_minute, R.id.tv_minute, ConstraintLayout.LayoutParams.UNSET);
                 setConstraints(dateGradientLayout, 0, 0, ConstraintLayout.LayoutParams.UNSET);
@@ -153,26 +153,26 @@ public class BlueBallFoldPrimaryClockView extends LargeViewBase {
 
                 break;
             case 2:
-                timeParams.leftMargin = DensityUtils.dpToPx(context, 140f);
-                timeParams.topMargin = DensityUtils.dpToPx(context, 316f);
+                timeParams.leftMargin = DimensUtils.dipToPx(context, 140f);
+                timeParams.topMargin = DimensUtils.dipToPx(context, 316f);
                 timeParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
                 timeParams.endToEnd = ConstraintLayout.LayoutParams.UNSET;
 
-                bgParams.leftMargin = DensityUtils.dpToPx(context, 169f);
-                bgParams.topMargin = DensityUtils.dpToPx(context, 265f);
+                bgParams.leftMargin = DimensUtils.dipToPx(context, 169f);
+                bgParams.topMargin = DimensUtils.dipToPx(context, 265f);
                 backgroundImage.setRotationY(180f);
                 setConstraints(timeLayout, R.id.tv_minute, R.id.tv_minute, ConstraintLayout.LayoutParams.UNSET);
                 setConstraints(dateGradientLayout, 0, 0, ConstraintLayout.LayoutParams.UNSET);
                 setConstraints(notificationLayout, R.id.gradient_date, R.id.gradient_date, ConstraintLayout.LayoutParams.UNSET);
                 break;
             case 3:
-                timeParams.leftMargin = DensityUtils.dpToPx(context, 422f);
-                timeParams.topMargin = DensityUtils.dpToPx(context, 231f);
+                timeParams.leftMargin = DimensUtils.dipToPx(context, 422f);
+                timeParams.topMargin = DimensUtils.dipToPx(context, 231f);
                 timeParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
                 timeParams.endToEnd = ConstraintLayout.LayoutParams.UNSET;
 
-                bgParams.leftMargin = DensityUtils.dpToPx(context, 109f);
-                bgParams.topMargin = DensityUtils.dpToPx(context, 180f);
+                bgParams.leftMargin = DimensUtils.dipToPx(context, 109f);
+                bgParams.topMargin = DimensUtils.dipToPx(context, 180f);
                 backgroundImage.setRotationY(0f);
                 setConstraints(timeLayout, ConstraintLayout.LayoutParams.UNSET, R.id.tv_minute, R.id.tv_minute);
                 setConstraints(dateGradientLayout, ConstraintLayout.LayoutParams.UNSET, 0, 0);
@@ -192,8 +192,8 @@ public class BlueBallFoldPrimaryClockView extends LargeViewBase {
 
         // If no bitmap is found, the background stays empty and the style id is marked
         // unavailable. The same id 718 is used in both calls, so the two must change together.
-        if (imageLoader.getBitmap(1, 0) != null) {
-            backgroundImage.loadBitmap(imageLoader.getBitmap(1, 0));
+        if (imageLoader.getDynamicBackground(1, 0) != null) {
+            backgroundImage.loadBitmap(imageLoader.getDynamicBackground(1, 0));
         } else {
             PrefsUtils.setStyleResourceAvailable(context, 718, false);
         }
@@ -208,8 +208,8 @@ public class BlueBallFoldPrimaryClockView extends LargeViewBase {
         timeLayout = rootView.findViewById(R.id.layout_without_time);
         dateGradientLayout = rootView.findViewById(R.id.gradient_date);
         notificationLayout = rootView.findViewById(R.id.notification);
-        hourText.setTypeface(FontManager.clockTypeface);
-        minuteText.setTypeface(FontManager.clockTypeface);
+        hourText.setTypeface(FontUtils.clockTypeface);
+        minuteText.setTypeface(FontUtils.clockTypeface);
         hourText.setFontFeatureSettings("tnum");
         minuteText.setFontFeatureSettings("tnum");
 
@@ -249,8 +249,8 @@ public class BlueBallFoldPrimaryClockView extends LargeViewBase {
 
     }
     @Override
-    public void stopAnimations() {
-        Logger.debug("BlueBallFoldPrimaryClockView","removeView");
+    public void cancelAnimators() {
+        LogUtil.debug("BlueBallFoldPrimaryClockView","removeView");
         // Cancelling fadeOutAnimator while it runs still calls onAnimationEnd, which starts
         // fadeInAnimator. So fadeOutAnimator must be cancelled first, and fadeInAnimator after it.
         // Once the listeners are removed, neither animator drives the view.

@@ -20,14 +20,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.vivo.nightpearl.R;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import util.DensityUtils;
-import util.FontManager;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.Calendar;
 import java.util.Random;
 
-import log.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 /**
  * Shows a stacked hour and minute over one of four backgrounds. layoutIndex always holds the
@@ -67,7 +67,7 @@ public class BlueBallLargeClockView extends LargeViewBase {
             // 40 dp down.
             backgroundImage.setImageResource(R.drawable.thumb_blue_ball_clock_view);
             ConstraintLayout.LayoutParams timeParams = (ConstraintLayout.LayoutParams) timeText.getLayoutParams();
-            timeParams.topMargin = DensityUtils.dpToPx(context,40f);
+            timeParams.topMargin = DimensUtils.dipToPx(context,40f);
             timeText.setLayoutParams(timeParams);
         }
     }
@@ -78,11 +78,11 @@ public class BlueBallLargeClockView extends LargeViewBase {
             // Sharing case 0 with default means any out-of-range index renders layout 0.
             default:
                 backgroundImage.setImageResource(R.drawable.bg_blue_ball_large_clock_location1);
-                backgroundImage.setTranslationY(DensityUtils.dpToPx(getContext(),4));
+                backgroundImage.setTranslationY(DimensUtils.dipToPx(getContext(),4));
                 bottomLayout.setGravity(Gravity.END);
                 timeText.setGravity(Gravity.END);
                 setPrimaryGroupTranslationY(0);
-                setPrimaryGroupTranslationX(-DensityUtils.dpToPx(getContext(),10));
+                setPrimaryGroupTranslationX(-DimensUtils.dipToPx(getContext(),10));
                 // Both anchors set to the background center the block over it. Leaving one UNSET
                 // aligns the block to the other edge.
                 setConstraintAnchors(timeText, ConstraintLayout.LayoutParams.UNSET, R.id.iv_background);
@@ -90,31 +90,31 @@ public class BlueBallLargeClockView extends LargeViewBase {
                 break;
             case 1:
                 backgroundImage.setImageResource(R.drawable.bg_blue_ball_large_clock_location2);
-                backgroundImage.setTranslationY(DensityUtils.dpToPx(getContext(),59));
+                backgroundImage.setTranslationY(DimensUtils.dipToPx(getContext(),59));
                 bottomLayout.setGravity(Gravity.CENTER_HORIZONTAL);
                 timeText.setGravity(Gravity.CENTER);
-                setPrimaryGroupTranslationY(DensityUtils.dpToPx(getContext(),4));
+                setPrimaryGroupTranslationY(DimensUtils.dipToPx(getContext(),4));
                 setPrimaryGroupTranslationX(0);
                 setConstraintAnchors(timeText, R.id.iv_background, R.id.iv_background);
                 setConstraintAnchors(bottomLayout, R.id.iv_background, R.id.iv_background);
                 break;
             case 2:
                 backgroundImage.setImageResource(R.drawable.bg_blue_ball_large_clock_location3);
-                backgroundImage.setTranslationY(DensityUtils.dpToPx(getContext(),69));
+                backgroundImage.setTranslationY(DimensUtils.dipToPx(getContext(),69));
                 bottomLayout.setGravity(Gravity.START);
                 timeText.setGravity(Gravity.START);
-                setPrimaryGroupTranslationY(DensityUtils.dpToPx(getContext(),4));
-                setPrimaryGroupTranslationX(DensityUtils.dpToPx(getContext(),7));
+                setPrimaryGroupTranslationY(DimensUtils.dipToPx(getContext(),4));
+                setPrimaryGroupTranslationX(DimensUtils.dipToPx(getContext(),7));
                 setConstraintAnchors(timeText, R.id.iv_background, ConstraintLayout.LayoutParams.UNSET);
                 setConstraintAnchors(bottomLayout, R.id.iv_background, ConstraintLayout.LayoutParams.UNSET);
                 break;
             case 3:
                 backgroundImage.setImageResource(R.drawable.bg_blue_ball_large_clock_location4);
-                backgroundImage.setTranslationY(DensityUtils.dpToPx(getContext(),14));
+                backgroundImage.setTranslationY(DimensUtils.dipToPx(getContext(),14));
                 bottomLayout.setGravity(Gravity.END);
                 timeText.setGravity(Gravity.END);
-                setPrimaryGroupTranslationY(DensityUtils.dpToPx(getContext(),320));
-                setPrimaryGroupTranslationX(-DensityUtils.dpToPx(getContext(),10));
+                setPrimaryGroupTranslationY(DimensUtils.dipToPx(getContext(),320));
+                setPrimaryGroupTranslationX(-DimensUtils.dipToPx(getContext(),10));
                 setConstraintAnchors(timeText, ConstraintLayout.LayoutParams.UNSET, R.id.iv_background);
                 setConstraintAnchors(bottomLayout, ConstraintLayout.LayoutParams.UNSET, R.id.iv_background);
                 break;
@@ -158,7 +158,7 @@ public class BlueBallLargeClockView extends LargeViewBase {
         bottomLayout = findViewById(R.id.ll_bottom);
 		timeText = findViewById(R.id.tv_time);
         dateText = findViewById(R.id.tv_date);
-        timeText.setTypeface(FontManager.clockTypeface);
+        timeText.setTypeface(FontUtils.clockTypeface);
         timeText.setFontFeatureSettings("tnum");
 
         // Needs timeText, so it must follow the lookups above.
@@ -204,7 +204,7 @@ public class BlueBallLargeClockView extends LargeViewBase {
     }
 
     @Override
-    public void stopAnimations() {
+    public void cancelAnimators() {
         // No null checks are needed, because initViews creates both animators in the constructor.
         // fadeOutAnimator is cancelled first, since its end listener starts fadeInAnimator.
         fadeOutAnimator.cancel();
@@ -230,7 +230,7 @@ public class BlueBallLargeClockView extends LargeViewBase {
 
     @Override
     public void updateViewLocation() {
-        Logger.info("BlueBallLargeClockView","updateViewLocation, mCurrentLayout = " + layoutIndex);
+        LogUtil.info("BlueBallLargeClockView","updateViewLocation, mCurrentLayout = " + layoutIndex);
         fadeOutAnimator.start();
     }
 

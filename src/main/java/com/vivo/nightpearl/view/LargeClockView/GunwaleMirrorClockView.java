@@ -19,10 +19,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.vivo.nightpearl.R;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import utils.DensityUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
 import com.vivo.nightpearl.utils.SettingsUtils;
-import utils.DeviceUtils;
-import utils.FontManager;
+import com.vivo.nightpearl.utils.DeviceUtils;
+import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
 
-import logging.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 /**
  * Clock face that cycles its time block through three fixed screen positions, each with its own
@@ -96,17 +96,17 @@ public class GunwaleMirrorClockView extends LargeViewBase {
                 layoutParamas.topToTop = ConstraintLayout.LayoutParams.UNSET;
                 layoutParamas.topMargin = 0;
                 layoutParamas.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
-                layoutParamas.bottomMargin = DensityUtils.dpToPx(context, 606.0f);
+                layoutParamas.bottomMargin = DimensUtils.dipToPx(context, 606.0f);
                 break;
             case 1:
                 layoutParamas.topToTop = ConstraintLayout.LayoutParams.UNSET;
                 layoutParamas.topMargin = 0;
                 layoutParamas.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
-                layoutParamas.bottomMargin = DensityUtils.dpToPx(context, 466.0f);
+                layoutParamas.bottomMargin = DimensUtils.dipToPx(context, 466.0f);
                 break;
             case 2:
                 layoutParamas.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
-                layoutParamas.topMargin = DensityUtils.dpToPx(context, 404.0f);
+                layoutParamas.topMargin = DimensUtils.dipToPx(context, 404.0f);
                 layoutParamas.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
                 layoutParamas.bottomMargin = 0;
                 break;
@@ -130,7 +130,7 @@ public class GunwaleMirrorClockView extends LargeViewBase {
             }
             // Read again so this margin overrides the one chosen in the switch above.
             params = (ConstraintLayout.LayoutParams) containerWithoutBackground.getLayoutParams();
-            params.bottomMargin = DensityUtils.dpToPx(context, 200.0f);
+            params.bottomMargin = DimensUtils.dipToPx(context, 200.0f);
             containerWithoutBackground.setLayoutParams(params);
         }
     }
@@ -164,7 +164,7 @@ public class GunwaleMirrorClockView extends LargeViewBase {
         backgroundViews.add(rootView.findViewById(R.id.iv_background_location2));
         backgroundViews.add(rootView.findViewById(R.id.iv_background_location3));
         containerWithoutBackground = (ConstraintLayout) rootView.findViewById(R.id.cl_container_without_background);
-        timeView.setTypeface(FontManager.clockTypeface);
+        timeView.setTypeface(FontUtils.clockTypeface);
         if (clockType == 2) {
             // Type 2 starts at a random position from 0 to 2; other types start at 0.
             currentPosition = new Random().nextInt(3);
@@ -172,16 +172,16 @@ public class GunwaleMirrorClockView extends LargeViewBase {
         showLocation(currentPosition);
 
         if (clockType == 3) {
-            if (SettingsUtils.getDeskCalendarDisplayState(context) != 0 && !DeviceUtils.isSupported(context)) {
+            if (SettingsUtils.getDeskCalendarDisplayState(context) != 0 && !DeviceUtils.getInstance().isFoldableDevice()) {
                 // Translation is applied on top of the margins from showLocation: 50dp down when
                 // the desk calendar state is non-zero and the device is not supported, otherwise
                 // 120dp.
-                containerWithoutBackground.setTranslationY(DensityUtils.dpToPx(context, 50f));
+                containerWithoutBackground.setTranslationY(DimensUtils.dipToPx(context, 50f));
             } else {
-                containerWithoutBackground.setTranslationY(DensityUtils.dpToPx(context, 120f));
+                containerWithoutBackground.setTranslationY(DimensUtils.dipToPx(context, 120f));
             }
             // Only the first background is lifted, by 40dp.
-            rootView.findViewById(R.id.iv_background_location1).setTranslationY(-DensityUtils.dpToPx(context, 40f));
+            rootView.findViewById(R.id.iv_background_location1).setTranslationY(-DimensUtils.dipToPx(context, 40f));
         }
     }
 
@@ -196,8 +196,8 @@ public class GunwaleMirrorClockView extends LargeViewBase {
     }
 
     @Override
-    public void cancelAnimations() {
-        Logger.d("GunwaleMirrorClockView", "removeView");
+    public void cancelAnimators() {
+        LogUtil.debug("GunwaleMirrorClockView", "removeView");
         // Cancelling a running fadeOut still fires its end listener, which advances the position
         // and starts fadeIn. fadeIn is therefore cancelled afterwards so it does not keep running.
         fadeOutAnimator.cancel();
@@ -220,8 +220,8 @@ public class GunwaleMirrorClockView extends LargeViewBase {
 
     @Override
     public void updateView(NightPearlRequest request) {
-        Logger.i("GunwaleMirrorClockView", "updateView");
-        this.currentRequest.copyFrom(request);
+        LogUtil.info("GunwaleMirrorClockView", "updateView");
+        this.mRequest.copyFrom(request);
         refreshTime();
     }
 
@@ -233,7 +233,7 @@ public class GunwaleMirrorClockView extends LargeViewBase {
     }
 
     public void updateContent8(Calendar c) {
-        Logger.d("GunwaleMirrorClockView", "updateContent(calendar)");
+        LogUtil.debug("GunwaleMirrorClockView", "updateContent(calendar)");
         // A null calendar means the current time.
         String time = c == null ? DateTimeUtils.getCurrentHourMinute() : DateTimeUtils.formatHourMinute(c);
         if (time.length() > 0) {
@@ -243,7 +243,7 @@ public class GunwaleMirrorClockView extends LargeViewBase {
                 hour = Integer.parseInt(time.substring(0, 2)) % 12;
                 Integer.parseInt(time.substring(3));
             } catch (NumberFormatException e) {
-                Logger.e("GunwaleMirrorClockView", e);
+                LogUtil.logThrowable("GunwaleMirrorClockView", e);
             }
 
             if (DateFormat.is24HourFormat(this.context)) {

@@ -19,17 +19,17 @@ import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.manager.FileSequentialBitmapLoader.FileStaticImageView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import utils.DensityUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
-import utils.FontManager;
+import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.Calendar;
 import java.util.Random;
 
-import logging.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
-import render.ClockRenderer;
+import w1.ClockRenderer;
 
 /**
  * Fold-primary variant: cycles four positions, moving both the file-loaded background and the time
@@ -103,32 +103,32 @@ public class GunwaleMirrorFoldPrimaryClockView extends LargeViewBase {
         ConstraintLayout.LayoutParams backgroundParams = (ConstraintLayout.LayoutParams) backgroundImage.getLayoutParams();
         switch (position) {
             case 0:
-                backgroundParams.topMargin = DensityUtils.dpToPx(context, 183.0f);
+                backgroundParams.topMargin = DimensUtils.dipToPx(context, 183.0f);
                 // The unused anchor is reset to UNSET with a zero margin, so no constraint from
                 // the previous position remains.
                 layoutParamas.topToTop = ConstraintLayout.LayoutParams.UNSET;
                 layoutParamas.topMargin = 0;
                 layoutParamas.bottomToBottom = R.id.iv_background;
-                layoutParamas.bottomMargin = DensityUtils.dpToPx(context, 300.0f);
+                layoutParamas.bottomMargin = DimensUtils.dipToPx(context, 300.0f);
                 break;
             case 1:
-                backgroundParams.topMargin = DensityUtils.dpToPx(context, 304.0f);
+                backgroundParams.topMargin = DimensUtils.dipToPx(context, 304.0f);
                 layoutParamas.topToTop = ConstraintLayout.LayoutParams.UNSET;
                 layoutParamas.topMargin = 0;
                 layoutParamas.bottomToBottom = R.id.iv_background;
-                layoutParamas.bottomMargin = DensityUtils.dpToPx(context, 320f);
+                layoutParamas.bottomMargin = DimensUtils.dipToPx(context, 320f);
                 break;
             case 2:
-                backgroundParams.topMargin = DensityUtils.dpToPx(context, 99.0f);
+                backgroundParams.topMargin = DimensUtils.dipToPx(context, 99.0f);
                 layoutParamas.topToTop = R.id.iv_background;
-                layoutParamas.topMargin = DensityUtils.dpToPx(context, 350f);
+                layoutParamas.topMargin = DimensUtils.dipToPx(context, 350f);
                 layoutParamas.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
                 layoutParamas.bottomMargin = 0;
                 break;
             case 3:
                 backgroundParams.topMargin = 0;
                 layoutParamas.topToTop = R.id.iv_background;
-                layoutParamas.topMargin = DensityUtils.dpToPx(context, 344.0f);
+                layoutParamas.topMargin = DimensUtils.dipToPx(context, 344.0f);
                 layoutParamas.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
                 layoutParamas.bottomMargin = 0;
                 break;
@@ -144,8 +144,8 @@ public class GunwaleMirrorFoldPrimaryClockView extends LargeViewBase {
         imageLoader = new ClockRenderer(context, 717, -1);
         // If no image is returned, the background stays empty and view 717 is marked unavailable
         // through DeskCalendarUtils.
-        if(imageLoader.getImage(1, 0) != null){
-            backgroundImage.loadBitmap(imageLoader.getImage(1, 0));
+        if(imageLoader.getDynamicBackground(1, 0) != null){
+            backgroundImage.loadBitmap(imageLoader.getDynamicBackground(1, 0));
         }else{
             PrefsUtils.setStyleResourceAvailable(context,717,false);
         }
@@ -158,7 +158,7 @@ public class GunwaleMirrorFoldPrimaryClockView extends LargeViewBase {
         timeView = (TextView) rootView.findViewById(R.id.tv_time);
         // The container used from here on is the one found in the inflated root.
         containerWithoutBackground = (ConstraintLayout) rootView.findViewById(R.id.cl_container_without_background);
-        timeView.setTypeface(FontManager.clockTypeface);
+        timeView.setTypeface(FontUtils.clockTypeface);
         // The background is loaded before positions are applied so the first layout uses the
         // image.
         loadBackgroundImage();
@@ -173,8 +173,8 @@ public class GunwaleMirrorFoldPrimaryClockView extends LargeViewBase {
         if (clockType == 3) {
             // Type 3 lifts the container by 10dp and the background by 40dp, on top of the margins
             // from applyPosition.
-            containerWithoutBackground.setTranslationY(-DensityUtils.dpToPx(context, 10f));
-            rootView.findViewById(R.id.iv_background).setTranslationY(-DensityUtils.dpToPx(context, 40f));
+            containerWithoutBackground.setTranslationY(-DimensUtils.dipToPx(context, 10f));
+            rootView.findViewById(R.id.iv_background).setTranslationY(-DimensUtils.dipToPx(context, 40f));
         }
     }
 
@@ -189,7 +189,7 @@ public class GunwaleMirrorFoldPrimaryClockView extends LargeViewBase {
     }
 
     @Override
-    public void cancelAnimations() {
+    public void cancelAnimators() {
         if (fadeOutAnimator != null) {
             // Cancelling a running fadeOut fires its end listener, which starts fadeIn, so fadeIn
             // is cancelled after it.
@@ -216,7 +216,7 @@ public class GunwaleMirrorFoldPrimaryClockView extends LargeViewBase {
 
     @Override
     public void updateView(NightPearlRequest request) {
-        this.currentRequest.copyFrom(request);
+        this.mRequest.copyFrom(request);
         refreshTime();
     }
 
@@ -228,7 +228,7 @@ public class GunwaleMirrorFoldPrimaryClockView extends LargeViewBase {
     }
 
     public void updateContent9(Calendar c) {
-        Logger.d("GunwaleMirrorFoldPrimaryClockView", "updateContent(calendar)");
+        LogUtil.debug("GunwaleMirrorFoldPrimaryClockView", "updateContent(calendar)");
         // A null calendar means the current time.
         String time = c == null ? DateTimeUtils.getCurrentHourMinute() : DateTimeUtils.formatHourMinute(c);
         if (time.length() > 0) {
@@ -238,7 +238,7 @@ public class GunwaleMirrorFoldPrimaryClockView extends LargeViewBase {
                 hour = Integer.parseInt(time.substring(0, 2)) % 12;
                 Integer.parseInt(time.substring(3));
             } catch (NumberFormatException e) {
-                Logger.e("GunwaleMirrorFoldPrimaryClockView", e);
+                LogUtil.logThrowable("GunwaleMirrorFoldPrimaryClockView", e);
             }
 
             if (DateFormat.is24HourFormat(this.context)) {

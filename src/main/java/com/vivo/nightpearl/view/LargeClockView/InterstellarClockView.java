@@ -21,15 +21,15 @@ import com.vivo.nightpearl.view.NotificationLayout;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import com.vivo.nightpearl.utils.DateTimeUtils;
-import utils.DensityUtils;
-import utils.FontManager;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.FontUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
 
-import log.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 public class InterstellarClockView extends LargeViewBase {
     private static final String TAG = "InterstellarClockView";
@@ -72,7 +72,7 @@ public class InterstellarClockView extends LargeViewBase {
     }
 
     private void advanceLocation() {
-        Logger.info(TAG, "changeViewLocation");
+        LogUtil.info(TAG, "changeViewLocation");
 
         // Cycles 0→1→2→3→0. With the default start of 1, the first move lands on 2, and 3 wraps
         // back to 0.
@@ -136,8 +136,8 @@ public class InterstellarClockView extends LargeViewBase {
         }
         // The typeface and tabular digits are applied after every switch because each location has
         // its own text views.
-        hourView.setTypeface(FontManager.clockTypeface);
-        minuteView.setTypeface(FontManager.clockTypeface);
+        hourView.setTypeface(FontUtils.clockTypeface);
+        minuteView.setTypeface(FontUtils.clockTypeface);
 
         // "tnum" gives equal-width digits, so the clock does not shift sideways as the numbers
         // change.
@@ -156,12 +156,12 @@ public class InterstellarClockView extends LargeViewBase {
                 params.topMargin = 0;
                 view1.setLayoutParams(params);
                 imageView.setImageResource(R.drawable.thumb_interstellar_clock_view);
-                imageView.setTranslationY(DensityUtils.dp2px(context, 65f));
+                imageView.setTranslationY(DimensUtils.dipToPx(context, 65f));
             }
 
             View view3 = (View) list.get(2);
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) view3.getLayoutParams();
-            params.topMargin = DensityUtils.dp2px(context, 40f);
+            params.topMargin = DimensUtils.dipToPx(context, 40f);
             view3.setLayoutParams(params);
         }
 
@@ -198,7 +198,7 @@ public class InterstellarClockView extends LargeViewBase {
      */
     @Override
     public void removeView() {
-        Logger.debug(TAG, "removeView");
+        LogUtil.debug(TAG, "removeView");
         fadeOutAnimator.cancel();
         fadeOutAnimator.removeAllUpdateListeners();
         fadeOutAnimator.removeAllListeners();
@@ -209,7 +209,7 @@ public class InterstellarClockView extends LargeViewBase {
 
     @Override
     public void updateContent() {
-        Logger.debug(TAG, "updateContent");
+        LogUtil.debug(TAG, "updateContent");
         updateTime(null);
     }
 
@@ -218,9 +218,9 @@ public class InterstellarClockView extends LargeViewBase {
      */
     @Override
     public void updateView(NightPearlRequest request) {
-        Logger.info(TAG, "updateView");
+        LogUtil.info(TAG, "updateView");
         if (request != null) {
-            viewRequest.copyFrom(request);
+            mRequest.copyFrom(request);
         }
         updateContent();
     }
@@ -231,12 +231,12 @@ public class InterstellarClockView extends LargeViewBase {
      */
     @Override
     public void updateViewLocation() {
-        Logger.info(TAG, "updateViewLocation");
+        LogUtil.info(TAG, "updateViewLocation");
         fadeOutAnimator.start();
     }
 
     public void initView() {
-        Logger.info(TAG, "initView" + getContext().getResources().getDisplayMetrics().density);
+        LogUtil.info(TAG, "initView" + getContext().getResources().getDisplayMetrics().density);
         // Cleared so a repeat call still leaves exactly four groups at indexes 0..3.
         locationViews.clear();
         contentView = LayoutInflater.from(context).inflate(R.layout.layout_large_clock_view_2, this, false);

@@ -24,15 +24,15 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 
 import com.vivo.nightpearl.utils.PrefsUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
-import utils.DensityUtils;
-import utils.FontManager;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.FontUtils;
 
 import java.util.Calendar;
 import java.util.Random;
 
-import log.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
-import render.ClockRenderer;
+import w1.ClockRenderer;
 
 @SuppressLint("ViewConstructor")
 public class InterstellarFoldPrimaryClockView extends LargeViewBase {
@@ -115,13 +115,13 @@ public class InterstellarFoldPrimaryClockView extends LargeViewBase {
 
         switch (location) {
             case 0:
-                hourParams.leftMargin = DensityUtils.dp2px(context, 160f);
-                hourParams.topMargin = DensityUtils.dp2px(context, 163f);
+                hourParams.leftMargin = DimensUtils.dipToPx(context, 160f);
+                hourParams.topMargin = DimensUtils.dipToPx(context, 163f);
                 hourParams.startToStart = ConstraintSet.PARENT_ID;
                 hourParams.endToEnd = ConstraintLayout.LayoutParams.UNSET;
 
-                imageParams.leftMargin = DensityUtils.dp2px(context, 199f);
-                imageParams.topMargin = DensityUtils.dp2px(context, 67f);
+                imageParams.leftMargin = DimensUtils.dipToPx(context, 199f);
+                imageParams.topMargin = DimensUtils.dipToPx(context, 67f);
 
                 // 0 is the parent id and UNSET (-1) clears the end anchor, so these blocks hang
                 // below tv_minute and stay start-aligned. Cases 2 and 3 anchor both sides instead.
@@ -130,39 +130,39 @@ public class InterstellarFoldPrimaryClockView extends LargeViewBase {
                 setConstraints(notificationLayout, R.id.gradient_date, R.id.gradient_date, ConstraintLayout.LayoutParams.UNSET);
                 break;
             case 1:
-                hourParams.leftMargin = DensityUtils.dp2px(context, 160f);
-                hourParams.topMargin = DensityUtils.dp2px(context, 264f);
+                hourParams.leftMargin = DimensUtils.dipToPx(context, 160f);
+                hourParams.topMargin = DimensUtils.dipToPx(context, 264f);
                 hourParams.startToStart = ConstraintSet.PARENT_ID;
                 hourParams.endToEnd = ConstraintLayout.LayoutParams.UNSET;
 
-                imageParams.leftMargin = DensityUtils.dp2px(context, 199f);
-                imageParams.topMargin = DensityUtils.dp2px(context, 238f);
+                imageParams.leftMargin = DimensUtils.dipToPx(context, 199f);
+                imageParams.topMargin = DimensUtils.dipToPx(context, 238f);
                 setConstraints(layoutWithoutTime, R.id.tv_minute, R.id.tv_minute, ConstraintLayout.LayoutParams.UNSET);
                 setConstraints(dateGradientLayout, 0, 0, ConstraintLayout.LayoutParams.UNSET);
                 setConstraints(notificationLayout, R.id.gradient_date, R.id.gradient_date, ConstraintLayout.LayoutParams.UNSET);
 
                 break;
             case 2:
-                hourParams.leftMargin = DensityUtils.dp2px(context, 0f);
-                hourParams.topMargin = DensityUtils.dp2px(context, 237f);
+                hourParams.leftMargin = DimensUtils.dipToPx(context, 0f);
+                hourParams.topMargin = DimensUtils.dipToPx(context, 237f);
                 hourParams.startToStart = ConstraintSet.PARENT_ID;
                 hourParams.endToEnd = ConstraintSet.PARENT_ID;
 
-                imageParams.leftMargin = DensityUtils.dp2px(context, 210f);
-                imageParams.topMargin = DensityUtils.dp2px(context, 140f);
+                imageParams.leftMargin = DimensUtils.dipToPx(context, 210f);
+                imageParams.topMargin = DimensUtils.dipToPx(context, 140f);
                 setConstraints(layoutWithoutTime, R.id.tv_minute, R.id.tv_minute, R.id.tv_minute);
                 setConstraints(dateGradientLayout, 0, 0, 0);
                 setConstraints(notificationLayout, R.id.gradient_date, R.id.gradient_date, R.id.gradient_date);
 
                 break;
             case 3:
-                hourParams.leftMargin = DensityUtils.dp2px(context, 0f);
-                hourParams.topMargin = DensityUtils.dp2px(context, 142f);
+                hourParams.leftMargin = DimensUtils.dipToPx(context, 0f);
+                hourParams.topMargin = DimensUtils.dipToPx(context, 142f);
                 hourParams.startToStart = ConstraintSet.PARENT_ID;
                 hourParams.endToEnd = ConstraintSet.PARENT_ID;
 
-                imageParams.leftMargin = DensityUtils.dp2px(context, 210f);
-                imageParams.topMargin = DensityUtils.dp2px(context, 191f);
+                imageParams.leftMargin = DimensUtils.dipToPx(context, 210f);
+                imageParams.topMargin = DimensUtils.dipToPx(context, 191f);
                 setConstraints(layoutWithoutTime, R.id.tv_minute, R.id.tv_minute, R.id.tv_minute);
                 setConstraints(dateGradientLayout, 0, 0, 0);
                 setConstraints(notificationLayout, R.id.gradient_date, R.id.gradient_date, R.id.gradient_date);
@@ -181,8 +181,8 @@ public class InterstellarFoldPrimaryClockView extends LargeViewBase {
         imageLoader = new ClockRenderer(context, 715, -1);
 
         if (variant != 4) {
-            if (imageLoader.getImageFile(1, 0) != null) {
-                backgroundView.loadBitmap(imageLoader.getImageFile(1, 0));
+            if (imageLoader.getDynamicBackground(1, 0) != null) {
+                backgroundView.loadBitmap(imageLoader.getDynamicBackground(1, 0));
             } else {
                 PrefsUtils.setStyleResourceAvailable(context, 715, false);
             }
@@ -205,8 +205,8 @@ public class InterstellarFoldPrimaryClockView extends LargeViewBase {
         dateGradientLayout = rootView.findViewById(R.id.gradient_date);
         notificationLayout = rootView.findViewById(R.id.notification);
 
-        hourView.setTypeface(FontManager.clockTypeface);
-        minuteView.setTypeface(FontManager.clockTypeface);
+        hourView.setTypeface(FontUtils.clockTypeface);
+        minuteView.setTypeface(FontUtils.clockTypeface);
 
         // "tnum" gives equal-width digits, so the clock does not shift sideways as the numbers
         // change.
@@ -250,7 +250,7 @@ public class InterstellarFoldPrimaryClockView extends LargeViewBase {
      */
     @Override
     public void removeView() {
-        Logger.debug("InterstellarFoldPrimaryClockView", "removeView");
+        LogUtil.debug("InterstellarFoldPrimaryClockView", "removeView");
         if (fadeOutAnimator != null) {
             fadeOutAnimator.cancel();
             fadeOutAnimator.removeAllUpdateListeners();
@@ -265,7 +265,7 @@ public class InterstellarFoldPrimaryClockView extends LargeViewBase {
 
     @Override
     public void updateContent() {
-        Logger.debug("InterstellarFoldPrimaryClockView", "updateContent");
+        LogUtil.debug("InterstellarFoldPrimaryClockView", "updateContent");
         updateTime(null);
     }
 
@@ -284,7 +284,7 @@ public class InterstellarFoldPrimaryClockView extends LargeViewBase {
 
     @Override
     public void updateViewLocation() {
-        Logger.info("InterstellarFoldPrimaryClockView", "updateViewLocation");
+        LogUtil.info("InterstellarFoldPrimaryClockView", "updateViewLocation");
         if(fadeOutAnimator != null) {
             fadeOutAnimator.start();
         }

@@ -21,4 +21,25 @@ public abstract class LargeViewBase extends AViewBase {
      * Subclasses move their clock to another on-screen position, with any transition they choose.
      */
     public abstract void updateViewLocation();
+
+    /**
+     * New state handed on by the hosting ScreenOffLargeClockView; runs AViewBase's request hooks
+     * (updateView, onRequestUpdate ...) unless a clock takes it over.
+     */
+    public void onRequestUpdated(NightPearlRequest request) {
+        updateRequest(request);
+    }
+
+    /** The clock is taken off: its position fades stop. */
+    public void cancelAnimators() {
+    }
+
+    /** Shows the current time. */
+    public void updateTime() {
+    }
+
+    @Override
+    public void refreshTime() {
+        updateTime();
+    }
 }

@@ -27,16 +27,16 @@ import com.vivo.weathersdk.bean.info.HourBean;
 import com.vivo.weathersdk.bean.info.LiveBean;
 
 import com.vivo.nightpearl.utils.DeviceUtils;
-import e2.ColorPalettes;
-import e2.DensityUtils;
+import com.vivo.nightpearl.utils.ColorUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
-import e2.FontManager;
+import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 import e2.WeatherCodeMapper;
 
 import java.util.Calendar;
 
-import m1.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 import w1.ClockRenderer;
 import w1.DynamicBackground;
@@ -80,9 +80,9 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
         initViews(context);
         if (showMode == 2) {
             // nextInt(15) yields 0 to 14, so the first offset is one of the 15 steps of
-            // DensityUtils.a(context, 22) that updateViewLocation cycles through, from 0 up to 14
+            // DimensUtils.dipToPx(context, 22) that updateViewLocation cycles through, from 0 up to 14
             // steps.
-            translationOffset = random.nextInt(15) * DensityUtils.a(context, 22);
+            translationOffset = random.nextInt(15) * DimensUtils.dipToPx(context, 22);
             updateViewLocation();
         }
 
@@ -99,7 +99,7 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            Logger.b(TAG, "handleMessage: msg = " + msg.what);
+            LogUtil.debug(TAG, "handleMessage: msg = " + msg.what);
             switch (msg.what) {
                 case 1001:
                     enterDynamicEffect();
@@ -116,7 +116,7 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
 
     // 进入动效
     private void enterDynamicEffect() {
-        Logger.f(TAG, "enterDynamicEffect....");
+        LogUtil.info(TAG, "enterDynamicEffect....");
         if (effectController.getFrameViewCount() > 0) {
             if (frameView != null) {
                 frameView.setAlpha(1.0f);
@@ -130,7 +130,7 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
 
     // 退出动效
     private void exitDynamicEffect() {
-        Logger.f(TAG, "exitDynamicEffect....");
+        LogUtil.info(TAG, "exitDynamicEffect....");
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(1.0f, 0);
         valueAnimator.setInterpolator(interpolator);
         valueAnimator.setDuration(500);
@@ -150,7 +150,7 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
         // With ofFloat(1, 0) the last animated value is exactly 0, so this runs once per fade,
         // after the view is fully transparent.
         if (alpha == 0.0f) {
-            Logger.b(TAG, "onAnimationUpdate mStopAnimation = " + stopAnimation);
+            LogUtil.debug(TAG, "onAnimationUpdate mStopAnimation = " + stopAnimation);
             if (frameView != null) {
                 frameView.setImageDrawable(null);
                 // A pause during the fade sets stopAnimation, and that keeps the effect from
@@ -170,13 +170,13 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
         tvHour = findViewById(R.id.tv_hour);
         tvMinute = findViewById(R.id.tv_minute);
         tvWeatherInfo = findViewById(R.id.tv_weather_info);
-        tvHour.setTypeface(FontManager.v);
-        tvMinute.setTypeface(FontManager.v);
+        tvHour.setTypeface(FontUtils.clockTypeface);
+        tvMinute.setTypeface(FontUtils.clockTypeface);
         // Tabular digits give each numeral the same width, so changing minutes do not shift the
         // text.
         tvHour.setFontFeatureSettings("tnum");
         tvMinute.setFontFeatureSettings("tnum");
-        tvWeatherInfo.setTypeface(FontManager.v);
+        tvWeatherInfo.setTypeface(FontUtils.clockTypeface);
         frameView = findViewById(R.id.frameView);
         weatherIcon = findViewById(R.id.iv_weather_icon);
         hourLayout = findViewById(R.id.gradient_root_time_hour);
@@ -200,8 +200,8 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
             frameParams.topMargin = 0;
             frameView.setLayoutParams(frameParams);
             ConstraintLayout.LayoutParams hourParams = (ConstraintLayout.LayoutParams) hourLayout.getLayoutParams();
-            hourParams.topMargin = DensityUtils.a(context, 72);
-            hourParams.leftMargin = DensityUtils.a(context, 36);
+            hourParams.topMargin = DimensUtils.dipToPx(context, 72);
+            hourParams.leftMargin = DimensUtils.dipToPx(context, 36);
             hourLayout.setLayoutParams(hourParams);
             dateLayout.setVisibility(GONE);
             batteryLayout.setVisibility(GONE);
@@ -221,7 +221,7 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
      * 动效暂停
      */
     public void pauseAnimation() {
-        Logger.b(TAG, "pauseAnimation");
+        LogUtil.debug(TAG, "pauseAnimation");
         stopAnimation = true;
         if (frameView != null) {
             effectController.pause();
@@ -247,16 +247,16 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
         if (type == 3) {
             tvHour.setTextSize(TypedValue.COMPLEX_UNIT_SP, 58.9f);
             tvMinute.setTextSize(TypedValue.COMPLEX_UNIT_SP, 58.9f);
-            hourParams.topMargin = DensityUtils.a(getContext(), 34);
-            minuteParams.topMargin = DensityUtils.a(getContext(), -15);
+            hourParams.topMargin = DimensUtils.dipToPx(getContext(), 34);
+            minuteParams.topMargin = DimensUtils.dipToPx(getContext(), -15);
         } else {
             tvHour.setTextSize(TypedValue.COMPLEX_UNIT_SP, 66f);
             tvMinute.setTextSize(TypedValue.COMPLEX_UNIT_SP, 66f);
-            hourParams.topMargin = DensityUtils.a(getContext(), 39);
-            minuteParams.topMargin = DensityUtils.a(getContext(), -14);
+            hourParams.topMargin = DimensUtils.dipToPx(getContext(), 39);
+            minuteParams.topMargin = DimensUtils.dipToPx(getContext(), -14);
         }
-        FontManager.j(tvHour, type, font);
-        FontManager.j(tvMinute, type, font);
+        FontUtils.applyTypeface(tvHour, type, font);
+        FontUtils.applyTypeface(tvMinute, type, font);
     }
 
     /**
@@ -265,7 +265,7 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
      */
     public void startWeatherAnimation(int resId) {
         if (showMode != 4) {
-            DynamicBackground frameLoader = frameResource.b(resId, 0);
+            DynamicBackground frameLoader = frameResource.getDynamicBackground(resId, 0);
             if (frameLoader != null) {
                 if (frameView != null) {
                     frameView.bindFrameLoader(0, 0, frameLoader);
@@ -284,11 +284,11 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
                     handler.sendEmptyMessageDelayed(1001, 200);
                 }
             } else {
-                Logger.b(TAG, "startWeatherAnimation: mFrameView init fail");
+                LogUtil.debug(TAG, "startWeatherAnimation: mFrameView init fail");
                 if (frameView != null) {
                     frameView.setImageResource(R.drawable.thumb_large_weather_clock_view);
                 }
-                Logger.b(TAG, "initDynamicParams: init fail");
+                LogUtil.debug(TAG, "initDynamicParams: init fail");
                 if (DeviceUtils.getInstance().isFoldableDevice()) {
                     PrefsUtils.setStyleResourceAvailable(getContext(), 719, false);
                 } else {
@@ -326,7 +326,7 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
      */
     @Override
     public void destroyAnimation() {
-        Logger.b(TAG, "destroyAnimation");
+        LogUtil.debug(TAG, "destroyAnimation");
         effectController.stop();
         effectController.release();
         // Once frameView is null, the alpha updates and effect entry skip their view work, so a
@@ -353,7 +353,7 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
     }
 
     @Override
-    public void onRequestChanged(NightPearlRequest newRequest) {
+    public void onRequestUpdated(NightPearlRequest newRequest) {
         refreshTime();
     }
 
@@ -363,8 +363,8 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
         // once the next value passes the 308 bound it wraps to 0. For example, after 14 steps is
         // applied, 15 steps exceeds 308, so the next call applies 0.
         rootView.setTranslationY(translationOffset);
-        translationOffset += DensityUtils.a(getContext(), 22);
-        if (translationOffset > DensityUtils.a(getContext(), 308)) {
+        translationOffset += DimensUtils.dipToPx(getContext(), 22);
+        if (translationOffset > DimensUtils.dipToPx(getContext(), 308)) {
             translationOffset = 0;
         }
     }
@@ -403,14 +403,14 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
     }
 
     public void setColor(int theme) {
-        Logger.f(TAG, "setColor = " + theme);
+        LogUtil.info(TAG, "setColor = " + theme);
         // theme is 1-based. Theme 1 uses palette index 0, and 0 or a value above the palette count
         // throws ArrayIndexOutOfBoundsException.
-        hourLayout.setColors(ColorPalettes.g[theme - 1]);
-        minuteLayout.setColors(ColorPalettes.g[theme - 1]);
-        dateLayout.setColors(ColorPalettes.g[theme - 1]);
-        tempLayout.setColors(ColorPalettes.g[theme - 1]);
-        batteryLayout.setColors(ColorPalettes.g[theme - 1]);
+        hourLayout.setColors(ColorUtils.COLORS[theme - 1]);
+        minuteLayout.setColors(ColorUtils.COLORS[theme - 1]);
+        dateLayout.setColors(ColorUtils.COLORS[theme - 1]);
+        tempLayout.setColors(ColorUtils.COLORS[theme - 1]);
+        batteryLayout.setColors(ColorUtils.COLORS[theme - 1]);
     }
 
     @Override
@@ -428,7 +428,7 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
 
         @Override
         public void onSequentialFrameAnimationEnd() {
-            Logger.b(TAG, "onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
+            LogUtil.debug(TAG, "onSequentialFrameAnimationEnd mStopAnimation = " + stopAnimation);
             // Only modes 3 and 0 loop the effect: end of playback, exit fade (1002), then re-entry
             // (1001). When paused, the exit runs at once and no re-entry is queued. Other modes
             // queue nothing here.

@@ -26,17 +26,17 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 import com.vivo.weathersdk.bean.info.HourBean;
 import com.vivo.weathersdk.bean.info.LiveBean;
 
-import e2.ColorPalettes;
+import com.vivo.nightpearl.utils.ColorUtils;
 import e2.WeatherCodeMapper;
 import com.vivo.nightpearl.utils.PrefsUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 import com.vivo.nightpearl.utils.DeviceUtils;
-import e2.DensityUtils;
-import e2.FontManager;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.FontUtils;
 
 import java.util.Calendar;
 
-import m1.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 import w1.ClockRenderer;
 import w1.DynamicBackground;
@@ -74,7 +74,7 @@ public class LargeWeatherFoldPrimaryClockView extends BaseWeatherClockView {
         // whichever thread sends the message.
         @Override
         public void handleMessage(Message msg) {
-            Logger.debug("LargeWeatherFoldPrimaryClockView", "handleMessage: msg = " + msg.what);
+            LogUtil.debug("LargeWeatherFoldPrimaryClockView", "handleMessage: msg = " + msg.what);
             if (msg.what == 1001) {
                 enterDynamicEffect();
                 // Cleared after entering, so the next completed fade-out schedules another entry.
@@ -104,7 +104,7 @@ public class LargeWeatherFoldPrimaryClockView extends BaseWeatherClockView {
         // Mode 2 starts at one of 11 steps chosen at random, 0 to 10 × 25.6 dp = 0 to 256 dp, and
         // applies it at once.
         if (showMode == 2) {
-            mScrollOffset = random.nextInt(11) * DensityUtils.dpToPx(context, 25.6f);
+            mScrollOffset = random.nextInt(11) * DimensUtils.dipToPx(context, 25.6f);
             updateViewLocation();
         }
         refreshContent();
@@ -125,7 +125,7 @@ public class LargeWeatherFoldPrimaryClockView extends BaseWeatherClockView {
      * effects are enabled.
      */
     private void enterDynamicEffect() {
-        Logger.info("LargeWeatherFoldPrimaryClockView", "enterDynamicEffect....");
+        LogUtil.info("LargeWeatherFoldPrimaryClockView", "enterDynamicEffect....");
         if (mFrameAnimator.getFrameViewCount() > 0 && mFrameView != null) {
             mFrameView.setAlpha(1.0f);
             mFrameAnimator.start();
@@ -136,7 +136,7 @@ public class LargeWeatherFoldPrimaryClockView extends BaseWeatherClockView {
     }
 
     private void exitDynamicEffect() {
-        Logger.info("LargeWeatherFoldPrimaryClockView", "exitDynamicEffect....");
+        LogUtil.info("LargeWeatherFoldPrimaryClockView", "exitDynamicEffect....");
         // Linear 500 ms fade of the frame view from alpha 1 to 0. onDynamicEffectUpdate ends the
         // cycle when the value reaches 0.
         ValueAnimator animator = ValueAnimator.ofFloat(1f, 0f);
@@ -155,7 +155,7 @@ public class LargeWeatherFoldPrimaryClockView extends BaseWeatherClockView {
         // A ValueAnimator's last frame lands exactly on its end value, so this branch runs at the
         // end of the fade.
         if (value == 0f) {
-            Logger.debug("LargeWeatherFoldPrimaryClockView", "onAnimationUpdate mStopAnimation = " + mStopAnimation);
+            LogUtil.debug("LargeWeatherFoldPrimaryClockView", "onAnimationUpdate mStopAnimation = " + mStopAnimation);
             if (mFrameView != null) {
                 mFrameView.setImageDrawable(null);
                 // Unless paused, the effect re-enters 500 ms after fading out, giving the loop
@@ -175,15 +175,15 @@ public class LargeWeatherFoldPrimaryClockView extends BaseWeatherClockView {
         mRootView = LayoutInflater.from(context).inflate(R.layout.layout_large_weather_fold_primary_clock_view, this);
         mHourView = findViewById(R.id.tv_hour);
         mMinuteView = findViewById(R.id.tv_minute);
-        mHourView.setTypeface(FontManager.clockTypeface);
-        mMinuteView.setTypeface(FontManager.clockTypeface);
+        mHourView.setTypeface(FontUtils.clockTypeface);
+        mMinuteView.setTypeface(FontUtils.clockTypeface);
         // Tabular figures give every digit the same width, so the time does not shift sideways as
         // digits change.
         mHourView.setFontFeatureSettings("tnum");
         mMinuteView.setFontFeatureSettings("tnum");
 
         mWeatherInfoView = findViewById(R.id.tv_weather_info);
-        mWeatherInfoView.setTypeface(FontManager.clockTypeface);
+        mWeatherInfoView.setTypeface(FontUtils.clockTypeface);
         mFrameView = findViewById(R.id.frameView);
         mWeatherIconView = findViewById(R.id.iv_weather_icon);
         mHourContainer = findViewById(R.id.gradient_root_time_hour);
@@ -209,8 +209,8 @@ public class LargeWeatherFoldPrimaryClockView extends BaseWeatherClockView {
             params.topMargin = 0;
             mFrameView.setLayoutParams(params);
             ConstraintLayout.LayoutParams hourLayoutParams = (ConstraintLayout.LayoutParams) mHourContainer.getLayoutParams();
-            hourLayoutParams.topMargin = DensityUtils.dpToPx(context, 36f);
-            hourLayoutParams.leftMargin = DensityUtils.dpToPx(context, 36f);
+            hourLayoutParams.topMargin = DimensUtils.dipToPx(context, 36f);
+            hourLayoutParams.leftMargin = DimensUtils.dipToPx(context, 36f);
             mHourContainer.setLayoutParams(hourLayoutParams);
 
             mDateContainer.setVisibility(GONE);
@@ -226,7 +226,7 @@ public class LargeWeatherFoldPrimaryClockView extends BaseWeatherClockView {
      * drops both pending messages. A running fade animator is left to finish.
      */
     public void pauseAnimation() {
-        Logger.debug("LargeWeatherFoldPrimaryClockView", "pauseAnimation");
+        LogUtil.debug("LargeWeatherFoldPrimaryClockView", "pauseAnimation");
         mStopAnimation = true;
         if (mFrameView != null) {
             mFrameAnimator.pause();
@@ -249,16 +249,16 @@ public class LargeWeatherFoldPrimaryClockView extends BaseWeatherClockView {
         if (displaySize == 3) {
             mHourView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 58.9f);
             mMinuteView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 58.9f);
-            hourLayoutParams.topMargin = DensityUtils.dpToPx(getContext(), 34f);
-            minuteLayoutParams.topMargin = DensityUtils.dpToPx(getContext(), -15f);
+            hourLayoutParams.topMargin = DimensUtils.dipToPx(getContext(), 34f);
+            minuteLayoutParams.topMargin = DimensUtils.dipToPx(getContext(), -15f);
         } else {
             mHourView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 66);
             mMinuteView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 66);
-            hourLayoutParams.topMargin = DensityUtils.dpToPx(getContext(), 40f);
-            minuteLayoutParams.topMargin = DensityUtils.dpToPx(getContext(), -14f);
+            hourLayoutParams.topMargin = DimensUtils.dipToPx(getContext(), 40f);
+            minuteLayoutParams.topMargin = DimensUtils.dipToPx(getContext(), -14f);
         }
-        FontManager.applyTextStyle(mHourView, displaySize, styleType);
-        FontManager.applyTextStyle(mMinuteView, displaySize, styleType);
+        FontUtils.applyTypeface(mHourView, displaySize, styleType);
+        FontUtils.applyTypeface(mMinuteView, displaySize, styleType);
     }
 
     /**
@@ -267,7 +267,7 @@ public class LargeWeatherFoldPrimaryClockView extends BaseWeatherClockView {
      */
     public void startWeatherAnimation(int weatherType) {
         if (showMode != 4) {
-            DynamicBackground frameLoader = mFrameProvider.getBackground(weatherType + 8, 0);
+            DynamicBackground frameLoader = mFrameProvider.getDynamicBackground(weatherType + 8, 0);
             if (frameLoader != null) {
                 if (mFrameView != null) {
                     mFrameView.bindFrameLoader(0, 0, frameLoader);
@@ -288,11 +288,11 @@ public class LargeWeatherFoldPrimaryClockView extends BaseWeatherClockView {
             } else {
                 // With no background for this type, the placeholder is shown and the id the
                 // renderer was built with is marked unavailable.
-                Logger.debug("LargeWeatherFoldPrimaryClockView", "startWeatherAnimation: mFrameView init fail");
+                LogUtil.debug("LargeWeatherFoldPrimaryClockView", "startWeatherAnimation: mFrameView init fail");
                 if (mFrameView != null) {
                     mFrameView.setImageResource(R.drawable.bg_desk_calendar_weather_placeholder);
                 }
-                Logger.debug("LargeWeatherFoldPrimaryClockView", "initDynamicParams: init fail");
+                LogUtil.debug("LargeWeatherFoldPrimaryClockView", "initDynamicParams: init fail");
                 PrefsUtils.setStyleResourceAvailable(getContext(), 719, false);
             }
         }
@@ -323,7 +323,7 @@ public class LargeWeatherFoldPrimaryClockView extends BaseWeatherClockView {
      */
     @Override
     public void destroyAnimation() {
-        Logger.debug("LargeWeatherFoldPrimaryClockView", "destroyAnimation");
+        LogUtil.debug("LargeWeatherFoldPrimaryClockView", "destroyAnimation");
         mFrameAnimator.stop();
         mFrameAnimator.release();
         if (mFrameView != null) {
@@ -354,10 +354,10 @@ public class LargeWeatherFoldPrimaryClockView extends BaseWeatherClockView {
     @Override
     public void updateViewLocation() {
         mRootView.setTranslationY(mScrollOffset);
-        mScrollOffset += DensityUtils.dpToPx(getContext(), 25.6f);
+        mScrollOffset += DimensUtils.dipToPx(getContext(), 25.6f);
         // The current offset is applied before it advances. With 25.6 dp steps this gives 11
         // offsets, 0 to 256 dp, before wrapping back to 0.
-        if (mScrollOffset > DensityUtils.dpToPx(getContext(), 257f)) {
+        if (mScrollOffset > DimensUtils.dipToPx(getContext(), 257f)) {
             mScrollOffset = 0;
         }
     }
@@ -402,12 +402,12 @@ public class LargeWeatherFoldPrimaryClockView extends BaseWeatherClockView {
      * length, throws ArrayIndexOutOfBoundsException.
      */
     public void setColor(int position) {
-        Logger.info("LargeWeatherFoldPrimaryClockView", "setColor = " + position);
-        mHourContainer.setColors(ColorPalettes.gradientColors[position - 1]);
-        mMinuteContainer.setColors(ColorPalettes.gradientColors[position - 1]);
-        mDateContainer.setColors(ColorPalettes.gradientColors[position - 1]);
-        mTempContainer.setColors(ColorPalettes.gradientColors[position - 1]);
-        mBatteryContainer.setColors(ColorPalettes.gradientColors[position - 1]);
+        LogUtil.info("LargeWeatherFoldPrimaryClockView", "setColor = " + position);
+        mHourContainer.setColors(ColorUtils.COLORS[position - 1]);
+        mMinuteContainer.setColors(ColorUtils.COLORS[position - 1]);
+        mDateContainer.setColors(ColorUtils.COLORS[position - 1]);
+        mTempContainer.setColors(ColorUtils.COLORS[position - 1]);
+        mBatteryContainer.setColors(ColorUtils.COLORS[position - 1]);
     }
 
     /**
@@ -432,7 +432,7 @@ public class LargeWeatherFoldPrimaryClockView extends BaseWeatherClockView {
 
         @Override
         public void onSequentialFrameAnimationEnd() {
-            Logger.debug("LargeWeatherFoldPrimaryClockView", "onSequentialFrameAnimationEnd mStopAnimation = " + mStopAnimation);
+            LogUtil.debug("LargeWeatherFoldPrimaryClockView", "onSequentialFrameAnimationEnd mStopAnimation = " + mStopAnimation);
             if (showMode == 3 || showMode == 0) {
                 if (!mStopAnimation) {
                     mHandler.sendEmptyMessageDelayed(1002, 1000);

@@ -21,13 +21,13 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 
 import com.vivo.nightpearl.utils.PrefsUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
-import e2.DensityUtils;
-import e2.FontManager;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.FontUtils;
 
 import java.util.Calendar;
 import java.util.Random;
 
-import m1.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 import w1.ClockRenderer;
 
@@ -116,42 +116,42 @@ public class RedGoldFoldPrimaryClockView extends LargeViewBase {
 
         switch (step) {
             case 0: {
-                bgParams.topMargin = DensityUtils.dpToPx(hostContext, 183f);
+                bgParams.topMargin = DimensUtils.dipToPx(hostContext, 183f);
                 backgroundView.setRotation(0f);
                 params.topToTop = -1;
                 params.topMargin = 0;
                 params.bottomToBottom = R.id.iv_background;
-                params.bottomMargin = DensityUtils.dpToPx(hostContext, 300f);
+                params.bottomMargin = DimensUtils.dipToPx(hostContext, 300f);
                 break;
             }
             case 1: {
-                bgParams.topMargin = DensityUtils.dpToPx(hostContext, 354f);
+                bgParams.topMargin = DimensUtils.dipToPx(hostContext, 354f);
                 // Only step 1 shows the background turned upside down.
                 backgroundView.setRotation(180f);
                 params.topToTop = -1;
                 params.topMargin = 0;
                 params.bottomToBottom = R.id.iv_background;
-                params.bottomMargin = DensityUtils.dpToPx(hostContext, 330f);
+                params.bottomMargin = DimensUtils.dipToPx(hostContext, 330f);
                 break;
             }
             // Only step 2 pins the container below the background's top instead of above its
             // bottom.
             case 2: {
-                bgParams.topMargin = DensityUtils.dpToPx(hostContext, -10f);
+                bgParams.topMargin = DimensUtils.dipToPx(hostContext, -10f);
                 backgroundView.setRotation(0f);
                 params.topToTop = R.id.iv_background;
-                params.topMargin = DensityUtils.dpToPx(hostContext, 325f);
+                params.topMargin = DimensUtils.dipToPx(hostContext, 325f);
                 params.bottomToBottom = -1;
                 params.bottomMargin = 0;
                 break;
             }
             case 3: {
-                bgParams.topMargin = DensityUtils.dpToPx(hostContext, 304f);
+                bgParams.topMargin = DimensUtils.dipToPx(hostContext, 304f);
                 backgroundView.setRotation(0f);
                 params.topToTop = -1;
                 params.topMargin = 0;
                 params.bottomToBottom = R.id.iv_background;
-                params.bottomMargin = DensityUtils.dpToPx(hostContext, 300f);
+                params.bottomMargin = DimensUtils.dipToPx(hostContext, 300f);
                 break;
             }
         }
@@ -167,8 +167,8 @@ public class RedGoldFoldPrimaryClockView extends LargeViewBase {
     private void loadBackground() {
         frameSource = new ClockRenderer(hostContext, 716, -1);
 
-        if (frameSource.getBackground(1, 0) != null) {
-            backgroundView.loadBitmap(frameSource.getBackground(1, 0));
+        if (frameSource.getDynamicBackground(1, 0) != null) {
+            backgroundView.loadBitmap(frameSource.getDynamicBackground(1, 0));
         } else {
             PrefsUtils.setStyleResourceAvailable(hostContext, 716, false);
         }
@@ -182,7 +182,7 @@ public class RedGoldFoldPrimaryClockView extends LargeViewBase {
         timeView = contentView.findViewById(R.id.tv_time);
         containerLayout = contentView.findViewById(R.id.cl_container_without_background);
 
-        timeView.setTypeface(FontManager.clockTypeface);
+        timeView.setTypeface(FontUtils.clockTypeface);
 
         loadBackground();
         // Variant 2 starts at a random step; other variants start at step 0.
@@ -193,8 +193,8 @@ public class RedGoldFoldPrimaryClockView extends LargeViewBase {
         setupAnimators();
         // Variant 3 lifts the container by 10 dp and the background by 40 dp.
         if (variant == 3) {
-            containerLayout.setTranslationY(-DensityUtils.dpToPx(hostContext, 10f));
-            contentView.findViewById(R.id.iv_background).setTranslationY(-DensityUtils.dpToPx(hostContext, 40f));
+            containerLayout.setTranslationY(-DimensUtils.dipToPx(hostContext, 10f));
+            contentView.findViewById(R.id.iv_background).setTranslationY(-DimensUtils.dipToPx(hostContext, 40f));
         }
     }
 
@@ -240,7 +240,7 @@ public class RedGoldFoldPrimaryClockView extends LargeViewBase {
      */
     @Override
     public void onRequestUpdated(NightPearlRequest request) {
-        this.nightPearlRequest.copyFrom(request);
+        this.mRequest.copyFrom(request);
         refreshContent();
     }
 
@@ -256,7 +256,7 @@ public class RedGoldFoldPrimaryClockView extends LargeViewBase {
      * calendar uses the current time, and empty text leaves the view unchanged.
      */
     public void updateContent10(Calendar calendar) {
-        Logger.debug("RedGoldFoldPrimaryClockView", "updateContent(calendar)");
+        LogUtil.debug("RedGoldFoldPrimaryClockView", "updateContent(calendar)");
         String timeText;
         if (calendar == null) {
             timeText = DateTimeUtils.getCurrentHourMinute();
@@ -272,7 +272,7 @@ public class RedGoldFoldPrimaryClockView extends LargeViewBase {
                 hour = Integer.parseInt(timeText.substring(0, 2)) % 12;
                 Integer.parseInt(timeText.substring(3));
             } catch (NumberFormatException e) {
-                Logger.error("RedGoldFoldPrimaryClockView", e);
+                LogUtil.logThrowable("RedGoldFoldPrimaryClockView", e);
             }
 
             if (DateFormat.is24HourFormat(hostContext)) {

@@ -19,16 +19,16 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.vivo.nightpearl.R;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
-import e2.DensityUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
 import com.vivo.nightpearl.utils.SettingsUtils;
-import e2.DeviceUtils;
-import e2.FontManager;
+import com.vivo.nightpearl.utils.DeviceUtils;
+import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.Calendar;
 import java.util.Random;
 
-import m1.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 /**
  * 红金大时钟view
@@ -76,7 +76,7 @@ public class RedGoldLargeClockView extends LargeViewBase {
             changeLocation();
         } else if (type == 4) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) timeArea.getLayoutParams();
-            layoutParams.bottomMargin = DensityUtils.dp2px(context, 200.0f);
+            layoutParams.bottomMargin = DimensUtils.dipToPx(context, 200.0f);
             timeArea.setLayoutParams(layoutParams);
             backgroundView.setImageResource(R.drawable.thumb_red_gold_clock_view);
             ConstraintLayout.LayoutParams layoutParamss = (ConstraintLayout.LayoutParams) backgroundView.getLayoutParams();
@@ -84,11 +84,11 @@ public class RedGoldLargeClockView extends LargeViewBase {
             backgroundView.setLayoutParams(layoutParamss);
         } else if (type == 10) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) timeArea.getLayoutParams();
-            layoutParams.bottomMargin = DensityUtils.dp2px(context, 400.0f);
+            layoutParams.bottomMargin = DimensUtils.dipToPx(context, 400.0f);
             timeArea.setLayoutParams(layoutParams);
         }  else if (type == 3 && (SettingsUtils.getDeskCalendarDisplayState(context) == 0
-                || DeviceUtils.needsClockOffset(context))) {
-            timeArea.setTranslationY(DensityUtils.dp2px(this.context, 50.0f));
+                || !DeviceUtils.getInstance().isFoldableDevice())) {
+            timeArea.setTranslationY(DimensUtils.dipToPx(this.context, 50.0f));
         }
     }
 
@@ -123,7 +123,7 @@ public class RedGoldLargeClockView extends LargeViewBase {
         timeArea = findViewById(R.id.ll_time_area);
         backgroundView = findViewById(R.id.iv_background);
         // 设置自定义字体
-        timeView.setTypeface(FontManager.clockTypeface);
+        timeView.setTypeface(FontUtils.clockTypeface);
         refreshContent();
 
     }
@@ -168,7 +168,7 @@ public class RedGoldLargeClockView extends LargeViewBase {
 
     @Override
     public void onRequestUpdated(NightPearlRequest request) {
-        Logger.debug(TAG, "updateView");
+        LogUtil.debug(TAG, "updateView");
         refreshContent();
     }
 
@@ -194,7 +194,7 @@ public class RedGoldLargeClockView extends LargeViewBase {
                 h = Integer.parseInt(timeStr.substring(0, 2)) % 12;
                 Integer.parseInt(timeStr.substring(3));
             } catch (NumberFormatException ne) {
-                Logger.error(TAG, ne);
+                LogUtil.logThrowable(TAG, ne);
             }
             boolean is24HourFormat = DateFormat.is24HourFormat(context);
             if (is24HourFormat) {
@@ -213,25 +213,25 @@ public class RedGoldLargeClockView extends LargeViewBase {
      * the next call shows the next one.
      */
     private void changeLocation() {
-        Logger.debug(TAG, "changeViewLocation mCurrentLayout = " + this.currentLayout);
+        LogUtil.debug(TAG, "changeViewLocation mCurrentLayout = " + this.currentLayout);
         // Cases 1 and 3 anchor the background to the parent bottom and cases 0 and 2 to the top.
         // The time area is anchored to the bottom except in case 2.
         switch (this.currentLayout) {
             case 1:
                 backgroundView.setImageResource(R.drawable.bg_red_gold_large_clock_location2);
                 setConstraintAnchors(backgroundView, -1, -1, ConstraintLayout.LayoutParams.PARENT_ID);
-                backgroundView.setTranslationY(-DensityUtils.dp2px(getContext(), 7.0f));
+                backgroundView.setTranslationY(-DimensUtils.dipToPx(getContext(), 7.0f));
 
                 setConstraintAnchors(timeArea, -1, -1, ConstraintLayout.LayoutParams.PARENT_ID);
-                timeArea.setTranslationY(DensityUtils.dp2px(getContext(), 95.0f));
+                timeArea.setTranslationY(DimensUtils.dipToPx(getContext(), 95.0f));
                 break;
             case 2:
                 backgroundView.setImageResource(R.drawable.bg_red_gold_large_clock_location3);
                 setConstraintAnchors(backgroundView, ConstraintLayout.LayoutParams.PARENT_ID, -1, -1);
-                backgroundView.setTranslationY(-DensityUtils.dp2px(getContext(), 98.0f));
+                backgroundView.setTranslationY(-DimensUtils.dipToPx(getContext(), 98.0f));
 
                 setConstraintAnchors(timeArea, ConstraintLayout.LayoutParams.PARENT_ID, -1, -1);
-                timeArea.setTranslationY(DensityUtils.dp2px(getContext(), 452.0f));
+                timeArea.setTranslationY(DimensUtils.dipToPx(getContext(), 452.0f));
                 break;
             case 3:
                 backgroundView.setImageResource(R.drawable.bg_red_gold_large_clock_location4);
@@ -239,15 +239,15 @@ public class RedGoldLargeClockView extends LargeViewBase {
                 backgroundView.setTranslationY(0.0f);
 
                 setConstraintAnchors(timeArea, -1, -1, ConstraintLayout.LayoutParams.PARENT_ID);
-                timeArea.setTranslationY(DensityUtils.dp2px(getContext(), 62.0f));
+                timeArea.setTranslationY(DimensUtils.dipToPx(getContext(), 62.0f));
                 break;
             default:
                 backgroundView.setImageResource(R.drawable.bg_red_gold_large_clock_location1);
                 setConstraintAnchors(backgroundView, ConstraintLayout.LayoutParams.PARENT_ID, -1, -1);
-                backgroundView.setTranslationY(DensityUtils.dp2px(getContext(), 20.0f));
+                backgroundView.setTranslationY(DimensUtils.dipToPx(getContext(), 20.0f));
 
                 setConstraintAnchors(timeArea, -1, -1, ConstraintLayout.LayoutParams.PARENT_ID);
-                timeArea.setTranslationY(-DensityUtils.dp2px(getContext(), 83.0f));
+                timeArea.setTranslationY(-DimensUtils.dipToPx(getContext(), 83.0f));
                 break;
         }
         this.currentLayout++;

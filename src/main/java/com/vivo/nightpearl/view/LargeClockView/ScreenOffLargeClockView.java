@@ -23,14 +23,14 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import com.vivo.nightpearl.utils.SettingsUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
-import e2.ExactMinuteChecker;
-import e2.FontManager;
+import com.vivo.nightpearl.utils.ClockTextUtils;
+import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 
-import m1.Logger;
-import m1.ReflectUtils;
+import com.vivo.nightpearl.utils.LogUtil;
+import com.vivo.nightpearl.utils.ReflectUtils;
 
-import n1.ConfigManager;
+import com.vivo.nightpearl.AodTouchController;
 import com.vivo.nightpearl.ClockConfig;
 import style.StyleManager;
 
@@ -92,14 +92,14 @@ public class ScreenOffLargeClockView extends AViewBase implements View.OnClickLi
 
     public ScreenOffLargeClockView(Context context, NightPearlRequest request, int styleType) {
         super(context, request);
-        Logger.debug(TAG, "ScreenOffLargeClockView");
+        LogUtil.debug(TAG, "ScreenOffLargeClockView");
         this.context = context;
         this.styleType = styleType;
         initView();
     }
 
     private void initView() {
-        Logger.debug(TAG, "initView");
+        LogUtil.debug(TAG, "initView");
 
         // 电池样式
         chargeVersion = DeviceUtils.getInstance().getChargeVersion();
@@ -113,25 +113,25 @@ public class ScreenOffLargeClockView extends AViewBase implements View.OnClickLi
         setLayoutDirection(LAYOUT_DIRECTION_LTR);
 
         // 不同布局
-        Logger.debug(TAG, "mStyleId = " + styleId);
+        LogUtil.debug(TAG, "mStyleId = " + styleId);
         // Every clock gets type 2. For 715–719, display state 1 selects the fold-primary variant.
         // Unknown ids fall back to the gunwale mirror clock. 714 and 719 also take time style,
         // layout style and colour from the same style id.
         switch (styleId) {
             case 711:
-                clockView = new RedGoldLargeClockView(context, request, 2);
+                clockView = new RedGoldLargeClockView(context, mRequest, 2);
                 break;
             case 710:
-                clockView = new InterstellarClockView(context, request, 2);
+                clockView = new InterstellarClockView(context, mRequest, 2);
                 break;
             case 712:
-                clockView = new GunwaleMirrorClockView(context, request, 2);
+                clockView = new GunwaleMirrorClockView(context, mRequest, 2);
                 break;
             case 713:
-                clockView = new BlueBallLargeClockView(context, request, 2);
+                clockView = new BlueBallLargeClockView(context, mRequest, 2);
                 break;
             case 714: {
-                LargeWeatherClockView weatherClockView = new LargeWeatherClockView(context, request, 2);
+                LargeWeatherClockView weatherClockView = new LargeWeatherClockView(context, mRequest, 2);
                 weatherClockView.adjustTextLayout(PrefsUtils.getDigital(context, styleId), PrefsUtils.getTypefaceId(context, styleId));
                 weatherClockView.setColor(PrefsUtils.getColor(context, styleId));
                 clockView = weatherClockView;
@@ -139,40 +139,40 @@ public class ScreenOffLargeClockView extends AViewBase implements View.OnClickLi
                 break;
             case 715:
                 if (SettingsUtils.getDeskCalendarDisplayState(AODApplication.getAppContext()) == 1) {
-                    clockView = new InterstellarFoldPrimaryClockView(context, request, 2);
+                    clockView = new InterstellarFoldPrimaryClockView(context, mRequest, 2);
                 } else {
-                    clockView = new InterstellarClockView(context, request, 2);
+                    clockView = new InterstellarClockView(context, mRequest, 2);
                 }
                 break;
             case 716:
                 if (SettingsUtils.getDeskCalendarDisplayState(AODApplication.getAppContext()) == 1) {
-                    clockView = new RedGoldFoldPrimaryClockView(context, request, 2);
+                    clockView = new RedGoldFoldPrimaryClockView(context, mRequest, 2);
                 } else {
-                    clockView = new RedGoldLargeClockView(context, request, 2);
+                    clockView = new RedGoldLargeClockView(context, mRequest, 2);
                 }
                 break;
             case 717:
                 if (SettingsUtils.getDeskCalendarDisplayState(AODApplication.getAppContext()) == 1) {
-                    clockView = new GunwaleMirrorFoldPrimaryClockView(context, request, 2);
+                    clockView = new GunwaleMirrorFoldPrimaryClockView(context, mRequest, 2);
                 } else {
-                    clockView = new GunwaleMirrorClockView(context, request, 2);
+                    clockView = new GunwaleMirrorClockView(context, mRequest, 2);
                 }
                 break;
             case 718:
                 if (SettingsUtils.getDeskCalendarDisplayState(AODApplication.getAppContext()) == 1) {
-                    clockView = new BlueBallFoldPrimaryClockView(context, request, 2);
+                    clockView = new BlueBallFoldPrimaryClockView(context, mRequest, 2);
                 } else {
-                    clockView = new BlueBallLargeClockView(context, request, 2);
+                    clockView = new BlueBallLargeClockView(context, mRequest, 2);
                 }
                 break;
             case 719: {
                 if (SettingsUtils.getDeskCalendarDisplayState(AODApplication.getAppContext()) == 1) {
-                    LargeWeatherFoldPrimaryClockView weatherClockView = new LargeWeatherFoldPrimaryClockView(context, request, 2);
+                    LargeWeatherFoldPrimaryClockView weatherClockView = new LargeWeatherFoldPrimaryClockView(context, mRequest, 2);
                     weatherClockView.applyTimeStyle(PrefsUtils.getDigital(context, styleId), PrefsUtils.getTypefaceId(context, styleId));
                     weatherClockView.setColor(PrefsUtils.getColor(context, styleId));
                     clockView = weatherClockView;
                 } else {
-                    LargeWeatherClockView weatherClockView = new LargeWeatherClockView(context, request, 2);
+                    LargeWeatherClockView weatherClockView = new LargeWeatherClockView(context, mRequest, 2);
                     weatherClockView.adjustTextLayout(PrefsUtils.getDigital(context, styleId), PrefsUtils.getTypefaceId(context, styleId));
                     weatherClockView.setColor(PrefsUtils.getColor(context, styleId));
                     clockView = weatherClockView;
@@ -181,12 +181,12 @@ public class ScreenOffLargeClockView extends AViewBase implements View.OnClickLi
             }
                 break;
             default:
-                clockView = new GunwaleMirrorClockView(context, request, 2);
+                clockView = new GunwaleMirrorClockView(context, mRequest, 2);
                 break;
         }
 
         // 初始化字体
-        Typeface typeface = FontManager.defaultTypeface;
+        Typeface typeface = FontUtils.defaultTypeface;
         // 日期布局
         dateView = clockView.findViewById(R.id.tv_date);
         // The date and battery views are used without null checks, so every clock layout here must
@@ -210,7 +210,7 @@ public class ScreenOffLargeClockView extends AViewBase implements View.OnClickLi
         // 消息
         notificationLayout = clockView.findViewById(R.id.notification);
         if (notificationLayout != null) {
-            notificationLayout.setStyleType(styleType);
+            notificationLayout.setMode(styleType);
         }
 
         // sdk消息
@@ -229,7 +229,7 @@ public class ScreenOffLargeClockView extends AViewBase implements View.OnClickLi
         // Only acts in debug touch mode; syncTouchArea attaches this listener only in that mode.
         if (ReflectUtils.getSystemProperty("debug.vivo.nightpearl.touchmode", "no").equals("yes")) {
             if (notificationLayout != null) {
-                notificationLayout.onDebugClick();
+                notificationLayout.setupTimer();
             }
         }
     }
@@ -239,16 +239,16 @@ public class ScreenOffLargeClockView extends AViewBase implements View.OnClickLi
      * state, power engine or plug state changes.
      */
     private void updateBatteryInfo() {
-        int batteryPercent = request.mBatteryPercent;
-        boolean isCharging = request.mIsCharging;
+        int batteryPercent = mRequest.batteryPercent;
+        boolean isCharging = mRequest.charging;
         // 电池电量的文字
         // 展示的电量
         batteryPercentView.setText(DeviceUtils.formatPercent(batteryPercent));
         // 电量每5%切换一次
         boolean diff = ((oldBatteryPercent - 1) / 5) != ((batteryPercent - 1) / 5);
 
-        Logger.debug(TAG, "isCharging = " + isCharging + " ,isChargingOld = " + oldCharging + " ," + "oldBatteryPercent/batteryPercent:"
-                + oldBatteryPercent + "/" + batteryPercent + ",mRequest.mPowerEngine = " + this.request.mPowerEngine + ",mChargeVersion = " + chargeVersion + ",mChargeLogoType = "
+        LogUtil.debug(TAG, "isCharging = " + isCharging + " ,isChargingOld = " + oldCharging + " ," + "oldBatteryPercent/batteryPercent:"
+                + oldBatteryPercent + "/" + batteryPercent + ",mRequest.powerEngine = " + this.mRequest.powerEngine + ",mChargeVersion = " + chargeVersion + ",mChargeLogoType = "
                 + chargeLogoType);
         // 与之前数据不同 确定要更新电池信息
         if (diff || oldCharging != isCharging || oldPowerEngine != newPowerEngine || oldPluggedState != newPluggedState) {
@@ -256,21 +256,21 @@ public class ScreenOffLargeClockView extends AViewBase implements View.OnClickLi
             if (isCharging) {
                 batteryIconView.setVisibility(VISIBLE);
                 // 无线充电
-                if (this.request.mPluggedState == BatteryManager.BATTERY_PLUGGED_WIRELESS) {
+                if (this.mRequest.pluggedState == BatteryManager.BATTERY_PLUGGED_WIRELESS) {
                     // Power engine 1 or 3 selects a quick-charge icon in every branch; any other
                     // value selects a normal icon.
-                    if (this.request.mPowerEngine == 1 || this.request.mPowerEngine == 3) {
+                    if (this.mRequest.powerEngine == 1 || this.mRequest.powerEngine == 3) {
                         batteryIconView.setImageResource(R.drawable.chargemode_quick_zplay_jovios);
                     } else {
                         batteryIconView.setImageResource(R.drawable.ic_wireless_normal_charge);
                     }
                 } else {
                     if (chargeVersion > 0) {
-                        if (this.request.mPowerEngine == 1 || this.request.mPowerEngine == 3) {
-                            Logger.debug(TAG, "quick charge mode");
+                        if (this.mRequest.powerEngine == 1 || this.mRequest.powerEngine == 3) {
+                            LogUtil.debug(TAG, "quick charge mode");
                             batteryIconView.setImageResource(R.drawable.chargemode_quick_zplay_jovios);
                         } else {
-                            Logger.debug(TAG, "normal charge mode");
+                            LogUtil.debug(TAG, "normal charge mode");
                             // 新的小充电图标
                             if (chargeLogoType == 1 || DeviceUtils.getInstance().isUseNewFlashchargeIcon()) {
                                 batteryIconView.setImageResource(R.drawable.new_normal_charge);
@@ -279,15 +279,15 @@ public class ScreenOffLargeClockView extends AViewBase implements View.OnClickLi
                             }
                         }
                     } else {
-                        if (this.request.mPowerEngine == 1 || this.request.mPowerEngine == 3) {
-                            Logger.debug(TAG, "quick charge mode");
+                        if (this.mRequest.powerEngine == 1 || this.mRequest.powerEngine == 3) {
+                            LogUtil.debug(TAG, "quick charge mode");
                             if (StyleManager.getInstance().isSpecialStyle()) {
                                 batteryIconView.setImageResource(R.drawable.special_style_chargemode_quick_jovios);
                             } else {
                                 batteryIconView.setImageResource(R.drawable.chargemode_quick_jovios);
                             }
                         } else {
-                            Logger.debug(TAG, "normal charge mode");
+                            LogUtil.debug(TAG, "normal charge mode");
                             // 新的小充电图标
                             if (chargeLogoType == 1 || DeviceUtils.getInstance().isUseNewFlashchargeIcon()) {
                                 batteryIconView.setImageResource(R.drawable.new_normal_charge);
@@ -305,7 +305,7 @@ public class ScreenOffLargeClockView extends AViewBase implements View.OnClickLi
             batteryImageView.setImageResource(R.drawable.battery);
             // The drawable is chosen by level, and the level is the raw percent.
             batteryImageView.setImageLevel(batteryPercent);
-            Logger.debug(TAG, "change BatteryImageResource:isCharging = " + isCharging + " ,batteryPercent:" + batteryPercent);
+            LogUtil.debug(TAG, "change BatteryImageResource:isCharging = " + isCharging + " ,batteryPercent:" + batteryPercent);
         }
         // Stored even when nothing was redrawn, so the next comparison is against this request.
         oldCharging = isCharging;
@@ -322,7 +322,7 @@ public class ScreenOffLargeClockView extends AViewBase implements View.OnClickLi
         int tHeight;
 
         // 支持手势穿透
-        if (!ConfigManager.getInstance().isTouchPassThroughEnabled()) {
+        if (!AodTouchController.getInstance().isSupportTpMode()) {
             return;
         }
 
@@ -351,7 +351,7 @@ public class ScreenOffLargeClockView extends AViewBase implements View.OnClickLi
         // 更新剔除区域
         if (resultXY[0] != lastLocation[0] || resultXY[1] != lastLocation[1] || tHeight != lastHeight || tWidth != lastWidth) {
             // Sent only on change, since this runs on every draw.
-            ConfigManager.getInstance().setExcludeRegion(resultXY[0], resultXY[1], tWidth, tHeight);
+            AodTouchController.getInstance().setClockZone(resultXY[0], resultXY[1], tWidth, tHeight);
             lastHeight = tHeight;
             lastWidth = tWidth;
             lastLocation[0] = resultXY[0];
@@ -370,9 +370,9 @@ public class ScreenOffLargeClockView extends AViewBase implements View.OnClickLi
     public void updateLocation() {
         Point xyOffset = new Point();
         // The offset reaches the notification layout only when pass-through is on.
-        if (ConfigManager.getInstance().isTouchPassThroughEnabled() && notificationLayout != null) {
-            ConfigManager.getInstance().getOffset(xyOffset);
-            notificationLayout.updateOffset(xyOffset);
+        if (AodTouchController.getInstance().isSupportTpMode() && notificationLayout != null) {
+            AodTouchController.getInstance().getClockPoint(xyOffset);
+            notificationLayout.handleTouch(xyOffset);
         }
     }
 
@@ -384,9 +384,9 @@ public class ScreenOffLargeClockView extends AViewBase implements View.OnClickLi
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        Logger.debug(TAG, "dispatchDraw");
+        LogUtil.debug(TAG, "dispatchDraw");
         // 间隔足够长时才切换时钟位置
-        if (ExactMinuteChecker.isExactMinute()) {
+        if (ClockTextUtils.isExactMinute()) {
             // A zero lastDrawTime means the clock has not moved yet, so the first whole-minute
             // draw moves it. elapsedRealtime is monotonic, so wall-clock changes do not shorten
             // the interval.
@@ -401,7 +401,7 @@ public class ScreenOffLargeClockView extends AViewBase implements View.OnClickLi
 
     @Override
     public void removeView() {
-        Logger.debug(TAG, "removeView");
+        LogUtil.debug(TAG, "removeView");
         if (notificationLayout != null) {
             // The notification layout is released and the clock animations stopped before the
             // clock is detached.
@@ -414,11 +414,11 @@ public class ScreenOffLargeClockView extends AViewBase implements View.OnClickLi
 
     @Override
     public void refreshContent() {
-        Logger.debug(TAG, "updateContent");
+        LogUtil.debug(TAG, "updateContent");
         updateBatteryInfo();
         updateDate();
         if (notificationLayout != null) {
-            notificationLayout.updateRequest(request);
+            notificationLayout.updateFromRequest(mRequest);
         }
     }
 
@@ -429,18 +429,18 @@ public class ScreenOffLargeClockView extends AViewBase implements View.OnClickLi
 
     @Override
     public void updateView(NightPearlRequest request) {
-        Logger.debug(TAG, "updateView");
+        LogUtil.debug(TAG, "updateView");
         pendingUpdate = false;
 
         // The old values must be read before copyFrom overwrites this.request; refreshContent
         // compares them.
-        oldPowerEngine = this.request.mPowerEngine;
-        newPowerEngine = request.mPowerEngine;
+        oldPowerEngine = this.mRequest.powerEngine;
+        newPowerEngine = request.powerEngine;
 
-        oldPluggedState = this.request.mPluggedState;
-        newPluggedState = request.mPluggedState;
+        oldPluggedState = this.mRequest.pluggedState;
+        newPluggedState = request.pluggedState;
 
-        this.request.copyFrom(request);
+        this.mRequest.copyFrom(request);
         refreshContent();
         // 触发时钟刷新
         this.clockView.onRequestUpdated(request);

@@ -23,13 +23,13 @@ import com.vivo.nightpearl.manager.SequentialFrame.OneShotSequentialFrameView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import com.vivo.nightpearl.utils.DeviceUtils;
-import util.DensityUtils;
-import util.FontManager;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.Calendar;
 
-import log.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 import com.vivo.nightpearl.utils.SequentialFrameController;
 
@@ -57,7 +57,7 @@ public class OneShot1001To2000View extends BaseOneShotView {
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            Logger.log("OneShot1001To2000View", "handleMessage: msg = " + msg.what);
+            LogUtil.debug("OneShot1001To2000View", "handleMessage: msg = " + msg.what);
             switch (msg.what) {
                 // Clears stopAnimation so the fade-out that follows schedules another entry.
                 case 1001:
@@ -85,13 +85,13 @@ public class OneShot1001To2000View extends BaseOneShotView {
 
 
     private void enterDynamicEffect() {
-        Logger.log("OneShot1001To2000View", "enterDynamicEffect....");
+        LogUtil.debug("OneShot1001To2000View", "enterDynamicEffect....");
         if (backgroundFrame == null) {
             return;
         }
         backgroundFrame.setAlpha(1.0f);
 
-        Logger.log("OneShot1001To2000View", "enterDynamicEffect....2");
+        LogUtil.debug("OneShot1001To2000View", "enterDynamicEffect....2");
         frameAnimator.start();
         // Type 2 is not auto-started by initView. Entering here turns the global dynamic state
         // off, and destroyAnimation turns it back on when the switch is on.
@@ -105,7 +105,7 @@ public class OneShot1001To2000View extends BaseOneShotView {
      * stopAnimation is set it posts 1001 after 500 ms, so enter and exit repeat as a loop.
      */
     private void exitDynamicEffect() {
-        Logger.log("OneShot1001To2000View", "exitDynamicEffect....");
+        LogUtil.debug("OneShot1001To2000View", "exitDynamicEffect....");
         ValueAnimator valueAnimatorBig = ValueAnimator.ofFloat(1.0f, 0.0f);
         valueAnimatorBig.setInterpolator(interpolator);
         valueAnimatorBig.setDuration(500);
@@ -118,7 +118,7 @@ public class OneShot1001To2000View extends BaseOneShotView {
                     backgroundFrame.setAlpha(value);
                 }
                 if (value == 0) {
-                    Logger.log("OneShot1001To2000View", "onAnimationUpdate mStopAnimation = " + stopAnimation);
+                    LogUtil.debug("OneShot1001To2000View", "onAnimationUpdate mStopAnimation = " + stopAnimation);
                     // Skipped after destroyAnimation has cleared the frame view, so a fade still
                     // running then posts no further entry.
                     if (backgroundFrame != null) {
@@ -133,7 +133,7 @@ public class OneShot1001To2000View extends BaseOneShotView {
     }
 
     private void initView() {
-        Logger.log("OneShot1001To2000View", "initView");
+        LogUtil.debug("OneShot1001To2000View", "initView");
         rootView = LayoutInflater.from(context).inflate(R.layout.style_oneshot_1001_to_2000_clock, null);
 
         backgroundFrame = rootView.findViewById(R.id.dynamic_background);
@@ -141,11 +141,11 @@ public class OneShot1001To2000View extends BaseOneShotView {
         minuteText = rootView.findViewById(R.id.tv_time_minute);
         amPmText = rootView.findViewById(R.id.tv_am_pm_personal);
         dateText = rootView.findViewById(R.id.tv_date_for_x100);
-        hourText.setTypeface(FontManager.timeTypeface);
-        minuteText.setTypeface(FontManager.timeTypeface);
+        hourText.setTypeface(FontUtils.timeTypeface);
+        minuteText.setTypeface(FontUtils.timeTypeface);
         amPmText.setTextColor(0xffeeeeee);
-        amPmText.setTypeface(FontManager.textTypeface);
-        Typeface dataFont = FontManager.textTypeface;
+        amPmText.setTypeface(FontUtils.textTypeface);
+        Typeface dataFont = FontUtils.textTypeface;
         if (dateText != null) {
             dateText.setText(DateTimeUtils.getDateWithWeekInZone(context, Calendar.getInstance().getTimeZone().getID()));
             dateText.setTypeface(dataFont);
@@ -163,8 +163,8 @@ public class OneShot1001To2000View extends BaseOneShotView {
         } else if (displayType == 4) {
             backgroundBitmap = clockHelper.getStaticBitmap(0);
             backgroundFrame.setImageBitmap(backgroundBitmap);
-            rootView.setTranslationX(DensityUtils.dp2px(context, 20));
-            rootView.setTranslationY(DensityUtils.dp2px(context, 40));
+            rootView.setTranslationX(DimensUtils.dipToPx(context, 20));
+            rootView.setTranslationY(DimensUtils.dipToPx(context, 40));
         } else {
             if (DeviceUtils.getInstance().getDynamicClockShowAnimation() == false) {
                 backgroundBitmap = clockHelper.getStaticBitmap(0);
@@ -202,7 +202,7 @@ public class OneShot1001To2000View extends BaseOneShotView {
                 if (backgroundBitmap != null) {
                     backgroundFrame.initMeasureSize(backgroundBitmap.getWidth(), backgroundBitmap.getHeight());
                 } else {
-                    backgroundFrame.initMeasureSize(DensityUtils.dp2px(context, 220), DensityUtils.dp2px(context, 220));
+                    backgroundFrame.initMeasureSize(DimensUtils.dipToPx(context, 220), DimensUtils.dipToPx(context, 220));
                 }
             }
         }
@@ -217,7 +217,7 @@ public class OneShot1001To2000View extends BaseOneShotView {
 
     @Override
     public void destroyAnimation() {
-        Logger.log("OneShot1001To2000View", "destroyAnimation");
+        LogUtil.debug("OneShot1001To2000View", "destroyAnimation");
         clockHelper.release();
         frameAnimator.release();
         if (backgroundFrame != null) {
@@ -237,7 +237,7 @@ public class OneShot1001To2000View extends BaseOneShotView {
 
     @Override
     public void removeView() {
-        Logger.log("OneShot1001To2000View", "removeView");
+        LogUtil.debug("OneShot1001To2000View", "removeView");
     }
 
     @Override
@@ -256,7 +256,7 @@ public class OneShot1001To2000View extends BaseOneShotView {
      * calendar means the current time.
      */
     public void refreshTime(NightPearlRequest request, Calendar calendar) {
-        Logger.log("OneShot1001To2000View", "updateView");
+        LogUtil.debug("OneShot1001To2000View", "updateView");
         String currentTime = "";
         if (calendar == null) {
             currentTime = DateTimeUtils.getCurrentHourMinute();
@@ -289,7 +289,7 @@ public class OneShot1001To2000View extends BaseOneShotView {
 
     @Override
     public void startAnimation() {
-        Logger.log("OneShot1001To2000View", "startAnimation");
+        LogUtil.debug("OneShot1001To2000View", "startAnimation");
         // Without dynamic support the static bitmap set in initView stays and nothing starts.
         if (DeviceUtils.getInstance().getDynamicClockShowAnimation() == false) {
             return;

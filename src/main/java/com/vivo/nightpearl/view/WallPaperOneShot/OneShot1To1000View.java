@@ -21,13 +21,13 @@ import com.vivo.nightpearl.manager.SequentialFrame.OneShotSequentialFrameView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import com.vivo.nightpearl.utils.DeviceUtils;
-import util.DensityUtils;
-import util.FontManager;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.Calendar;
 
-import log.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 import com.vivo.nightpearl.utils.SequentialFrameController;
 
@@ -57,7 +57,7 @@ public class OneShot1To1000View extends BaseOneShotView {
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            Logger.log("OneShot1To1000View", "handleMessage: msg = " + msg.what);
+            LogUtil.debug("OneShot1To1000View", "handleMessage: msg = " + msg.what);
             switch (msg.what) {
                 // Clears stopAnimation so the fade-out that follows schedules another entry.
                 case 1001:
@@ -86,7 +86,7 @@ public class OneShot1To1000View extends BaseOneShotView {
 
 
     private void enterDynamicEffect() {
-        Logger.log("OneShot1To1000View", "enterDynamicEffect....");
+        LogUtil.debug("OneShot1To1000View", "enterDynamicEffect....");
         // Both layers must exist. After destroyAnimation nulls them, a late 1001 does nothing.
         if (dynamicBackground == null || dynamicForeground == null) {
             return;
@@ -106,7 +106,7 @@ public class OneShot1To1000View extends BaseOneShotView {
      * stopAnimation is set it posts 1001 after 500 ms, so the effect loops.
      */
     private void exitDynamicEffect() {
-        Logger.log("OneShot1To1000View", "exitDynamicEffect....");
+        LogUtil.debug("OneShot1To1000View", "exitDynamicEffect....");
         ValueAnimator valueAnimatorBig = ValueAnimator.ofFloat(1.0f, 0.0f);
         valueAnimatorBig.setInterpolator(interpolator);
         valueAnimatorBig.setDuration(500);
@@ -123,7 +123,7 @@ public class OneShot1To1000View extends BaseOneShotView {
                 }
 
                 if (value == 0) {
-                    Logger.log("OneShot1To1000View", "onAnimationUpdate mStopAnimation = " + stopAnimation);
+                    LogUtil.debug("OneShot1To1000View", "onAnimationUpdate mStopAnimation = " + stopAnimation);
                     // Needs both layers, so once either is cleared by destroyAnimation no further
                     // entry is posted.
                     if (dynamicBackground != null && dynamicForeground != null) {
@@ -139,7 +139,7 @@ public class OneShot1To1000View extends BaseOneShotView {
     }
 
     private void initView() {
-        Logger.log("OneShot1To1000View", "initView");
+        LogUtil.debug("OneShot1To1000View", "initView");
         rootView = LayoutInflater.from(context).inflate(R.layout.style_oneshot_1_to_1000_clock, null);
 
         dynamicBackground = rootView.findViewById(R.id.dynamic_background);
@@ -147,12 +147,12 @@ public class OneShot1To1000View extends BaseOneShotView {
         hourText = rootView.findViewById(R.id.tv_time_hour);
         minuteText = rootView.findViewById(R.id.tv_time_minute);
         amPmText = rootView.findViewById(R.id.tv_am_pm_personal);
-        // Hour and minute fonts go through FontManager.applyTypeface, not a fixed typeface as in
+        // Hour and minute fonts go through FontUtils.applyTypeface, not a fixed typeface as in
         // the 1001-2000 view.
-        FontManager.applyTypeface(hourText, 1, 2);
-        FontManager.applyTypeface(minuteText, 1, 2);
+        FontUtils.applyTypeface(hourText, 1, 2);
+        FontUtils.applyTypeface(minuteText, 1, 2);
         amPmText.setTextColor(0xffeeeeee);
-        amPmText.setTypeface(FontManager.textTypeface);
+        amPmText.setTypeface(FontUtils.textTypeface);
 
         // Layer indices 0 and 1 select which frame set each view pulls from the helper.
         dynamicBackground.bindFrameSource(0, clockHelper);
@@ -215,7 +215,7 @@ public class OneShot1To1000View extends BaseOneShotView {
                 if (backgroundBitmap != null) {
                     dynamicBackground.initMeasureSize(backgroundBitmap.getWidth(), backgroundBitmap.getHeight());
                 } else {
-                    dynamicBackground.initMeasureSize(DensityUtils.dp2px(context, 220), DensityUtils.dp2px(context, 220));
+                    dynamicBackground.initMeasureSize(DimensUtils.dipToPx(context, 220), DimensUtils.dipToPx(context, 220));
                 }
                 if (foregroundBitmap == null) {
                     foregroundBitmap = clockHelper.loadFrameBitmap(1);
@@ -224,7 +224,7 @@ public class OneShot1To1000View extends BaseOneShotView {
                 if (foregroundBitmap != null) {
                     dynamicForeground.initMeasureSize(foregroundBitmap.getWidth(), foregroundBitmap.getHeight());
                 } else {
-                    dynamicForeground.initMeasureSize(DensityUtils.dp2px(context, 220), DensityUtils.dp2px(context, 220));
+                    dynamicForeground.initMeasureSize(DimensUtils.dipToPx(context, 220), DimensUtils.dipToPx(context, 220));
                 }
             }
         }
@@ -239,7 +239,7 @@ public class OneShot1To1000View extends BaseOneShotView {
 
     @Override
     public void destroyAnimation() {
-        Logger.log("OneShot1To1000View", "destroyAnimation");
+        LogUtil.debug("OneShot1To1000View", "destroyAnimation");
         clockHelper.release();
         frameAnimator.release();
         if (dynamicBackground != null) {
@@ -262,7 +262,7 @@ public class OneShot1To1000View extends BaseOneShotView {
 
     @Override
     public void removeView() {
-        Logger.log("OneShot1To1000View", "removeView");
+        LogUtil.debug("OneShot1To1000View", "removeView");
     }
 
     @Override
@@ -281,7 +281,7 @@ public class OneShot1To1000View extends BaseOneShotView {
      * calendar means the current time.
      */
     public void refreshTime(NightPearlRequest request, Calendar calendar) {
-        Logger.log("OneShot1To1000View", "updateView");
+        LogUtil.debug("OneShot1To1000View", "updateView");
         String currentTime = "";
         if (calendar == null) {
             currentTime = DateTimeUtils.getCurrentHourMinute();
@@ -314,7 +314,7 @@ public class OneShot1To1000View extends BaseOneShotView {
 
     @Override
     public void startAnimation() {
-        Logger.log("OneShot1To1000View", "startAnimation");
+        LogUtil.debug("OneShot1To1000View", "startAnimation");
         // Without dynamic support the static bitmaps set in initView stay and nothing starts.
         if (DeviceUtils.getInstance().getDynamicClockShowAnimation() == false) {
             return;

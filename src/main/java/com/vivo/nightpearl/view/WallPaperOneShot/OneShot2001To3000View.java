@@ -22,13 +22,13 @@ import com.vivo.nightpearl.manager.SequentialFrame.OneShotSequentialFrameView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import com.vivo.nightpearl.utils.DeviceUtils;
-import utils.DensityUtils;
-import utils.FontManager;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.Calendar;
 
-import logging.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 import com.vivo.nightpearl.utils.SequentialFrameController;
 
@@ -66,7 +66,7 @@ public class OneShot2001To3000View extends BaseOneShotView {
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            Logger.info(TAG, "handleMessage: msg = " + msg.what);
+            LogUtil.info(TAG, "handleMessage: msg = " + msg.what);
 
             if (msg.what == MSG_ENTER_DYNAMIC_EFFECT) {
                 enterDynamicEffect();
@@ -94,7 +94,7 @@ public class OneShot2001To3000View extends BaseOneShotView {
      * early until destroyAnimation switches the flag back on.
      */
     private void enterDynamicEffect() {
-        Logger.info(TAG, "enterDynamicEffect....");
+        LogUtil.info(TAG, "enterDynamicEffect....");
         if (mBackgroundView != null) {
             mBackgroundView.setAlpha(1.0f);
             mAnimController.start();
@@ -110,7 +110,7 @@ public class OneShot2001To3000View extends BaseOneShotView {
      * loop.
      */
     private void exitDynamicEffect() {
-        Logger.info(TAG, "exitDynamicEffect....");
+        LogUtil.info(TAG, "exitDynamicEffect....");
         ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 0.0f);
         animator.setInterpolator(mInterpolator);
         animator.setDuration(500);
@@ -131,7 +131,7 @@ public class OneShot2001To3000View extends BaseOneShotView {
                 // The final update lands exactly on the end value 0.0, so this block runs once, at
                 // the end of each fade.
                 if (curValue == 0.0) {
-                    Logger.info(TAG, "onAnimationUpdate mStopAnimation = " + mStopAnimation);
+                    LogUtil.info(TAG, "onAnimationUpdate mStopAnimation = " + mStopAnimation);
                     if (mBackgroundView != null) {
                         mBackgroundView.setImageDrawable(null);
                     }
@@ -155,7 +155,7 @@ public class OneShot2001To3000View extends BaseOneShotView {
      * and both layers are attached to the controller.
      */
     private void initView() {
-        Logger.info(TAG, "initView");
+        LogUtil.info(TAG, "initView");
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         mContentView = layoutInflater.inflate(R.layout.style_oneshot_2001_to_3000_clock, null);
         mBackgroundView = mContentView.findViewById(R.id.dynamic_background);
@@ -164,10 +164,10 @@ public class OneShot2001To3000View extends BaseOneShotView {
         mMinuteTv = mContentView.findViewById(R.id.tv_time_minute);
         mAmPmTv = mContentView.findViewById(R.id.tv_am_pm_personal);
 
-        FontManager.applyFont(mHourTv, 1, 2);
-        FontManager.applyFont(mMinuteTv, 1, 2);
+        FontUtils.applyTypeface(mHourTv, 1, 2);
+        FontUtils.applyTypeface(mMinuteTv, 1, 2);
         mAmPmTv.setTextColor(0xffeeeeee);
-        mAmPmTv.setTypeface(FontManager.textTypeface);
+        mAmPmTv.setTypeface(FontUtils.textTypeface);
 
         // Index 0 is the background source and index 1 the foreground. The same indices are used
         // for previews and frame loads below.
@@ -216,8 +216,8 @@ public class OneShot2001To3000View extends BaseOneShotView {
                 if (bitmap0 != null) {
                     mBackgroundView.initMeasureSize(bitmap0.getWidth(), bitmap0.getHeight());
                 } else {
-                    mBackgroundView.initMeasureSize(DensityUtils.dpToPx(mContext, 227.0f),
-                            DensityUtils.dpToPx(mContext, 227.0f));
+                    mBackgroundView.initMeasureSize(DimensUtils.dipToPx(mContext, 227.0f),
+                            DimensUtils.dipToPx(mContext, 227.0f));
                 }
 
                 if (bitmap1 == null) {
@@ -226,8 +226,8 @@ public class OneShot2001To3000View extends BaseOneShotView {
                 if (bitmap1 != null) {
                     mForegroundView.initMeasureSize(bitmap1.getWidth(), bitmap1.getHeight());
                 } else {
-                    mForegroundView.initMeasureSize(DensityUtils.dpToPx(mContext, 227.0f),
-                            DensityUtils.dpToPx(mContext, 227.0f));
+                    mForegroundView.initMeasureSize(DimensUtils.dipToPx(mContext, 227.0f),
+                            DimensUtils.dipToPx(mContext, 227.0f));
                 }
             }
         }
@@ -237,7 +237,7 @@ public class OneShot2001To3000View extends BaseOneShotView {
 
         // The time text is filled before the content is added, so the first layout already shows
         // the current time.
-        refresh(null);
+        updateView(null);
         addView(mContentView, params);
     }
 
@@ -249,7 +249,7 @@ public class OneShot2001To3000View extends BaseOneShotView {
      */
     @Override
     public void destroyAnimation() {
-        Logger.info(TAG, "destroyAnimation");
+        LogUtil.info(TAG, "destroyAnimation");
         // stopAnimation
         clockHelper.release();
         mAnimController.stop();
@@ -276,7 +276,7 @@ public class OneShot2001To3000View extends BaseOneShotView {
 
     @Override
     public void removeView() {
-        Logger.info(TAG, "removeView");
+        LogUtil.info(TAG, "removeView");
     }
 
     /**
@@ -285,7 +285,7 @@ public class OneShot2001To3000View extends BaseOneShotView {
      */
     @Override
     public void startAnimation() {
-        Logger.info(TAG, "startAnimation");
+        LogUtil.info(TAG, "startAnimation");
 
         if (!DeviceUtils.getInstance().getDynamicClockShowAnimation()) {
             return;
@@ -300,7 +300,7 @@ public class OneShot2001To3000View extends BaseOneShotView {
     }
 
     @Override
-    public void refresh(NightPearlRequest request) {
+    public void updateView(NightPearlRequest request) {
         updateView(request, null);
     }
 
@@ -310,7 +310,7 @@ public class OneShot2001To3000View extends BaseOneShotView {
      * two digits.
      */
     public void updateView(NightPearlRequest request, Calendar calendar) {
-        Logger.info(TAG, "updateView");
+        LogUtil.info(TAG, "updateView");
 
         String timeValue = (calendar == null) ? DateTimeUtils.getCurrentHourMinute() : DateTimeUtils.formatHourMinute(calendar);
         int hour = 0;

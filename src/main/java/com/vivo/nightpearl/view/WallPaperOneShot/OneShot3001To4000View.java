@@ -22,13 +22,13 @@ import com.vivo.nightpearl.manager.SequentialFrame.OneShotSequentialFrameView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import com.vivo.nightpearl.utils.DeviceUtils;
-import utils.DensityUtils;
-import utils.FontManager;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.Calendar;
 
-import logging.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 import com.vivo.nightpearl.utils.SequentialFrameController;
 
@@ -64,7 +64,7 @@ public class OneShot3001To4000View extends BaseOneShotView {
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            Logger.info(TAG, "handleMessage: msg = " + msg.what);
+            LogUtil.info(TAG, "handleMessage: msg = " + msg.what);
 
             if (msg.what == MSG_ENTER_DYNAMIC_EFFECT) {
                 enterDynamicEffect();
@@ -92,7 +92,7 @@ public class OneShot3001To4000View extends BaseOneShotView {
      * the flag.
      */
     private void enterDynamicEffect() {
-        Logger.info(TAG, "enterDynamicEffect....");
+        LogUtil.info(TAG, "enterDynamicEffect....");
         if (mBackgroundView != null) {
             mBackgroundView.setAlpha(1.0f);
             mAnimController.start();
@@ -107,7 +107,7 @@ public class OneShot3001To4000View extends BaseOneShotView {
      * mStopAnimation is set, it then schedules a re-entry 500 ms later.
      */
     private void exitDynamicEffect() {
-        Logger.info(TAG, "exitDynamicEffect....");
+        LogUtil.info(TAG, "exitDynamicEffect....");
         ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 0.0f);
         animator.setInterpolator(mInterpolator);
         animator.setDuration(500);
@@ -124,7 +124,7 @@ public class OneShot3001To4000View extends BaseOneShotView {
                 // The final update lands exactly on the end value 0.0, so this runs once, at the
                 // end of the fade.
                 if (curValue == 0.0) {
-                    Logger.info(TAG, "onAnimationUpdate mStopAnimation = " + mStopAnimation);
+                    LogUtil.info(TAG, "onAnimationUpdate mStopAnimation = " + mStopAnimation);
                     if (mBackgroundView != null) {
                         mBackgroundView.setImageDrawable(null);
 
@@ -145,7 +145,7 @@ public class OneShot3001To4000View extends BaseOneShotView {
      * the layer is attached to the controller.
      */
     private void initView() {
-        Logger.info(TAG, "initView");
+        LogUtil.info(TAG, "initView");
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         mContentView = layoutInflater.inflate(R.layout.style_oneshot_3001_to_4000_clock, null);
         mBackgroundView = mContentView.findViewById(R.id.dynamic_background);
@@ -153,10 +153,10 @@ public class OneShot3001To4000View extends BaseOneShotView {
         mMinuteTv = mContentView.findViewById(R.id.tv_time_minute);
         mAmPmTv = mContentView.findViewById(R.id.tv_am_pm_personal);
 
-        FontManager.applyFont(mHourTv, 1, 2);
-        FontManager.applyFont(mMinuteTv, 1, 2);
+        FontUtils.applyTypeface(mHourTv, 1, 2);
+        FontUtils.applyTypeface(mMinuteTv, 1, 2);
         mAmPmTv.setTextColor(0xffeeeeee);
-        mAmPmTv.setTypeface(FontManager.textTypeface);
+        mAmPmTv.setTypeface(FontUtils.textTypeface);
 
         mBackgroundView.bindFrameSource(0, clockHelper);
         Bitmap bitmap = null;
@@ -195,8 +195,8 @@ public class OneShot3001To4000View extends BaseOneShotView {
                 if (bitmap != null) {
                     mBackgroundView.initMeasureSize(bitmap.getWidth(), bitmap.getHeight());
                 } else {
-                    mBackgroundView.initMeasureSize(DensityUtils.dpToPx(mContext, 220.0f),
-                            DensityUtils.dpToPx(mContext, 220.0f));
+                    mBackgroundView.initMeasureSize(DimensUtils.dipToPx(mContext, 220.0f),
+                            DimensUtils.dipToPx(mContext, 220.0f));
                 }
             }
         }
@@ -206,7 +206,7 @@ public class OneShot3001To4000View extends BaseOneShotView {
 
         // The time text is filled before the content is added, so the first layout already shows
         // it.
-        refresh(null);
+        updateView(null);
         addView(mContentView, params);
     }
 
@@ -217,7 +217,7 @@ public class OneShot3001To4000View extends BaseOneShotView {
      */
     @Override
     public void destroyAnimation() {
-        Logger.info(TAG, "destroyAnimation");
+        LogUtil.info(TAG, "destroyAnimation");
         // stopAnimation
         clockHelper.release();
         mAnimController.stop();
@@ -241,7 +241,7 @@ public class OneShot3001To4000View extends BaseOneShotView {
 
     @Override
     public void removeView() {
-        Logger.info(TAG, "removeView");
+        LogUtil.info(TAG, "removeView");
     }
 
     /**
@@ -250,7 +250,7 @@ public class OneShot3001To4000View extends BaseOneShotView {
      */
     @Override
     public void startAnimation() {
-        Logger.info(TAG, "startAnimation");
+        LogUtil.info(TAG, "startAnimation");
 
         if (!DeviceUtils.getInstance().getDynamicClockShowAnimation()) {
             return;
@@ -265,7 +265,7 @@ public class OneShot3001To4000View extends BaseOneShotView {
     }
 
     @Override
-    public void refresh(NightPearlRequest request) {
+    public void updateView(NightPearlRequest request) {
         updateView(request, null);
     }
 
@@ -274,7 +274,7 @@ public class OneShot3001To4000View extends BaseOneShotView {
      * 00:00. In 12-hour format, 21 shows as 09 and 0 as 12.
      */
     public void updateView(NightPearlRequest request, Calendar calendar) {
-        Logger.info(TAG, "updateView");
+        LogUtil.info(TAG, "updateView");
 
         String timeValue = (calendar == null) ? DateTimeUtils.getCurrentHourMinute() : DateTimeUtils.formatHourMinute(calendar);
         int hour = 0;

@@ -23,13 +23,13 @@ import com.vivo.nightpearl.manager.SequentialFrame.OneShotSequentialFrameView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import com.vivo.nightpearl.utils.DeviceUtils;
-import utils.DensityUtils;
-import utils.FontManager;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import java.util.Calendar;
 
-import logging.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 import com.vivo.nightpearl.utils.SequentialFrameController;
 
@@ -65,7 +65,7 @@ public class OneShot5001To6000View extends BaseOneShotView {
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            Logger.info(TAG, "handleMessage: msg = " + msg.what);
+            LogUtil.info(TAG, "handleMessage: msg = " + msg.what);
 
             if (msg.what == MSG_ENTER_DYNAMIC_EFFECT) {
                 enterDynamicEffect();
@@ -92,7 +92,7 @@ public class OneShot5001To6000View extends BaseOneShotView {
      * later views down the static path until destroyAnimation restores it.
      */
     private void enterDynamicEffect() {
-        Logger.info(TAG, "enterDynamicEffect....");
+        LogUtil.info(TAG, "enterDynamicEffect....");
         if (mBackgroundView != null) {
             mBackgroundView.setAlpha(1.0f);
             mAnimController.start();
@@ -107,7 +107,7 @@ public class OneShot5001To6000View extends BaseOneShotView {
      * mStopAnimation is set, it then schedules a re-entry 500 ms later.
      */
     private void exitDynamicEffect() {
-        Logger.info(TAG, "exitDynamicEffect....");
+        LogUtil.info(TAG, "exitDynamicEffect....");
         ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 0.0f);
         animator.setInterpolator(mInterpolator);
         animator.setDuration(500);
@@ -124,7 +124,7 @@ public class OneShot5001To6000View extends BaseOneShotView {
                 // The final update lands exactly on the end value 0.0, so this runs once, at the
                 // end of the fade.
                 if (curValue == 0.0) {
-                    Logger.info(TAG, "onAnimationUpdate mStopAnimation = " + mStopAnimation);
+                    LogUtil.info(TAG, "onAnimationUpdate mStopAnimation = " + mStopAnimation);
                     if (mBackgroundView != null) {
                         mBackgroundView.setImageDrawable(null);
                         // Re-entry is scheduled only while the background still exists, so the
@@ -144,18 +144,18 @@ public class OneShot5001To6000View extends BaseOneShotView {
      * the layer is attached to the controller.
      */
     private void initView() {
-        Logger.info(TAG, "initView");
+        LogUtil.info(TAG, "initView");
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         mContentView = layoutInflater.inflate(R.layout.style_oneshot_5001_to_6000_clock, null);
         mBackgroundView = mContentView.findViewById(R.id.dynamic_background);
         mTimeTv = mContentView.findViewById(R.id.tv_time);
-        mTimeTv.setTypeface(FontManager.timeTypeface);
+        mTimeTv.setTypeface(FontUtils.timeTypeface);
         mAmPmTv = mContentView.findViewById(R.id.tv_am_pm_personal);
         mAmPmTv.setTextColor(0xffeeeeee);
-        mAmPmTv.setTypeface(FontManager.textTypeface);
+        mAmPmTv.setTypeface(FontUtils.textTypeface);
 
         mDateTv = mContentView.findViewById(R.id.tv_date_for_x100);
-        Typeface typeface = FontManager.textTypeface;
+        Typeface typeface = FontUtils.textTypeface;
         // The date is written once here, using the default time zone at construction; updateView
         // never changes it. It is the only view looked up with a null check.
         if (mDateTv != null) {
@@ -201,8 +201,8 @@ public class OneShot5001To6000View extends BaseOneShotView {
                 if (bitmap != null) {
                     mBackgroundView.initMeasureSize(bitmap.getWidth(), bitmap.getHeight());
                 } else {
-                    mBackgroundView.initMeasureSize(DensityUtils.dpToPx(mContext, 360.0f),
-                            DensityUtils.dpToPx(mContext, 488.0f));
+                    mBackgroundView.initMeasureSize(DimensUtils.dipToPx(mContext, 360.0f),
+                            DimensUtils.dipToPx(mContext, 488.0f));
                 }
             }
         }
@@ -212,7 +212,7 @@ public class OneShot5001To6000View extends BaseOneShotView {
 
         // The time text is filled before the content is added, so the first layout already shows
         // it.
-        refresh(null);
+        updateView(null);
         addView(mContentView, params);
     }
 
@@ -223,7 +223,7 @@ public class OneShot5001To6000View extends BaseOneShotView {
      */
     @Override
     public void destroyAnimation() {
-        Logger.info(TAG, "destroyAnimation");
+        LogUtil.info(TAG, "destroyAnimation");
         // stopAnimation
         clockHelper.release();
         mAnimController.stop();
@@ -247,7 +247,7 @@ public class OneShot5001To6000View extends BaseOneShotView {
 
     @Override
     public void removeView() {
-        Logger.info(TAG, "removeView");
+        LogUtil.info(TAG, "removeView");
     }
 
     /**
@@ -256,7 +256,7 @@ public class OneShot5001To6000View extends BaseOneShotView {
      */
     @Override
     public void startAnimation() {
-        Logger.info(TAG, "startAnimation");
+        LogUtil.info(TAG, "startAnimation");
 
         if (!DeviceUtils.getInstance().getDynamicClockShowAnimation()) {
             return;
@@ -271,7 +271,7 @@ public class OneShot5001To6000View extends BaseOneShotView {
     }
 
     @Override
-    public void refresh(NightPearlRequest request) {
+    public void updateView(NightPearlRequest request) {
         updateView(request, null);
     }
 
@@ -281,7 +281,7 @@ public class OneShot5001To6000View extends BaseOneShotView {
      * gives 00:00.
      */
     public void updateView(NightPearlRequest request, Calendar calendar) {
-        Logger.info(TAG, "updateView");
+        LogUtil.info(TAG, "updateView");
 
         String timeValue = (calendar == null) ? DateTimeUtils.getCurrentHourMinute() : DateTimeUtils.formatHourMinute(calendar);
         int hour = 0;

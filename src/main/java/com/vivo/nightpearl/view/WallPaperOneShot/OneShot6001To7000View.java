@@ -23,15 +23,15 @@ import com.vivo.nightpearl.manager.SequentialFrame.OneShotSequentialFrameView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import com.vivo.nightpearl.utils.DeviceUtils;
-import common.DensityUtils;
-import common.FontManager;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 
 import com.vivo.nightpearl.utils.SequentialFrameController;
 
 import java.util.Calendar;
 
-import log.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 /**
  * Clock view drawn over a sequential-frame background. The handler runs a replay loop: message
@@ -61,7 +61,7 @@ public class OneShot6001To7000View extends BaseOneShotView {
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            Logger.info(TAG, "handleMessage: msg = " + msg.what);
+            LogUtil.info(TAG, "handleMessage: msg = " + msg.what);
             switch (msg.what) {
                 case 1001: {
                     enterDynamicEffect();
@@ -87,7 +87,7 @@ public class OneShot6001To7000View extends BaseOneShotView {
     }
 
     private void enterDynamicEffect() {
-        Logger.info(TAG, "enterDynamicEffect....");
+        LogUtil.info(TAG, "enterDynamicEffect....");
         if (mAnimView != null) {
             mAnimView.setAlpha(1.0f);
             mSequentialFrameController.start();
@@ -100,7 +100,7 @@ public class OneShot6001To7000View extends BaseOneShotView {
     }
 
     private void exitDynamicEffect() {
-        Logger.info(TAG, "exitDynamicEffect....");
+        LogUtil.info(TAG, "exitDynamicEffect....");
         // Linear fade of the frame view from alpha 1 to 0 over 500 ms.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(1.0f,0.0f);
         valueAnimator.setInterpolator(interpolator);
@@ -116,7 +116,7 @@ public class OneShot6001To7000View extends BaseOneShotView {
                 // The last update of a ValueAnimator delivers the end value, so this exact
                 // comparison is reached once, when the fade finishes.
                 if(value ==(float) 0.0) {
-                    Logger.info(TAG,"onAnimationUpdate mStopAnimation = "+ stopAnimation);
+                    LogUtil.info(TAG,"onAnimationUpdate mStopAnimation = "+ stopAnimation);
                     if (mAnimView != null) {
                         // The drawable is cleared only once the view is fully transparent, so the
                         // removal is never visible.
@@ -131,19 +131,19 @@ public class OneShot6001To7000View extends BaseOneShotView {
     }
 
     private void initView() {
-        Logger.info(TAG, "initView");
+        LogUtil.info(TAG, "initView");
         LayoutInflater inflater = LayoutInflater.from(context);
         rootView = inflater.inflate(R.layout.style_oneshot_6001_to_7000_clock, null);
         mAnimView = rootView.findViewById(R.id.dynamic_background);
 
         mHourView = (TextView) rootView.findViewById(R.id.tv_time_hour);
-        mHourView.setTypeface(FontManager.timeTypeface);
+        mHourView.setTypeface(FontUtils.timeTypeface);
         mMinuteView = (TextView) rootView.findViewById(R.id.tv_time_minute);
-        mMinuteView.setTypeface(FontManager.timeTypeface);
+        mMinuteView.setTypeface(FontUtils.timeTypeface);
         mPmDetailsTitle = (TextView) rootView.findViewById(R.id.tv_am_pm_personal);
         mPmDetailsTitle.setTextColor(0xFFEEEEEE);
-        mPmDetailsTitle.setTypeface(FontManager.textTypeface);
-        Typeface typeFaceDateX100 = FontManager.textTypeface;
+        mPmDetailsTitle.setTypeface(FontUtils.textTypeface);
+        Typeface typeFaceDateX100 = FontUtils.textTypeface;
         mDateForX100 = (TextView) rootView.findViewById(R.id.tv_date_for_x100);
         if (mDateForX100 != null){
             mDateForX100.setText(DateTimeUtils.getDateWithWeek(context));
@@ -187,8 +187,8 @@ public class OneShot6001To7000View extends BaseOneShotView {
                 if (base != null) {
                     mAnimView.initMeasureSize(base.getWidth(), base.getHeight());
                 } else {
-                    mAnimView.initMeasureSize(DensityUtils.dpToPx(context, 360),
-                            DensityUtils.dpToPx(context, 488));
+                    mAnimView.initMeasureSize(DimensUtils.dipToPx(context, 360),
+                            DimensUtils.dipToPx(context, 488));
                 }
             }
         }
@@ -201,8 +201,8 @@ public class OneShot6001To7000View extends BaseOneShotView {
     }
 
     @Override
-    public void destroy() {
-        Logger.info(TAG, "destroyAnimation");
+    public void destroyAnimation() {
+        LogUtil.info(TAG, "destroyAnimation");
         // Pending 1001/1002 messages are dropped so a queued replay cannot restart playback after
         // the frames are released.
         clockHelper.release();
@@ -221,7 +221,7 @@ public class OneShot6001To7000View extends BaseOneShotView {
 
     @Override
     public void removeView() {
-        Logger.info(TAG, "removeView");
+        LogUtil.info(TAG, "removeView");
     }
 
     @Override
@@ -231,7 +231,7 @@ public class OneShot6001To7000View extends BaseOneShotView {
 
     @Override
     public void startAnimation() {
-        Logger.info(TAG, "startAnimation");
+        LogUtil.info(TAG, "startAnimation");
         // Ignored while effects are off, matching the static-frame branch in initView.
         if (!DeviceUtils.getInstance().getDynamicClockShowAnimation()) {
             return;
@@ -249,7 +249,7 @@ public class OneShot6001To7000View extends BaseOneShotView {
      * both at 0, which shows "00:00" in 24-hour mode and "12:00" in 12-hour mode.
      */
     public void updateViewWithCalendar(NightPearlRequest doubleSpanTitleAppInfos, Calendar calendar){
-        Logger.info(TAG, "updateView");
+        LogUtil.info(TAG, "updateView");
 
         String time;
         int hourNumber = 0,minuteNumber = 0,hour_24 = 0;

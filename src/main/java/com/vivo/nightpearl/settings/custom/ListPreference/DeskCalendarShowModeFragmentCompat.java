@@ -1,5 +1,6 @@
 package com.vivo.nightpearl.settings.custom.ListPreference;
 
+import com.vivo.nightpearl.utils.DimensUtils;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -16,7 +17,6 @@ import androidx.preference.ListPreferenceDialogFragmentCompat;
 
 import com.vivo.nightpearl.R;
 
-import e2.DensityUtils;
 
 import d2.BaseArrayAdapter;
 
@@ -54,7 +54,7 @@ public class DeskCalendarShowModeFragmentCompat extends ListPreferenceDialogFrag
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             // Height grows with the entry count. For example, 3 entries give 200 + 80*3 = 440 dp,
             // and no entries give 200 dp.
-            int px = DensityUtils.dpToPx(getContext(), 200 + 80 * getListPreference().getEntries().length);
+            int px = DimensUtils.dipToPx(getContext(), 200 + 80 * getListPreference().getEntries().length);
             layoutParams.height = px;
             window.setAttributes(layoutParams);
         }
