@@ -3,7 +3,16 @@ package com.vivo.nightpearl;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.hardware.display.VivoDisplayStateManager;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.vivo.framework.nightpearl.INightPearlInterface;
+import com.vivo.services.nightpearl.NightPearlRequest;
 import android.provider.Settings;
 
 import com.vivo.nightpearl.utils.PrefsUtils;
@@ -11,14 +20,20 @@ import com.vivo.nightpearl.utils.SettingsUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start (README): Robolectric plays the Android host. It boots the app from its manifest, so
  * AODApplication.onCreate runs as Android runs it, and prints what the start wrote; then it queries and
- * updates the settings providers as another app would and prints the answers. Not part of the
+ * updates the settings providers as another app would and prints the answers; last it binds the AOD
+ * service as the system does, asks it to add the AOD view for display 0 and prints what it shows. Not part of the
  * test run (the name matches no test pattern); run with -Dtest=AodStart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +75,37 @@ public class AodStart {
                 + ", style = " + resolver.query(style, null, null, null, null).getExtras().getInt("style"));
         System.out.println("safe_cp.sp get_current_aod_data = "
                 + resolver.call(safe, "get_current_aod_data", null, null).getString("aod_data"));
+
+        // The system binds the AOD service and asks it for the view of display 0.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .setSystemService("vivo_display_state", new VivoDisplayStateManager());
+        Intent bind = new Intent().setClassName(context, NightPearlShowService.class.getName());
+        NightPearlShowService service = Robolectric.buildService(NightPearlShowService.class, bind).create().get();
+        INightPearlInterface aod = INightPearlInterface.Stub.asInterface(service.onBind(bind));
+        NightPearlRequest request = new NightPearlRequest();
+        request.viewId = 1;
+        request.moduleId = SettingsUtils.getScreenOffRemindStyle(context, 0);
+        aod.addView(0, request);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        View root = ((ShadowWindowManagerImpl) Shadows.shadowOf(windowManager)).getViews().get(0);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2400);
+        System.out.println("== AOD view of display 0 (style " + request.moduleId + ")");
+        print(root, "");
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String text = view instanceof TextView ? " '" + ((TextView) view).getText() + "'" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + text);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
     }
 }

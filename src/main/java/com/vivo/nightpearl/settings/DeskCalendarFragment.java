@@ -235,7 +235,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
                     "onChange: selfChange = " + selfChange + ", name = " + name);
             if ("desk_calendar_style_id".equals(name)) {
                 if (stylePreference != null) {
-                    stylePreference.refreshStyle();
+                    stylePreference.updateAppliedStyle();
                 } else {
                     LogUtil.error("DeskCalendarFragment",
                             "onChange: mStylePreference is null");
@@ -250,7 +250,7 @@ public class DeskCalendarFragment extends PreferenceFragmentCompat implements
                 updateCameraPreference();
             } else if (ClockConfig.updateThumbFinishedUri.equals(uri)) {
                 if (stylePreference != null) {
-                    stylePreference.refreshData();
+                    stylePreference.notifyStyleChanged();
                 } else {
                     LogUtil.error("DeskCalendarFragment",
                             "onChange: mStylePreference is null");

@@ -75,7 +75,7 @@ import com.vivo.nightpearl.utils.SettingsUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
 import e2.NetworkUtils;
 import e2.SpUtils;
-import e2.StyleConstants;
+import utils.StyleConstants;
 import e2.StyleNameResolver;
 import e2.WeatherCodeMapper;
 

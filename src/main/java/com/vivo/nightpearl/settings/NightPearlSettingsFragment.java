@@ -44,12 +44,12 @@ import binding.PreferenceScreenBinder;
 import com.vivo.nightpearl.AodDataManager;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import com.vivo.nightpearl.utils.SettingsUtils;
-import util.DeviceUtils;
+import com.vivo.nightpearl.utils.ScreenUtils;
 import util.FeatureSwitch;
-import util.FileUtils;
+import com.vivo.nightpearl.utils.FileUtils;
 import util.IntentHelper;
 import com.vivo.nightpearl.utils.DateTimeUtils;
-import util.TimeZoneManager;
+import com.vivo.nightpearl.utils.DoubleTimeZoneUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -57,21 +57,21 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.Logger;
-import common.ReflectUtils;
+import com.vivo.nightpearl.utils.LogUtil;
+import com.vivo.nightpearl.utils.ReflectUtils;
 import common.ThreadPoolManager;
 
-import manager.ConfigManager;
-import manager.DeskCalendarReporter;
+import n1.ConfigManager;
+import n1.DeskCalendarReporter;
 import com.vivo.nightpearl.ClockConfig;
 import style.StyleManager;
 
 import scroll.NestedScrollListener;
 
-import model.ShowModeItem;
+import items.ShowModeItem;
 
 public class NightPearlSettingsFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceClickListener,
-        Preference.OnPreferenceChangeListener, TimeZoneManager.TimeZoneListener {
+        Preference.OnPreferenceChangeListener, DoubleTimeZoneUtil.ClockListener {
     private static final String TAG = "NightPearlSettingsFragment";
 
     private Object sensorPrivacyManager;
@@ -79,7 +79,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
     private NestedScrollLayout nestedScrollLayout;
     private NestedScrollListener scrollListener;
 
-    private TimeZoneManager timeZoneManager;
+    private DoubleTimeZoneUtil timeZoneManager;
 
     private PreferenceScreen rootScreen;
     private SwitchPreference alwaysOnPreference;
@@ -125,11 +125,11 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
     }
 
     @Override
-    public void onTimeZoneChanged() {
+    public void onClockChanged() {
         if (styleSettingsPreference != null) {
             styleSettingsPreference.refresh();
         }
-        Logger.d(TAG, "timeZoneChangeCallback:" + styleId);
+        LogUtil.debug(TAG, "timeZoneChangeCallback:" + styleId);
     }
 
     /**
@@ -155,7 +155,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
         @Override
         public void onChange(boolean selfChange, Uri uri) {
             String name = uri.getLastPathSegment();
-            Logger.d(TAG, "onChange: selfChange = " + selfChange + ", name = " + name);
+            LogUtil.debug(TAG, "onChange: selfChange = " + selfChange + ", name = " + name);
             // Only the remind switch updates the UI here. The style key only refreshes the cached
             // styleId.
             if ("screen_off_remind".equals(name)) {
@@ -212,7 +212,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
 
     private String getEndTimeString() {
         String endTime = SettingsUtils.getTimePickerEndTime(context, 0);
-        Logger.d(TAG, "getScreenOffRemindEndTime: screenOffRemindEndTime = " + endTime);
+        LogUtil.debug(TAG, "getScreenOffRemindEndTime: screenOffRemindEndTime = " + endTime);
         // A null stored value falls back to the default, so the summary and picker always get a
         // time string.
         return endTime == null ? ClockConfig.defaultEndTime() : endTime;
@@ -220,7 +220,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
 
     private String getStartTimeString() {
         String startTime = SettingsUtils.getTimePickerStartTime(context, 0);
-        Logger.d(TAG, "getScreenOffRemindStartTime: screenOffRemindStartTime = " + startTime);
+        LogUtil.debug(TAG, "getScreenOffRemindStartTime: screenOffRemindStartTime = " + startTime);
         return startTime == null ? ClockConfig.defaultStartTime() : startTime;
     }
 
@@ -246,7 +246,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
     }
 
     private void updateRemindState(boolean newState) {
-        Logger.d(TAG, "updatePreferenceState = " + newState);
+        LogUtil.debug(TAG, "updatePreferenceState = " + newState);
         screenOffRemindPreference.setChecked(newState);
         setRemindPreferencesEnabled(newState);
     }
@@ -256,7 +256,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
      * reminding off, setRemindPreferencesEnabled has already disabled them.
      */
     private void updateAlwaysOnState(boolean newState) {
-        Logger.d(TAG, "AlwaysOnPreferenceState = " + newState);
+        LogUtil.debug(TAG, "AlwaysOnPreferenceState = " + newState);
         alwaysOnPreference.setChecked(newState);
         if (SettingsUtils.isScreenOffRemindOn(context, 0)) {
             startTimePreference.setEnabled(!newState);
@@ -313,7 +313,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
      */
     private void saveScreenOffRemindStartTime(VTimePicker view, int hourOfDay, int minute) {
         String startTime = DateTimeUtils.formatHourMinute(hourOfDay, minute);
-        Logger.d(TAG, "setScreenOffRemindStartTime: timeStr = " + startTime);
+        LogUtil.debug(TAG, "setScreenOffRemindStartTime: timeStr = " + startTime);
         SettingsUtils.setTimePickerStartTime(context, startTime, 0);
         SettingsUtils.setScreenOffRemindStartTime(context, startTime, 0);
         startTimePreference.setSummary(getStartTimeSummary());
@@ -321,7 +321,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
 
     private void saveScreenOffRemindEndTime(VTimePicker view, int hourOfDay, int minute) {
         String endTime = DateTimeUtils.formatHourMinute(hourOfDay, minute);
-        Logger.d(TAG, "setScreenOffRemindEndTime: timeStr = " + endTime);
+        LogUtil.debug(TAG, "setScreenOffRemindEndTime: timeStr = " + endTime);
         SettingsUtils.setTimePickerEndTime(context, endTime, 0);
         SettingsUtils.setScreenOffRemindEndTime(context, endTime, 0);
 
@@ -388,7 +388,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
             intent.putExtra("style_id", finalStyleId);
             context.startActivity(intent);
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            LogUtil.logThrowable(TAG, e);
         }
     }
 
@@ -472,10 +472,10 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
             // tap through after the clock moves backwards.
             if (Math.abs(System.currentTimeMillis() - mLastClickTime) > 200) {
                 mLastClickTime = System.currentTimeMillis();
-                Logger.d(TAG, "TopTipLinkedTextClickListener onClick: " + mLastClickTime);
+                LogUtil.debug(TAG, "TopTipLinkedTextClickListener onClick: " + mLastClickTime);
                 showCameraSensorUseDialog();
             } else {
-                Logger.d(TAG, "TopTipLinkedTextClickListener onClick: too fast");
+                LogUtil.debug(TAG, "TopTipLinkedTextClickListener onClick: too fast");
             }
         }
     };
@@ -500,33 +500,33 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
             if (rootScreen.getVisiblePreference() != null
                     && !rootScreen.getVisiblePreference().isEmpty()
                     && rootScreen.getVisiblePreference().get(0) == topTipPreference) {
-                Logger.d(TAG, "updateTopTipLinkedTextPreference: " + topTipPreference);
+                LogUtil.debug(TAG, "updateTopTipLinkedTextPreference: " + topTipPreference);
                 rootScreen.removePreference(topTipPreference);
             }
         }
     }
 
     private void showCameraSensorUseDialog() {
-        Logger.i(TAG, "showCameraSensorUseDialog");
+        LogUtil.info(TAG, "showCameraSensorUseDialog");
         try {
             // Sensors and its CAMERA field are reached by reflection. If the class is missing, the
             // call is skipped without a dialog.
             final Object sensors = ReflectUtils.getInnerClass("android.hardware.SensorPrivacyManager", "Sensors");
             if (sensors == null) {
-                Logger.i(TAG, "showCameraSensorUseDialog: sensors == null");
+                LogUtil.info(TAG, "showCameraSensorUseDialog: sensors == null");
                 return;
             }
             ReflectUtils.invokeMethod(sensorPrivacyManager, "showSensorUseDialog", ReflectUtils.getFieldValue(sensors, "CAMERA"));
         } catch (SecurityException e) {
-            Logger.w(TAG, "The framework is not configured with a whitelist" + e.getMessage());
+            LogUtil.warn(TAG, "The framework is not configured with a whitelist" + e.getMessage());
         } catch (Exception e) {
-            Logger.w(TAG, "showCameraSensorUseDialog invokeMethod error:" + e.getMessage());
+            LogUtil.warn(TAG, "showCameraSensorUseDialog invokeMethod error:" + e.getMessage());
         }
     }
 
     private boolean is24HourMode() {
         boolean is24HourFormat = DateFormat.is24HourFormat(context);
-        Logger.d(TAG, "is24HourFormat: " + is24HourFormat);
+        LogUtil.debug(TAG, "is24HourFormat: " + is24HourFormat);
         return is24HourFormat;
     }
 
@@ -537,7 +537,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.i(TAG, "onDestroy");
+        LogUtil.info(TAG, "onDestroy");
         unregisterSettingsObserver();
         unregisterTimeTickReceiver();
         if (nestedScrollLayout != null) {
@@ -562,20 +562,20 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
         styleId = SettingsUtils.getScreenOffRemindStyle(context, 0);
         // Only style 7 refreshes time zone data on resume.
         if (styleId == 7) {
-            timeZoneManager.refresh(true, false);
+            timeZoneManager.refreshDoubleClockState(true, false);
         }
         if (!SettingsUtils.isCameraServiceEnabled(context) && topTipPreference != null
                 || SettingsUtils.getShowMode(context, 0) != 5) {
             rootScreen.removePreference(topTipPreference);
         }
-        FileUtils.setRemindChangeState(-1, false, 0);
+        FileUtils.updateThumbForItheme(-1, false, 0);
 
         // The style preview is refreshed 200 ms after resume rather than immediately.
         new Handler().postDelayed(() -> refreshStyle(),200);
     }
 
     private void initPreferences() {
-        Logger.d(TAG, "initPreferences");
+        LogUtil.debug(TAG, "initPreferences");
         rootScreen = findPreference("screen_off_clock_root");
         topTipPreference = findPreference("top_tip_linked_text");
         screenOffRemindPreference = findPreference("screen_off_remind");
@@ -656,16 +656,16 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
                     ShowModeItem item = new ShowModeItem();
                     item.setIcon(null);
                     item.setTitle(title);
-                    item.setSubtitle(subtitle);
+                    item.setSummary(subtitle);
                     // The current mode is marked by comparing localized titles, so it depends on
                     // SHOW_MODE_NAMES[showMode] matching one of the entry strings exactly.
-                    item.setChecked(context.getString(ClockConfig.showModeStrings[showMode]).equals(title));
+                    item.setSelected(context.getString(ClockConfig.showModeStrings[showMode]).equals(title));
                     itemList.add(item);
                 }
                 builder.F(itemList, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Logger.d(TAG, "ShowMode onClick: " + which);
+                        LogUtil.debug(TAG, "ShowMode onClick: " + which);
                         // The close and the mode change run 200 ms after the tap, on the main
                         // handler. Any exception there is only logged.
                         ThreadPoolManager.getInstance().getMainHandler().postDelayed(new Runnable() {
@@ -679,10 +679,10 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
                                         // update the row's value and summary itself.
                                         onPreferenceChange(showModePreference, entryValues[which]);
                                     } else {
-                                        Logger.d(TAG, "ShowMode onClick: dialog is null");
+                                        LogUtil.debug(TAG, "ShowMode onClick: dialog is null");
                                     }
                                 } catch (Exception e) {
-                                    Logger.w(TAG, "ShowMode onClick error: " + e.getMessage());
+                                    LogUtil.warn(TAG, "ShowMode onClick error: " + e.getMessage());
                                 }
                             }
                         }, 200);
@@ -759,7 +759,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
         try {
             from = getActivity().getIntent().getIntExtra("jump_nightpearl_style_list_from", 1);
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            LogUtil.logThrowable(TAG, e);
         }
         Map<String, String> params = new HashMap<>();
         params.put("jump_style_list_from", String.valueOf(from));
@@ -775,22 +775,22 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
             try {
                 startActivity(intent);
             } catch (Exception e) {
-                Logger.e(TAG, e);
+                LogUtil.logThrowable(TAG, e);
             }
         } catch (Exception e) {
-            Logger.w(TAG, "getStringExtra: " + e.getMessage());
+            LogUtil.warn(TAG, "getStringExtra: " + e.getMessage());
         }
     }
 
     private void startCityPicker(int intExtra) {
-        Logger.i(TAG, "startCityPickerActivity requestCode = " + intExtra);
+        LogUtil.info(TAG, "startCityPickerActivity requestCode = " + intExtra);
         int requestCode = intExtra;
         Intent intent = new Intent(context, SearchListActivity.class);
         try {
             // Any failure to start the picker is logged and otherwise ignored.
             startActivityForResult(intent, requestCode);
         } catch (Exception e) {
-            Logger.w(TAG, "Start city picker activity fail!");
+            LogUtil.warn(TAG, "Start city picker activity fail!");
         }
     }
 
@@ -815,7 +815,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
         // context, styleId and showMode must be set before initPreferences, which reads showMode
         // for the show-mode summary and checked item.
         context = getContext();
-        timeZoneManager = TimeZoneManager.getInstance(context);
+        timeZoneManager = DoubleTimeZoneUtil.getInstance(context);
         styleId = SettingsUtils.getScreenOffRemindStyle(context, 0);
         showMode = SettingsUtils.getShowMode(context, 0);
         setPreferencesFromResource(R.xml.night_pearl_settings, rootKey);
@@ -882,7 +882,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
      */
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        Logger.d(TAG, "onPreferenceClick: preference = " + preference.getTitle() + ", key = " + preference.getKey());
+        LogUtil.debug(TAG, "onPreferenceClick: preference = " + preference.getTitle() + ", key = " + preference.getKey());
         if (preference == startTimePreference) {
             if (pickerShowing) {
                 return false;
@@ -909,7 +909,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
             openDeskCalendar();
             Map<String, String> params = new HashMap<>();
             // "screen" is 1 on tablets and 2 otherwise.
-            params.put("screen", String.valueOf(DeviceUtils.isTablet(context) ? 1 : 2));
+            params.put("screen", String.valueOf(ScreenUtils.isPadOrTablet() ? 1 : 2));
             params.put("source", "set");
             DeskCalendarReporter.getInstance().reportClick("A788|7|1|7", params);
         }
@@ -919,11 +919,11 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        Logger.d(TAG, "onPreferenceChange: preference = " + preference.getTitle() + ", key = " +
+        LogUtil.debug(TAG, "onPreferenceChange: preference = " + preference.getTitle() + ", key = " +
                 preference.getKey() + " , newValue = " + newValue);
 
         if (preference == alwaysOnPreference) {
-            Logger.d(TAG, "mAlwaysOn isChecked= " + alwaysOnPreference.isChecked());
+            LogUtil.debug(TAG, "mAlwaysOn isChecked= " + alwaysOnPreference.isChecked());
             if (newValue instanceof Boolean) {
                 // A Boolean equal to the current state is a no-op. Any other value type falls
                 // through and toggles the switch.
@@ -940,9 +940,9 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
             int mode = 0;
             try {
                 mode = Integer.parseInt((String)newValue);
-                Logger.i(TAG, "click show mode = " + mode);
+                LogUtil.info(TAG, "click show mode = " + mode);
             } catch (Exception e) {
-                Logger.i(TAG, "click show mode failed");
+                LogUtil.info(TAG, "click show mode failed");
             }
             // Keeps mode in 0..5, the only values updateClockPreferences and
             // applyRemindTimesForMode act on, before it is used as an index into SHOW_MODE_NAMES.
@@ -1010,7 +1010,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
         cityPickerFilter.addAction("android.intent.action.nightpearl.CITY_PICKER");
         LocalBroadcastManager.getInstance(context).registerReceiver(cityPickerReceiver, cityPickerFilter);
 
-        timeZoneManager.addListener(this);
+        timeZoneManager.registerCallback(this);
     }
 
     @Override
@@ -1019,14 +1019,14 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
 
         LocalBroadcastManager.getInstance(context).unregisterReceiver(cityPickerReceiver);
 
-        timeZoneManager.removeListener(this);
+        timeZoneManager.unregisterCallback(this);
     }
 
     private class TimeTickReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Logger.i(TAG, "UpdateTimeReceiver " + action);
+            LogUtil.info(TAG, "UpdateTimeReceiver " + action);
 
             if(Intent.ACTION_TIME_TICK.equals(action) || Intent.ACTION_TIMEZONE_CHANGED.equals(action)){
                 styleSettingsPreference.refresh();
@@ -1057,12 +1057,12 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
                 LinearLayoutManager layoutManager;
                 int firstCompletelyVisibleItemPosition;
                 @Override
-                public void onScrollStart() {
+                public void onScrollStarted() {
 
                 }
 
                 @Override
-                public void onScrollEnd() {
+                public void onScrollStopped() {
 
                 }
 
@@ -1076,7 +1076,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
                 }
 
                 @Override
-                public void onOverScrollEnd() {
+                public void onOverScrollFinished() {
 
                 }
 
@@ -1111,7 +1111,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
                     // check against opening a second preference dialog working.
                     final String DIALOG_FRAGMENT_TAG = (String) ReflectUtils.getStaticField(
                             "androidx.preference.PreferenceFragmentCompat", "DIALOG_FRAGMENT_TAG");
-                    Logger.d(TAG, "onDisplayPreferenceDialog " + handled + " " + preference.getKey());
+                    LogUtil.debug(TAG, "onDisplayPreferenceDialog " + handled + " " + preference.getKey());
                     // If the activity handled the dialog, the tag could not be read, or there is
                     // no fragment manager, the code falls through to the default dialog.
                     if (!handled && !TextUtils.isEmpty(DIALOG_FRAGMENT_TAG) && getFragmentManager() != null) {
@@ -1121,7 +1121,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
                         return;
                     }
                 } catch (Exception e) {
-                    Logger.w(TAG, "onDisplayPreferenceDialog error: " + e.getMessage());
+                    LogUtil.warn(TAG, "onDisplayPreferenceDialog error: " + e.getMessage());
                 }
             }
         }

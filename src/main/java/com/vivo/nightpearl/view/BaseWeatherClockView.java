@@ -37,7 +37,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
 import com.vivo.nightpearl.utils.LogUtil;
-import m1.ThreadPoolManager;
+import common.ThreadPoolManager;
 
 import com.vivo.nightpearl.ClockConfig;
 
@@ -375,7 +375,7 @@ public abstract class BaseWeatherClockView extends LargeViewBase {
 
     protected String formatTemp(String origin) {
         String temp;
-        int unit = TempUnitUtils.getInstance(AODApplication.d()).getTempUnit();
+        int unit = TempUnitUtils.getInstance(AODApplication.getAppContext()).getTempUnit();
         try {
             // Unit 1 converts to Fahrenheit. Non-numeric input falls back to the Celsius suffix.
             if (unit == 1) {
@@ -394,7 +394,7 @@ public abstract class BaseWeatherClockView extends LargeViewBase {
     protected String formatTempWithoutUnit(String origin) {
         // The input is returned unchanged for Celsius or when it cannot be parsed.
         String temp = origin;
-        int unit = TempUnitUtils.getInstance(AODApplication.d()).getTempUnit();
+        int unit = TempUnitUtils.getInstance(AODApplication.getAppContext()).getTempUnit();
         try {
             if (unit == 1) {
                 int tempF = celsiusToFahrenheit(Integer.parseInt(origin));

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import listener.OnStyleClickListener;
+import com.vivo.nightpearl.settings.SettingsItemClickListener;
 
 import com.torviria.widget.vclickdrawable.e_2;
 import com.vivo.nightpearl.R;
@@ -40,12 +40,12 @@ import common.ThreadPoolManager;
 public class DeskCalendarStyleAdapter extends RecyclerView.Adapter<DeskCalendarStyleAdapter.StyleViewHolder> {
     private final Context context;
     private final List styles;
-    private final OnStyleClickListener styleListener;
+    private final SettingsItemClickListener styleListener;
     private int selectedStyleId;
     private final RecyclerView recyclerView;
 
     public DeskCalendarStyleAdapter(Context context, RecyclerView recyclerView, List styles,
-                           int selectedStyleId, OnStyleClickListener styleClickListener) {
+                           int selectedStyleId, SettingsItemClickListener styleClickListener) {
         this.context = context;
         this.styles = styles;
         this.selectedStyleId = selectedStyleId;

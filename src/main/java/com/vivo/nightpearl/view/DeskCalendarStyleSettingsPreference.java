@@ -15,7 +15,7 @@ import androidx.preference.PreferenceViewHolder;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import listener.OnStyleClickListener;
+import com.vivo.nightpearl.settings.SettingsItemClickListener;
 
 import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.settings.DeskCalendarStylePreviewActivity;
@@ -106,7 +106,7 @@ public class DeskCalendarStyleSettingsPreference extends Preference {
             }
             context.startActivity(intent);
         } catch (Exception e) {
-            LogUtil.error("DeskCalendarStyleSettingsPreference", e);
+            LogUtil.logThrowable("DeskCalendarStyleSettingsPreference", e);
         }
     }
 
@@ -211,7 +211,7 @@ public class DeskCalendarStyleSettingsPreference extends Preference {
         notifyStyleChanged();
     }
 
-    private class StyleClickListener implements OnStyleClickListener {
+    private class StyleClickListener implements SettingsItemClickListener {
         @Override
         public void onItemClick(int actionType, int position, int styleId) {
             LogUtil.info("DeskCalendarStyleSettingsPreference", "onItemClick " + actionType + " " + position + " " + styleId);

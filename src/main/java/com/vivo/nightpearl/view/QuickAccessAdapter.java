@@ -263,7 +263,7 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (DeviceUtils.getInstance().isAndroid9OrLater()) {
                 if (FtFeature.isFeatureSupport("vivo.software.nightmode")) {
                     try {
-                        icon.setNightMode(0);
+                        DeviceUtils.getInstance().setNightMode(icon, 0);
                     } catch (Exception e) {
                         LogUtil.error("QuickAccessAdapter", "e:"+e);
                     }
@@ -284,7 +284,7 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public List<QuickAccessItem> moveItem(int sourcePos, int destPos) {
         Collections.swap(items, sourcePos, destPos);
-        a(sourcePos, destPos);
+        notifyItemMoved(sourcePos, destPos);
         return items;
     }
 

@@ -336,7 +336,7 @@ public class SmallWeatherClockView extends BaseWeatherClockView {
         }
         weatherInfoView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         weatherInfoView.setText(formatTemp(liveBean.c()));
-        startWeatherAnimation(WeatherCodeMapper.getLiveAnimationType(liveBean.a()));
+        startWeatherAnimation(WeatherCodeMapper.getLiveEffectType(liveBean.a()));
         weatherIconView.setImageResource(WeatherCodeMapper.getIconRes(liveBean.b()));
     }
 
@@ -353,7 +353,7 @@ public class SmallWeatherClockView extends BaseWeatherClockView {
     protected void onHourWeather(HourBean hourBean) {
         weatherInfoView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         weatherInfoView.setText(formatTemp(hourBean.b()));
-        startWeatherAnimation(WeatherCodeMapper.getHourAnimationType(hourBean.a()));
+        startWeatherAnimation(WeatherCodeMapper.getHourEffectType(hourBean.a()));
         weatherIconView.setImageResource(WeatherCodeMapper.getIconRes(hourBean.a()));
     }
 

@@ -398,8 +398,8 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
 
         tvWeatherInfo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         tvWeatherInfo.setText(formatTemp(liveBean.c()));
-        startWeatherAnimation(WeatherCodeMapper.f(liveBean.a()));
-        weatherIcon.setImageResource(WeatherCodeMapper.e(liveBean.b()));
+        startWeatherAnimation(WeatherCodeMapper.getLiveEffectType(liveBean.a()));
+        weatherIcon.setImageResource(WeatherCodeMapper.getIconRes(liveBean.b()));
     }
 
     public void setColor(int theme) {
@@ -417,8 +417,8 @@ public class LargeWeatherClockView extends BaseWeatherClockView {
     protected void onHourWeather(HourBean hourBean) {
         tvWeatherInfo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         tvWeatherInfo.setText(formatTemp(hourBean.b()));
-        startWeatherAnimation(WeatherCodeMapper.g(hourBean.a()));
-        weatherIcon.setImageResource(WeatherCodeMapper.e(hourBean.a()));
+        startWeatherAnimation(WeatherCodeMapper.getHourEffectType(hourBean.a()));
+        weatherIcon.setImageResource(WeatherCodeMapper.getIconRes(hourBean.a()));
     }
 
     /**
