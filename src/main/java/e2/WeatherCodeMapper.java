@@ -1,7 +1,11 @@
 package e2;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -70,6 +74,15 @@ public class WeatherCodeMapper {
             R.drawable.icon_weather_thunder, R.drawable.icon_weather_snow,
             R.drawable.icon_weather_fog, R.drawable.icon_weather_sand
     };
+
+    /** Names of the effect types (EFFECT_*), by type. */
+    private static final int[] NAMES = {
+            R.string.weather_sun, R.string.weather_cloudy, R.string.weather_overcast,
+            R.string.weather_rain, R.string.weather_thunder, R.string.weather_snow,
+            R.string.weather_fog, R.string.weather_sand
+    };
+    /** Package of the system weather app. */
+    private static final String WEATHER_PACKAGE = "com.vivo.weather";
 
     private static volatile boolean requesting = false;
     private static volatile long updateInterval = 30 * 60 * 1000L;
@@ -224,6 +237,64 @@ public class WeatherCodeMapper {
             return R.drawable.icon_weather_no_data;
         }
         return ICONS[getEffectType(code)];
+    }
+
+    /** Name of the weather (R.string) for a weather code; the no-data text for an unknown one. */
+    public static int getWeatherNameRes(String code) {
+        if (parse(code) < 0) {
+            return R.string.desk_calendar_no_weather_data;
+        }
+        return NAMES[getEffectType(code)];
+    }
+
+    /**
+     * Opens the weather app's page in the system settings, where its permissions (location) are
+     * granted and the app is turned on.
+     */
+    public static void openWeatherSettings(Context context) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", WEATHER_PACKAGE, null));
+        startActivity(context, intent, false);
+    }
+
+    /** Opens the system's location settings. */
+    public static void openLocationSettings(Context context) {
+        startActivity(context, new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), false);
+    }
+
+    /**
+     * Opens the app store's page of the weather app to install it; newTask starts it in a task of
+     * its own.
+     */
+    public static void launchInstallPage(Context context, boolean newTask) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + WEATHER_PACKAGE));
+        startActivity(context, intent, newTask);
+    }
+
+    /**
+     * Turns the (system) weather app on or off. Needs the system's permission to change other
+     * apps' enabled state; without it nothing changes and the refusal is logged.
+     */
+    public static void setWeatherEnabled(Context context, boolean enabled) {
+        try {
+            context.getPackageManager().setApplicationEnabledSetting(WEATHER_PACKAGE,
+                    enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+                            : PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER, 0);
+            clearCache();
+        } catch (SecurityException | IllegalArgumentException e) {
+            LogUtil.error(TAG, "setWeatherEnabled " + enabled + ": " + e.getMessage());
+        }
+    }
+
+    private static void startActivity(Context context, Intent intent, boolean newTask) {
+        if (newTask || !(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            LogUtil.error(TAG, "no activity for " + intent + ": " + e.getMessage());
+        }
     }
 
     private static int getEffectType(String code) {

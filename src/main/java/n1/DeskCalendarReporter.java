@@ -16,6 +16,8 @@ public class DeskCalendarReporter {
     private static final String TAG = "DeskCalendarReporter";
     /** The event CdcTracker reports AOD display durations under. */
     private static final String SHOW_DURATION_EVENT = "001|001|02|074";
+    /** The event a changed settings switch is reported under. */
+    private static final String SETTING_CHANGE_EVENT = "setting_change";
 
     private static volatile DeskCalendarReporter sInstance;
 
@@ -38,6 +40,21 @@ public class DeskCalendarReporter {
     public void report(String eventId, Map<String, String> params) {
         LogUtil.debug(TAG, "report " + eventId + " " + params);
         CdcTracker.getInstance().trackEvent(eventId, params);
+    }
+
+    /**
+     * A switch of a settings screen was changed: the setting, the style in use, the changed
+     * item, the screen (class name) and when.
+     */
+    public void reportSettingChange(CharSequence setting, int styleId, CharSequence item,
+            String page, long time) {
+        Map<String, String> params = new HashMap<>();
+        params.put("setting", String.valueOf(setting));
+        params.put("clockstyle", String.valueOf(styleId));
+        params.put("item", String.valueOf(item));
+        params.put("page", page);
+        params.put("time", String.valueOf(time));
+        report(SETTING_CHANGE_EVENT, params);
     }
 
     /** When the desk calendar view came up. */

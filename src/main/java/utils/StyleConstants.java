@@ -26,6 +26,10 @@ public class StyleConstants {
     private static final List<Integer> ONLINE_DESK_CALENDAR_STYLE_IDS = Arrays.asList(4, 7, 10, 11);
     private static final String DESK_CALENDAR_PREFIX = "desk_calendar_";
 
+    /** The large clock styles (714 to 719) whose download preview is lifted above the buttons. */
+    public static final List<Integer> PREVIEW_OFFSET_STYLE_IDS =
+            Collections.unmodifiableList(Arrays.asList(714, 715, 716, 717, 718, 719));
+
     /** Setting rows of a style's preview; styles missing here have none. */
     public static final Map<Integer, List<Integer>> styleSettings = new HashMap<>();
 

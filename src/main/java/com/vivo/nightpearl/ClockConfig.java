@@ -776,7 +776,9 @@ public class ClockConfig {
     };
 
     public static final int[] showModeStrings = new int[]{
-            R.string.move_show_mode, R.string.timing_show_mode, R.string.always_show_mode
+            R.string.move_show_mode, R.string.timing_show_mode, R.string.always_show_mode,
+            // Modes 3 to 5 of the newer settings screen (NightPearlSettingsFragment).
+            R.string.raise_up_show_mode, R.string.click_show_mode, R.string.aon_show_mode
     };
 
     public static final int[] dynamicSenseBkgDrawables = new int[]{
@@ -801,6 +803,9 @@ public class ClockConfig {
             ? bkgTextViewIdsA : bkgTextViewIdsB;
     public static final int[] bkgIndexes = DeviceUtils.getInstance().isNexWithSerial()
             ? backgroundIndexes : pageIndexes;
+    /** Background thumbnails of the style editor (1-based background n - 1), paired with bkgIndexes. */
+    public static final int[] bkgThumbnailDrawables = DeviceUtils.getInstance().isNexWithSerial()
+            ? backgroundDrawablesC : backgroundDrawablesD;
 
     /** The weather app's city list; the weather clocks reload when it changes. */
     public static final Uri weatherUri = Weather.CityOrderNew.CONTENT_URI;

@@ -44,8 +44,6 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-import c2.OnStyleClickListener;
-
 import com.torviria.widget.dialog.g_2;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.sheet.VBottomSheet;
@@ -70,13 +68,13 @@ import com.vivo.nightpearl.view.FoldDeskCalendar.MoonClockView;
 import com.vivo.nightpearl.view.FoldDeskCalendar.SlideDigitalClockView;
 
 import com.vivo.nightpearl.utils.DeviceUtils;
-import e2.ColorPalettes;
+import com.vivo.nightpearl.utils.ColorUtils;
 import com.vivo.nightpearl.utils.SettingsUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
 import e2.NetworkUtils;
-import e2.SpUtils;
+import com.vivo.nightpearl.utils.PermissionUtils;
 import utils.StyleConstants;
-import e2.StyleNameResolver;
+import com.vivo.nightpearl.utils.ClockStyleTool;
 import e2.WeatherCodeMapper;
 
 import java.io.File;
@@ -92,7 +90,7 @@ import n1.DeskCalendarReporter;
 
 import q1.ViewTransform;
 
-import z0.DialogBuilder;
+import dialog.DialogBuilder;
 
 /**
  * Full-screen preview of one desk-calendar style, chosen by the "desk_calendar_style_id" extra. It
@@ -101,7 +99,7 @@ import z0.DialogBuilder;
  * layout.
  */
 public class DeskCalendarStylePreviewActivity extends AppCompatActivity
-        implements DoubleTimeZoneUtil.ClockListener, OnStyleClickListener {
+        implements DoubleTimeZoneUtil.ClockListener, SettingsItemClickListener {
     private static final String TAG = "DeskCalendarStylePreviewActivity";
 
     private static final String SP_STORAGE_PERMISSION_AGREED = "storage_permission_agree_state";
@@ -148,7 +146,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
             Configuration configuration = resources.getConfiguration();
             // -1 means no override. Otherwise the density is replaced through
             // applyOverrideConfiguration, done here before super.attachBaseContext.
-            int targetDensityDpi = DensityManager.getTargetDensityDpi(0);
+            int targetDensityDpi = DensityManager.getStandardDensityDpi(0);
             if (targetDensityDpi != -1 && displayMetrics.densityDpi != targetDensityDpi) {
                 configuration.densityDpi = targetDensityDpi;
                 applyOverrideConfiguration(configuration);
@@ -237,7 +235,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
 
     private void initToolbar() {
         toolbar = findViewById(R.id.vToolBar);
-        toolbar.setTitle(StyleNameResolver.resolveStyleName(context, styleId));
+        toolbar.setTitle(ClockStyleTool.getDeskCalendarNameByStyle(styleId, context));
 
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
@@ -245,7 +243,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
         // Keeps the id of the apply item so updateApplyButton can look up its view.
         applyMenuItemId = toolbar.addMenuItem(getString(R.string.apply), 0);
         toolbar.setMenuItemClickListener(this::onApplyMenuClick);
-        toolbar.setMenuItemTextColor(0, ColorStateList.valueOf(ColorPalettes.getThemeColor(context)));
+        toolbar.setMenuItemTextColor(0, ColorStateList.valueOf(ColorUtils.getAccentColor(context)));
     }
 
     private void onNavigationClick(View view) {
@@ -751,7 +749,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
      */
     private void onPermissionConfirmed(String permissionKey, DialogInterface dialog, int which) {
         dialog.dismiss();
-        SpUtils.putInt(context, permissionKey, 1);
+        PermissionUtils.setPermissionAgreeState(context, permissionKey, 1);
         if (SP_STORAGE_PERMISSION_AGREED.equals(permissionKey)) {
             pickImage();
         } else {
@@ -815,7 +813,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
                 || resultCode == 3) {
             title = R.string.get_weather_data;
             message = context.getString(R.string.weather_unauthorized_tip,
-                    StyleNameResolver.resolveStyleName(context, styleId));
+                    ClockStyleTool.getDeskCalendarNameByStyle(styleId, context));
             positiveButtonResId = R.string.aon_no_camera_permission_tip_button;
         } else if (resultCode == 5) {
             title = R.string.weather_disable_dialog_title;
@@ -1066,7 +1064,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
 
         TextView applyMenuItem = (TextView) toolbar.getMenuItemView(applyMenuItemId);
         View applyView = toolbar.getMenuItemView(applyMenuItemId);
-        applyMenuItem.setTextColor(ColorPalettes.getThemeColor(context));
+        applyMenuItem.setTextColor(ColorUtils.getAccentColor(context));
         applyMenuItem.setMaxWidth(DimensUtils.dipToPx(context, 120.0F));
 
         if (styleId == ALBUM_CLOCK_STYLE_ID) {
@@ -1084,14 +1082,14 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
         if (albumClockView != null) {
             if (albumBitmap == null) {
                 contentContainer.setContentDescription(
-                        StyleNameResolver.resolveStyleName(context, styleId)
+                        ClockStyleTool.getDeskCalendarNameByStyle(styleId, context)
                                 + ","
                                 + getString(R.string.currently_no_pictures_added));
             } else {
-                contentContainer.setContentDescription(StyleNameResolver.resolveStyleName(context, styleId));
+                contentContainer.setContentDescription(ClockStyleTool.getDeskCalendarNameByStyle(styleId, context));
             }
         } else {
-            contentContainer.setContentDescription(StyleNameResolver.resolveStyleName(context, styleId));
+            contentContainer.setContentDescription(ClockStyleTool.getDeskCalendarNameByStyle(styleId, context));
         }
     }
 
@@ -1219,12 +1217,12 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
             if (resultCode == 0) {
                 return;
             }
-            mediaPath = FileUtils.getTempPath(FileUtils.baseDir);
+            mediaPath = FileUtils.getNightPearlPath(FileUtils.deskCalendarCropName);
             if (TextUtils.isEmpty(mediaPath)) {
                 LogUtil.error(TAG, "mPath is null");
                 return;
             }
-            Uri fileUri = FileUtils.getFileUri(context, mediaPath);
+            Uri fileUri = FileUtils.getUriFromFile(context, mediaPath);
             albumChanged = true;
             startCrop(intent.getData(), fileUri);
             return;
@@ -1238,7 +1236,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
             albumBitmap.recycle();
             albumBitmap = null;
         }
-        albumBitmap = FileUtils.loadBitmap(FileUtils.baseDir);
+        albumBitmap = FileUtils.getCropPhotoBitmap(FileUtils.deskCalendarCropName);
         albumChanged = true;
         updateAlbumPreview();
         updateApplyButton(styleId);
@@ -1407,11 +1405,11 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
         LogUtil.debug(TAG, "onItemClick " + category + " " + itemId + " " + resId);
         // Category 1 carries a colour index, and its bounds are checked before it is stored.
         if (category == 1) {
-            if (itemId < ColorPalettes.colorOptions.size() && styleId == 9) {
+            if (itemId < ColorUtils.getDeskCalendarSwatches(9).size() && styleId == 9) {
                 styleValue.setColor(itemId);
                 applyClockColor();
                 return;
-            } else if (itemId < ColorPalettes.fontOptions.size() && styleId == 8) {
+            } else if (itemId < ColorUtils.getDeskCalendarSwatches(8).size() && styleId == 8) {
                 styleValue.setColor(itemId);
                 applyClockColor();
                 return;
@@ -1459,7 +1457,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
             // Consent is remembered in preferences. Without it, the dialog asks first and
             // continues to the picker on agree.
             boolean hasPermission =
-                    SpUtils.getBoolean(context, SP_STORAGE_PERMISSION_AGREED);
+                    PermissionUtils.isPermissionAgreed(context, SP_STORAGE_PERMISSION_AGREED);
             if (!hasPermission) {
                 showPermissionDialog(SP_STORAGE_PERMISSION_AGREED);
             } else {

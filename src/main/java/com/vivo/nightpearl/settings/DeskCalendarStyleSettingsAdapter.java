@@ -16,8 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.OnStyleClickListener;
-
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.vivo.nightpearl.Bean.StyleTypeValueSettingsBean;
@@ -26,9 +24,9 @@ import com.vivo.nightpearl.decoration.StyleItemDecoration;
 import com.vivo.nightpearl.view.VivoAnnotationSpan;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
-import e2.ColorPalettes;
+import com.vivo.nightpearl.utils.ColorUtils;
 import e2.NetworkUtils;
-import e2.StyleNameResolver;
+import com.vivo.nightpearl.utils.ClockStyleTool;
 import e2.WeatherCodeMapper;
 
 
@@ -44,7 +42,7 @@ public class DeskCalendarStyleSettingsAdapter extends RecyclerView.Adapter<Recyc
     private final Context context;
     private final int styleType;
     private final List items;
-    private final OnStyleClickListener adapterCallback;
+    private final SettingsItemClickListener adapterCallback;
     private final View.OnClickListener itemClickListener;
     private SettingsColorAdapter colorAdapter;
     private SettingsFontAdapter fontAdapter;
@@ -67,10 +65,10 @@ public class DeskCalendarStyleSettingsAdapter extends RecyclerView.Adapter<Recyc
                         break;
                     case 2:
                     case 3:
-                        WeatherCodeMapper.launchAuthorizationPage(context);
+                        WeatherCodeMapper.openWeatherSettings(context);
                         break;
                     case 5:
-                        WeatherCodeMapper.launchNetworkSettings(context);
+                        NetworkUtils.openNetworkSettings(context);
                         break;
                     case 1:
                         WeatherCodeMapper.launchInstallPage(context, false);
@@ -86,9 +84,9 @@ public class DeskCalendarStyleSettingsAdapter extends RecyclerView.Adapter<Recyc
     /**
      * 创建自定义ClickListener，以实现对颜色和字体列表点击事件的处理
      */
-    private class ItemClickListener implements OnStyleClickListener {
+    private class ItemClickListener implements SettingsItemClickListener {
         @Override
-        public void onStyleClick(int type, int code, int position) {
+        public void onItemClick(int type, int code, int position) {
             // Refreshes the child list whose item was tapped, so its selection redraws, then
             // always forwards the click to the host. The child adapters exist by now, because this
             // listener is only handed to them when they are built.
@@ -103,11 +101,11 @@ public class DeskCalendarStyleSettingsAdapter extends RecyclerView.Adapter<Recyc
                 default:
                     break;
             }
-            adapterCallback.onStyleClick(type, code, position);
+            adapterCallback.onItemClick(type, code, position);
         }
     }
 
-    public DeskCalendarStyleSettingsAdapter(Context context, int styleId, List list, OnStyleClickListener callback, View.OnClickListener clickListener, StyleTypeValueSettingsBean itemTypeValue) {
+    public DeskCalendarStyleSettingsAdapter(Context context, int styleId, List list, SettingsItemClickListener callback, View.OnClickListener clickListener, StyleTypeValueSettingsBean itemTypeValue) {
         this.context = context;
         this.styleType = styleId;
         this.items = list;
@@ -208,12 +206,12 @@ public class DeskCalendarStyleSettingsAdapter extends RecyclerView.Adapter<Recyc
                             case 2:
                             case 3:
                                 s = VivoAnnotationSpan.createResourceSpannable(R.string.weather_unauthorized_tip_and_set,
-                                        context, StyleNameResolver.resolveName(context, styleType), spec);
+                                        context, ClockStyleTool.getDeskCalendarNameByStyle(styleType, context), spec);
                                 tip_resId = R.string.weather_unauthorized_tip_and_set;
                                 break;
                             default:
                                 s = VivoAnnotationSpan.createResourceSpannable(R.string.weather_network_error_tip,
-                                        context, StyleNameResolver.resolveName(context, styleType), spec);
+                                        context, ClockStyleTool.getDeskCalendarNameByStyle(styleType, context), spec);
                                 tip_resId = R.string.weather_network_error_tip;
                                 break;
                         }
@@ -247,18 +245,18 @@ public class DeskCalendarStyleSettingsAdapter extends RecyclerView.Adapter<Recyc
             // scroll position are not reset when the row is rebound.
             if (colorAdapter == null) {
                 int colorIndex = styleBean.getColor() + 1;
-                colorAdapter = new SettingsColorAdapter(context, ColorPalettes.getColors(styleType), colorIndex, new ItemClickListener());
+                colorAdapter = new SettingsColorAdapter(context, ColorUtils.getDeskCalendarSwatches(styleType), colorIndex, new ItemClickListener());
                 colorHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context,
                         LinearLayoutManager.HORIZONTAL, false));
                 // An index past the last palette entry falls back to the first position.
-                int showPosition = ColorPalettes.indexOfColor(styleBean.getColor()) > ColorPalettes.palette.size() - 1 ? 0 : ColorPalettes.indexOfColor(styleBean.getColor());
+                int showPosition = styleBean.getColor() > ColorUtils.getDeskCalendarSwatches(styleType).size() - 1 ? 0 : styleBean.getColor();
                 colorHolder.recyclerView.scrollToPosition(showPosition);
                 // Nudges the list back by 18dp for a color that is not first and not in the tail.
                 // The tail is the part that fits on screen, plus one when the leftover is at most
                 // half an item. Example: itemWidth 120px and screenWidth 1080px give 9 fitting
                 // items with leftover 0, so one is added. A 20-color palette then nudges positions
                 // 1 to 11.
-                if (showPosition != 0 && showPosition < ColorPalettes.palette.size() - (screenWidth / itemWidth) + (screenWidth % itemWidth > (itemWidth / 2) ? 0 : 1)) {
+                if (showPosition != 0 && showPosition < ColorUtils.getDeskCalendarSwatches(styleType).size() - (screenWidth / itemWidth) + (screenWidth % itemWidth > (itemWidth / 2) ? 0 : 1)) {
                     int dw = DimensUtils.dipToPx(context, 18.0F);
                     colorHolder.recyclerView.smoothScrollBy(-dw, 0);
                 }
@@ -286,7 +284,7 @@ public class DeskCalendarStyleSettingsAdapter extends RecyclerView.Adapter<Recyc
                         new ItemClickListener(), context.getString(R.string.setting_type_font));
                 // Reports the saved font to the host as a type 7 click before any tap, using the
                 // font code as both code and position.
-                adapterCallback.onStyleClick(7, currentFont, currentFont);
+                adapterCallback.onItemClick(7, currentFont, currentFont);
                 fontHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context,
                         LinearLayoutManager.HORIZONTAL, false));
                 fontHolder.recyclerView.setAdapter(fontAdapter);

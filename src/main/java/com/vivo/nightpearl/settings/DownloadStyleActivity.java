@@ -59,18 +59,19 @@ import com.vivo.nightpearl.network.bean.DetailResponse;
 import com.vivo.nightpearl.view.ProgressAnimButton;
 
 import com.vivo.nightpearl.utils.SettingsUtils;
-import utils.DeviceUtils;
-import utils.DensityUtils;
-import utils.FileUtils;
-import utils.FontManager;
+import com.vivo.nightpearl.utils.ScreenUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
+import com.vivo.nightpearl.utils.FileUtils;
+import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.DeviceUtils;
-import utils.NetworkUtils;
-import utils.SpUtils;
+import com.vivo.nightpearl.utils.DisplayModeUtils;
+import e2.NetworkUtils;
+import e2.SpUtils;
 import utils.StyleConstants;
-import utils.StyleNameResolver;
+import com.vivo.nightpearl.utils.ClockStyleTool;
 
-import core.DensityManager;
-import core.Logger;
+import m1.DensityManager;
+import com.vivo.nightpearl.utils.LogUtil;
 
 import resource.DownloadListener;
 import resource.DownloadManager;
@@ -188,7 +189,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        Logger.info(TAG, "attachBaseContext");
+        LogUtil.info(TAG, "attachBaseContext");
         try {
             AppCompatDelegate delegate = getDelegate();
             // Night mode and the density override must be applied before super.attachBaseContext;
@@ -196,7 +197,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
             delegate.setLocalNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             DisplayMetrics dm = newBase.getResources().getDisplayMetrics();
             Configuration overrideConfiguration = new Configuration();
-            int dpi = DensityManager.getCustomDensity(0);
+            int dpi = DensityManager.getStandardDensityDpi(0);
             // -1 means no custom density. The override is also skipped when it already matches the
             // device.
             if (dpi != -1 && dm.densityDpi != dpi) {
@@ -204,7 +205,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
                 applyOverrideConfiguration(overrideConfiguration);
             }
         } catch (Exception e) {
-            Logger.error(TAG,"e : " + e.getMessage());
+            LogUtil.error(TAG,"e : " + e.getMessage());
         }
         super.attachBaseContext(newBase);
     }
@@ -212,7 +213,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.info(TAG, "onActivityResult requestCode = " + requestCode
+        LogUtil.info(TAG, "onActivityResult requestCode = " + requestCode
                 + " , resultCode = " + resultCode + " , data = " + data);
         // Returning from Wi-Fi settings resumes the interrupted step. The request code travels in
         // arg1 and the step runs 100 ms later.
@@ -235,7 +236,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
         setContentView(R.layout.activity_download_style);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         context = this;
-        isPad = DeviceUtils.isPad(this);
+        isPad = ScreenUtils.isPadOrTablet();
         // On API 35 and up with inset mode 0, padding follows the system bar inset. Otherwise it
         // uses the navigation bar height from AppConfig.
         if (SettingsUtils.getNavigationMode() == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
@@ -259,9 +260,9 @@ public class DownloadStyleActivity extends AppCompatActivity {
                 finish();
                 return;
             }
-            Logger.info(TAG, "mStyleId = " + styleId);
+            LogUtil.info(TAG, "mStyleId = " + styleId);
         } catch (Exception e) {
-            Logger.error(TAG, "get intent data error: " + e.getMessage());
+            LogUtil.error(TAG, "get intent data error: " + e.getMessage());
         }
         initToolbar();
         // Views, the receiver and the download task are set up only after the statement has been
@@ -276,9 +277,9 @@ public class DownloadStyleActivity extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Logger.info(TAG, "onConfigurationChanged: newConfig = " + newConfig);
+        LogUtil.info(TAG, "onConfigurationChanged: newConfig = " + newConfig);
         updatePreviewLayout();
-        boolean isPadState = DeviceUtils.isPad(context);
+        boolean isPadState = ScreenUtils.isPadOrTablet();
         // Widths are recomputed only when the pad status flips; other changes only re-place the
         // preview.
         if (isPad != isPadState) {
@@ -288,7 +289,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
     }
 
     private void showNetworkDialog(int requestCode) {
-        Logger.info(TAG, "showSetNetworkDialog");
+        LogUtil.info(TAG, "showSetNetworkDialog");
         // Remembered so that a reconnect broadcast resumes the same step the dialog interrupted.
         pendingFrom = requestCode;
         // The dialog is built once and reused. Its buttons keep the request code from the first
@@ -310,7 +311,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
     }
 
     private void showTrafficDownloadDialog(int fileSize) {
-        Logger.info(TAG, "showTrafficDownloadDialog " + fileSize);
+        LogUtil.info(TAG, "showTrafficDownloadDialog " + fileSize);
         String message;
         // -1 means the size is still unknown, so the message leaves out the amount.
         if (fileSize == -1) {
@@ -337,7 +338,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
     }
 
     private void showTrafficDownloadDialogWithoutFlow() {
-        Logger.info(TAG, "showTrafficDownloadDialogWithoutFlow");
+        LogUtil.info(TAG, "showTrafficDownloadDialogWithoutFlow");
         new DialogBuilder(context, -1)
                 .setTitle(R.string.traffic_download_title)
                 .setMessage(R.string.traffic_download_message_without_flow)
@@ -354,7 +355,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
         if (DownloadManager.getInstance().isDownloadSuccess(styleType.getResId())) {
             DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(styleType.getResId());
             if (downloadInfo != null) {
-                Logger.info(TAG, "continueDownloadTask: downloadSuccess");
+                LogUtil.info(TAG, "continueDownloadTask: downloadSuccess");
                 updateByDownloadInfoSuccess(downloadInfo);
                 return;
             }
@@ -363,15 +364,15 @@ public class DownloadStyleActivity extends AppCompatActivity {
             showNetworkDialog(REQUEST_CODE_DIALOG);
             return;
         }
-        if (NetworkUtils.getNetworkType(this) != ConnectivityManager.TYPE_WIFI) {
+        if (DisplayModeUtils.getNetworkType(this) != ConnectivityManager.TYPE_WIFI) {
             // Confirming this dialog calls setDownloadState directly.
             showTrafficDownloadDialog(fileSize);
             return;
         }
-        if (FileUtils.getAvailableSpace(
+        if (FileUtils.getFreeSpaceMb(
                 context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS))
                 < FileDownloader.MIN_FREE_SPACE_MB) {
-            Logger.info(TAG, "startDownloadTask fail: do not have enough space");
+            LogUtil.info(TAG, "startDownloadTask fail: do not have enough space");
             showToast(getResources().getString(R.string.download_error_space));
             return;
         }
@@ -399,7 +400,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
                     finish();
                 }
             } catch (Exception e) {
-                Logger.error(TAG, "startStyleSettingsActivity error=" + e.getMessage());
+                LogUtil.error(TAG, "startStyleSettingsActivity error=" + e.getMessage());
                 if (styleDownloadTask != null) {
                     styleDownloadTask.cancel();
                 }
@@ -489,11 +490,11 @@ public class DownloadStyleActivity extends AppCompatActivity {
 
     private void updateByDownloadInfo(StyleType styleType, DownloadInfo downloadInfo) {
         if (downloadInfo == null || downloadInfo.getStatus() == null) {
-            Logger.debug(TAG, "updateBy styleType: " + styleType + " status:  downloadInfo is null");
+            LogUtil.debug(TAG, "updateBy styleType: " + styleType + " status:  downloadInfo is null");
             return;
         }
         FileDownloadStatus fileDownloadStatus = downloadInfo.getStatus();
-        Logger.debug(TAG, "updateBy styleType: " + styleType + " downloadInfo: " + downloadInfo.toString());
+        LogUtil.debug(TAG, "updateBy styleType: " + styleType + " downloadInfo: " + downloadInfo.toString());
         try {
             // A queued network error is dropped on every new update, so an error followed by
             // further progress within 100 ms never pauses the download.
@@ -515,7 +516,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
                     }
                     break;
                 case Fail:
-                    Logger.debug(TAG, "updateBy Fail: ErrorType=" + downloadInfo.getErrorType());
+                    LogUtil.debug(TAG, "updateBy Fail: ErrorType=" + downloadInfo.getErrorType());
                     if (downloadInfo.getErrorType().equals(FileDownloader.ErrorType.NetworkError)) {
                         // A network failure is delayed 100 ms so newer updates can withdraw it.
                         // Other failures pause at once with a generic message.
@@ -533,7 +534,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
                     // already-finished downloads (state 3, set by restoreDownloadState) do not
                     // unzip a second time.
                     if (downloadState != DOWNLOAD_STATE_DOWNLOAD) {
-                        Logger.debug(TAG, "updateBy success: mDownloadState=" + downloadState);
+                        LogUtil.debug(TAG, "updateBy success: mDownloadState=" + downloadState);
                         return;
                     }
                     progressButton.setProgress(PROGRESS_NEAR_COMPLETE);
@@ -541,13 +542,13 @@ public class DownloadStyleActivity extends AppCompatActivity {
                     break;
             }
         } catch (Exception e) {
-            Logger.error(TAG, "updateBy error=" + e.getMessage());
+            LogUtil.error(TAG, "updateBy error=" + e.getMessage());
         }
     }
 
     private void updateByDownloadInfoSuccess(DownloadInfo downloadInfo) {
         if (downloadInfo == null || TextUtils.isEmpty(downloadInfo.getFilePath())) {
-            Logger.error(TAG, "downloadSuccess: filename is null");
+            LogUtil.error(TAG, "downloadSuccess: filename is null");
             onDownloadError(getResources().getString(R.string.download_error_res));
             return;
         }
@@ -565,7 +566,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
         synchronized (lock) {
             // Once the unzip has finished, a cancel is ignored so the prepared style is kept.
             if (styleDownloadTask != null && styleDownloadTask.getState() == TASK_STATE_UNZIPPED) {
-                Logger.debug(TAG, "cancelDownloadTask: Unzip finish");
+                LogUtil.debug(TAG, "cancelDownloadTask: Unzip finish");
                 return;
             }
             setCancelState();
@@ -573,7 +574,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
     }
 
     private void initPreview() {
-        Logger.info(TAG, "initPreView");
+        LogUtil.info(TAG, "initPreView");
         // A loaded preview is never fetched again, so retries and reconnects after success do
         // nothing.
         if (previewState == PREVIEW_INIT_STATE_SUCCESS) {
@@ -591,25 +592,25 @@ public class DownloadStyleActivity extends AppCompatActivity {
     private void updatePreviewLayout() {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) previewImage.getLayoutParams();
         if (target == TARGET_DESK_CALENDAR) {
-            int dp6 = DensityUtils.dp2px(context, 6.0f);
+            int dp6 = DimensUtils.dipToPx(context, 6.0f);
             previewImage.setPadding(dp6, dp6, dp6, dp6);
             previewImage.setForeground(ContextCompat.getDrawable(this, R.drawable.bg_desk_calendar_view));
             if (DeviceUtils.getInstance().isFoldableDevice()){
                 // On pad or in multi-window the desk calendar preview is rotated to portrait and
                 // lifted by the status bar height.
-                if (DeviceUtils.isPad(context) || isInMultiWindowMode()) {
-                    layoutParams.width = DensityUtils.dp2px(context, 541.0f);
-                    layoutParams.height = DensityUtils.dp2px(context, 239.0f);
+                if (ScreenUtils.isPadOrTablet() || isInMultiWindowMode()) {
+                    layoutParams.width = DimensUtils.dipToPx(context, 541.0f);
+                    layoutParams.height = DimensUtils.dipToPx(context, 239.0f);
                     previewImage.setLayoutParams(layoutParams);
                     previewImage.setRotation(-90.0f);
-                    int statusBarHeight = DeviceUtils.getStatusBarHeight(context);
+                    int statusBarHeight = ScreenUtils.getStatusBarHeight(context);
                     previewImage.setTranslationY(statusBarHeight - 338.0f);
                 } else {
-                    layoutParams.width = DensityUtils.dp2px(context, 632.0f);
-                    layoutParams.height = DensityUtils.dp2px(context, 278.0f);
+                    layoutParams.width = DimensUtils.dipToPx(context, 632.0f);
+                    layoutParams.height = DimensUtils.dipToPx(context, 278.0f);
                     previewImage.setLayoutParams(layoutParams);
                     previewImage.setRotation(0);
-                    previewImage.setTranslationY(-DensityUtils.dp2px(context, 33.0f));
+                    previewImage.setTranslationY(-DimensUtils.dipToPx(context, 33.0f));
                 }
                 // In multi-window the preview is shrunk to 60 percent so it fits the smaller
                 // window.
@@ -624,29 +625,29 @@ public class DownloadStyleActivity extends AppCompatActivity {
         } else if (target == TARGET_DEFAULT && StyleConstants.PREVIEW_OFFSET_STYLE_IDS.contains(styleId)) {
             // Portrait lifts the preview by 60 dp and landscape by 30 dp.
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                previewImage.setTranslationY(-DensityUtils.dp2px(context, 60.0f));
+                previewImage.setTranslationY(-DimensUtils.dipToPx(context, 60.0f));
             } else {
-                previewImage.setTranslationY(-DensityUtils.dp2px(context, 30.0f));
+                previewImage.setTranslationY(-DimensUtils.dipToPx(context, 30.0f));
             }
             // Style 719 gets its own size. On pad it is shifted right instead of scaled.
             if (styleId == 719) {
-                layoutParams.width = DensityUtils.dp2px(context, 639.0f);
-                layoutParams.height = DensityUtils.dp2px(context, 389.0f);
+                layoutParams.width = DimensUtils.dipToPx(context, 639.0f);
+                layoutParams.height = DimensUtils.dipToPx(context, 389.0f);
                 if (isInMultiWindowMode()) {
                     previewImage.setScaleX(0.6f);
                     previewImage.setScaleY(0.6f);
                     previewImage.setTranslationX(0);
-                } else if (DeviceUtils.isPad(context)) {
+                } else if (ScreenUtils.isPadOrTablet()) {
                     previewImage.setScaleX(1.0f);
                     previewImage.setScaleY(1.0f);
-                    previewImage.setTranslationX(DensityUtils.dp2px(context, 64.0f));
+                    previewImage.setTranslationX(DimensUtils.dipToPx(context, 64.0f));
                 } else {
                     previewImage.setScaleX(1.0f);
                     previewImage.setScaleY(1.0f);
                     previewImage.setTranslationX(0);
                 }
             } else {
-                if (DeviceUtils.isPad(context)) {
+                if (ScreenUtils.isPadOrTablet()) {
                     // Other offset styles are enlarged by half on pad.
                     previewImage.setScaleX(1.5f);
                     previewImage.setScaleY(1.5f);
@@ -677,9 +678,9 @@ public class DownloadStyleActivity extends AppCompatActivity {
     private void initToolbar() {
         String title;
         if (target == TARGET_DESK_CALENDAR) {
-            title = StyleNameResolver.getNameWithContext(context, styleId);
+            title = ClockStyleTool.getDeskCalendarNameByStyle(styleId, context);
         } else {
-            title = StyleNameResolver.getName(styleId, context);
+            title = ClockStyleTool.getNameByStyle(styleId, context);
         }
         VToolbar toolbar = findViewById(R.id.vToolBar);
         toolbar.setTitle(title);
@@ -695,7 +696,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
         registerReceiver(networkReceiver, intentFilter);
         // type hint text view
         typeHintView = (TextView) findViewById(R.id.tv_type_hint);
-        FontManager.applyToView(context, typeHintView, 5);
+        FontUtils.applyToView(context, typeHintView, 5);
         String tips = getTipText();
         // An empty tip leaves the hint text from the layout.
         if (!TextUtils.isEmpty(tips)) {
@@ -713,9 +714,9 @@ public class DownloadStyleActivity extends AppCompatActivity {
         ClickFeedbackHelper.setClickFeedback(cancelButton);
         downloadButton.setNightMode(0);
         progressButton = (ProgressAnimButton) findViewById(R.id.btn_progress);
-        if (DeviceUtils.isPad(context)) {
-            FontManager.applyToView(context, progressButton, 5);
-            int fontLevel = FontManager.getFontLevel(context);
+        if (ScreenUtils.isPadOrTablet()) {
+            FontUtils.applyToView(context, progressButton, 5);
+            int fontLevel = FontUtils.getFontLevel(context);
             ViewGroup.LayoutParams layoutParams = progressButton.getLayoutParams();
             // Font levels up to 3 keep the layout's width; higher levels get narrower fixed pixel
             // widths.
@@ -733,10 +734,10 @@ public class DownloadStyleActivity extends AppCompatActivity {
             progressButton.setLayoutParams(layoutParams);
         }
         if (DeviceUtils.getInstance().isFoldableDevice()) {
-            if (!DeviceUtils.isPad(context)) {
+            if (!ScreenUtils.isPadOrTablet()) {
                 ConstraintLayout.LayoutParams layoutParamstv = (ConstraintLayout.LayoutParams) typeHintView.getLayoutParams();
-                layoutParamstv.leftMargin = DensityUtils.dp2px(context, 110);
-                layoutParamstv.rightMargin = DensityUtils.dp2px(context, 110);
+                layoutParamstv.leftMargin = DimensUtils.dipToPx(context, 110);
+                layoutParamstv.rightMargin = DimensUtils.dipToPx(context, 110);
                 typeHintView.setLayoutParams(layoutParamstv);
             }
         }
@@ -773,7 +774,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
-            Logger.info(TAG, "handleMessage: msg = " + msg.what);
+            LogUtil.info(TAG, "handleMessage: msg = " + msg.what);
             if (msg.what == DOWNLOAD_MSG_ERROR) {
                 // After a network failure, the next reconnect or dialog path continues the paused
                 // download rather than reloading the preview.
@@ -793,12 +794,12 @@ public class DownloadStyleActivity extends AppCompatActivity {
     };
 
     private void jumpToWifiSettings(int requestCode) {
-        Logger.info(TAG, "jumpToWifiSettings requestCode=" + requestCode);
+        LogUtil.info(TAG, "jumpToWifiSettings requestCode=" + requestCode);
         try {
             Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
             startActivityForResult(intent, requestCode);
         } catch (Exception e) {
-            Logger.error(TAG, "jumpToWifiSettings error:" + e.getMessage());
+            LogUtil.error(TAG, "jumpToWifiSettings error:" + e.getMessage());
             // Without a settings screen the preview step cannot continue, so the page closes.
             // Other steps stay on the page.
             if (requestCode == REQUEST_CODE_DOWNLOAD) {
@@ -815,11 +816,11 @@ public class DownloadStyleActivity extends AppCompatActivity {
         // All buttons share lastClickTime, so any tap within 150 ms of the last accepted tap, or
         // of onResume, is ignored.
         if (System.currentTimeMillis() - lastClickTime < CLICK_INTERVAL_MS) {
-            Logger.info(TAG, "Retry Button onClick: time not enough");
+            LogUtil.info(TAG, "Retry Button onClick: time not enough");
             return;
         }
         lastClickTime = System.currentTimeMillis();
-        Logger.info(TAG, "Retry Button onClick");
+        LogUtil.info(TAG, "Retry Button onClick");
         initPreview();
     }
 
@@ -829,35 +830,35 @@ public class DownloadStyleActivity extends AppCompatActivity {
 
     private void onDownloadClick(View v) {
         if (previewState != PREVIEW_INIT_STATE_SUCCESS) {
-            Logger.info(TAG, "mCancelButton onClick: mPreviewInitState=" + previewState);
+            LogUtil.info(TAG, "mCancelButton onClick: mPreviewInitState=" + previewState);
             return;
         }
         if (System.currentTimeMillis() - lastClickTime < CLICK_INTERVAL_MS) {
-            Logger.info(TAG, "mDownloadButton onClick: time not enough");
+            LogUtil.info(TAG, "mDownloadButton onClick: time not enough");
             return;
         }
         lastClickTime = System.currentTimeMillis();
-        Logger.info(TAG, "mDownloadButton onClick: " + lastClickTime);
+        LogUtil.info(TAG, "mDownloadButton onClick: " + lastClickTime);
         startDownload();
     }
 
     private void onCancelClick(View v) {
         if (System.currentTimeMillis() - lastClickTime < CLICK_INTERVAL_MS) {
-            Logger.info(TAG, "mCancelButton onClick: time not enough");
+            LogUtil.info(TAG, "mCancelButton onClick: time not enough");
             return;
         }
         lastClickTime = System.currentTimeMillis();
-        Logger.info(TAG, "mCancelButton onClick: " + lastClickTime);
+        LogUtil.info(TAG, "mCancelButton onClick: " + lastClickTime);
         cancelDownloadTask();
     }
 
     private void onProgressClick(View v) {
-        Logger.info(TAG, "mAnimButton onClick: " + downloadState + " " + previewState);
+        LogUtil.info(TAG, "mAnimButton onClick: " + downloadState + " " + previewState);
         if (previewState != PREVIEW_INIT_STATE_SUCCESS) {
             return;
         }
         if (System.currentTimeMillis() - lastClickTime < CLICK_INTERVAL_MS) {
-            Logger.info(TAG, "mAnimButton onClick: time not enough");
+            LogUtil.info(TAG, "mAnimButton onClick: time not enough");
             return;
         }
         lastClickTime = System.currentTimeMillis();
@@ -900,9 +901,9 @@ public class DownloadStyleActivity extends AppCompatActivity {
 
 
     private void showPermissionStatementDialog() {
-        Logger.info(TAG, "showPermissionStatementDialog");
+        LogUtil.info(TAG, "showPermissionStatementDialog");
         if (permissionDialog != null && permissionDialog.isShowing()) {
-            Logger.debug(TAG, "showPermissionStatementDialog end");
+            LogUtil.debug(TAG, "showPermissionStatementDialog end");
             return;
         }
         permissionDialog = new DialogBuilder(this, -2)
@@ -972,19 +973,19 @@ public class DownloadStyleActivity extends AppCompatActivity {
     }
 
     private void loadPreview() {
-        Logger.info(TAG, "loadPreview");
+        LogUtil.info(TAG, "loadPreview");
         setPreviewState(PREVIEW_INIT_STATE_LOADING);
         DownloadManager.getInstance().getResourceInfo(styleType, new DownloadManager.DownloadResultCallback() {
 
             @Override
             public void onSuccess(DetailResponse.Detail detailResponse) {
-                Logger.info(TAG, "updateViewBy getResourceInfo onSuccess!");
+                LogUtil.info(TAG, "updateViewBy getResourceInfo onSuccess!");
                 if (detailResponse == null) {
-                    Logger.info(TAG, "loadPreview: detailResponse is null");
+                    LogUtil.info(TAG, "loadPreview: detailResponse is null");
                     setPreviewState(PREVIEW_INIT_STATE_FAIL);
                     return;
                 }
-                Logger.info(TAG, "loadPreview: getOnlineCoverUrl:" + detailResponse);
+                LogUtil.info(TAG, "loadPreview: getOnlineCoverUrl:" + detailResponse);
                 // Creates the listener if initViews skipped it, and never makes a second one.
                 if (!TextUtils.isEmpty(styleType.getResId()) && downloadListener == null) {
                     createDownloadListener();
@@ -1010,26 +1011,26 @@ public class DownloadStyleActivity extends AppCompatActivity {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource,
                                         @Nullable Transition<? super Bitmap> transition) {
-                                    Logger.debug(TAG, "loadPreview: onResourceReady");
+                                    LogUtil.debug(TAG, "loadPreview: onResourceReady");
                                     previewImage.setImageBitmap(resource);
                                     setPreviewState(PREVIEW_INIT_STATE_SUCCESS);
                                 }
 
                                 @Override
                                 public void onLoadCleared(@Nullable Drawable placeholder) {
-                                    Logger.debug(TAG, "loadPreview: onLoadCleared");
+                                    LogUtil.debug(TAG, "loadPreview: onLoadCleared");
                                     setPreviewState(PREVIEW_INIT_STATE_FAIL);
                                 }
                             });
                 } catch (Throwable e) {
-                    Logger.error(TAG, "loadPreview error:" + e.getMessage());
+                    LogUtil.error(TAG, "loadPreview error:" + e.getMessage());
                     setPreviewState(PREVIEW_INIT_STATE_FAIL);
                 }
             }
 
             @Override
             public void onFail() {
-                Logger.info(TAG, "updateViewBy getResourceInfo onFail!");
+                LogUtil.info(TAG, "updateViewBy getResourceInfo onFail!");
                 setPreviewState(PREVIEW_INIT_STATE_FAIL);
             }
         });
@@ -1047,7 +1048,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
         if (DownloadManager.getInstance().isDownloadSuccess(styleType.getResId())) {
             DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(styleType.getResId());
             if (downloadInfo != null) {
-                Logger.info(TAG, "continueDownloadTask: downloadSuccess");
+                LogUtil.info(TAG, "continueDownloadTask: downloadSuccess");
                 updateByDownloadInfoSuccess(downloadInfo);
                 return;
             }
@@ -1056,7 +1057,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
             showNetworkDialog(REQUEST_CODE_WIFI);
             return;
         }
-        if (NetworkUtils.getNetworkType(this) != ConnectivityManager.TYPE_WIFI) {
+        if (DisplayModeUtils.getNetworkType(this) != ConnectivityManager.TYPE_WIFI) {
             showTrafficDownloadDialogWithoutFlow();
             return;
         }
@@ -1066,8 +1067,8 @@ public class DownloadStyleActivity extends AppCompatActivity {
     private void updateProgressButtonWidth() {
         /* for pad*/
         ViewGroup.LayoutParams layoutParams = progressButton.getLayoutParams();
-        if (DeviceUtils.isPad(context)) {
-            int fontLevel = FontManager.getFontLevel(context);
+        if (ScreenUtils.isPadOrTablet()) {
+            int fontLevel = FontUtils.getFontLevel(context);
             // Used after a pad/phone switch. Levels above 3 use the same table as initViews, minus
             // 66 pixels.
             if (fontLevel <= 3) {
@@ -1088,9 +1089,9 @@ public class DownloadStyleActivity extends AppCompatActivity {
         progressButton.setLayoutParams(layoutParams);
         if (DeviceUtils.getInstance().isFoldableDevice()) {
             ConstraintLayout.LayoutParams layoutParamstv = (ConstraintLayout.LayoutParams) typeHintView.getLayoutParams();
-            if (!DeviceUtils.isPad(context)) {
-                layoutParamstv.leftMargin = DensityUtils.dp2px(context, 110);
-                layoutParamstv.rightMargin = DensityUtils.dp2px(context, 110);
+            if (!ScreenUtils.isPadOrTablet()) {
+                layoutParamstv.leftMargin = DimensUtils.dipToPx(context, 110);
+                layoutParamstv.rightMargin = DimensUtils.dipToPx(context, 110);
             } else {
                 layoutParamstv.leftMargin = 0;
                 layoutParamstv.rightMargin = 0;
@@ -1107,11 +1108,11 @@ public class DownloadStyleActivity extends AppCompatActivity {
     private void restoreDownloadState() {
         DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(styleType.getResId());
         if (downloadInfo == null) {
-            Logger.info(TAG, "restoreDownloadState: downloadInfo is null");
+            LogUtil.info(TAG, "restoreDownloadState: downloadInfo is null");
             return;
         }
         if (DownloadManager.getInstance().isDownloadSuccess(styleType.getResId())) {
-            Logger.info(TAG, "restoreDownloadState: downloadSuccess");
+            LogUtil.info(TAG, "restoreDownloadState: downloadSuccess");
             // The download already finished, so the bar is pinned at 99 and the state is set to 3.
             // Progress taps and later Success updates are then ignored while the unzip runs.
             progress = 99;
@@ -1125,7 +1126,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
             return;
         }
         try {
-            Logger.info(TAG, "restoreDownloadState: " + DownloadManager.getInstance().getStatus(styleType.getResId()));
+            LogUtil.info(TAG, "restoreDownloadState: " + DownloadManager.getInstance().getStatus(styleType.getResId()));
             switch (DownloadManager.getInstance().getStatus(styleType.getResId())) {
                 case Downloading:
                     progress = (int) (downloadInfo.getProgress() * 100L / downloadInfo.getTotal());
@@ -1192,7 +1193,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
     }
 
     private void resumeInterruptLogic(int requestCode) {
-        Logger.info(TAG, "resumeInterruptLogic from=" + requestCode);
+        LogUtil.info(TAG, "resumeInterruptLogic from=" + requestCode);
         if (interruptDialog != null && interruptDialog.isShowing()) {
             interruptDialog.dismiss();
         }
@@ -1225,7 +1226,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
     }
 
     private void setCancelState() {
-        Logger.debug(TAG, "setCancelState " + downloadState);
+        LogUtil.debug(TAG, "setCancelState " + downloadState);
         // Each state setter returns early when already in its state, so repeated calls do not
         // re-issue cancel, download or pause to DownloadManager.
         if (downloadState == DOWNLOAD_STATE_CANCEL) {
@@ -1239,7 +1240,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
     }
 
     private void setDownloadState() {
-        Logger.debug(TAG, "setDownloadState " + downloadState);
+        LogUtil.debug(TAG, "setDownloadState " + downloadState);
         if (downloadState == DOWNLOAD_STATE_DOWNLOAD) {
             return;
         }
@@ -1252,7 +1253,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
     }
 
     private void setPauseState() {
-        Logger.debug(TAG, "setPauseState " + downloadState);
+        LogUtil.debug(TAG, "setPauseState " + downloadState);
         if (downloadState == DOWNLOAD_STATE_PAUSE) {
             return;
         }
@@ -1264,7 +1265,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
     }
 
     private void showToast(String message) {
-        Logger.info(TAG, "showDownToast");
+        LogUtil.info(TAG, "showDownToast");
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
@@ -1273,7 +1274,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
         super.onResume();
         isPaused = false;
         lastClickTime = System.currentTimeMillis();
-        Logger.info(TAG, "onResume: " + lastClickTime);
+        LogUtil.info(TAG, "onResume: " + lastClickTime);
         // Picks up an unzip that finished while the page was paused.
         if (styleDownloadTask != null && styleDownloadTask.getState() == TASK_STATE_UNZIPPED) {
             startStyleSettingsActivity();
@@ -1283,7 +1284,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Logger.info(TAG, "onPause");
+        LogUtil.info(TAG, "onPause");
         isPaused = true;
     }
     private class NetworkChangeReceiver extends BroadcastReceiver {
@@ -1297,7 +1298,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
                 NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                 if (networkInfo != null && networkInfo.isConnected()) {
                     long currentReceiveTime = System.currentTimeMillis();
-                    Logger.info(TAG,"Network connected , time = " + currentReceiveTime);
+                    LogUtil.info(TAG,"Network connected , time = " + currentReceiveTime);
                     // Connectivity broadcasts often come in bursts; only the first connect within
                     // 1 s resumes anything.
                     if (currentReceiveTime - lastReceiveTime < 1000) {

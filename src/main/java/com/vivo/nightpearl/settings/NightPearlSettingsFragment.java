@@ -36,16 +36,17 @@ import com.vivo.nightpearl.AODApplication;
 import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.WorldClock.SearchListActivity;
 import com.vivo.nightpearl.settings.custom.ListPreference.NightPearShowModeFragmentCompat;
-import com.vivo.nightpearl.view.StyleSettingsPreference;
+import com.vivo.nightpearl.view.StyleSettingsPreferenceCompat;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
 import binding.PreferenceScreenBinder;
 
 import com.vivo.nightpearl.AodDataManager;
+import com.vivo.nightpearl.AodTouchController;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import com.vivo.nightpearl.utils.SettingsUtils;
 import com.vivo.nightpearl.utils.ScreenUtils;
-import util.FeatureSwitch;
+import com.vivo.nightpearl.utils.ChineseLocaleUtils;
 import com.vivo.nightpearl.utils.FileUtils;
 import util.IntentHelper;
 import com.vivo.nightpearl.utils.DateTimeUtils;
@@ -61,7 +62,6 @@ import com.vivo.nightpearl.utils.LogUtil;
 import com.vivo.nightpearl.utils.ReflectUtils;
 import common.ThreadPoolManager;
 
-import n1.ConfigManager;
 import n1.DeskCalendarReporter;
 import com.vivo.nightpearl.ClockConfig;
 import style.StyleManager;
@@ -86,7 +86,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
     private SwitchPreference screenOffRemindPreference;
     private Preference startTimePreference;
     private Preference endTimePreference;
-    private StyleSettingsPreference styleSettingsPreference;
+    private StyleSettingsPreferenceCompat styleSettingsPreference;
     private PreferenceScreen notificationPreference;
     private PreferenceScreen quickAccessPreference;
     private Preference privacyStatementPreference;
@@ -183,8 +183,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
         String time12 = hour + endTime.substring(2);
         // In these locales the period follows the time with a space ("6:30 " + period). Otherwise
         // it comes first with no space (period + "6:30").
-        if (FeatureSwitch.isPeriodSuffixLocale(context) || FeatureSwitch.isPeriodSuffixLanguage(context)
-                || FeatureSwitch.isPeriodSuffixCountry(context)) {
+        if (ChineseLocaleUtils.isAmPmAfterTime(context)) {
             return time12 + " " + period;
         }
         return period + time12;
@@ -203,8 +202,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
         String period = DateTimeUtils.getAmPmText(context, cal);
         hour = hour % 12 == 0 ? 12 : hour % 12;
         String time12 = hour + startTime.substring(2);
-        if (FeatureSwitch.isPeriodSuffixLocale(context) || FeatureSwitch.isPeriodSuffixLanguage(context)
-                || FeatureSwitch.isPeriodSuffixCountry(context)) {
+        if (ChineseLocaleUtils.isAmPmAfterTime(context)) {
             return time12 + " " + period;
         }
         return period + time12;
@@ -484,7 +482,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
         // SensorPrivacyManager is looked up only on Android 12 (API 31) and later. On older
         // versions the field stays null and updateTopTipPreference never shows the tip.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            sensorPrivacyManager = context.getApplicationContext().getSystemService(ReflectUtils.getServiceName("android.hardware.SensorPrivacyManager"));
+            sensorPrivacyManager = context.getApplicationContext().getSystemService(ReflectUtils.loadClass("android.hardware.SensorPrivacyManager"));
         }
         topTipPreference.setLinkedTextListener(topTipClickListener);
         updateTopTipPreference();
@@ -497,9 +495,8 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
         } else {
             // The tip is removed only while it is the first visible row. If it is anywhere else,
             // it stays.
-            if (rootScreen.getVisiblePreference() != null
-                    && !rootScreen.getVisiblePreference().isEmpty()
-                    && rootScreen.getVisiblePreference().get(0) == topTipPreference) {
+            if (rootScreen.getPreferenceCount() > 0
+                    && rootScreen.getPreference(0) == topTipPreference) {
                 LogUtil.debug(TAG, "updateTopTipLinkedTextPreference: " + topTipPreference);
                 rootScreen.removePreference(topTipPreference);
             }
@@ -511,12 +508,12 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
         try {
             // Sensors and its CAMERA field are reached by reflection. If the class is missing, the
             // call is skipped without a dialog.
-            final Object sensors = ReflectUtils.getInnerClass("android.hardware.SensorPrivacyManager", "Sensors");
+            final Object sensors = ReflectUtils.getNestedClass("android.hardware.SensorPrivacyManager", "Sensors");
             if (sensors == null) {
                 LogUtil.info(TAG, "showCameraSensorUseDialog: sensors == null");
                 return;
             }
-            ReflectUtils.invokeMethod(sensorPrivacyManager, "showSensorUseDialog", ReflectUtils.getFieldValue(sensors, "CAMERA"));
+            ReflectUtils.invokeMethod(sensorPrivacyManager, "showSensorUseDialog", ReflectUtils.getStaticFieldValue(((Class<?>) sensors).getName(), "CAMERA"));
         } catch (SecurityException e) {
             LogUtil.warn(TAG, "The framework is not configured with a whitelist" + e.getMessage());
         } catch (Exception e) {
@@ -668,7 +665,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
                         LogUtil.debug(TAG, "ShowMode onClick: " + which);
                         // The close and the mode change run 200 ms after the tap, on the main
                         // handler. Any exception there is only logged.
-                        ThreadPoolManager.getInstance().getMainHandler().postDelayed(new Runnable() {
+                        ThreadPoolManager.getInstance().getHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -695,7 +692,10 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
 
                 com.torviria.widget.dialog.f_2 alertDialog = builder.a();
                 alertDialog.setCanceledOnTouchOutside(true);
-                showModePreference.loadVivoStyleDialog(alertDialog);
+                showModePreference.setOnPreferenceClickListener(pref -> {
+                    alertDialog.show();
+                    return true;
+                });
             }
         }
 
@@ -723,7 +723,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
         // Exactly one of the notification and quick-access rows stays on screen, depending on
         // these two flags.
         if (DeviceUtils.getInstance().isUseCardbag()
-                || !ConfigManager.getInstance().isQuickAccessConfigured()) {
+                || !AodTouchController.getInstance().isSupportTpMode()) {
             quickAccessPreference = findPreference("quick_access");
             rootScreen.removePreference(quickAccessPreference);
         } else {
@@ -818,7 +818,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
         timeZoneManager = DoubleTimeZoneUtil.getInstance(context);
         styleId = SettingsUtils.getScreenOffRemindStyle(context, 0);
         showMode = SettingsUtils.getShowMode(context, 0);
-        setPreferencesFromResource(R.xml.night_pearl_settings, rootKey);
+        setPreferencesFromResource(R.xml.night_pearl_settings_compat, rootKey);
         initPreferences();
 
         // Registered once per preference creation and paired with the unregister calls in
@@ -911,7 +911,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
             // "screen" is 1 on tablets and 2 otherwise.
             params.put("screen", String.valueOf(ScreenUtils.isPadOrTablet() ? 1 : 2));
             params.put("source", "set");
-            DeskCalendarReporter.getInstance().reportClick("A788|7|1|7", params);
+            DeskCalendarReporter.getInstance().report("A788|7|1|7", params);
         }
         // Returns false for every row, so the click is not reported as handled.
         return false;
@@ -1039,7 +1039,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
      */
     public void scrollToTop() {
         if (recyclerView != null) {
-            recyclerView.r(true);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 
@@ -1109,7 +1109,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
                     // DIALOG_FRAGMENT_TAG is private in PreferenceFragmentCompat, so it is read by
                     // reflection. Showing the dialog under the same tag keeps the base class's
                     // check against opening a second preference dialog working.
-                    final String DIALOG_FRAGMENT_TAG = (String) ReflectUtils.getStaticField(
+                    final String DIALOG_FRAGMENT_TAG = (String) ReflectUtils.getStaticFieldValue(
                             "androidx.preference.PreferenceFragmentCompat", "DIALOG_FRAGMENT_TAG");
                     LogUtil.debug(TAG, "onDisplayPreferenceDialog " + handled + " " + preference.getKey());
                     // If the activity handled the dialog, the tag could not be read, or there is

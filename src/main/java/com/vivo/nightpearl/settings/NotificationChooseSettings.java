@@ -23,8 +23,8 @@ import android.widget.Toast;
 
 import com.vivo.nightpearl.R;
 
-import e2.ConfigParseHandler;
-import e2.SwitchBitmapBuilder;
+import com.vivo.nightpearl.utils.ConfigXmlHandler;
+import com.vivo.nightpearl.utils.NotificationBitmapBuilder;
 import com.vivo.nightpearl.utils.PrefsUtils;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import com.vivo.nightpearl.utils.SettingsUtils;
@@ -39,9 +39,9 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import m1.ThreadPoolManager;
-import m1.Logger;
-import m1.ReflectUtils;
+import common.ThreadPoolManager;
+import com.vivo.nightpearl.utils.LogUtil;
+import com.vivo.nightpearl.utils.ReflectUtils;
 
 import org.xml.sax.SAXException;
 
@@ -115,8 +115,8 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
                         NotificationChooseSettings.this.openSwitchApps.remove("com.vivo.assistant");
                     }
                 }
-                Logger.i("NotificationChooseSettings", "BitmapGerationTask: openAppsSwitchs=" + NotificationChooseSettings.this.openSwitchApps.toString());
-                bitmap = new SwitchBitmapBuilder(NotificationChooseSettings.this.openSwitchApps).build();
+                LogUtil.info("NotificationChooseSettings", "BitmapGerationTask: openAppsSwitchs=" + NotificationChooseSettings.this.openSwitchApps.toString());
+                bitmap = new NotificationBitmapBuilder(NotificationChooseSettings.this.openSwitchApps).buildThumbnail();
             }
             return bitmap;
         }
@@ -191,7 +191,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
         // Both stores are written together so they stay identical.
         Settings.System.putString(this.context.getContentResolver(), "allow_notification_applist", this.enabledApps);
         PrefsUtils.setNotificationAppList(this.context, this.enabledApps);
-        Logger.i("NotificationChooseSettings", "addPkgNameToList : mDefaultEnableApp=" + this.enabledApps);
+        LogUtil.info("NotificationChooseSettings", "addPkgNameToList : mDefaultEnableApp=" + this.enabledApps);
     }
 
     private void deleteUninstalledApps() {
@@ -199,7 +199,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
         if (str != null) {
             for (String pkgName : str.split(";")) {
                 if (!isPackageInstalled(pkgName)) {
-                    Logger.d("NotificationChooseSettings", "deleteUninstalledApp : pkgName=" + pkgName);
+                    LogUtil.debug("NotificationChooseSettings", "deleteUninstalledApp : pkgName=" + pkgName);
                     this.enabledApps = removePackageFromString(this.enabledApps, pkgName);
                 }
             }
@@ -216,7 +216,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
     private String getDefaultSmsPackage() {
         String smsApp = Telephony.Sms.getDefaultSmsPackage(this);
         if (!TextUtils.isEmpty(smsApp)) {
-            Logger.i("NotificationChooseSettings", "default sms application is " + smsApp);
+            LogUtil.info("NotificationChooseSettings", "default sms application is " + smsApp);
             return smsApp;
         }
         return "com.android.mms";
@@ -238,7 +238,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
         try {
             info = context.getPackageManager().getPackageInfo(pkgName, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.logException("NotificationChooseSettings", e);
+            LogUtil.logThrowable("NotificationChooseSettings", e);
         }
         if (info == null) {
             return false;
@@ -282,10 +282,10 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser parser = factory.newSAXParser();
             inputStream = this.context.getResources().getAssets().open("nightpearl_configs.xml");
-            ConfigParseHandler handler2 = new ConfigParseHandler();
+            ConfigXmlHandler handler2 = new ConfigXmlHandler();
             parser.parse(inputStream, handler2);
-            this.enabledAppList = handler2.getEnabledApps();
-            Logger.d("NotificationChooseSettings", "readAllowedAppFromXML -- mEnableApps=" + this.enabledAppList.size());
+            this.enabledAppList = handler2.getEnableList();
+            LogUtil.debug("NotificationChooseSettings", "readAllowedAppFromXML -- mEnableApps=" + this.enabledAppList.size());
             try {
                 if (inputStream != null) {
                     inputStream.close();
@@ -293,33 +293,33 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
                 // parseFailed is set only in the catch blocks and never reset. When it is set, the
                 // bundled defaults replace whatever the XML gave.
                 if (this.parseFailed) {
-                    Logger.d("NotificationChooseSettings", "read from xml failed, set default value");
+                    LogUtil.debug("NotificationChooseSettings", "read from xml failed, set default value");
                     this.enabledAppList = defaultApps;
                 }
             } catch (IOException e) {
-                Logger.logException("NotificationChooseSettings", e);
+                LogUtil.logThrowable("NotificationChooseSettings", e);
             }
             return;
         } catch (ParserConfigurationException pe) {
             this.parseFailed = true;
-            Logger.e("NotificationChooseSettings", "parser exception e=" + pe);
+            LogUtil.error("NotificationChooseSettings", "parser exception e=" + pe);
         } catch (SAXException se) {
             this.parseFailed = true;
-            Logger.e("NotificationChooseSettings", "sax exception e=" + se);
+            LogUtil.error("NotificationChooseSettings", "sax exception e=" + se);
         } catch (IOException ie) {
             this.parseFailed = true;
-            Logger.e("NotificationChooseSettings", "io exception e=" + ie);
+            LogUtil.error("NotificationChooseSettings", "io exception e=" + ie);
         } catch (Throwable th) {
             try {
                 if (inputStream != null) {
                     inputStream.close();
                 }
                 if (this.parseFailed) {
-                    Logger.d("NotificationChooseSettings", "read from xml failed, set default value");
+                    LogUtil.debug("NotificationChooseSettings", "read from xml failed, set default value");
                     this.enabledAppList = defaultApps;
                 }
             } catch (IOException e2) {
-                Logger.logException("NotificationChooseSettings", e2);
+                LogUtil.logThrowable("NotificationChooseSettings", e2);
             }
             throw th;
         }
@@ -328,11 +328,11 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
                 inputStream.close();
             }
             if (this.parseFailed) {
-                Logger.d("NotificationChooseSettings", "read from xml failed, set default value");
+                LogUtil.debug("NotificationChooseSettings", "read from xml failed, set default value");
                 this.enabledAppList = defaultApps;
             }
         } catch (IOException e3) {
-            Logger.logException("NotificationChooseSettings", e3);
+            LogUtil.logThrowable("NotificationChooseSettings", e3);
         }
     }
 
@@ -353,7 +353,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
     private void removePkgNameFromList(String tmpStrings, String pkgName) {
         if (tmpStrings.contains(pkgName)) {
             this.enabledApps = removePackageFromString(tmpStrings, pkgName);
-            Logger.i("NotificationChooseSettings", "removePkgNameFromList : mDefaultEnableApp=" + this.enabledApps);
+            LogUtil.info("NotificationChooseSettings", "removePkgNameFromList : mDefaultEnableApp=" + this.enabledApps);
             Settings.System.putString(this.context.getContentResolver(), "allow_notification_applist", this.enabledApps);
             PrefsUtils.setNotificationAppList(this.context, this.enabledApps);
         }
@@ -382,7 +382,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
         // Must be read before loading starts, because the loader, the bitmap task and
         // updatePreferences all branch on it.
         this.joviIpcSupport = ReflectUtils.getSystemProperty("persist.vivo.jovi_vipc_support", "no").equals("yes");
-        Logger.i("NotificationChooseSettings", "mJoviIpcSupport is " + this.joviIpcSupport);
+        LogUtil.info("NotificationChooseSettings", "mJoviIpcSupport is " + this.joviIpcSupport);
         addPreferencesFromResource(R.xml.remind_notification_settings_jovios);
         this.packageManager = this.context.getPackageManager();
         this.screen = (PreferenceScreen) findPreference("screen_off_notification_root");
@@ -404,7 +404,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger.d("NotificationChooseSettings", "onDestroy");
+        LogUtil.debug("NotificationChooseSettings", "onDestroy");
         if (getPreferenceScreen() != null) {
             getPreferenceScreen().removeAll();
         }
@@ -417,7 +417,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        Logger.d("NotificationChooseSettings", "onPreferenceClick : preference=" + preference.getKey());
+        LogUtil.debug("NotificationChooseSettings", "onPreferenceClick : preference=" + preference.getKey());
         Settings.System.putInt(this.context.getContentResolver(), "is_default_operate", 0);
         if (this.enabledApps == null || !this.enabledApps.contains(preference.getKey())) {
             // The Jovi row is never written to enabledApps. Its state comes from
@@ -450,7 +450,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.d("NotificationChooseSettings", "onResume : mFirstLoad=" + this.firstLoad);
+        LogUtil.debug("NotificationChooseSettings", "onResume : mFirstLoad=" + this.firstLoad);
         // The first resume follows onCreate, and the background load already posts
         // updatePreferences(true) for it. Later resumes rebuild everything so that installs and
         // removals made in between show up.
@@ -478,7 +478,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
             if (isPackageInstalled(packageName)) {
                 this.installedAllowedApps.add(packageName);
             } else {
-                Logger.e("NotificationChooseSettings", "app not install:" + packageName);
+                LogUtil.error("NotificationChooseSettings", "app not install:" + packageName);
             }
         }
         // A null setting means nothing has been stored yet. Domestic builds then start with the
@@ -497,7 +497,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
                     }
                 }
             }
-            Logger.d("NotificationChooseSettings", "loadApp -- mAllowedApps=" + this.installedAllowedApps.toString() + ";mDefaultEnableApp=" + this.enabledApps + ";  mOpenAppsSwitchs=" + this.openSwitchApps.toString());
+            LogUtil.debug("NotificationChooseSettings", "loadApp -- mAllowedApps=" + this.installedAllowedApps.toString() + ";mDefaultEnableApp=" + this.enabledApps + ";  mOpenAppsSwitchs=" + this.openSwitchApps.toString());
         }
     }
 
@@ -529,7 +529,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
                 this.screen.addPreference(this.joviBeforeCategory);
             }
         }
-        Logger.i("NotificationChooseSettings", "updatePreference init:" + init + " size:" + this.installedAllowedApps.size());
+        LogUtil.info("NotificationChooseSettings", "updatePreference init:" + init + " size:" + this.installedAllowedApps.size());
         for (int i = 0; i < this.installedAllowedApps.size(); i++) {
             Preference checkboxPref = null;
             if (!DeviceUtils.getInstance().isOverseas()) {
@@ -562,7 +562,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
                 checkboxPref.setOnPreferenceClickListener(this);
                 this.preferenceMap.put((String) this.installedAllowedApps.get(i), checkboxPref);
             } catch (Exception e) {
-                Logger.logException("NotificationChooseSettings", e);
+                LogUtil.logThrowable("NotificationChooseSettings", e);
             }
             this.screen.addPreference(checkboxPref);
         }
@@ -579,7 +579,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
                 }
                 joviPref.setOnPreferenceClickListener(this);
             } catch (Exception e2) {
-                Logger.logException("NotificationChooseSettings", e2);
+                LogUtil.logThrowable("NotificationChooseSettings", e2);
             }
             this.screen.addPreference(joviPref);
         }

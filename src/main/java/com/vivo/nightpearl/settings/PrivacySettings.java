@@ -17,7 +17,7 @@ import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import com.vivo.nightpearl.utils.SettingsUtils;
 
-import m1.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 public class PrivacySettings extends AppCompatActivity {
 
@@ -58,7 +58,7 @@ public class PrivacySettings extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.d("PrivacySettings", "onCreate");
+        LogUtil.debug("PrivacySettings", "onCreate");
         DeviceUtils.getInstance().setupActivity(this);
 
         setContentView(R.layout.privacy_settings_container);
@@ -82,7 +82,7 @@ public class PrivacySettings extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger.d("PrivacySettings", "onDestroy");
+        LogUtil.debug("PrivacySettings", "onDestroy");
         // Trims caches whenever an activity is destroyed.
         try {
             int level = TRIM_MEMORY_COMPLETE;
@@ -90,7 +90,7 @@ public class PrivacySettings extends AppCompatActivity {
             // propagates out of onDestroy.
             WindowManagerGlobal.getInstance().trimMemory(level);
         } catch (Exception e) {
-            Logger.e("PrivacySettings", "onDestroy trim error " + e);
+            LogUtil.error("PrivacySettings", "onDestroy trim error " + e);
         }
     }
 

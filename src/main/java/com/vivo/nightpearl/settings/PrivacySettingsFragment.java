@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.nightpearl.R;
 
-import m1.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 public class PrivacySettingsFragment extends PreferenceFragmentCompat
         implements Preference.OnPreferenceClickListener {
@@ -26,7 +26,7 @@ public class PrivacySettingsFragment extends PreferenceFragmentCompat
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        Logger.d("PrivacySettingsFragment", "onCreatePreferences");
+        LogUtil.debug("PrivacySettingsFragment", "onCreatePreferences");
         context = getContext();
         setPreferencesFromResource(R.xml.privacy_settings, rootKey);
 
@@ -64,7 +64,7 @@ public class PrivacySettingsFragment extends PreferenceFragmentCompat
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        Logger.d("PrivacySettingsFragment", "onPreferenceClick");
+        LogUtil.debug("PrivacySettingsFragment", "onPreferenceClick");
         if (preference == supplementStatementPref) {
             // Uses the context captured in onCreatePreferences, so the fragment must have been
             // created before any click.

@@ -462,7 +462,7 @@ public class QuickAccessSettings extends VivoBaseActivity implements View.OnClic
         }
 
         mJoviSupport = DeviceUtils.getInstance().isCardbagAvailable();
-        mSuperXSupport = DeviceUtils.getInstance().isSuperXSupported();
+        mSuperXSupport = DeviceUtils.getInstance().isCardbagAvailable();
         mSuperXEnabled = SettingsUtils.isAssistantSupportSuperXSwitch(mContext);
         LogUtil.info(TAG, "mSuperXSupport " + mSuperXSupport + " " + mJoviSupport + " " + mSuperXEnabled);
 
@@ -485,7 +485,7 @@ public class QuickAccessSettings extends VivoBaseActivity implements View.OnClic
         LogUtil.info(TAG, "mNotificationsList " + mNotificationItems.size());
 
         if (mNotificationAdapter != null) {
-            mNotificationAdapter.notifyItemsChanged();
+            mNotificationAdapter.notifyDataSetChanged();
         }
     }
 
@@ -538,7 +538,7 @@ public class QuickAccessSettings extends VivoBaseActivity implements View.OnClic
         }
         updateQuickToolSelection(mDefaultTools);
         if (mToolAdapter != null) {
-            mToolAdapter.notifyItemsChanged();
+            mToolAdapter.notifyDataSetChanged();
         }
         LogUtil.info(TAG, "initQuickToolList" + mQuickToolItems.size());
     }
@@ -754,7 +754,7 @@ public class QuickAccessSettings extends VivoBaseActivity implements View.OnClic
             mDefaultTools = data.getStringExtra("sortTools");
             if (mDefaultTools != null) {
                 updateQuickToolSelection(mDefaultTools);
-                mToolAdapter.notifyItemsChanged();
+                mToolAdapter.notifyDataSetChanged();
                 new PreviewBitmapTask().execute();
             }
         }
@@ -966,7 +966,7 @@ public class QuickAccessSettings extends VivoBaseActivity implements View.OnClic
                 updateSortButton(true);
             }
             updateQuickToolSelection(mDefaultTools);
-            mToolAdapter.notifyItemsChanged();
+            mToolAdapter.notifyDataSetChanged();
             // Saved on each tap, so the new selection persists without leaving the screen.
             SettingsUtils.setAllowedQuickTools(mContext, mDefaultTools);
             new PreviewBitmapTask().execute();

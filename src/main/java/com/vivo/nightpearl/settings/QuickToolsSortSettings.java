@@ -88,17 +88,17 @@ public class QuickToolsSortSettings extends VivoBaseActivity implements View.OnC
          * @return a bitmask allowing dragging up, down, left and right, and no swiping
          */
         @Override
-        public int a(RecyclerView recyclerView, RecyclerView.ViewHolder v) {
-            int position = v.e();
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder v) {
+            int position = v.getAdapterPosition();
             ((QuickAccessItem) adapter.getItems().get(position)).getViewType();
-            return b(15, 0);
+            return makeMovementFlags(15, 0);
         }
 
         /**
          * Allows the dragged item to be dropped over any other item.
          */
         @Override
-        public boolean a(RecyclerView recyclerView, RecyclerView.ViewHolder v, RecyclerView.ViewHolder v1) {
+        public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder v, RecyclerView.ViewHolder v1) {
             return true;
         }
 
@@ -107,10 +107,10 @@ public class QuickToolsSortSettings extends VivoBaseActivity implements View.OnC
          * and rebuilding the current sort order string.
          */
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder v, RecyclerView.ViewHolder v1) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder v, RecyclerView.ViewHolder v1) {
             // toolItems is replaced with the list moveItem returns, so the order string below
             // follows the adapter's current order.
-            toolItems = (ArrayList<QuickAccessItem>) adapter.moveItem(v.e(), v1.e());
+            toolItems = (ArrayList<QuickAccessItem>) adapter.moveItem(v.getAdapterPosition(), v1.getAdapterPosition());
 
             // Each name is followed by a separator, e.g. names "a" and "b" give "a;b;". split(";")
             // in loadToolOrder drops the trailing empty entry.
@@ -131,11 +131,11 @@ public class QuickToolsSortSettings extends VivoBaseActivity implements View.OnC
          * animation when the item is released (ACTION_STATE_IDLE).
          */
         @Override
-        public void b(RecyclerView.ViewHolder v, int actionState) {
-            super.b(v, actionState);
+        public void onSelectedChanged(RecyclerView.ViewHolder v, int actionState) {
+            super.onSelectedChanged(v, actionState);
             LogUtil.info(TAG, "onSelectedChanged " + actionState);
             if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
-                    draggedView = v.a;
+                    draggedView = v.itemView;
                 // animateSelected ends at scale 1.17 and alpha 0.3, the values animateDeselected
                 // starts from. Change them together or the view jumps on release.
                 animateSelected(draggedView);
@@ -145,9 +145,9 @@ public class QuickToolsSortSettings extends VivoBaseActivity implements View.OnC
         }
 
         @Override
-        public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder v, float dX, float dY,
+        public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder v, float dX, float dY,
                 int actionState, boolean isCurrentlyActive) {
-            super.a(canvas, recyclerView, v, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(canvas, recyclerView, v, dX, dY, actionState, isCurrentlyActive);
         }
 
         /**
@@ -155,8 +155,8 @@ public class QuickToolsSortSettings extends VivoBaseActivity implements View.OnC
          * a preview regeneration via {@link PreviewLoadTask}.
          */
         @Override
-        public void d(RecyclerView recyclerView, RecyclerView.ViewHolder v) {
-            super.d(recyclerView, v);
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder v) {
+            super.clearView(recyclerView, v);
             LogUtil.info(TAG, "finished drag");
             // The preview is rebuilt once per finished drag, not on every swap during it.
             new PreviewLoadTask().execute();
@@ -166,13 +166,13 @@ public class QuickToolsSortSettings extends VivoBaseActivity implements View.OnC
          * Returns {@code true} so that a long press starts dragging.
          */
         @Override
-        public boolean a() {
+        public boolean isLongPressDragEnabled() {
             return true;
         }
 
         /** Swiping is not used. */
         @Override
-        public void a(RecyclerView.ViewHolder v, int i) {
+        public void onSwiped(RecyclerView.ViewHolder v, int i) {
         }
 
         private void animateSelected(View view) {
@@ -268,7 +268,7 @@ public class QuickToolsSortSettings extends VivoBaseActivity implements View.OnC
         recyclerView.setLayoutManager(new LinearLayoutManager(context, 0, false));
         adapter = new QuickAccessAdapter(context, toolItems);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new CenterSpacingDecoration(context));
+        recyclerView.addItemDecoration(new CenterSpacingDecoration(context));
         touchHelper.attachToRecyclerView(recyclerView);
         new PreviewLoadTask().execute();
     }

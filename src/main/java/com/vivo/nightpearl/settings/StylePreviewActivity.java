@@ -49,7 +49,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.gson.Gson;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.vivo.nightpearl.AODApplication;
@@ -90,33 +89,32 @@ import com.vivo.nightpearl.view.XEdgeClockView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import com.vivo.nightpearl.utils.DeviceUtils;
-import utils.ClockBitmapRenderer;
+import com.vivo.nightpearl.utils.BitmapUtils;
 import utils.ClockStyleRepository;
-import utils.ColorPalettes;
+import com.vivo.nightpearl.utils.ColorUtils;
 import com.vivo.nightpearl.utils.CustomTextUtils;
-import utils.DensityUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
 import com.vivo.nightpearl.utils.SettingsUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
-import utils.DigitImageIds;
-import utils.FileUtils;
-import utils.FontManager;
+import com.vivo.nightpearl.utils.FileUtils;
+import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.AnimationUtils2;
-import utils.LayoutUtils;
-import utils.OnlineStyleInfo;
-import utils.OnlineStyleLoader;
-import utils.PackageUtils;
+import com.vivo.nightpearl.utils.ClockStyleUtil;
+import com.vivo.nightpearl.utils.OnlineStyleInfo;
+import com.vivo.nightpearl.utils.AodConfigUtils;
+import com.vivo.nightpearl.utils.VersionManagerUtils;
 import utils.PrivacyAgreementHandler;
 import com.vivo.nightpearl.utils.DateTimeUtils;
-import utils.TimeZoneManager;
-import utils.ToastUtils;
+import com.vivo.nightpearl.utils.DoubleTimeZoneUtil;
+import com.vivo.nightpearl.utils.WidgetUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import base.DensityManager;
-import base.Logger;
+import m1.DensityManager;
+import com.vivo.nightpearl.utils.LogUtil;
 
 import com.vivo.nightpearl.ClockConfig;
 import style.StyleManager;
@@ -176,7 +174,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    private TextView chartletButton;
    private TextView privacyStatementDialogAgree;
    private TextView typeButton;
-   private TimeZoneManager timeZoneManager;
+   private DoubleTimeZoneUtil timeZoneManager;
    private TextView privacyStatementDialogDisagree;
    private TextView styleButton;
    private TextView privacyContent;
@@ -363,7 +361,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       uiHandler = new Handler(Looper.getMainLooper()) {
          @Override
          public void handleMessage(Message message) {
-            Logger.debug("StylePreviewActivity", "handleMessage: msg=" + message.what);
+            LogUtil.debug("StylePreviewActivity", "handleMessage: msg=" + message.what);
             int what = message.what;
             if (what == 1001) {
                StylePreviewActivity activity = StylePreviewActivity.this;
@@ -434,7 +432,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    // Showing restyles the button every time but animates only when the panel was hidden. Hiding
    // without animation is what hideAllSelectors uses before another panel opens.
    private void setBkgSelectorVisible(boolean visible, boolean animate) {
-      Logger.info("StylePreviewActivity", "setBkgSelectorVisible" + visible);
+      LogUtil.info("StylePreviewActivity", "setBkgSelectorVisible" + visible);
       if (visible) {
          if (DeviceUtils.isMaterialYou(context)) {
             bkgButton.setBackgroundResource(R.drawable.button_frame_select);
@@ -465,7 +463,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    // n looks up "tv_bkg" + (n + 1) and marks it only if that id is one of BACKGROUND_TEXT_IDS;
    // slot 2, for example, gives "tv_bkg3".
    private void setCheckedBackground(int index) {
-      Logger.info("StylePreviewActivity", "checked background =" + index);
+      LogUtil.info("StylePreviewActivity", "checked background =" + index);
       ImageView[] views = bkgSelectedIcons;
       if (views != null) {
          for (int i = 0; i < 11; i++) {
@@ -503,7 +501,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    // chartlet is a chartlet value, not a slot. A value not in getChartlets(), such as 0 for the
    // user's own image, selects the user tile.
    private void setCheckedChartlet(int chartlet) {
-      Logger.info("StylePreviewActivity", "setCheckedChartlet=" + chartlet);
+      LogUtil.info("StylePreviewActivity", "setCheckedChartlet=" + chartlet);
       int index = indexOf(ClockConfig.activeSlotIds, chartlet);
       int count = ClockConfig.activeSlotCount;
       for (int i = 0; i < count; i++) {
@@ -570,7 +568,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
 
    // A digital id not in DIGITALS leaves every mark hidden.
    private void setCheckedDigital(int digital) {
-      Logger.info("StylePreviewActivity", "setCheckedDigital " + digital);
+      LogUtil.info("StylePreviewActivity", "setCheckedDigital " + digital);
       int index = indexOf(ClockConfig.sampleIds, digital);
       for (int i = 0; i < ClockConfig.sampleCount; i++) {
          digitalSelectedIcons[i].setVisibility(8);
@@ -582,7 +580,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
 
    // 0 marks the left circle and any other value the right.
    private void setCheckedLocation(int locationIndex) {
-      Logger.info("StylePreviewActivity", "setCheckedLocation " + locationIndex);
+      LogUtil.info("StylePreviewActivity", "setCheckedLocation " + locationIndex);
       leftSelectedCircle.setVisibility(8);
       rightSelectedCircle.setVisibility(8);
       if (locationIndex == 0) {
@@ -594,7 +592,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
 
    // The background value comes from the slot of selectedStyle, while style only picks the branch.
    // Value 1 makes the view invisible but keeps its space. Values 2-14 show
-   // DigitImageIds.BACKGROUNDS[value - 2], so 5 uses index 3. A value of 0 or above 14 leaves the
+   // ClockConfig.backgroundDrawablesB[value - 2], so 5 uses index 3. A value of 0 or above 14 leaves the
    // view as it is.
    private void setClockBackground(int style) {
       int index = indexOf(ClockConfig.activeLayoutIds, selectedStyle);
@@ -612,7 +610,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
             }
             if (i >= 2 && bkg == i) {
                clockBackgroundView.setVisibility(0);
-               clockBackgroundView.setImageResource(DigitImageIds.BACKGROUNDS[i - 2]);
+               clockBackgroundView.setImageResource(ClockConfig.backgroundDrawablesB[i - 2]);
                return;
             }
          }
@@ -665,7 +663,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          clockBackgroundView.setVisibility(0);
          clockBackgroundView.setImageResource(R.drawable.bkg_personal23);
       } else if (style >= 1000 && onlinePattern < 4 && clockBackgroundView != null) {
-         Bitmap bitmap = FileUtils.decodeBitmap(FileUtils.getOnlineResourcePath(context, 2, 0, 0));
+         Bitmap bitmap = FileUtils.getLocalBitmap(FileUtils.getResPath(context, 2, 0, 0));
          if (bitmap != null) {
             clockBackgroundView.setImageBitmap(bitmap);
          }
@@ -676,7 +674,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    // icon hides and the delete icon and frame show; without one only the add icon shows. Values
    // from 1 show CHARTLETS[value - 1].
    private void setClockChartlet(int style) {
-      Logger.debug("StylePreviewActivity", "setClockChartlet" + style + "  " + this.customBitmap + "  " + this.chartletIndex);
+      LogUtil.debug("StylePreviewActivity", "setClockChartlet" + style + "  " + this.customBitmap + "  " + this.chartletIndex);
       if (style == 303) {
          int chartlet = this.chartletIndex;
          if (chartlet == 0) {
@@ -694,7 +692,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                chartletFrame.setVisibility(8);
             }
          } else {
-            clockBackgroundView.setImageResource(DigitImageIds.CHARTLETS[chartlet - 1]);
+            clockBackgroundView.setImageResource(ClockConfig.chartletDrawables[chartlet - 1]);
             clockBackgroundView.setVisibility(0);
             addUserDefinedIcon.setVisibility(8);
             deleteUserDefinedIcon.setVisibility(8);
@@ -716,10 +714,10 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       } else {
          colorValue = 1;
       }
-      Logger.info("StylePreviewActivity", "mOnlineAODPattern=" + onlinePattern + "  mLayoutWithoutBackground="
+      LogUtil.info("StylePreviewActivity", "mOnlineAODPattern=" + onlinePattern + "  mLayoutWithoutBackground="
             + (this.clockRoot == null) + "  color=" + colorValue + "  style=" + style);
       if (style == 305) {
-         customText2.setGradientColors(ColorPalettes.GRADIENT_COLORS[colorValue - 1]);
+         customText2.setGradientColors(ColorUtils.COLORS[colorValue - 1]);
       } else if (style == 1) {
          calendarClock.setColor(colorValue);
       } else if (style != 306 && style != 307) {
@@ -729,28 +727,28 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
             starClock.setColor(colorValue);
          } else if (style == 0) {
             if (clockRoot != null) {
-               clockRoot.setColors(ColorPalettes.GRADIENT_COLORS[colorValue - 1]);
+               clockRoot.setColors(ColorUtils.COLORS[colorValue - 1]);
             }
             if (multipleClock != null) {
-               multipleClock.setColors(ColorPalettes.GRADIENT_COLORS[colorValue - 1]);
+               multipleClock.setColors(ColorUtils.COLORS[colorValue - 1]);
             }
          } else {
             GradientRelativeLayout root = this.clockRoot;
             if (root != null && style >= 2 && style <= 8) {
-               root.setColors(ColorPalettes.GRADIENT_COLORS[colorValue - 1]);
+               root.setColors(ColorUtils.COLORS[colorValue - 1]);
             } else if (root != null && style == 303) {
-               root.setColors(ColorPalettes.GRADIENT_COLORS[colorValue - 1]);
+               root.setColors(ColorUtils.COLORS[colorValue - 1]);
             } else if (root != null && style == 304) {
-               root.setColors(ColorPalettes.GRADIENT_COLORS[colorValue - 1]);
+               root.setColors(ColorUtils.COLORS[colorValue - 1]);
             } else if (root != null && style == 309) {
-               root.setColors(ColorPalettes.GRADIENT_COLORS[colorValue - 1]);
+               root.setColors(ColorUtils.COLORS[colorValue - 1]);
             } else if (style == 301) {
                if (xEdgeClock != null) {
-                  xEdgeClock.setColors(ColorPalettes.GRADIENT_COLORS[colorValue - 1]);
+                  xEdgeClock.setColors(ColorUtils.COLORS[colorValue - 1]);
                }
             } else if (style == 302) {
                if (iqooEdgeClock != null) {
-                  iqooEdgeClock.setColors(ColorPalettes.GRADIENT_COLORS[colorValue - 1]);
+                  iqooEdgeClock.setColors(ColorUtils.COLORS[colorValue - 1]);
                }
             } else if (style == 704) {
                if (atomClock != null) {
@@ -785,9 +783,9 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    // both hands always come from the same dial.
    private void setClockDial(int style) {
       if (style == 304) {
-         clockFaceImage.setImageResource(DigitImageIds.DIAL_FACES[dialId - 1]);
-         hourHandView.setImageResource(DigitImageIds.DIAL_HOUR_HANDS[dialId - 1]);
-         minuteHandView.setImageResource(DigitImageIds.DIAL_MINUTE_HANDS[dialId - 1]);
+         clockFaceImage.setImageResource(ClockConfig.clockStyleDrawables[dialId - 1]);
+         hourHandView.setImageResource(ClockConfig.hourHandDrawables[dialId - 1]);
+         minuteHandView.setImageResource(ClockConfig.minuteHandDrawables[dialId - 1]);
       }
    }
 
@@ -799,7 +797,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
 
    // Same pattern as setBkgSelectorVisible, for the colour panel.
    private void setColorSelectorVisible(boolean visible, boolean animate) {
-      Logger.info("StylePreviewActivity", "setColorSelectorVisible" + visible);
+      LogUtil.info("StylePreviewActivity", "setColorSelectorVisible" + visible);
       if (visible) {
          if (DeviceUtils.isMaterialYou(context)) {
             colorButton.setBackgroundResource(R.drawable.button_frame_select);
@@ -827,7 +825,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
 
    // Same pattern as setBkgSelectorVisible, for the dial panel.
    private void setDialSelectorVisible(boolean visible, boolean animate) {
-      Logger.info("StylePreviewActivity", "setDialSelectorVisible" + visible);
+      LogUtil.info("StylePreviewActivity", "setDialSelectorVisible" + visible);
       if (visible) {
          if (DeviceUtils.isMaterialYou(context)) {
             dialButton.setBackgroundResource(R.drawable.button_frame_select);
@@ -855,7 +853,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
 
    // The layout button drives the digital panel; otherwise this follows setBkgSelectorVisible.
    private void setDigitalSelectorVisible(boolean visible, boolean animate) {
-      Logger.info("StylePreviewActivity", "setDigitalSelectorVisible" + visible);
+      LogUtil.info("StylePreviewActivity", "setDigitalSelectorVisible" + visible);
       if (visible) {
          if (DeviceUtils.isMaterialYou(context)) {
             layoutButton.setBackgroundResource(R.drawable.button_frame_select);
@@ -934,19 +932,19 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       if (bitmap != null) {
          PrefsUtils.saveSelectedPhoto(bitmap, this.selectedStyle);
       } else {
-         FileUtils.clearChartletBitmap();
+         FileUtils.deleteSelectedPhoto();
       }
       // 303 is always invalidated because its chartlet file may have changed just above. The
       // applied style is invalidated only when it is classic.
-      FileUtils.invalidateStyle(303, false, 0);
+      FileUtils.updateThumbForItheme(303, false, 0);
       if (contains(ClockConfig.activeLayoutIds, applyClockStyle)) {
-         FileUtils.invalidateStyle(applyClockStyle, false, 0);
+         FileUtils.updateThumbForItheme(applyClockStyle, false, 0);
       }
    }
 
    // Same pattern as setBkgSelectorVisible, for the location panel.
    private void setLocationSelectorVisible(boolean visible, boolean animate) {
-      Logger.info("StylePreviewActivity", "setLocationSelectorVisible " + visible);
+      LogUtil.info("StylePreviewActivity", "setLocationSelectorVisible " + visible);
       if (visible) {
          if (DeviceUtils.isMaterialYou(context)) {
             locationButton.setBackgroundResource(R.drawable.button_frame_select);
@@ -983,7 +981,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
 
    // Same pattern as setBkgSelectorVisible, for the text size and width panel.
    private void setStyleSelectorVisible(boolean visible, boolean animate) {
-      Logger.info("StylePreviewActivity", "setStyleSelectorVisible " + visible);
+      LogUtil.info("StylePreviewActivity", "setStyleSelectorVisible " + visible);
       if (visible) {
          if (DeviceUtils.isMaterialYou(context)) {
             styleButton.setBackgroundResource(R.drawable.button_frame_select);
@@ -1012,16 +1010,16 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    // Makes the frame view opaque again after the last fade and starts one pass. The end of the
    // pass reaches PreviewFrameListener.
    private void enterDynamicEffect(int style) {
-      Logger.debug("StylePreviewActivity", "enterDynamicEffect....");
+      LogUtil.debug("StylePreviewActivity", "enterDynamicEffect....");
       if (this.sequentialFrame != null) {
          this.sequentialFrame.setAlpha(1.0F);
-         this.sequentialFrame.start();
+         this.sequentialFrame.start2();
       }
    }
 
    // Same pattern as setBkgSelectorVisible, for the text layout panel.
    private void setTypeSelectorVisible(boolean visible, boolean animate) {
-      Logger.info("StylePreviewActivity", "setTypeSelectorVisible " + visible);
+      LogUtil.info("StylePreviewActivity", "setTypeSelectorVisible " + visible);
       if (visible) {
          if (DeviceUtils.isMaterialYou(context)) {
             typeButton.setBackgroundResource(R.drawable.button_frame_select);
@@ -1051,7 +1049,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    // unless paused, schedules the next pass 500 ms later. A full cycle is: play the frames, hold
    // the end image 1000 ms, fade 500 ms, wait 500 ms.
    private void exitDynamicEffect() {
-      Logger.debug("StylePreviewActivity", "exitDynamicEffect....");
+      LogUtil.debug("StylePreviewActivity", "exitDynamicEffect....");
       ValueAnimator animator = ValueAnimator.ofFloat(1.0F, 0.0F);
       animator.setInterpolator(linearInterpolator);
       animator.setDuration(500L);
@@ -1064,7 +1062,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                StylePreviewActivity.this.sequentialFrame.setAlpha(alpha);
             }
             if (alpha == 0.0) {
-               Logger.debug("StylePreviewActivity", "onAnimationUpdate mStopAnimation=" + StylePreviewActivity.this.stopAnimation);
+               LogUtil.debug("StylePreviewActivity", "onAnimationUpdate mStopAnimation=" + StylePreviewActivity.this.stopAnimation);
                if (StylePreviewActivity.this.sequentialFrame != null) {
                   StylePreviewActivity.this.sequentialFrame.setImageDrawable(null);
                   if (!StylePreviewActivity.this.stopAnimation) {
@@ -1083,10 +1081,10 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       selectorTriangle.setVisibility(0);
       ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams(selectorTriangle.getLayoutParams());
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(marginParams);
-      if (LayoutUtils.isRtl()) {
+      if (ClockStyleUtil.isRtl()) {
          // In RTL the margin is measured from the right edge of selectorLayout, less 20dp.
          selectorOffset = selectorLayout.getRight() - view.getRight() + view.getWidth() / 2 - selectorTriangle.getWidth() / 2
-               - DensityUtils.dip2px(context, 20.0F);
+               - DimensUtils.dipToPx(context, 20.0F);
       } else {
          // Centres the triangle under the button: left 200, width 120 and a 24 px triangle give
          // 200 + 60 - 12 = 248.
@@ -1101,13 +1099,13 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    // The request code comes from the city-picker broadcast. onActivityResult uses it to add a
    // clock (0) or replace entry 1-4. A failed launch is only logged.
    private void startCityPickerActivity(int requestCode) {
-      Logger.debug("StylePreviewActivity", "startCityPickerActivity requestCode = " + requestCode);
+      LogUtil.debug("StylePreviewActivity", "startCityPickerActivity requestCode = " + requestCode);
       Intent intent = new Intent(context, SearchListActivity.class);
       try {
          startActivityForResult(intent, requestCode);
       } catch (Exception e) {
-         Logger.error("StylePreviewActivity", "Start city picker activity fail!");
-         Logger.exception("StylePreviewActivity", e);
+         LogUtil.error("StylePreviewActivity", "Start city picker activity fail!");
+         LogUtil.logThrowable("StylePreviewActivity", e);
       }
    }
 
@@ -1125,7 +1123,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       try {
          startActivityForResult(intent, 6);
       } catch (Exception e) {
-         Logger.error("StylePreviewActivity", "  start error: " + e);
+         LogUtil.error("StylePreviewActivity", "  start error: " + e);
       }
    }
 
@@ -1134,7 +1132,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    // 308, 311: colour only. 303: colour and chartlet. 305: colour, type and style. Any other style
    // shows none.
    private void initBkgColorButton(int style) {
-      Logger.info("StylePreviewActivity", "initBkgColorButton style=" + style);
+      LogUtil.info("StylePreviewActivity", "initBkgColorButton style=" + style);
       layoutButton.setVisibility(8);
       dialButton.setVisibility(8);
       chartletButton.setVisibility(8);
@@ -1176,7 +1174,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    // Input is capped at 80 characters. The result returns on request code 7 and is read from
    // "default_text".
    private void startPickTextActivity(String defaultText, boolean dirty) {
-      Logger.info("StylePreviewActivity", "startPickTextActivity...");
+      LogUtil.info("StylePreviewActivity", "startPickTextActivity...");
       Intent intent = new Intent();
       intent.setClass(context, TextInputActivity.class);
       Bundle bundle = new Bundle();
@@ -1189,7 +1187,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          startActivityForResult(intent, 7);
          overridePendingTransition(R.anim.text_input_enter_anim, 0);
       } catch (Exception e) {
-         Logger.error("StylePreviewActivity", "  start error: " + e);
+         LogUtil.error("StylePreviewActivity", "  start error: " + e);
       }
    }
 
@@ -1211,7 +1209,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          setMarquee(bkgTexts[i]);
       }
       for (int i = 1; i < 11; i++) {
-         bkgIcons[i].setImageResource(DigitImageIds.BACKGROUND_THUMBNAILS[i - 1]);
+         bkgIcons[i].setImageResource(ClockConfig.bkgThumbnailDrawables[i - 1]);
       }
       BackgroundClickListener listener = new BackgroundClickListener();
       for (int i = 0; i < 11; i++) {
@@ -1230,8 +1228,8 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    // The agree button starts unclickable and becomes clickable only while the checkbox is checked
    // (see onCheckedChanged). Both buttons are handled in onClick.
    private void startPrivacyStatementDialog() {
-      Logger.info("StylePreviewActivity", "startPrivacyStatementDialog");
-      MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+      LogUtil.info("StylePreviewActivity", "startPrivacyStatementDialog");
+      AlertDialog.Builder builder = new AlertDialog.Builder(context);
       View view = View.inflate(context, R.layout.privacy_statement_dialog, null);
       privacyStatementDialogAgree = (TextView) view.findViewById(R.id.tv_privacy_statement_dialog_agree);
       privacyStatementDialogDisagree = (TextView) view.findViewById(R.id.tv_privacy_statement_dialog_disagree);
@@ -1242,7 +1240,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
             + context.getResources().getString(R.string.privacy_statement_content_correct, ClockConfig.getPrivacyStatementLinkText());
       privacyContent.setText(content);
       if (DeviceUtils.isMaterialYou(context)) {
-         privacyStatementDialogDisagree.setTextColor(ColorPalettes.getAccentColor(context));
+         privacyStatementDialogDisagree.setTextColor(ColorUtils.getAccentColor(context));
       } else {
          privacyStatementDialogDisagree.setTextColor(context.getColor(R.color.privacy_dialog_agree_color));
       }
@@ -1258,7 +1256,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    // 1].
    private void initChartletSelectorViews(View view) {
       int count = ClockConfig.activeSlotCount;
-      Logger.info("StylePreviewActivity", "initChartletSelectorViewIds " + count);
+      LogUtil.info("StylePreviewActivity", "initChartletSelectorViewIds " + count);
       chartletImages = new ImageView[count];
       chartletSelectedIcons = new ImageView[count];
       chartletLayouts = new RelativeLayout[count];
@@ -1274,7 +1272,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          chartletImages[i] = (ImageView) view.findViewById(imageId);
          chartletSelectedIcons[i] = (ImageView) view.findViewById(selectedId);
          chartletLayouts[i] = (RelativeLayout) view.findViewById(layoutId);
-         chartletImages[i].setImageResource(DigitImageIds.CHARTLETS[ClockConfig.activeSlotIds[i] - 1]);
+         chartletImages[i].setImageResource(ClockConfig.chartletDrawables[ClockConfig.activeSlotIds[i] - 1]);
          chartletLayouts[i].setVisibility(0);
          chartletLayouts[i].setOnClickListener(listener);
       }
@@ -1286,7 +1284,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       userChartletText.setSelected(false);
       // The user tile appears only when the gallery package's version code reaches this threshold.
       // The pick and crop intents are sent to that same package.
-      if (PackageUtils.getVersionCode(context, "com.vivo.gallery") >= 51400) {
+      if (VersionManagerUtils.getVersionCode(context, "com.vivo.gallery") >= 51400) {
          userChartletLayout.setVisibility(0);
          userChartletLayout.setOnClickListener(listener);
          updateUserChartlet();
@@ -1304,12 +1302,12 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       try {
          startActivityForResult(intent, 5);
       } catch (Exception e) {
-         Logger.error("StylePreviewActivity", "  start error: " + e);
+         LogUtil.error("StylePreviewActivity", "  start error: " + e);
       }
    }
 
    private void initClock(int style) {
-      Logger.info("StylePreviewActivity", "initClock style = " + style);
+      LogUtil.info("StylePreviewActivity", "initClock style = " + style);
       // The container holds one preview clock at a time; every branch below adds exactly one view
       // after this clear. Each branch sets scale and translation again, because the container
       // keeps the values of the style shown before.
@@ -1319,12 +1317,12 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       // Online styles (id 1000 and up) query the loader for their pattern on every build. Pattern
       // 4 is built in code; the other patterns inflate a layout chosen by style id.
       if (style >= 1000) {
-         onlinePattern = OnlineStyleLoader.getPattern(0);
+         onlinePattern = AodConfigUtils.getOnlineAODPattern(0);
          if (onlinePattern == 4) {
             customOnlineView = new CustomOnlineStyleView(context, request, style, 3);
             rootView = customOnlineView;
          } else {
-            rootView = layoutInflater.inflate(LayoutUtils.getLayoutId(style), null);
+            rootView = layoutInflater.inflate(ClockStyleUtil.getLayoutForStyle(style), null);
          }
          clockBackgroundView = (ImageView) rootView.findViewById(R.id.iv_background);
          clockContainer.setTranslationY(0.0F);
@@ -1340,9 +1338,9 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          // other value 70dp right.
          xEdgeClock = new XEdgeClockView(context, 3, location301);
          if (location301 == 0) {
-            clockContainer.setTranslationX(DensityUtils.dip2px(context, -70.0F));
+            clockContainer.setTranslationX(DimensUtils.dipToPx(context, -70.0F));
          } else {
-            clockContainer.setTranslationX(DensityUtils.dip2px(context, 70.0F));
+            clockContainer.setTranslationX(DimensUtils.dipToPx(context, 70.0F));
          }
          clockContainer.addView(xEdgeClock, params);
          styleTip.setText(context.getResources().getString(R.string.art_side_clock_tip));
@@ -1354,15 +1352,15 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          // Same scheme as style 301, with its own stored location and a 52dp shift.
          iqooEdgeClock = new IqooEdgeClockView(context, 3, location302);
          if (location302 == 0) {
-            clockContainer.setTranslationX(DensityUtils.dip2px(context, -52.0F));
+            clockContainer.setTranslationX(DimensUtils.dipToPx(context, -52.0F));
          } else {
-            clockContainer.setTranslationX(DensityUtils.dip2px(context, 52.0F));
+            clockContainer.setTranslationX(DimensUtils.dipToPx(context, 52.0F));
          }
          clockContainer.addView(iqooEdgeClock, params);
          styleTip.setText(context.getResources().getString(R.string.art_side_clock_tip));
          styleTip.setVisibility(0);
       } else if (style == 303) {
-         rootView = layoutInflater.inflate(LayoutUtils.getLayoutId(style), null);
+         rootView = layoutInflater.inflate(ClockStyleUtil.getLayoutForStyle(style), null);
          clockRoot = (GradientRelativeLayout) rootView.findViewById(R.id.gradient_root_without_background);
          clockBackgroundView = (ImageView) rootView.findViewById(R.id.iv_background);
          clockContainer.setContainerScale(1.0F);
@@ -1375,7 +1373,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          // The custom text fills the width with wrap-content height (-2), and shrinks its own root
          // to 80% instead of scaling the container.
          RelativeLayout.LayoutParams wrapParams = new RelativeLayout.LayoutParams(-1, -2);
-         rootView = layoutInflater.inflate(LayoutUtils.getLayoutId(style), null);
+         rootView = layoutInflater.inflate(ClockStyleUtil.getLayoutForStyle(style), null);
          clockRoot = (GradientRelativeLayout) rootView.findViewById(R.id.gradient_root_without_background);
          clockBackgroundView = (ImageView) rootView.findViewById(R.id.iv_background);
          clockContainer.setContainerScale(1.0F);
@@ -1477,7 +1475,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          styleTip.setText(context.getResources().getString(R.string.sense_clock_tip));
          styleTip.setVisibility(0);
       } else if (401 <= style && style <= 406) {
-         rootView = layoutInflater.inflate(LayoutUtils.getLayoutId(style), null);
+         rootView = layoutInflater.inflate(ClockStyleUtil.getLayoutForStyle(style), null);
          clockContainer.setContainerScale(1.0F);
          clockContainer.setTranslationY(0.0F);
          clockContainer.setTranslationX(0.0F);
@@ -1485,7 +1483,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       } else if (style == 309) {
          // The layout for 309 depends on the chosen digital variant, so a new digitalId needs
          // another initClock (see DigitalClickListener).
-         rootView = layoutInflater.inflate(LayoutUtils.getDigitalLayoutId(style, digitalId), null);
+         rootView = layoutInflater.inflate(ClockStyleUtil.getLayoutWithMode(style, digitalId), null);
          clockRoot = (GradientRelativeLayout) rootView.findViewById(R.id.gradient_root_without_background);
          clockBackgroundView = (ImageView) rootView.findViewById(R.id.iv_background);
          clockContainer.setTranslationY(0.0F);
@@ -1493,7 +1491,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          clockContainer.setContainerScale(1.0F);
          clockContainer.addView(rootView, params);
       } else if (style != 8 && style != 1) {
-         rootView = layoutInflater.inflate(LayoutUtils.getLayoutId(style), null);
+         rootView = layoutInflater.inflate(ClockStyleUtil.getLayoutForStyle(style), null);
          clockRoot = (GradientRelativeLayout) rootView.findViewById(R.id.gradient_root_without_background);
          clockBackgroundView = (ImageView) rootView.findViewById(R.id.iv_background);
          if (style == 0) {
@@ -1513,7 +1511,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       } else if (style == 8) {
          // The request fetched here is kept in a field. updateClock later passes it to the night
          // clock and to styles 321 and 322.
-         request = TimeZoneManager.getNightPearlRequest();
+         request = DoubleTimeZoneUtil.getNightPearlRequest();
          params.setMargins(0, context.getResources().getDimensionPixelSize(R.dimen.night_clock_preview_padding_top), 0, 0);
          nightClock = new NightClockView(context, request, location, 3);
          clockRoot = (GradientRelativeLayout) nightClock.findViewById(R.id.gradient_root_without_background);
@@ -1521,11 +1519,11 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          // Location 0 puts the night clock preview up and to the left; any other value puts it
          // lower and to the right.
          if (location == 0) {
-            clockContainer.setTranslationY(DensityUtils.dip2px(context, -98.0F));
-            clockContainer.setTranslationX(DensityUtils.dip2px(context, -51.0F));
+            clockContainer.setTranslationY(DimensUtils.dipToPx(context, -98.0F));
+            clockContainer.setTranslationX(DimensUtils.dipToPx(context, -51.0F));
          } else {
-            clockContainer.setTranslationY(DensityUtils.dip2px(context, -15.0F));
-            clockContainer.setTranslationX(DensityUtils.dip2px(context, 51.0F));
+            clockContainer.setTranslationY(DimensUtils.dipToPx(context, -15.0F));
+            clockContainer.setTranslationX(DimensUtils.dipToPx(context, 51.0F));
          }
          clockContainer.addView(nightClock, params);
          styleTip.setText(context.getResources().getString(R.string.night_clock_tip));
@@ -1562,7 +1560,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       if (style == 305) {
          updatePreviewAndApplyButtonStatus(!isCustomTextEmpty());
       }
-      Typeface typeface = FontManager.DEFAULT_TYPEFACE;
+      Typeface typeface = FontUtils.defaultTypeface;
       // A fresh four-slot array is made on every rebuild, and only the digit-image styles fill it.
       // updateDrawableTime may run only for those styles.
       digitImages = new GradientImageView[4];
@@ -1579,7 +1577,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                hourSecondNum = (GradientTextView) rootView.findViewById(R.id.tv_time_hour_second_num);
                minuteFirstNum = (GradientTextView) rootView.findViewById(R.id.tv_time_minute_first_num);
                timeMinuteSecond = (GradientTextView) rootView.findViewById(R.id.tv_time_minute_second_num);
-               FontManager.applyFont(2, false, timeHourFirstNum, hourSecondNum, minuteFirstNum, timeMinuteSecond);
+               FontUtils.applyTypeface(2, false, timeHourFirstNum, hourSecondNum, minuteFirstNum, timeMinuteSecond);
                amPmText = (GradientTextView) rootView.findViewById(R.id.tv_am_pm_aligin_drawable_time);
                amPmText.setTypeface(typeface);
                amPmText.setColors(new int[]{-3355444});
@@ -1587,7 +1585,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
             case 3:
                timeTextView = (GradientTextView) rootView.findViewById(R.id.tv_time);
                amPmText = (GradientTextView) rootView.findViewById(R.id.tv_am_pm);
-               FontManager.applyFont(3, false, timeTextView);
+               FontUtils.applyTypeface(3, false, timeTextView);
                amPmText.setTypeface(typeface);
                break;
             case 4:
@@ -1602,7 +1600,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
             case 7:
                timeTextView = (GradientTextView) rootView.findViewById(R.id.tv_time);
                amPmPersonal = (TextView) rootView.findViewById(R.id.tv_am_pm_personal);
-               FontManager.applyFont(7, false, timeTextView);
+               FontUtils.applyTypeface(7, false, timeTextView);
                styleTip.setVisibility(8);
                break;
             case 8:
@@ -1618,10 +1616,10 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                      setClockColor(style);
                      break;
                   case 303:
-                     Logger.info("StylePreviewActivity", "mTempSelectedChartlet =" + chartletIndex);
+                     LogUtil.info("StylePreviewActivity", "mTempSelectedChartlet =" + chartletIndex);
                      amPmText = (GradientTextView) rootView.findViewById(R.id.tv_am_pm);
                      chartletTimeText = (TextView) rootView.findViewById(R.id.tv_time_chartlet);
-                     FontManager.applyFont(303, false, chartletTimeText);
+                     FontUtils.applyTypeface(303, false, chartletTimeText);
                      addUserDefinedIcon = (ImageView) rootView.findViewById(R.id.iv_add_user_defined_photo);
                      deleteUserDefinedIcon = (ImageView) rootView.findViewById(R.id.iv_delete_user_defined_photo);
                      chartletFrame = (ImageView) rootView.findViewById(R.id.iv_chartlet_frame);
@@ -1648,11 +1646,11 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                   case 308:
                      break;
                   case 309:
-                     Logger.info("StylePreviewActivity", "mDigital = " + digitalId);
+                     LogUtil.info("StylePreviewActivity", "mDigital = " + digitalId);
                      if (digitalId == 1) {
                         timeTextView = (GradientTextView) rootView.findViewById(R.id.tv_time);
                         amPmPersonal = (TextView) rootView.findViewById(R.id.tv_am_pm_personal);
-                        FontManager.applyFont(7, false, timeTextView);
+                        FontUtils.applyTypeface(7, false, timeTextView);
                         break;
                      }
                      if (digitalId == 2) {
@@ -1660,7 +1658,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                         hourSecondNum = (GradientTextView) rootView.findViewById(R.id.tv_time_hour_second_num);
                         minuteFirstNum = (GradientTextView) rootView.findViewById(R.id.tv_time_minute_first_num);
                         timeMinuteSecond = (GradientTextView) rootView.findViewById(R.id.tv_time_minute_second_num);
-                        FontManager.applyFont(2, false, timeHourFirstNum, hourSecondNum, minuteFirstNum, timeMinuteSecond);
+                        FontUtils.applyTypeface(2, false, timeHourFirstNum, hourSecondNum, minuteFirstNum, timeMinuteSecond);
                         amPmText = (GradientTextView) rootView.findViewById(R.id.tv_am_pm_aligin_drawable_time);
                         amPmText.setTypeface(typeface);
                         amPmText.setColors(new int[]{-3355444});
@@ -1668,7 +1666,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                      }
                      timeTextView = (GradientTextView) rootView.findViewById(R.id.tv_time);
                      amPmText = (GradientTextView) rootView.findViewById(R.id.tv_am_pm);
-                     FontManager.applyFont(3, false, timeTextView);
+                     FontUtils.applyTypeface(3, false, timeTextView);
                      amPmText.setTypeface(typeface);
                      break;
                   default:
@@ -1676,7 +1674,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                         case 401:
                            timeText = (TextView) rootView.findViewById(R.id.tv_time);
                            timeAllText = (TextView) rootView.findViewById(R.id.tv_time_all);
-                           timeText.setTypeface(FontManager.getTypeface(style));
+                           timeText.setTypeface(FontUtils.getTypeface(style));
                            break;
                         case 402:
                            hour0Text = (TextView) rootView.findViewById(R.id.tv_hour0);
@@ -1684,16 +1682,16 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                            minute0Text = (TextView) rootView.findViewById(R.id.tv_minute0);
                            minute1Text = (TextView) rootView.findViewById(R.id.tv_minute1);
                            timeAllText = (TextView) rootView.findViewById(R.id.tv_time_all);
-                           hour0Text.setTypeface(FontManager.getTypeface(style));
-                           hour1Text.setTypeface(FontManager.getTypeface(style));
-                           minute0Text.setTypeface(FontManager.getTypeface(style));
-                           minute1Text.setTypeface(FontManager.getTypeface(style));
+                           hour0Text.setTypeface(FontUtils.getTypeface(style));
+                           hour1Text.setTypeface(FontUtils.getTypeface(style));
+                           minute0Text.setTypeface(FontUtils.getTypeface(style));
+                           minute1Text.setTypeface(FontUtils.getTypeface(style));
                            break;
                         case 403:
                            timeText = (TextView) rootView.findViewById(R.id.tv_time);
                            dateText = (TextView) rootView.findViewById(R.id.tv_date);
                            dayOfWeek = (TextView) rootView.findViewById(R.id.tv_day_of_week);
-                           timeText.setTypeface(FontManager.getTypeface(style));
+                           timeText.setTypeface(FontUtils.getTypeface(style));
                            break;
                         case 404:
                         case 405:
@@ -1790,7 +1788,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                           digitImages[i] = (GradientImageView) rootView.findViewById(ClockConfig.doubleClockDigitIds[i]);
                                        }
                                        amPmText = (GradientTextView) rootView.findViewById(R.id.tv_am_pm);
-                                       amPmText.setTypeface(FontManager.DEFAULT_TYPEFACE);
+                                       amPmText.setTypeface(FontUtils.defaultTypeface);
                                        break;
                                     case 701:
                                     case 702:
@@ -1798,7 +1796,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                           digitImages[i] = (GradientImageView) rootView.findViewById(ClockConfig.doubleClockDigitIds[i]);
                                        }
                                        amPmPersonal = (TextView) rootView.findViewById(R.id.tv_am_pm_personal);
-                                       amPmPersonal.setTypeface(FontManager.DEFAULT_TYPEFACE);
+                                       amPmPersonal.setTypeface(FontUtils.defaultTypeface);
                                        amPmPersonal.setTextColor(-3355444);
                                        break;
                                     case 703:
@@ -1811,15 +1809,15 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                        // process is killed, so the next start loads the default
                                        // instead of failing the same way.
                                        if (style < 1000) {
-                                          Logger.info("StylePreviewActivity", "Mismatch system clock !!! Set clock style to default !");
+                                          LogUtil.info("StylePreviewActivity", "Mismatch system clock !!! Set clock style to default !");
                                           SettingsUtils.setClockStyle(context, ClockConfig.defaultStyleId, 0);
                                           android.os.Process.killProcess(android.os.Process.myPid());
                                           System.exit(1);
                                           break;
                                        }
-                                       OnlineStyleInfo styleInfo = OnlineStyleLoader.getStyleInfo(0);
+                                       OnlineStyleInfo styleInfo = AodConfigUtils.getOnlineStyleInfo(0);
                                        if (styleInfo != null) {
-                                          colorList = styleInfo.getColors();
+                                          colorList = styleInfo.getColorList();
                                        }
                                        int pattern = onlinePattern;
                                        if (pattern == 1) {
@@ -1829,13 +1827,13 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                           minuteSecondImage = (ImageView) rootView.findViewById(R.id.iv_minute1);
                                           amPmText = (GradientTextView) rootView.findViewById(R.id.tv_am_pm);
                                           ImageView dotView = (ImageView) rootView.findViewById(R.id.iv_dot);
-                                          Bitmap dotBitmap = FileUtils.decodeBitmap(FileUtils.getOnlineResourcePath(context, 0, -1, 0));
+                                          Bitmap dotBitmap = FileUtils.getLocalBitmap(FileUtils.getResPath(context, 0, -1, 0));
                                           if (dotBitmap != null) {
                                              dotView.setImageBitmap(dotBitmap);
                                           }
                                           if (colorList != null) {
                                              int size = colorList.size();
-                                             Logger.debug("StylePreviewActivity", "initView: colorNum = " + size);
+                                             LogUtil.debug("StylePreviewActivity", "initView: colorNum = " + size);
                                              // Only lists of one to three colours are used. One
                                              // bad colour string makes parseColor throw, which
                                              // leaves the whole gradient unchanged.
@@ -1844,16 +1842,16 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                                 try {
                                                    for (int i = 0; i < size; i++) {
                                                       colors[i] = Color.parseColor((String) colorList.get(i));
-                                                      Logger.debug("StylePreviewActivity", "initView: colors[" + i + "] = " + colors[i]);
+                                                      LogUtil.debug("StylePreviewActivity", "initView: colors[" + i + "] = " + colors[i]);
                                                    }
                                                    GradientLinearLayout timeLayout = (GradientLinearLayout) rootView.findViewById(R.id.time);
                                                    if (timeLayout != null) {
                                                       timeLayout.setColors(colors);
                                                       timeLayout.setBackgroundColor(0);
-                                                      timeLayout.refreshColors();
+                                                      timeLayout.applySrcInMode();
                                                    }
                                                 } catch (Exception e) {
-                                                   Logger.error("StylePreviewActivity", "initView: " + e.getMessage());
+                                                   LogUtil.error("StylePreviewActivity", "initView: " + e.getMessage());
                                                 }
                                              }
                                           }
@@ -1865,22 +1863,22 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                           amPmText = (GradientTextView) rootView.findViewById(R.id.tv_am_pm);
                                           if (colorList != null) {
                                              int size = colorList.size();
-                                             Logger.debug("StylePreviewActivity", "initView: colorNum = " + size);
+                                             LogUtil.debug("StylePreviewActivity", "initView: colorNum = " + size);
                                              if (size >= 1 && size <= 3) {
                                                 int[] colors = new int[size];
                                                 try {
                                                    for (int i = 0; i < size; i++) {
                                                       colors[i] = Color.parseColor((String) colorList.get(i));
-                                                      Logger.debug("StylePreviewActivity", "initView: colors[" + i + "] = " + colors[i]);
+                                                      LogUtil.debug("StylePreviewActivity", "initView: colors[" + i + "] = " + colors[i]);
                                                    }
                                                    GradientLinearLayout timeLayout = (GradientLinearLayout) rootView.findViewById(R.id.time);
                                                    if (timeLayout != null) {
                                                       timeLayout.setColors(colors);
                                                       timeLayout.setBackgroundColor(0);
-                                                      timeLayout.refreshColors();
+                                                      timeLayout.applySrcInMode();
                                                    }
                                                 } catch (Exception e) {
-                                                   Logger.error("StylePreviewActivity", "initView: " + e.getMessage());
+                                                   LogUtil.error("StylePreviewActivity", "initView: " + e.getMessage());
                                                 }
                                              }
                                           }
@@ -1889,15 +1887,15 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                           onlineHourHand = (ImageView) rootView.findViewById(R.id.iv_hour_hand);
                                           onlineMinuteHand = (ImageView) rootView.findViewById(R.id.iv_minute_hand);
                                           amPmText = (GradientTextView) rootView.findViewById(R.id.tv_am_pm);
-                                          Bitmap faceBitmap = FileUtils.decodeBitmap(FileUtils.getOnlineResourcePath(context, 1, 0, 0));
+                                          Bitmap faceBitmap = FileUtils.getLocalBitmap(FileUtils.getResPath(context, 1, 0, 0));
                                           if (faceBitmap != null) {
                                              onlineClockFace.setImageBitmap(faceBitmap);
                                           }
-                                          Bitmap hourBitmap = FileUtils.decodeBitmap(FileUtils.getOnlineResourcePath(context, 1, 1, 0));
+                                          Bitmap hourBitmap = FileUtils.getLocalBitmap(FileUtils.getResPath(context, 1, 1, 0));
                                           if (hourBitmap != null) {
                                              onlineHourHand.setImageBitmap(hourBitmap);
                                           }
-                                          Bitmap minuteBitmap = FileUtils.decodeBitmap(FileUtils.getOnlineResourcePath(context, 1, 2, 0));
+                                          Bitmap minuteBitmap = FileUtils.getLocalBitmap(FileUtils.getResPath(context, 1, 2, 0));
                                           if (minuteBitmap != null) {
                                              onlineMinuteHand.setImageBitmap(minuteBitmap);
                                           }
@@ -1907,17 +1905,17 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                              // style to the default, but unlike the other
                                              // fallbacks it keeps the process running.
                                              if (customOnlineView != null) {
-                                                customOnlineView.initStyle();
+                                                customOnlineView.initView();
                                              }
                                           } catch (Exception e) {
-                                             Logger.info("StylePreviewActivity", "Fatal !!! Custom online style init fail!");
+                                             LogUtil.info("StylePreviewActivity", "Fatal !!! Custom online style init fail!");
                                              SettingsUtils.setClockStyle(context, ClockConfig.defaultStyleId, 0);
-                                             Logger.exception("StylePreviewActivity", e);
+                                             LogUtil.logThrowable("StylePreviewActivity", e);
                                           }
                                        } else {
                                           // An unknown pattern is handled like an unknown built-in
                                           // style: reset the stored style, then kill the process.
-                                          Logger.info("StylePreviewActivity", "Mismatch !!! Set clock style to default !");
+                                          LogUtil.info("StylePreviewActivity", "Mismatch !!! Set clock style to default !");
                                           SettingsUtils.setClockStyle(context, ClockConfig.defaultStyleId, 0);
                                           android.os.Process.killProcess(android.os.Process.myPid());
                                           System.exit(1);
@@ -1975,7 +1973,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          batteryPercentText.setText(DeviceUtils.getBatteryText(context));
          batteryIcon.setImageLevel(100);
          batteryIcon.setImageResource(R.drawable.battery);
-         Logger.info("StylePreviewActivity", "ivBattery.setImageResource");
+         LogUtil.info("StylePreviewActivity", "ivBattery.setImageResource");
       }
       // pauseAnimation drops pending start and fade messages and sets the stop flag.
       // resumeAnimation then starts one fresh pass with the frames wired in between.
@@ -2056,7 +2054,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
             ((ClockSelectorItemBean) this.personalItems.get(appliedIndex)).setApplied(true);
          }
       }
-      Logger.info("StylePreviewActivity", "initClockSelectorList " + this.classicItems.size() + "  " + currentTab + "  " + this.personalItems.size());
+      LogUtil.info("StylePreviewActivity", "initClockSelectorList " + this.classicItems.size() + "  " + currentTab + "  " + this.personalItems.size());
    }
 
    // Only 303 with the user chartlet (0) can disable the buttons, and only while no bitmap is
@@ -2126,10 +2124,10 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    // input screen with the current text.
    private void initCustomText() {
       customText2 = (CustomTextView) rootView.findViewById(R.id.tv_custom_text);
-      customText2.setInputText(customText);
-      customText2.setLayoutType(textType);
-      customText2.setTextSizeValue(textSize);
-      customText2.setTextWidthValue(textWidth);
+      customText2.setDisplayText(customText);
+      customText2.setDisplayType(textType);
+      customText2.setFontSize(textSize);
+      customText2.setStrokeLevel(textWidth);
       customText2.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
@@ -2164,7 +2162,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          dialIcons[i] = (ImageView) view.findViewById(iconId);
          dialSelectedIcons[i] = (ImageView) view.findViewById(selectedId);
          dialLayouts[i] = (RelativeLayout) view.findViewById(layoutId);
-         dialIcons[i].setImageResource(DigitImageIds.DIAL_THUMBNAILS[dials[i] - 1]);
+         dialIcons[i].setImageResource(ClockConfig.clockStyleSelectors[dials[i] - 1]);
          dialLayouts[i].setVisibility(0);
          dialLayouts[i].setOnClickListener(listener);
       }
@@ -2183,7 +2181,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    }
 
    private void init() {
-      layoutInflater = (LayoutInflater) AODApplication.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+      layoutInflater = (LayoutInflater) AODApplication.getAppInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       previewRoot = findViewById(R.id.nightpearl_settings_preview_root);
       backIcon = (ImageView) findViewById(R.id.iv_back);
       clockContainer = (ScaleRelativeLayout) findViewById(R.id.nightpearl_settings_time_container);
@@ -2226,12 +2224,12 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       classicTextView.setOnClickListener(this);
       personalTextView.setOnClickListener(this);
       backIcon.setOnClickListener(this);
-      timeZoneManager = TimeZoneManager.getInstance(context);
+      timeZoneManager = DoubleTimeZoneUtil.getInstance(context);
       // A failed read falls back to the default for this session only; nothing is written back.
       try {
          applyClockStyle = SettingsUtils.getScreenOffRemindStyle(context, 0);
       } catch (Exception e) {
-         Logger.error("StylePreviewActivity", "mClockStyle or mDisplayId init error");
+         LogUtil.error("StylePreviewActivity", "mClockStyle or mDisplayId init error");
          applyClockStyle = ClockConfig.defaultStyleId;
       }
       if (ClockConfig.activeThemeIds.length == 0) {
@@ -2240,14 +2238,14 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       // Under restriction, a stored style that is no longer allowed is replaced and the
       // replacement is persisted, so later reads agree.
       if (StyleManager.getInstance().isRestricted() && !StyleManager.getInstance().isStyleAllowed(applyClockStyle)) {
-         Logger.info("StylePreviewActivity", "Illegal style, reset to default style!!!");
+         LogUtil.info("StylePreviewActivity", "Illegal style, reset to default style!!!");
          applyClockStyle = ClockConfig.defaultStyleId;
          SettingsUtils.setClockStyle(context, applyClockStyle, 0);
       }
       // For online styles this also caches the loader pattern in onlinePattern. -1 means the
       // downloaded style could not be parsed, so the default is persisted instead.
-      if (applyClockStyle >= 1000 && (onlinePattern = OnlineStyleLoader.getPattern(0)) == -1) {
-         Logger.info("StylePreviewActivity", "Fatal !!! Manifest is damage or parse fail!");
+      if (applyClockStyle >= 1000 && (onlinePattern = AodConfigUtils.getOnlineAODPattern(0)) == -1) {
+         LogUtil.info("StylePreviewActivity", "Fatal !!! Manifest is damage or parse fail!");
          applyClockStyle = ClockConfig.defaultStyleId;
          SettingsUtils.setClockStyle(context, applyClockStyle, 0);
       }
@@ -2267,7 +2265,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       textType = SettingsUtils.getCustomTextType(context);
       textWidth = SettingsUtils.getCustomTextWidth(context);
       textSize = SettingsUtils.getCustomTextSize(context);
-      Logger.info("StylePreviewActivity", "onCreateView: mApplyClockStyle = " + applyClockStyle + "  mBackground=" + background
+      LogUtil.info("StylePreviewActivity", "onCreateView: mApplyClockStyle = " + applyClockStyle + "  mBackground=" + background
             + " mColor=" + color + "  mTempSelectedChartlet=" + chartletIndex);
       // backgroundsByStyle and colorsByStyle run parallel to getClassicStyles(). Slot i holds the
       // not yet applied choice for classic style i. Non-classic styles have no slot, and their
@@ -2302,7 +2300,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
          @Override
          public boolean queueIdle() {
-            Logger.info("StylePreviewActivity", "run to queueIdle");
+            LogUtil.info("StylePreviewActivity", "run to queueIdle");
             StylePreviewActivity.this.onQueueIdle();
             return false;
          }
@@ -2327,7 +2325,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       }
       updateStyleTab();
       if (DeviceUtils.isMaterialYou(context)) {
-         styleTip.setTextColor(ColorPalettes.getAccentColor(context));
+         styleTip.setTextColor(ColorUtils.getAccentColor(context));
       } else {
          styleTip.setTextColor(context.getColor(R.color.style_tip_color));
       }
@@ -2363,7 +2361,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    // Frames and intervals are looked up for selectedStyle, not for a style argument. Every pass
    // end is reported to frameListener.
    private void initDynamicParams() {
-      Logger.debug("StylePreviewActivity", "initDynamicParams....");
+      LogUtil.debug("StylePreviewActivity", "initDynamicParams....");
       sequentialFrame.setFrameIds(AnimationUtils2.getFrameIds(selectedStyle));
       sequentialFrame.setInvalidateIntervalFromArray(AnimationUtils2.getFrameDurations(selectedStyle));
       sequentialFrame.setRepeatCount(1);
@@ -2389,7 +2387,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       int minutes = DateTimeUtils.getCurrentMinute();
       digits[2] = minutes / 10;
       digits[3] = minutes % 10;
-      Logger.info("StylePreviewActivity", "updateDrawableTime : hours=" + hours + ", is24HourFormat=" + is24HourFormat + " "
+      LogUtil.info("StylePreviewActivity", "updateDrawableTime : hours=" + hours + ", is24HourFormat=" + is24HourFormat + " "
             + digits[0] + " " + digits[1]);
       for (int i = 0; i < 4; i++) {
          digitImages[i].setImageResource(digitResources[digits[i]]);
@@ -2419,18 +2417,18 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    // through updateMultipleClock.
    private void initMultipleClock() {
       multipleClock = (MultipleClockWidget) rootView.findViewById(R.id.mcw_clock_list);
-      multipleClock.setOnClockChangeListener(new MultipleClockWidget.OnClockChangeListener() {
+      multipleClock.addChangeListener(new MultipleClockWidget.OnChangeListener() {
          @Override
-         public void onClockChanged() {
+         public void onChanged() {
             StylePreviewActivity.this.updateMultipleClock();
          }
       });
       multipleClock.setMode(0);
-      multipleClock.setClockList(mClockList);
+      multipleClock.setClockBeans(mClockList);
    }
 
    private void updatePreviewAndApplyButtonStatus(boolean isEnabled) {
-      Logger.debug("StylePreviewActivity", "updatePreviewAndApplyButtonStatus isEnabled = " + isEnabled);
+      LogUtil.debug("StylePreviewActivity", "updatePreviewAndApplyButtonStatus isEnabled = " + isEnabled);
       previewButton.setEnabled(isEnabled);
       applyButton.setEnabled(isEnabled);
    }
@@ -2445,10 +2443,10 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       textSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
          @Override
          public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            Logger.debug("StylePreviewActivity", "onProgressChanged progress = " + progress);
+            LogUtil.debug("StylePreviewActivity", "onProgressChanged progress = " + progress);
             StylePreviewActivity.this.textSize = progress + 23;
             if (StylePreviewActivity.this.customText2 != null) {
-               StylePreviewActivity.this.customText2.setTextSizeValue(StylePreviewActivity.this.textSize);
+               StylePreviewActivity.this.customText2.setFontSize(StylePreviewActivity.this.textSize);
             }
          }
 
@@ -2458,7 +2456,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
 
          @Override
          public void onStopTrackingTouch(SeekBar seekBar) {
-            Logger.debug("StylePreviewActivity", "onStopTrackingTouch");
+            LogUtil.debug("StylePreviewActivity", "onStopTrackingTouch");
             StylePreviewActivity.this.new PreviewRenderTask(StylePreviewActivity.this.selectedStyle).execute(new Void[0]);
          }
       });
@@ -2489,17 +2487,17 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          public void onClick(View view) {
             // The adapter position is stored as the text type as it is.
             int position = StylePreviewActivity.this.customTextRecycler.getChildAdapterPosition(view);
-            Logger.debug("StylePreviewActivity", "onClick position = " + position);
+            LogUtil.debug("StylePreviewActivity", "onClick position = " + position);
             StylePreviewActivity.this.customTextAdapter.setSelectedPosition(position);
             StylePreviewActivity.this.textType = position;
             if (StylePreviewActivity.this.customText2 != null) {
-               StylePreviewActivity.this.customText2.setLayoutType(position);
+               StylePreviewActivity.this.customText2.setDisplayType(position);
                // Only vertical layouts (type > 2) check for characters the font cannot draw, and
                // only when not every character is supported. The text is kept; the user just gets
                // a toast.
                if (StylePreviewActivity.this.textType > 2 && !CustomTextUtils.isMainlandRegion()
                      && CustomTextUtils.containsRtlLetter(StylePreviewActivity.this.customText)) {
-                  ToastUtils.show(StylePreviewActivity.this.context,
+                  WidgetUtils.showToast(StylePreviewActivity.this.context,
                         StylePreviewActivity.this.context.getResources().getString(R.string.custom_text_unknown_string));
                }
             }
@@ -2516,7 +2514,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       int tab = this.currentTab;
       if (tab == classicTab) {
          if (DeviceUtils.isMaterialYou(context)) {
-            classicTextView.setTextColor(ColorPalettes.getAccentColor(context));
+            classicTextView.setTextColor(ColorUtils.getAccentColor(context));
          } else {
             classicTextView.setTextColor(context.getColor(R.color.online_style_button_text));
          }
@@ -2526,7 +2524,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       } else if (tab == personalTab) {
          classicTextView.setTextColor(context.getColor(R.color.bkg_color_button_unselected));
          if (DeviceUtils.isMaterialYou(context)) {
-            personalTextView.setTextColor(ColorPalettes.getAccentColor(context));
+            personalTextView.setTextColor(ColorUtils.getAccentColor(context));
          } else {
             personalTextView.setTextColor(context.getColor(R.color.online_style_button_text));
          }
@@ -2609,7 +2607,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    private void onUserChartletClick() {
       long currentTimeMillis = System.currentTimeMillis();
       if (currentTimeMillis - lastClickTime < 200L) {
-         Logger.debug("StylePreviewActivity", "double Click!");
+         LogUtil.debug("StylePreviewActivity", "double Click!");
       } else {
          startPickImageActivity();
       }
@@ -2642,7 +2640,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          @Override
          public void run() {
             if (StylePreviewActivity.this.bkgScrollView != null && StylePreviewActivity.this.bkgContainer != null) {
-               if (LayoutUtils.isRtl()) {
+               if (ClockStyleUtil.isRtl()) {
                   StylePreviewActivity.this.bkgScrollView.scrollTo(StylePreviewActivity.this.bkgContainer.getMeasuredWidth()
                         - StylePreviewActivity.this.bkgScrollView.getMeasuredWidth(), 0);
                } else {
@@ -2650,7 +2648,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                }
             }
             if (StylePreviewActivity.this.colorScrollView != null && StylePreviewActivity.this.colorContainer != null) {
-               if (LayoutUtils.isRtl()) {
+               if (ClockStyleUtil.isRtl()) {
                   StylePreviewActivity.this.colorScrollView.scrollTo(StylePreviewActivity.this.colorContainer.getMeasuredWidth()
                         - StylePreviewActivity.this.colorScrollView.getMeasuredWidth(), 0);
                } else {
@@ -2658,7 +2656,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                }
             }
             if (StylePreviewActivity.this.dialScrollView != null && StylePreviewActivity.this.dialContainer != null) {
-               if (LayoutUtils.isRtl()) {
+               if (ClockStyleUtil.isRtl()) {
                   StylePreviewActivity.this.dialScrollView.scrollTo(StylePreviewActivity.this.dialContainer.getMeasuredWidth()
                         - StylePreviewActivity.this.dialScrollView.getMeasuredWidth(), 0);
                } else {
@@ -2666,7 +2664,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                }
             }
             if (StylePreviewActivity.this.chartletScrollView != null && StylePreviewActivity.this.chartletLayouts != null) {
-               if (LayoutUtils.isRtl()) {
+               if (ClockStyleUtil.isRtl()) {
                   StylePreviewActivity.this.chartletScrollView.scrollTo(StylePreviewActivity.this.chartletContainer.getMeasuredWidth()
                         - StylePreviewActivity.this.chartletScrollView.getMeasuredWidth(), 0);
                } else {
@@ -2679,7 +2677,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
 
    // Same pattern as setBkgSelectorVisible, for the chartlet panel.
    public void setChartletSelectorVisible(boolean visible, boolean animate) {
-      Logger.info("StylePreviewActivity", "setChartletSelectorVisible" + visible);
+      LogUtil.info("StylePreviewActivity", "setChartletSelectorVisible" + visible);
       if (visible) {
          if (DeviceUtils.isMaterialYou(context)) {
             chartletButton.setBackgroundResource(R.drawable.button_frame_select);
@@ -2720,9 +2718,9 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       } else if (uiHandler.hasMessages(1001)) {
          uiHandler.removeMessages(1001);
       }
-      if (selectedStyle >= 1000 && OnlineStyleLoader.getPattern(0) == 4) {
+      if (selectedStyle >= 1000 && AodConfigUtils.getOnlineAODPattern(0) == 4) {
          if (customOnlineView != null) {
-            customOnlineView.release();
+            customOnlineView.stopAnimation();
          }
       }
    }
@@ -2731,8 +2729,8 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    // onResume calls never start two cycles side by side.
    public void resumeAnimation() {
       int style = this.selectedStyle;
-      if (style >= 700 && style <= 702 || style >= 1000 && OnlineStyleLoader.getPattern(0) == 4) {
-         Logger.info("StylePreviewActivity", "onResume  mStopAnimation=" + stopAnimation);
+      if (style >= 700 && style <= 702 || style >= 1000 && AodConfigUtils.getOnlineAODPattern(0) == 4) {
+         LogUtil.info("StylePreviewActivity", "onResume  mStopAnimation=" + stopAnimation);
          if (stopAnimation) {
             uiHandler.sendEmptyMessage(1001);
             stopAnimation = false;
@@ -2795,7 +2793,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    // being previewed, the preview switches to the applied style.
    @Override
    public void onClockEnd(int style) {
-      Logger.info("StylePreviewActivity", "tryUseClockEndCallback style= " + style + " mTempStyleId " + this.tempStyleId);
+      LogUtil.info("StylePreviewActivity", "tryUseClockEndCallback style= " + style + " mTempStyleId " + this.tempStyleId);
       int tempStyle = this.tempStyleId;
       if (tempStyle == style && tempStyle >= 1000) {
          if (applyClockStyle == tempStyle) {
@@ -2821,19 +2819,19 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    // override. Errors are only logged, so the activity still starts.
    @Override
    protected void attachBaseContext(Context base) {
-      Logger.info("StylePreviewActivity", "attachBaseContext");
+      LogUtil.info("StylePreviewActivity", "attachBaseContext");
       try {
          Resources resources = base.getResources();
          DisplayMetrics displayMetrics = resources.getDisplayMetrics();
          Configuration configuration = resources.getConfiguration();
-         int densityDpi = DensityManager.getDensityDpi(0);
+         int densityDpi = DensityManager.getStandardDensityDpi(0);
          if (densityDpi != -1 && displayMetrics.densityDpi != densityDpi) {
-            Logger.info("StylePreviewActivity", "configuration.densityDpi changed");
+            LogUtil.info("StylePreviewActivity", "configuration.densityDpi changed");
             configuration.densityDpi = densityDpi;
             applyOverrideConfiguration(configuration);
          }
       } catch (Exception e) {
-         Logger.error("StylePreviewActivity", e.getMessage());
+         LogUtil.error("StylePreviewActivity", e.getMessage());
       }
       super.attachBaseContext(base);
    }
@@ -2841,7 +2839,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    // Runs on every minute tick, timezone change and onResume, for whichever style is built in the
    // container.
    public void updateClock(int style) {
-      Logger.info("StylePreviewActivity", "updateClock style=" + style);
+      LogUtil.info("StylePreviewActivity", "updateClock style=" + style);
       String time = DateTimeUtils.getCurrentHourMinute();
       if (style != 8 && style != 609 && style != 0 && style != 1 && style != 301 && style != 302 && style != 305) {
          // Styles 3, 700 and 309 with digital layout 3 show the date and the weekday in separate
@@ -2867,10 +2865,10 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          if (style != 311) {
             hands: switch (style) {
                case 0:
-                  multipleClock.updateTime();
+                  multipleClock.refresh();
                   break done;
                case 1:
-                  calendarClock.update(1);
+                  calendarClock.updateContent(1);
                   break done;
                case 2: {
                   updateDigitTexts(timeHourFirstNum, hourSecondNum, minuteFirstNum, timeMinuteSecond);
@@ -2910,15 +2908,15 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                   break done;
                }
                case 8:
-                  nightClock.updateTime(request);
+                  nightClock.updateView(request);
                   break done;
                default:
                   switch (style) {
                      case 301:
-                        xEdgeClock.updateTime();
+                        xEdgeClock.updateView();
                         break;
                      case 302:
-                        iqooEdgeClock.updateTime();
+                        iqooEdgeClock.updateView();
                         break;
                      case 303: {
                         updateTimeText(chartletTimeText);
@@ -2936,13 +2934,13 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                      case 305: {
                         CustomTextView view = customText2;
                         if (view != null) {
-                           view.refresh();
+                           view.updateView();
                         }
                         break;
                      }
                      case 306:
                      case 307:
-                        senseClock.updateTime();
+                        senseClock.updateView();
                         break;
                      case 308:
                         starClock.updateTime();
@@ -2984,13 +2982,13 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                      default:
                         switch (style) {
                            case 320:
-                              planetClock.updateTime();
+                              planetClock.updateView();
                               break;
                            case 321:
-                              fishTail.updateTime(request);
+                              fishTail.updateView(request);
                               break;
                            case 322:
-                              groundGlass.updateTime(request);
+                              groundGlass.updateView(request);
                               break;
                            default:
                               switch (style) {
@@ -3044,37 +3042,37 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                        case 622:
                                        case 623: {
                                           if (style == 601) {
-                                             updateDrawableTime(DigitImageIds.DIGITS_601);
+                                             updateDrawableTime(ClockConfig.personal1Drawables);
                                           } else if (style == 602) {
-                                             updateDrawableTime(DigitImageIds.DIGITS_602);
+                                             updateDrawableTime(ClockConfig.personal2Drawables);
                                           } else if (style == 603) {
-                                             updateDrawableTime(DigitImageIds.DIGITS_603);
+                                             updateDrawableTime(ClockConfig.personal3Drawables);
                                           } else if (style == 604) {
-                                             updateDrawableTime(DigitImageIds.DIGITS_604);
+                                             updateDrawableTime(ClockConfig.personal4Drawables);
                                           } else if (style == 605) {
-                                             updateDrawableTime(DigitImageIds.DIGITS_605);
+                                             updateDrawableTime(ClockConfig.personal5Drawables);
                                           } else if (style == 607) {
-                                             updateDrawableTime(DigitImageIds.DIGITS_607);
+                                             updateDrawableTime(ClockConfig.personal7Drawables);
                                           } else if (style == 608) {
-                                             updateDrawableTime(DigitImageIds.DIGITS_608);
+                                             updateDrawableTime(ClockConfig.personal8Drawables);
                                           } else if (style == 613) {
-                                             updateDrawableTime(DigitImageIds.DIGITS_613);
+                                             updateDrawableTime(ClockConfig.personal13Drawables);
                                           } else if (style == 614) {
-                                             updateDrawableTime(DigitImageIds.DIGITS_614);
+                                             updateDrawableTime(ClockConfig.personal14Drawables);
                                           } else if (style == 615) {
-                                             updateDrawableTime(DigitImageIds.DIGITS_615);
+                                             updateDrawableTime(ClockConfig.personal15Drawables);
                                           } else if (style == 616) {
-                                             updateDrawableTime(DigitImageIds.DIGITS_616);
+                                             updateDrawableTime(ClockConfig.personal16Drawables);
                                           } else if (style == 618) {
-                                             updateDrawableTime(DigitImageIds.DIGITS_618);
+                                             updateDrawableTime(ClockConfig.personal18Drawables);
                                           } else if (style == 620) {
-                                             updateDrawableTime(DigitImageIds.DIGITS_620);
+                                             updateDrawableTime(ClockConfig.personal20Drawables);
                                           } else if (style == 621) {
-                                             updateDrawableTime(DigitImageIds.DIGITS_621);
+                                             updateDrawableTime(ClockConfig.personal23Drawables);
                                           } else if (style == 622) {
-                                             updateDrawableTime(DigitImageIds.DIGITS_621);
+                                             updateDrawableTime(ClockConfig.personal23Drawables);
                                           } else if (style == 623) {
-                                             updateDrawableTime(DigitImageIds.DIGITS_621);
+                                             updateDrawableTime(ClockConfig.personal23Drawables);
                                           }
                                           if (DateFormat.is24HourFormat(context)) {
                                              amPmPersonal.setVisibility(8);
@@ -3108,12 +3106,12 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                           break;
                                        }
                                        case 609:
-                                          updateDrawableTime(DigitImageIds.DIGITS_609);
+                                          updateDrawableTime(ClockConfig.personal9Drawables);
                                           break;
                                        default:
                                           switch (style) {
                                              case 700: {
-                                                updateDrawableTime(DigitImageIds.DIGITS_700);
+                                                updateDrawableTime(ClockConfig.styleDynamic1Drawables);
                                                 if (DateFormat.is24HourFormat(context)) {
                                                    amPmText.setVisibility(8);
                                                    break;
@@ -3126,9 +3124,9 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                              case 701:
                                              case 702: {
                                                 if (style == 701) {
-                                                   updateDrawableTime(DigitImageIds.DIGITS_701);
+                                                   updateDrawableTime(ClockConfig.style2NexDrawables);
                                                 } else {
-                                                   updateDrawableTime(DigitImageIds.DIGITS_702);
+                                                   updateDrawableTime(ClockConfig.styleDynamic3Drawables);
                                                 }
                                                 if (DateFormat.is24HourFormat(context)) {
                                                    amPmPersonal.setVisibility(8);
@@ -3140,10 +3138,10 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                                 break;
                                              }
                                              case 703:
-                                                dynamicClock.updateTime();
+                                                dynamicClock.updateView();
                                                 break;
                                              case 704:
-                                                atomClock.updateTime();
+                                                atomClock.updateView();
                                                 break;
                                              case 705:
                                                 cowClock.updateTime();
@@ -3169,7 +3167,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                                          }
                                                          CustomOnlineStyleView view = customOnlineView;
                                                          if (view != null) {
-                                                            view.updateTime();
+                                                            view.updateContent();
                                                          }
                                                          break;
                                                       }
@@ -3183,7 +3181,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                                    }
                                                 } else {
                                                    boolean is24HourFormat = DateFormat.is24HourFormat(context);
-                                                   Logger.info("StylePreviewActivity", "updateContent: is24HourFormat = " + is24HourFormat);
+                                                   LogUtil.info("StylePreviewActivity", "updateContent: is24HourFormat = " + is24HourFormat);
                                                    if (!is24HourFormat) {
                                                       // In 12-hour mode the shown hour has two digits only
                                                       // for 12 (hour12 == 0), 10 and 11, so the first
@@ -3199,7 +3197,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                                    }
                                                 }
                                                 boolean is24HourFormat = DateFormat.is24HourFormat(context);
-                                                Logger.info("StylePreviewActivity", "updateContent: is24HourFormat = " + is24HourFormat);
+                                                LogUtil.info("StylePreviewActivity", "updateContent: is24HourFormat = " + is24HourFormat);
                                                 if (is24HourFormat) {
                                                    amPmText.setVisibility(4);
                                                 } else {
@@ -3211,19 +3209,19 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                                 // Each digit image is chosen by its value. At 09:47
                                                 // in 24-hour mode the four resources are looked up
                                                 // for 0, 9, 4 and 7.
-                                                Bitmap bitmap = FileUtils.decodeBitmap(FileUtils.getOnlineResourcePath(context, 0, hour / 10, 0));
+                                                Bitmap bitmap = FileUtils.getLocalBitmap(FileUtils.getResPath(context, 0, hour / 10, 0));
                                                 if (bitmap != null) {
                                                    hourFirstImage.setImageBitmap(bitmap);
                                                 }
-                                                Bitmap bitmap1 = FileUtils.decodeBitmap(FileUtils.getOnlineResourcePath(context, 0, hour % 10, 0));
+                                                Bitmap bitmap1 = FileUtils.getLocalBitmap(FileUtils.getResPath(context, 0, hour % 10, 0));
                                                 if (bitmap1 != null) {
                                                    hourSecondImage.setImageBitmap(bitmap1);
                                                 }
-                                                Bitmap bitmap2 = FileUtils.decodeBitmap(FileUtils.getOnlineResourcePath(context, 0, minute / 10, 0));
+                                                Bitmap bitmap2 = FileUtils.getLocalBitmap(FileUtils.getResPath(context, 0, minute / 10, 0));
                                                 if (bitmap2 != null) {
                                                    minuteFirstImage.setImageBitmap(bitmap2);
                                                 }
-                                                Bitmap bitmap3 = FileUtils.decodeBitmap(FileUtils.getOnlineResourcePath(context, 0, minute % 10, 0));
+                                                Bitmap bitmap3 = FileUtils.getLocalBitmap(FileUtils.getResPath(context, 0, minute % 10, 0));
                                                 if (bitmap3 != null) {
                                                    minuteSecondImage.setImageBitmap(bitmap3);
                                                 }
@@ -3259,7 +3257,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                amPmPersonal.setText(amPm);
             }
          } else {
-            dynamicSenseClock.updateTime();
+            dynamicSenseClock.updateView();
          }
       }
       View personalAmPm = this.amPmPersonal;
@@ -3278,7 +3276,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
 
    // Re-renders the style 0 tile and applies the two-clock rule to the buttons again.
    public void updateMultipleClock() {
-      Logger.info("StylePreviewActivity", "updateMultipleClock mClockList = " + mClockList);
+      LogUtil.info("StylePreviewActivity", "updateMultipleClock mClockList = " + mClockList);
       if (multipleClock != null) {
          new PreviewRenderTask(0).execute(new Void[0]);
          List list = mClockList;
@@ -3295,7 +3293,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    @Override
    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
       super.onActivityResult(requestCode, resultCode, intent);
-      Logger.info("StylePreviewActivity", "onActivityResult requestCode = " + requestCode);
+      LogUtil.info("StylePreviewActivity", "onActivityResult requestCode = " + requestCode);
       // A null result intent ends handling here for every request code.
       if (intent != null) {
          // Request codes 0-4 come from the world clock city picker
@@ -3306,7 +3304,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                   bean.setId(intent.getStringExtra("ordername"));
                   bean.setTimezoneId(intent.getStringExtra("timezone"));
                   bean.setCityId(intent.getStringExtra("city_id"));
-                  Logger.debug("StylePreviewActivity", "onActivityResult id = " + intent.getStringExtra("ordername")
+                  LogUtil.debug("StylePreviewActivity", "onActivityResult id = " + intent.getStringExtra("ordername")
                         + " timezoneId = " + intent.getStringExtra("timezone") + " cityId = " + intent.getStringExtra("city_id"));
                   if (containsClock(bean, mClockList)) {
                      Toast.makeText(context, R.string.world_time_exist, 0).show();
@@ -3325,16 +3323,16 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                         existing.setTimezoneId(intent.getStringExtra("timezone"));
                         existing.setCityId(intent.getStringExtra("city_id"));
                      } catch (Exception e) {
-                        Logger.error("StylePreviewActivity", "onActivityResult error: " + requestCode);
+                        LogUtil.error("StylePreviewActivity", "onActivityResult error: " + requestCode);
                      }
                   }
                }
             } catch (Exception e) {
-               Logger.exception("StylePreviewActivity", e);
+               LogUtil.logThrowable("StylePreviewActivity", e);
             }
             MultipleClockWidget widget = multipleClock;
             if (widget != null) {
-               widget.setClockList(mClockList);
+               widget.setClockBeans(mClockList);
                updateMultipleClock();
             }
          } else if (requestCode == 5) {
@@ -3342,12 +3340,12 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
             if (resultCode == 0) {
                return;
             }
-            cropPath = FileUtils.getFilePath("nightpearlSettingsCrop.png");
+            cropPath = FileUtils.getNightPearlPath("nightpearlSettingsCrop.png");
             if (TextUtils.isEmpty(cropPath)) {
-               Logger.error("StylePreviewActivity", "mPath is null");
+               LogUtil.error("StylePreviewActivity", "mPath is null");
                return;
             }
-            Uri uri = FileUtils.getUriForFile(context, cropPath);
+            Uri uri = FileUtils.getUriFromFile(context, cropPath);
             startCropActivity(intent.getData(), uri);
          } else if (requestCode == 6) {
             // The previous bitmap is recycled before the cropped one replaces it.
@@ -3356,8 +3354,8 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                this.customBitmap.recycle();
                this.customBitmap = null;
             }
-            this.customBitmap = FileUtils.loadBitmap("nightpearlSettingsCrop.png");
-            Logger.debug("StylePreviewActivity", "mSelectedBitmap=" + cropPath + this.customBitmap);
+            this.customBitmap = FileUtils.getCropPhotoBitmap("nightpearlSettingsCrop.png");
+            LogUtil.debug("StylePreviewActivity", "mSelectedBitmap=" + cropPath + this.customBitmap);
             setClockChartlet(303);
             updateUserChartlet();
             updateButtonsForChartlet(303, chartletIndex);
@@ -3366,11 +3364,11 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
             try {
                customText = intent.getStringExtra("default_text");
             } catch (Exception e) {
-               Logger.error("StylePreviewActivity", "mCustomTextInputText getStringExtra error");
+               LogUtil.error("StylePreviewActivity", "mCustomTextInputText getStringExtra error");
             }
-            customText2.setInputText(customText);
+            customText2.setDisplayText(customText);
             if (textType > 2 && !CustomTextUtils.isMainlandRegion() && CustomTextUtils.containsRtlLetter(customText)) {
-               ToastUtils.show(context, context.getResources().getString(R.string.custom_text_unknown_string));
+               WidgetUtils.showToast(context, context.getResources().getString(R.string.custom_text_unknown_string));
             }
             updatePreviewAndApplyButtonStatus(!isCustomTextEmpty());
             new PreviewRenderTask(305).execute(new Void[0]);
@@ -3383,7 +3381,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
       if (isChecked) {
          if (DeviceUtils.isMaterialYou(context)) {
-            privacyStatementDialogAgree.setTextColor(ColorPalettes.getAccentColor(context));
+            privacyStatementDialogAgree.setTextColor(ColorUtils.getAccentColor(context));
          } else {
             privacyStatementDialogAgree.setTextColor(context.getColor(R.color.privacy_dialog_agree_color));
          }
@@ -3396,7 +3394,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
 
    @Override
    public void onClick(View view) {
-      Logger.info("StylePreviewActivity", "onClick v = " + view);
+      LogUtil.info("StylePreviewActivity", "onClick v = " + view);
       if (view.getId() == R.id.iv_back) {
          finish();
       } else if (view.getId() == R.id.bkg_button) {
@@ -3522,7 +3520,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          try {
             context.startActivity(intent);
          } catch (Exception e) {
-            Logger.error("StylePreviewActivity", "  start error: " + e);
+            LogUtil.error("StylePreviewActivity", "  start error: " + e);
          }
       } else if (view.getId() == R.id.apply_button) {
          // Style 311 needs the privacy agreement first; the dialog's agree button then applies it.
@@ -3553,7 +3551,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
             bitmap.recycle();
             this.customBitmap = null;
          }
-         FileUtils.deleteFile("nightpearlSettingsCrop.png");
+         FileUtils.deleteNightPearlFile("nightpearlSettingsCrop.png");
          setClockChartlet(303);
          updateUserChartlet();
          updateButtonsForChartlet(303, chartletIndex);
@@ -3607,22 +3605,22 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          senseClock.release();
       }
       if (dynamicSenseClock != null) {
-         dynamicSenseClock.release();
+         dynamicSenseClock.onDestroy();
       }
       if (dynamicClock != null) {
-         dynamicClock.release();
+         dynamicClock.destroyAnimation();
       }
       if (atomClock != null) {
-         atomClock.release();
+         atomClock.destroyAnimation();
       }
       if (cowClock != null) {
-         cowClock.release();
+         cowClock.destroyAnimation();
       }
       Bitmap bitmap = PrefsUtils.getSelectedPhoto(applyClockStyle);
       if (bitmap != null) {
          FileUtils.saveBitmap(bitmap, "nightpearlSettingsCrop.png");
       } else {
-         FileUtils.deleteFile("nightpearlSettingsCrop.png");
+         FileUtils.deleteNightPearlFile("nightpearlSettingsCrop.png");
       }
       Bitmap selected = this.customBitmap;
       if (selected != null) {
@@ -3641,19 +3639,19 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       super.onPause();
       pauseAnimation();
       if (senseClock != null) {
-         senseClock.pause();
+         senseClock.onPause();
       }
       if (dynamicSenseClock != null) {
-         dynamicSenseClock.pause();
+         dynamicSenseClock.onPause();
       }
       if (dynamicClock != null) {
-         dynamicClock.pause();
+         dynamicClock.onPause();
       }
       if (atomClock != null) {
-         atomClock.pause();
+         atomClock.pauseAnimation();
       }
       if (cowClock != null) {
-         cowClock.pause();
+         cowClock.pauseAnimation();
       }
    }
 
@@ -3667,17 +3665,17 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       refreshDigitalPreviews();
       int style = this.selectedStyle;
       if (style == 306) {
-         senseClock.resume();
+         senseClock.onResume();
       } else if (style == 311) {
-         dynamicSenseClock.resume();
+         dynamicSenseClock.onResume();
       } else if (style == 703) {
-         dynamicClock.resume();
+         dynamicClock.onResume();
       } else if (style == 704) {
-         atomClock.resume();
+         atomClock.enterAnimation();
       } else if (style == 705) {
-         cowClock.resume();
+         cowClock.enterAnimation();
       } else if (style == 320) {
-         planetClock.resume();
+         planetClock.enterAnimation();
       } else if (style == 321) {
          fishTail.resume();
       } else if (style == 322) {
@@ -3725,7 +3723,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       Animator scaleYAnimator = ObjectAnimator.ofFloat(selectorLayout, "scaleY", new float[]{1.0F, 0.85F});
       selectorLayout.setPivotX(selectorOffset + selectorTriangle.getWidth() / 2);
       View layout = selectorLayout;
-      layout.setPivotY(DensityUtils.dip2px(this.context, layout.getHeight() + selectorTriangle.getHeight()));
+      layout.setPivotY(DimensUtils.dipToPx(this.context, layout.getHeight() + selectorTriangle.getHeight()));
       ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(selectorLayout, "alpha", new float[]{1.0F, 0.0F});
       PathInterpolator interpolator = new PathInterpolator(0.25F, 0.1F, 0.25F, 1.0F);
       scaleXAnimator.setInterpolator(interpolator);
@@ -3765,8 +3763,8 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    // because their animation is their own.
    public void pauseAnimation() {
       int style = this.selectedStyle;
-      if (style >= 700 && style <= 702 || style >= 1000 && OnlineStyleLoader.getPattern(0) == 4) {
-         Logger.debug("StylePreviewActivity", "pauseAnimation");
+      if (style >= 700 && style <= 702 || style >= 1000 && AodConfigUtils.getOnlineAODPattern(0) == 4) {
+         LogUtil.debug("StylePreviewActivity", "pauseAnimation");
          stopAnimation = true;
          SequentialFrameView frame = this.sequentialFrame;
          if (frame != null) {
@@ -3779,9 +3777,9 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
             uiHandler.removeMessages(1001);
          }
       }
-      if (this.selectedStyle >= 1000 && OnlineStyleLoader.getPattern(0) == 4) {
+      if (this.selectedStyle >= 1000 && AodConfigUtils.getOnlineAODPattern(0) == 4) {
          if (customOnlineView != null) {
-            customOnlineView.pause();
+            customOnlineView.pauseAnimation();
          }
       }
    }
@@ -3792,7 +3790,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       Animator scaleYAnimator = ObjectAnimator.ofFloat(selectorLayout, "scaleY", new float[]{0.85F, 1.0F});
       selectorLayout.setPivotX(selectorOffset + selectorTriangle.getWidth() / 2);
       View layout = selectorLayout;
-      layout.setPivotY(DensityUtils.dip2px(context, layout.getHeight() + selectorTriangle.getHeight()));
+      layout.setPivotY(DimensUtils.dipToPx(context, layout.getHeight() + selectorTriangle.getHeight()));
       Animator alphaAnimator = ObjectAnimator.ofFloat(selectorLayout, "alpha", new float[]{0.0F, 1.0F});
       PathInterpolator scaleInterpolator = new PathInterpolator(0.17F, 0.11F, 0.36F, 1.0F);
       PathInterpolator alphaInterpolator = new PathInterpolator(0.17F, 0.17F, 0.25F, 1.0F);
@@ -3818,7 +3816,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       @Override
       public void onStop2() {
          StylePreviewActivity activity = (StylePreviewActivity) this.weakActivity.get();
-         Logger.debug("StylePreviewActivity", " onSequentialFrameAnimationEnd:mStopAnimation=" + StylePreviewActivity.this.stopAnimation
+         LogUtil.debug("StylePreviewActivity", " onSequentialFrameAnimationEnd:mStopAnimation=" + StylePreviewActivity.this.stopAnimation
                + ", activity=" + activity);
          if (activity != null && StylePreviewActivity.this.sequentialFrame != null) {
             if (StylePreviewActivity.this.selectedStyle == 700) {
@@ -3842,7 +3840,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       public void onStart2() {
          // Clears the fixed end image so the new pass draws its frames on an empty view.
          if ((StylePreviewActivity) this.weakActivity.get() != null) {
-            Logger.debug("StylePreviewActivity", "onSequentialFrameAnimationStart");
+            LogUtil.debug("StylePreviewActivity", "onSequentialFrameAnimationStart");
             if (StylePreviewActivity.this.sequentialFrame != null) {
                StylePreviewActivity.this.sequentialFrame.setImageDrawable(null);
             }
@@ -3860,7 +3858,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                int requestCode = intent.getIntExtra("requestCode", -1);
                StylePreviewActivity.this.startCityPickerActivity(requestCode);
             } catch (Exception e) {
-               Logger.exception("StylePreviewActivity", e);
+               LogUtil.logThrowable("StylePreviewActivity", e);
             }
          }
       }
@@ -3870,7 +3868,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    private class UserChartletClickListener implements View.OnClickListener {
       @Override
       public void onClick(View view) {
-         Logger.info("StylePreviewActivity", "UserDefinedChartletListener   " + view.toString());
+         LogUtil.info("StylePreviewActivity", "UserDefinedChartletListener   " + view.toString());
          if (StylePreviewActivity.this.chartletIndex == 0) {
             StylePreviewActivity.this.onUserChartletClick();
          }
@@ -3948,11 +3946,11 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
             settingsBean.setChartlet(chartlet);
             settingsBean.setLocation(locationValue);
             settingsBean.setMultipleClockList(StylePreviewActivity.this.mClockList);
-            return ClockBitmapRenderer.createBitmap(this.styleId, bean, 0, 3);
+            return BitmapUtils.createBitmapWithStyle(this.styleId, bean, 0, 3);
          }
          // Non-classic styles render with no settings bean, so their tile always shows the style's
          // own defaults.
-         return ClockBitmapRenderer.createBitmap(this.styleId, null, 0, 3);
+         return BitmapUtils.createBitmapWithStyle(this.styleId, (ClockStyleBean) null, 0, 3);
       }
 
       /**
@@ -3961,7 +3959,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       protected void showPreview(Bitmap bitmap) {
          if (StylePreviewActivity.this.contains(ClockConfig.activeLayoutIds, this.styleId)) {
             if (this.listIndex >= 0 && this.listIndex < StylePreviewActivity.this.classicItems.size()) {
-               Logger.info("StylePreviewActivity", "onPostExecute  SHOW_CLASSIC_STYLE_TAB");
+               LogUtil.info("StylePreviewActivity", "onPostExecute  SHOW_CLASSIC_STYLE_TAB");
                ((ClockSelectorItemBean) StylePreviewActivity.this.classicItems.get(this.listIndex)).setStyleBitmap(bitmap);
                StylePreviewActivity.this.classicAdapter.notifyDataSetChanged();
             }
@@ -3992,7 +3990,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                ? (ClockSelectorItemBean) StylePreviewActivity.this.classicItems.get(position)
                : (ClockSelectorItemBean) StylePreviewActivity.this.personalItems.get(position);
          StylePreviewActivity.this.selectedStyle = bean.getStyleId();
-         Logger.info("StylePreviewActivity", "ClockSelectorItemClickListener selected style = " + StylePreviewActivity.this.selectedStyle);
+         LogUtil.info("StylePreviewActivity", "ClockSelectorItemClickListener selected style = " + StylePreviewActivity.this.selectedStyle);
          StylePreviewActivity.this.background = PrefsUtils.getBackground(StylePreviewActivity.this.context, StylePreviewActivity.this.selectedStyle);
          StylePreviewActivity.this.color = PrefsUtils.getColor(StylePreviewActivity.this.context, StylePreviewActivity.this.selectedStyle);
          if (previousStyle != StylePreviewActivity.this.selectedStyle) {
@@ -4040,7 +4038,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          if (index >= 0) {
             StylePreviewActivity.this.backgroundsByStyle[index] = StylePreviewActivity.this.background;
          }
-         Logger.info("StylePreviewActivity", "bkg is selected  mBackground=" + StylePreviewActivity.this.background
+         LogUtil.info("StylePreviewActivity", "bkg is selected  mBackground=" + StylePreviewActivity.this.background
                + " mSelectedStyleId=" + StylePreviewActivity.this.selectedStyle);
          StylePreviewActivity.this.setCheckedBackground(this.selectedIndex);
          StylePreviewActivity.this.setClockBackground(StylePreviewActivity.this.selectedStyle);
@@ -4062,7 +4060,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
             }
          }
          StylePreviewActivity.this.dialId = ClockConfig.dayIds[this.selectedIndex];
-         Logger.info("StylePreviewActivity", "dial is selected  mDial=" + StylePreviewActivity.this.dialId
+         LogUtil.info("StylePreviewActivity", "dial is selected  mDial=" + StylePreviewActivity.this.dialId
                + " mSelectedStyleId=" + StylePreviewActivity.this.selectedStyle);
          StylePreviewActivity.this.setCheckedDial(StylePreviewActivity.this.dialId);
          StylePreviewActivity.this.setClockDial(StylePreviewActivity.this.selectedStyle);
@@ -4083,7 +4081,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
             }
          }
          StylePreviewActivity.this.digitalId = ClockConfig.sampleIds[this.selectedIndex];
-         Logger.info("StylePreviewActivity", "digital is selected  mDigital=" + StylePreviewActivity.this.digitalId
+         LogUtil.info("StylePreviewActivity", "digital is selected  mDigital=" + StylePreviewActivity.this.digitalId
                + " mSelectedStyleId=" + StylePreviewActivity.this.selectedStyle);
          StylePreviewActivity.this.setCheckedDigital(StylePreviewActivity.this.digitalId);
          StylePreviewActivity.this.initClock(StylePreviewActivity.this.selectedStyle);
@@ -4119,7 +4117,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                StylePreviewActivity.this.location = 1;
             }
          }
-         Logger.info("StylePreviewActivity", "selected location " + StylePreviewActivity.this.selectedStyle + "  " + locationIndex);
+         LogUtil.info("StylePreviewActivity", "selected location " + StylePreviewActivity.this.selectedStyle + "  " + locationIndex);
          StylePreviewActivity.this.setCheckedLocation(locationIndex);
          StylePreviewActivity.this.reloadClock();
          StylePreviewActivity.this.new PreviewRenderTask(StylePreviewActivity.this.selectedStyle).execute(new Void[0]);
@@ -4144,7 +4142,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          } else {
             StylePreviewActivity.this.chartletIndex = 0;
          }
-         Logger.info("StylePreviewActivity", "chartlet is selected  mChartlet=" + StylePreviewActivity.this.chartletIndex
+         LogUtil.info("StylePreviewActivity", "chartlet is selected  mChartlet=" + StylePreviewActivity.this.chartletIndex
                + " mSelectedStyleId=" + StylePreviewActivity.this.selectedStyle);
          StylePreviewActivity.this.setCheckedChartlet(StylePreviewActivity.this.chartletIndex);
          StylePreviewActivity.this.setClockChartlet(StylePreviewActivity.this.selectedStyle);
@@ -4177,10 +4175,10 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    private class CustomTextListener implements SeekBar.OnSeekBarChangeListener {
       @Override
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-         Logger.debug("StylePreviewActivity", "onProgressChanged progress = " + progress);
+         LogUtil.debug("StylePreviewActivity", "onProgressChanged progress = " + progress);
          StylePreviewActivity.this.textWidth = progress;
          if (StylePreviewActivity.this.customText2 != null) {
-            StylePreviewActivity.this.customText2.setTextWidthValue(progress);
+            StylePreviewActivity.this.customText2.setStrokeLevel(progress);
          }
       }
 
@@ -4190,7 +4188,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
 
       @Override
       public void onStopTrackingTouch(SeekBar seekBar) {
-         Logger.debug("StylePreviewActivity", "onStopTrackingTouch");
+         LogUtil.debug("StylePreviewActivity", "onStopTrackingTouch");
          StylePreviewActivity.this.new PreviewRenderTask(StylePreviewActivity.this.selectedStyle).execute(new Void[0]);
       }
    }
@@ -4212,7 +4210,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                bean.setSettingsBean(settingsBean);
             }
             settingsBean.setDigital(ClockConfig.sampleIds[i]);
-            this.digitBitmaps[i] = ClockBitmapRenderer.createBitmap(309, bean, 0, 5);
+            this.digitBitmaps[i] = BitmapUtils.createBitmapWithStyle(309, bean, 0, 5);
          }
          return null;
       }
@@ -4240,7 +4238,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       @Override
       public void onReceive(Context context, Intent intent) {
          String action = intent.getAction();
-         Logger.debug("StylePreviewActivity", "UpdateTimeReceiver " + action);
+         LogUtil.debug("StylePreviewActivity", "UpdateTimeReceiver " + action);
          if (("android.intent.action.TIME_TICK".equals(action) || "android.intent.action.TIMEZONE_CHANGED".equals(action))
                && StylePreviewActivity.this.isInited) {
             StylePreviewActivity.this.updateClock(StylePreviewActivity.this.selectedStyle);

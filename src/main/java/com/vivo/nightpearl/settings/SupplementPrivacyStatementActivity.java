@@ -15,18 +15,16 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.toolbar.VToolbar;
-import com.vivo.nightpearl.R$id;
-import com.vivo.nightpearl.R$layout;
-import com.vivo.nightpearl.R$string;
+import com.vivo.nightpearl.R;
 
 import com.vivo.nightpearl.utils.DeviceUtils;
-import e2.ColorPalettes;
+import com.vivo.nightpearl.utils.ColorUtils;
 import com.vivo.nightpearl.utils.SettingsUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
-import e2.PrivacyManager;
+import utils.PrivacyAgreementHandler;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 
-import m1.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 import com.vivo.nightpearl.ClockConfig;
 
@@ -45,32 +43,32 @@ public class SupplementPrivacyStatementActivity extends AppCompatActivity implem
     private TextView contentView;
 
     private void setupToolbar() {
-        VToolbar vToolbar = findViewById(R$id.vToolBar);
-        vToolbar.setTitle(getString(R$string.supplement_privacy_statement));
+        VToolbar vToolbar = findViewById(R.id.vToolBar);
+        vToolbar.setTitle(getString(R.string.supplement_privacy_statement));
         vToolbar.setNavigationIcon(3859);
         vToolbar.setTitleDividerVisibility(true);
         vToolbar.setNavigationOnClickListener(SupplementPrivacyStatementActivity.this::onNavigationClick);
     }
 
     private void init() {
-        Logger.debug(TAG, "init");
-        agreeButton = (VButton) findViewById(R$id.privacy_agree_button);
-        disagreeButton = (VButton) findViewById(R$id.privacy_disagree_button);
-        tipView = (TextView) findViewById(R$id.tv_privacy_statement_tip);
-        dateView = (TextView) findViewById(R$id.tv_privacy_statement_date);
-        contentView = (TextView) findViewById(R$id.tv_privacy_statement_content);
+        LogUtil.debug(TAG, "init");
+        agreeButton = (VButton) findViewById(R.id.privacy_agree_button);
+        disagreeButton = (VButton) findViewById(R.id.privacy_disagree_button);
+        tipView = (TextView) findViewById(R.id.tv_privacy_statement_tip);
+        dateView = (TextView) findViewById(R.id.tv_privacy_statement_date);
+        contentView = (TextView) findViewById(R.id.tv_privacy_statement_content);
         // Needs context, which onCreate assigns before init runs.
-        dateView.setText(context.getResources().getString(R$string.privacy_statement_date,
+        dateView.setText(context.getResources().getString(R.string.privacy_statement_date,
                 DateTimeUtils.formatDate(2020, 9, 1)));
         // When highlighting is on, the span covers the whole link text before it is passed as the
         // format argument.
         if (DeviceUtils.isMaterialYou(this.context)) {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(ClockConfig.getPrivacyStatementLinkText());
-            spannableStringBuilder.setSpan(ColorPalettes.getHighlightSpan(this.context), 0,
+            spannableStringBuilder.setSpan(ColorUtils.getHighlightSpan(this.context), 0,
                     ClockConfig.getPrivacyStatementLinkText().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            contentView.setText(context.getResources().getString(R$string.privacy_statement_content_correct, spannableStringBuilder));
+            contentView.setText(context.getResources().getString(R.string.privacy_statement_content_correct, spannableStringBuilder));
         } else {
-            contentView.setText(context.getResources().getString(R$string.privacy_statement_content_correct, ClockConfig.getPrivacyStatementLinkText()));
+            contentView.setText(context.getResources().getString(R.string.privacy_statement_content_correct, ClockConfig.getPrivacyStatementLinkText()));
         }
         agreeButton.setOnClickListener(this);
         disagreeButton.setOnClickListener(this);
@@ -111,23 +109,23 @@ public class SupplementPrivacyStatementActivity extends AppCompatActivity implem
         if (isHavePermission) {
             disagreeButton.setVisibility(View.VISIBLE);
             agreeButton.setVisibility(View.GONE);
-            tipView.setText(context.getString(R$string.privacy_statement_have_permission));
+            tipView.setText(context.getString(R.string.privacy_statement_have_permission));
         } else {
             disagreeButton.setVisibility(View.GONE);
             agreeButton.setVisibility(View.VISIBLE);
-            tipView.setText(context.getString(R$string.privacy_statement_request_permission));
+            tipView.setText(context.getString(R.string.privacy_statement_request_permission));
         }
     }
 
     @Override
     public void onClick(View v) {
-        Logger.debug(TAG, "onClick");
+        LogUtil.debug(TAG, "onClick");
         // Only the two buttons register this listener, so any other view here is the disagree
         // button.
         if (v == agreeButton) {
             SettingsUtils.setPermissionStatementAgreeState(context, 1);
             updatePermissionButtons(true);
-            PrivacyManager.getInstance().onPrivacyAgreed();
+            PrivacyAgreementHandler.getInstance().onAgreed();
         } else {
             SettingsUtils.setPermissionStatementAgreeState(context, 0);
             updatePermissionButtons(false);
@@ -145,16 +143,16 @@ public class SupplementPrivacyStatementActivity extends AppCompatActivity implem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DeviceUtils.getInstance().setupActivity(this);
-        setContentView(R$layout.activity_supplement_privacy_statement);
+        setContentView(R.layout.activity_supplement_privacy_statement);
         // Must be set before init and before the privacy state is read, since both use it.
         context = this;
         // Bottom system-bar padding applies only on API 35+ with insets mode 0; otherwise padding
         // follows the navigation bar.
         if (SettingsUtils.getNavigationMode() == 0 && Build.VERSION.SDK_INT >= 35) {
-            ViewCompat.setOnApplyWindowInsetsListener(findViewById(R$id.nightpearl_settings_preview_root),
+            ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.nightpearl_settings_preview_root),
                     (v, insets) -> applyBottomInset(v, insets));
         } else {
-            ViewCompat.setOnApplyWindowInsetsListener(findViewById(R$id.nightpearl_settings_preview_root),
+            ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.nightpearl_settings_preview_root),
                     (v, insets) -> applyRelativeInset(v, insets));
         }
         // Read before init, which shows the buttons for this state.

@@ -2,6 +2,7 @@ package com.vivo.nightpearl.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -23,7 +24,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.vivo.nightpearl.AODApplication;
+import com.vivo.nightpearl.Bean.ClockStyleBean;
 import com.vivo.nightpearl.Bean.ClockWidgetBean;
+import com.vivo.nightpearl.Bean.StyleTypeValueSettingsBean;
 import com.vivo.nightpearl.Bean.SystemStylePropertyBean;
 import com.vivo.nightpearl.ClockConfig;
 import com.vivo.nightpearl.R;
@@ -173,6 +176,29 @@ public class BitmapUtils {
 
         digital = styleParameter.getDigital();
         return createStyleBitmap(style, personalPosition, type);
+    }
+
+    /**
+     * Same render with the options a style bean carries. Style 305's text options go to the
+     * custom text setters first. A null bean, or one without settings, renders the style with the
+     * default options.
+     */
+    public static Bitmap createBitmapWithStyle(int style, ClockStyleBean styleBean, int personalPosition, int type) {
+        StyleTypeValueSettingsBean settings = styleBean == null ? null : styleBean.getSettingsBean();
+        if (settings == null) {
+            return createBitmapWithStyle(style, new SystemStylePropertyBean(), personalPosition, type);
+        }
+        if (style == 305) {
+            setCustomText(settings.getInputText());
+            setCustomTextOrientation(settings.getLayout());
+            setCustomTextSize(settings.getTextSize());
+            setCustomTextOffset(settings.getTextWidth());
+        }
+        SystemStylePropertyBean property = new SystemStylePropertyBean(settings.getColor(),
+                settings.getBackground(), settings.getDigital(), settings.getDial(), settings.getChartlet(),
+                settings.getLocation(), !TextUtils.isEmpty(settings.getPhotoPath()),
+                settings.getMultipleClockList());
+        return createBitmapWithStyle(style, property, personalPosition, type);
     }
 
     /**

@@ -99,4 +99,33 @@ public class ClockStyleTool {
         }
         return context.getString(R.string.clock_style_name_default);
     }
+
+    /**
+     * Name of a desk calendar style (ids as ScreenOffDeskCalendarView shows them); unknown ids
+     * give the digital style's name.
+     */
+    public static String getDeskCalendarNameByStyle(int style, Context context) {
+        switch (style) {
+            case 2:
+                return context.getString(R.string.desk_calendar_style_name_flip);
+            case 3:
+                return context.getString(R.string.desk_calendar_style_name_album);
+            case 4:
+                return context.getString(R.string.desk_calendar_style_name_moon);
+            case 6:
+                return context.getString(R.string.desk_calendar_style_name_dial);
+            case 7:
+                return context.getString(R.string.desk_calendar_style_name_weather);
+            case 8:
+                return context.getString(R.string.desk_calendar_style_name_slide_digital);
+            case 9:
+                return context.getString(R.string.desk_calendar_style_name_digital_dial);
+            case 10:
+                return context.getString(R.string.desk_calendar_style_name_starry);
+            case 11:
+                return context.getString(R.string.desk_calendar_style_name_lively);
+            default:
+                return context.getString(R.string.desk_calendar_style_name_digital);
+        }
+    }
 }

@@ -970,6 +970,12 @@ public class DeviceUtils {
                 && getInstance().isRomVersion13OrLater();
     }
 
+    /** The context's screen is in landscape orientation. */
+    public static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
     /** A percentage in the user's locale, e.g. "45%". */
     public static String formatPercent(int percent) {
         return NumberFormat.getPercentInstance().format(percent / 100.0);

@@ -35,6 +35,8 @@ public class FileUtils {
     public static String settingsCropName = "nightpearlSettingsCrop.png";
     public static String previewCropName = "nightpearlPreviewCrop.png";
     public static String tigerClockPreviewCropName = "tigerClockPreviewCrop.png";
+    /** Crop output of the desk calendar album style's photo, in nightPearlDir. */
+    public static String deskCalendarCropName = "deskCalendarAlbumCrop.png";
 
     static {
         // Starts empty so that a failed lookup below leaves a value that getPicturesDir() treats
@@ -318,6 +320,34 @@ public class FileUtils {
      */
     public static String getStyleDir(Context context, int styleId, String prefix) {
         return new File(context.getFilesDir(), "styles" + File.separator + prefix + styleId).getAbsolutePath();
+    }
+
+    /**
+     * Backup folder of a style's resources beside its style folder, e.g.
+     * "<files>/styles_backup/desk_calendar_10"; deleting the style removes both.
+     */
+    public static String getStyleBackupDir(Context context, int styleId, String prefix) {
+        return new File(context.getFilesDir(), "styles_backup" + File.separator + prefix + styleId).getAbsolutePath();
+    }
+
+    /**
+     * Deletes a file, or a folder with everything in it. False when something could not be
+     * deleted or nothing was there.
+     */
+    public static boolean deleteFile(File file) {
+        if (file == null || !file.exists()) {
+            return false;
+        }
+        boolean deleted = true;
+        File[] children = file.isDirectory() ? file.listFiles() : null;
+        if (children != null) {
+            for (File child : children) {
+                deleted &= deleteFile(child);
+            }
+        }
+        deleted &= file.delete();
+        LogUtil.debug("FileUtils", "deleteFile: " + file + " deleted = " + deleted);
+        return deleted;
     }
 
     /**

@@ -114,6 +114,15 @@ public class ScreenUtils {
     }
 
     /**
+     * Height of the status bar in pixels, from the system's dimension; 0 when it has none.
+     */
+    public static int getStatusBarHeight(Context context) {
+        Resources res = context.getResources();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    /**
      * A pad or tablet: the smallest screen width is 600dp or more.
      */
     public static boolean isPadOrTablet() {

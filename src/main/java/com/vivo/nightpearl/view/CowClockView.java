@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.utils.AnimationUtils2;
+import com.vivo.nightpearl.utils.ColorUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.LogUtil;
@@ -255,6 +256,17 @@ public class CowClockView extends LinearLayout {
      * to FrameListener.
      */
     private final WeakReference<CowClockView> selfRef = new WeakReference<>(this);
+
+    /**
+     * Tints the time with colour set color (1-based, as AtomClockView.setColor) through the
+     * layout's gradient root.
+     */
+    public void setColor(int color) {
+        LogUtil.info(TAG, "setColor = " + color);
+        if (gradientRootView instanceof GradientRelativeLayout) {
+            ((GradientRelativeLayout) gradientRootView).setColors(ColorUtils.COLORS[color - 1]);
+        }
+    }
 
     public void destroyAnimation() {
         LogUtil.debug(TAG, "destroyAnimation");

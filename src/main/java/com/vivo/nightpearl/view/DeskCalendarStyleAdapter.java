@@ -19,14 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.nightpearl.settings.SettingsItemClickListener;
 
-import com.torviria.widget.vclickdrawable.e_2;
+import com.torviria.widget.vclickdrawable.ClickFeedbackHelper;
 import com.vivo.nightpearl.R;
 
 import com.vivo.nightpearl.utils.DeviceUtils;
-import utils.ColorPalettes;
+import com.vivo.nightpearl.utils.ColorUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
 import utils.StyleConstants;
-import utils.StyleNameResolver;
+import com.vivo.nightpearl.utils.ClockStyleTool;
 
 import java.io.File;
 import java.util.List;
@@ -83,12 +83,12 @@ public class DeskCalendarStyleAdapter extends RecyclerView.Adapter<DeskCalendarS
             holder.iconView.setImageResource(R.drawable.icon_online);
         } else if (isSelected) {//应用中样式
             holder.backgroundView.getDrawable().setTintList(
-                    ColorStateList.valueOf(ColorPalettes.getThemeColor(context, android.R.attr.colorPrimary,
+                    ColorStateList.valueOf(ColorUtils.getAttrColor(context, android.R.attr.colorPrimary,
                             context.getResources().getColor(R.color.blue_os11,context.getTheme()))));
             holder.iconView.setImageResource(R.drawable.ic_desk_calendar_style_selected);
         }
         // 设置样式预览图
-        final File previewFile = new File(FileUtils.getStyleDir(),"desk_calendar_" +styleId + ".png");
+        final File previewFile = new File(FileUtils.getPicturesDir(),"desk_calendar_" +styleId + ".png");
         // Target size for decoding depends on which screen is showing the grid and must match the
         // item layout chosen in onCreateViewHolder.
         int styleItemWidth;
@@ -107,7 +107,7 @@ public class DeskCalendarStyleAdapter extends RecyclerView.Adapter<DeskCalendarS
                 styleItemWidth,
                 styleItemHeight);
         // 设置标题
-        final String styleName = StyleNameResolver.getStyleName(context, styleId);
+        final String styleName = ClockStyleTool.getDeskCalendarNameByStyle(styleId, context);
         holder.titleView.setText(styleName);
         // 设置无障碍
         if (isSelected && recyclerView.isEnabled()) {
@@ -115,7 +115,7 @@ public class DeskCalendarStyleAdapter extends RecyclerView.Adapter<DeskCalendarS
         } else {
             holder.styleView.setContentDescription(styleName);
         }
-        e_2.i(holder.styleView);
+        ClickFeedbackHelper.setClickFeedback(holder.styleView);
 
         // Items follow the list's enabled state at bind time, so a state change needs a rebind to
         // reach them.

@@ -74,6 +74,14 @@ public class StyleSettingsPreference extends Preference {
      */
     public void updatePreview() {
         // previewView is only set by onBindView, so calls made before the first bind do nothing.
+        updatePreview(context, previewView);
+    }
+
+    /**
+     * Shows the current style's preview in previewView (shared with StyleSettingsPreferenceCompat,
+     * the row of the newer settings screen).
+     */
+    static void updatePreview(Context context, ImageView previewView) {
         if (previewView != null) {
             int code = SettingsUtils.getScreenOffRemindStyle(context, 0);
             // Codes of 1000 and above are checked first, so they never reach the isTargetCode

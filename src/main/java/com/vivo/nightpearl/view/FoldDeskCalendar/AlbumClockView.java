@@ -27,7 +27,7 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 
 import e2.BatteryStyleUtils;
 import util.BrightnessUtils;
-import util.ColorPalettes;
+import com.vivo.nightpearl.utils.ColorUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
 import com.vivo.nightpearl.utils.ChineseLocaleUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
@@ -107,7 +107,7 @@ public class AlbumClockView extends BaseDeskCalendarView implements View.OnClick
         boolean maskVisible = brightness >= 115;
         maskView.setVisibility(maskVisible ? VISIBLE : GONE);
         if (maskVisible) {
-            maskView.setBackgroundColor(ColorPalettes.getMaskColor(brightness));
+            maskView.setBackgroundColor(ColorUtils.getMaskColor(brightness));
         }
     }
 

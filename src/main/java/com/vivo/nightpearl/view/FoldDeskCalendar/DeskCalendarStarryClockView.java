@@ -58,14 +58,14 @@ import e2.BatteryStyleUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
 import com.vivo.nightpearl.utils.AnimationUtils2;
 import com.vivo.nightpearl.utils.DateTimeUtils;
-import utils.WeatherCodeMapper;
+import e2.WeatherCodeMapper;
 
 import java.util.Date;
 import java.util.Locale;
 
 import common.ThreadPoolManager;
 
-import dynamic.ClockRenderer;
+import w1.ClockRenderer;
 import w1.DynamicBackground;
 
 import com.vivo.nightpearl.utils.SequentialFrameController;
@@ -132,7 +132,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
             Configuration configuration = context.getResources().getConfiguration();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 int newDensityDpi = 0;
-                ConfigurationHelper.adjustConfiguration(
+                ConfigurationHelper.setWindowingMode(
                         configuration,
                         newDensityDpi);
             }
@@ -332,7 +332,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
 
         // Each layer loads on its own. A layer that fails shows its static drawable while the
         // other may still animate, and any failure switches the dynamic effect off for later.
-        DynamicBackground dbBackPlugin = frameLoader.loadFrameSource(0, 0);
+        DynamicBackground dbBackPlugin = frameLoader.getDynamicBackground(0, 0);
         if (dbBackPlugin != null) {
             dbBackPlugin.setFrameMode(3);
             backFrameView.bindFrameLoader(0, R.drawable.starry_clock_back, dbBackPlugin);
@@ -343,7 +343,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
             backFrameView.setImageResource(R.drawable.starry_clock_back);
         }
 
-        DynamicBackground dbFrontPlugin = frameLoader.loadFrameSource(0, 1);
+        DynamicBackground dbFrontPlugin = frameLoader.getDynamicBackground(0, 1);
         if (dbFrontPlugin != null) {
             dbFrontPlugin.setFileType("png");
             dbFrontPlugin.setFrameMode(3);
@@ -617,7 +617,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
     @Override
     public void updateView(NightPearlRequest nightPearlRequest) {
         LogUtil.info(TAG, "updateView");
-        this.weatherRequest.copyFrom(nightPearlRequest);
+        this.mRequest.copyFrom(nightPearlRequest);
         updateContent();
     }
 
@@ -691,16 +691,16 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
             weatherIcon.setImageResource(R.drawable.icon_weather_sunny_daytime);
             return;
         }
-        temperatureText.setText(liveBean.getTemperature());
-        weatherIcon.setImageResource(WeatherCodeMapper.getWeatherIcon(liveBean.getWeatherCode()));
+        temperatureText.setText(liveBean.c());
+        weatherIcon.setImageResource(WeatherCodeMapper.getIconRes(liveBean.b()));
     }
 
     @Override
     protected void onHourWeather(HourBean hourlyBean) {
         setNoWeatherState(false);
         // hourlyBean must not be null.
-        temperatureText.setText(hourlyBean.getTemperature());
-        weatherIcon.setImageResource(WeatherCodeMapper.getWeatherIcon(hourlyBean.getWeatherCode()));
+        temperatureText.setText(hourlyBean.b());
+        weatherIcon.setImageResource(WeatherCodeMapper.getIconRes(hourlyBean.a()));
     }
 
     private class FrameEndListener extends SequentialFrameListener {

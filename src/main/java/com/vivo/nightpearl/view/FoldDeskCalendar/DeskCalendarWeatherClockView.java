@@ -29,7 +29,7 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 import com.vivo.weathersdk.bean.info.HourBean;
 import com.vivo.weathersdk.bean.info.LiveBean;
 
-import utils.WeatherCodeMapper;
+import e2.WeatherCodeMapper;
 import com.vivo.nightpearl.utils.TimeFormatUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
@@ -41,7 +41,7 @@ import java.util.Calendar;
 
 import com.vivo.nightpearl.utils.SequentialFrameController;
 
-import background.ClockRenderer;
+import w1.ClockRenderer;
 import w1.DynamicBackground;
 
 /**
@@ -92,7 +92,7 @@ public class DeskCalendarWeatherClockView extends BaseWeatherClockView {
     public DeskCalendarWeatherClockView(Context context, NightPearlRequest request, int showMode) {
         super(context, request, showMode);
         initViews(context);
-        updateContent4();
+        refreshTime();
         if (this.showMode == 2) {
             getWeatherInfoAsync();
             // A showMode 2 view flips the shared side each time one is built, so the clock and the
@@ -240,8 +240,8 @@ public class DeskCalendarWeatherClockView extends BaseWeatherClockView {
             return;
         }
         weatherInfoView.setText(formatTempWithoutUnit(liveBean.c()));
-        weatherIconView.setImageResource(WeatherCodeMapper.getWeatherIconRes(liveBean.b()));
-        startWeatherAnimation(WeatherCodeMapper.getAnimationType(liveBean.a()));
+        weatherIconView.setImageResource(WeatherCodeMapper.getIconRes(liveBean.b()));
+        startWeatherAnimation(WeatherCodeMapper.getLiveEffectType(liveBean.a()));
         setWeatherName(WeatherCodeMapper.getWeatherNameRes(liveBean.b()));
     }
 
@@ -249,8 +249,8 @@ public class DeskCalendarWeatherClockView extends BaseWeatherClockView {
     protected void onHourWeather(HourBean hourBean) {
         updateVisibility(false);
         weatherInfoView.setText(formatTempWithoutUnit(hourBean.b()));
-        weatherIconView.setImageResource(WeatherCodeMapper.getWeatherIconRes(hourBean.a()));
-        startWeatherAnimation(WeatherCodeMapper.getAnimationType(hourBean.a()));
+        weatherIconView.setImageResource(WeatherCodeMapper.getIconRes(hourBean.a()));
+        startWeatherAnimation(WeatherCodeMapper.getHourEffectType(hourBean.a()));
         setWeatherName(WeatherCodeMapper.getWeatherNameRes(hourBean.a()));
     }
 
@@ -260,7 +260,7 @@ public class DeskCalendarWeatherClockView extends BaseWeatherClockView {
         }
         // A null background means the frame sequence could not be built. The placeholder is shown,
         // and the style 7 desk_calendar_ resource is recorded as unavailable.
-        DynamicBackground dynamicBackground = frameSequence.createBackground(weatherStatus, 0);
+        DynamicBackground dynamicBackground = frameSequence.getDynamicBackground(weatherStatus, 0);
         if (dynamicBackground != null) {
             if (frameView != null) {
                 frameView.bindFrameLoader(0, 0, dynamicBackground);
@@ -352,13 +352,13 @@ public class DeskCalendarWeatherClockView extends BaseWeatherClockView {
     }
 
     @Override
-    public void updateContent4() {
+    public void refreshTime() {
         updateTime(null);
     }
 
     @Override
     public void updateView(NightPearlRequest request) {
-        updateContent4();
+        refreshTime();
     }
 
     @Override

@@ -26,9 +26,9 @@ import com.vivo.nightpearl.view.GradientRelativeLayout;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import com.vivo.nightpearl.utils.DeviceUtils;
-import e2.ColorPalettes;
+import com.vivo.nightpearl.utils.ColorUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
-import e2.FeatureSwitch;
+import com.vivo.nightpearl.utils.ChineseLocaleUtils;
 import com.vivo.nightpearl.utils.TimeFormatUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 
@@ -235,7 +235,7 @@ public class DigitalDialClockView extends BaseDeskCalendarView {
         scale3Text.setTypeface(FontUtils.dialScaleTypeface);
         scale4Text.setTypeface(FontUtils.dialScaleTypeface);
         dateText.setTypeface(FontUtils.dialDateTypeface);
-        if (!FeatureSwitch.isEnabled()) {
+        if (!ChineseLocaleUtils.isChineseLocale()) {
             weekText.setTypeface(FontUtils.dialWeekTypeface);
         } else {
             FontUtils.setTextSizePercentage(weekText, 85, 0);
@@ -267,11 +267,11 @@ public class DigitalDialClockView extends BaseDeskCalendarView {
                 AODApplication.getAppInstance().getResources().getConfiguration().getLocales().get(0)).format(new Date());
         SpannableStringBuilder style = new SpannableStringBuilder(mDate);
         String weekDay = DateTimeUtils.getWeekdayName(context);
-        // Week names of one character, or none, are shown unchanged. With the feature switch off,
+        // Week names of one character, or none, are shown unchanged. Outside Chinese locales,
         // the full name is always shown.
         String testDay = weekDay;
         // 只显示星期的最后一个字
-        if (FeatureSwitch.isEnabled() && weekDay.length() > 1) {
+        if (ChineseLocaleUtils.isChineseLocale() && weekDay.length() > 1) {
             testDay = "" + weekDay.charAt(weekDay.length() - 1);
         }
         dateText.setText(style);
@@ -343,10 +343,10 @@ public class DigitalDialClockView extends BaseDeskCalendarView {
     }
 
     public void setColor(int color) {
-        int[] colors = ColorPalettes.getColors(9, color);
+        int[] colors = ColorUtils.getDeskCalendarColors(9, color);
         LogUtil.info(TAG, "setColor = " + colors[0]);
 
-        if (FeatureSwitch.isEnabled()) {
+        if (ChineseLocaleUtils.isChineseLocale()) {
             // Only the first palette color decides the week background. 0xFFE8E7D6 gives the red
             // drawable, and any other color gives the white one.
             if (colors[0] != 0xFFE8E7D6) {

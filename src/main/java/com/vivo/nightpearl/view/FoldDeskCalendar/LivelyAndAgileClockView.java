@@ -40,7 +40,7 @@ import com.vivo.nightpearl.utils.AnimationUtils2;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 import com.vivo.nightpearl.utils.DeviceUtils;
 
-import j2.ConfigurationHelper;
+import compat.ConfigurationHelper;
 
 import java.util.Random;
 
@@ -318,7 +318,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
             int framesNum = new Random().nextInt(BACKGROUND_RES.length);
             LogUtil.info(TAG, "initDynamicParams: framesNum = " + framesNum);
             currentBackgroundRes = BACKGROUND_RES[framesNum];
-            DynamicBackground dynamicBackground = clockRenderer.loadFrames(framesNum, 0);
+            DynamicBackground dynamicBackground = clockRenderer.getDynamicBackground(framesNum, 0);
             if (dynamicBackground != null) {
                 dynamicBackground.setFrameMode(3);
                 if(backgroundView != null) {
@@ -334,7 +334,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
             } else {
                 LogUtil.debug(TAG, "startLivelyAnimation: mFrameView init fail");
                 // On a failed load the first static background is shown and the flag is cleared so
-                // a later startDynamic can try again. The resource is marked not ready.
+                // a later startAnimation can try again. The resource is marked not ready.
                 if (backgroundView != null) {
                     backgroundView.setImageResource(R.drawable.lively_agile_clock_1_150);
                 }
@@ -390,7 +390,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
         }
         setMaterial();
         updateContent();
-        // Same condition as in startDynamic. In these cases no frame animation runs, so the cover
+        // Same condition as in startAnimation. In these cases no frame animation runs, so the cover
         // stays hidden and the first static background is shown.
         if (showFlag == 4
                 || showFlag == 10
@@ -476,7 +476,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
     }
 
     @Override
-    public void startDynamic() {
+    public void startAnimation() {
         if (showFlag != 4
                 && showFlag != 10
                 && DeviceUtils.getInstance().getDynamicClockShowAnimation()) {

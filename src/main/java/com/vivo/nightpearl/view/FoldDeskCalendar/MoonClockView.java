@@ -28,12 +28,12 @@ import com.vivo.services.nightpearl.NightPearlRequest;
 import com.vivo.nightpearl.utils.PrefsUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 import com.vivo.nightpearl.utils.DeviceUtils;
-import utils.FeatureSwitch;
+import com.vivo.nightpearl.utils.ChineseLocaleUtils;
 
 import java.util.ArrayList;
 
 
-import render.ClockRenderer;
+import w1.ClockRenderer;
 
 import com.vivo.nightpearl.utils.SequentialFrameController;
 import com.vivo.nightpearl.utils.SequentialFrameListener;
@@ -114,7 +114,7 @@ public class MoonClockView extends BaseDeskCalendarView {
 	}
 
 	@Override
-	public void removeCalendarView() {
+	public void removeView() {
 		LogUtil.info("MoonClockView", "removeView");
 	}
 	
@@ -181,8 +181,8 @@ public class MoonClockView extends BaseDeskCalendarView {
 		dynamicBackground = new ClockRenderer(context, 4, -1, "desk_calendar_");
 		// Without a frame loader, the still image is shown and error 320 is reported; frameCount
 		// then stays 0, so playback is never started.
-		if(null != dynamicBackground.getFrameLoader(0, 0)){
-		    backgroundView.bindFrameLoader(0, R.drawable.desk_calendar_moon_anim_086, dynamicBackground.getFrameLoader(0, 0));
+		if(null != dynamicBackground.getDynamicBackground(0, 0)){
+		    backgroundView.bindFrameLoader(0, R.drawable.desk_calendar_moon_anim_086, dynamicBackground.getDynamicBackground(0, 0));
 		    frameManager.addFrameView(backgroundView);
 		}else{
 			LogUtil.debug("MoonClockView","initDynamicParams: mDynamicBackground init fail");
@@ -271,7 +271,7 @@ public class MoonClockView extends BaseDeskCalendarView {
 		String week = DateTimeUtils.getWeekdayName(context);
 		LogUtil.info("MoonClockView", "updateView: " + week + ", h=" + hour + ", m=" + minute);
 		// When the short name is on, only the last character of a longer weekday name is kept.
-		if (FeatureSwitch.useShortWeekName()&& week.length()>1) {
+		if (ChineseLocaleUtils.isChineseLocale()&& week.length()>1) {
 			week = week.charAt(week.length() - 1) + "";
         }
 		weekText.setText(week);

@@ -29,11 +29,11 @@ import com.vivo.nightpearl.R;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import com.vivo.nightpearl.utils.ClockTextUtils;
-import utils.ColorPalettes;
+import com.vivo.nightpearl.utils.ColorUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
 import com.vivo.nightpearl.utils.DateTimeUtils;
 import com.vivo.nightpearl.utils.DeviceUtils;
-import utils.FeatureSwitch;
+import com.vivo.nightpearl.utils.ChineseLocaleUtils;
 
 import java.util.Calendar;
 import java.util.Random;
@@ -109,7 +109,7 @@ public class SlideDigitalClockView extends BaseDeskCalendarView {
         minuteOnes = findViewById(R.id.iv_minute1);
 
         weekText = findViewById(R.id.tv_week);
-        if (FeatureSwitch.isEnabled()) {
+        if (ChineseLocaleUtils.isChineseLocale()) {
             weekText.setBackgroundResource(R.drawable.bg_desk_calendar_slide_digital_week);
             weekText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
             weekText.setTypeface(Typeface.DEFAULT_BOLD);
@@ -442,9 +442,9 @@ public class SlideDigitalClockView extends BaseDeskCalendarView {
 
         // 更新周
         String week = DateTimeUtils.getWeekdayName(getContext());
-        // With the switch on, only the last character of the week text is shown. A one-character
+        // In Chinese locales, only the last character of the week text is shown. A one-character
         // text is kept as it is.
-        if (FeatureSwitch.isEnabled() && week.length() > 1) {
+        if (ChineseLocaleUtils.isChineseLocale() && week.length() > 1) {
             week = "" + week.charAt(week.length() - 1);
         }
         weekText.setText(week);
@@ -493,7 +493,7 @@ public class SlideDigitalClockView extends BaseDeskCalendarView {
     }
 
     @Override
-    public void e() {
+    public void removeView() {
         // Listeners are removed after cancel, so the pending layout and colour work cannot run
         // after teardown.
         flipAnimator.cancel();
@@ -505,14 +505,14 @@ public class SlideDigitalClockView extends BaseDeskCalendarView {
         }
         removeAllViews();
 
-        // This undoes the effect block that f() applies in mode 2.
+        // This undoes the effect block that startAnimation() applies in mode 2.
         if (DeviceUtils.getInstance().isScreenInteractive()) {
             DeviceUtils.getInstance().setDynamicClockShowAnimation(true);
         }
     }
 
     @Override
-    public void f() {
+    public void startAnimation() {
         LogUtil.debug(TAG, "startAnimation");
         // The isRunning guard keeps a repeated call from restarting the fade.
         if (!fadeAnimator.isRunning()) {
@@ -531,7 +531,7 @@ public class SlideDigitalClockView extends BaseDeskCalendarView {
     }
 
     @Override
-    public void h(NightPearlRequest request) {
+    public void updateView(NightPearlRequest request) {
         // Calls less than 100 ms after the previous accepted call are dropped. The first call
         // always passes because lastUpdateTime starts at 0.
         long curTime = SystemClock.elapsedRealtime();
@@ -565,18 +565,18 @@ public class SlideDigitalClockView extends BaseDeskCalendarView {
     }
 
     /**
-     * Index 0 uses the hour-band palette. Other indices use palette group 8 from ColorPalettes.
+     * Index 0 uses the hour-band palette. Other indices use palette group 8 from ColorUtils.
      */
     public void setColorIndex(int colorIndex) {
         int[] timeColors;
         if (colorIndex == START_COLOR) {
             timeColors = getTimeColors();
         } else {
-            timeColors = ColorPalettes.getColors(8, colorIndex);
+            timeColors = ColorUtils.getDeskCalendarColors(8, colorIndex);
         }
 
         // 星期
-        if (FeatureSwitch.isEnabled()) {
+        if (ChineseLocaleUtils.isChineseLocale()) {
             Drawable backgroundDrawable = weekText.getBackground();
             // The badge styling applies only when the background is a GradientDrawable. Otherwise
             // only the date and digits are recoloured.

@@ -18,7 +18,7 @@ import com.vivo.nightpearl.R;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import m1.Logger;
+import com.vivo.nightpearl.utils.LogUtil;
 
 /**
  * Row layout whose checked state lives in the child RadioButton with id rb_showMode. With no such
@@ -48,7 +48,7 @@ public class CheckableConstraintLayout extends ConstraintLayout implements Check
                     stateChangedMethod.setAccessible(true);
                 }
             } catch (NoSuchMethodException e) {
-                Logger.error("CheckableConstraintLayout", "notifyViewAccessibilityStateChangedIfNeeded error: " + e.getMessage());
+                LogUtil.error("CheckableConstraintLayout", "notifyViewAccessibilityStateChangedIfNeeded error: " + e.getMessage());
             }
         }
 
@@ -56,7 +56,7 @@ public class CheckableConstraintLayout extends ConstraintLayout implements Check
             try {
                 stateChangedMethod.invoke(null, view, state);
             } catch (IllegalAccessException | InvocationTargetException e) {
-                Logger.error("CheckableConstraintLayout", "mStateChangedMethod invoke error: " + e.getMessage());
+                LogUtil.error("CheckableConstraintLayout", "mStateChangedMethod invoke error: " + e.getMessage());
             }
         }
     }

@@ -17,7 +17,7 @@ import androidx.preference.ListPreferenceDialogFragmentCompat;
 import com.vivo.nightpearl.R;
 
 import com.vivo.nightpearl.utils.DeviceUtils;
-import e2.DensityUtils;
+import com.vivo.nightpearl.utils.DimensUtils;
 
 import d2.BaseArrayAdapter;
 
@@ -54,7 +54,7 @@ public class NightPearShowModeFragmentCompat extends ListPreferenceDialogFragmen
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             // Rows here use 70 dp each, not 80. For example, 3 entries give 200 + 70*3 = 410 dp.
-            int px = DensityUtils.dpToPx(getContext(), 200 + 70 * getListPreference().getEntries().length);
+            int px = DimensUtils.dipToPx(getContext(), 200 + 70 * getListPreference().getEntries().length);
             layoutParams.height = px;
             window.setAttributes(layoutParams);
         }
