@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.provider.Settings;
 
+import com.vivo.nightpearl.utils.PermissionUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
 import com.vivo.nightpearl.utils.SettingsUtils;
 import com.vivo.vcode.Tracker;
@@ -81,15 +82,15 @@ public class CrashAndUsageReportTest {
     @Test
     public void usageEventsReachTheTrackerOnlyWhenAgreed() {
         Tracker.clear();
-        CdcTracker.getInstance().setTrackerEnabled(true);
         Map<String, String> params = new HashMap<>();
         params.put("from", "settings");
 
-        Settings.System.putInt(context.getContentResolver(), "network_permission_agree_state", 0);
+        PermissionUtils.setPermissionAgreeState(context, "network_permission_agree_state", 0);
         CdcTracker.getInstance().trackEvent("00001|074", params);
         assertTrue(Tracker.getTraceEvents().isEmpty());
 
-        Settings.System.putInt(context.getContentResolver(), "network_permission_agree_state", 1);
+        // Agreeing to the statement also switches the tracker on.
+        PermissionUtils.setPermissionAgreeState(context, "network_permission_agree_state", 1);
         CdcTracker.getInstance().trackEvent("00001|074", params);
         List<TraceEvent> events = Tracker.getTraceEvents();
         assertEquals(1, events.size());

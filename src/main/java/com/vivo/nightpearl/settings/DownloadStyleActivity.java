@@ -66,7 +66,7 @@ import com.vivo.nightpearl.utils.FontUtils;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import com.vivo.nightpearl.utils.DisplayModeUtils;
 import e2.NetworkUtils;
-import e2.SpUtils;
+import com.vivo.nightpearl.utils.PermissionUtils;
 import utils.StyleConstants;
 import com.vivo.nightpearl.utils.ClockStyleTool;
 
@@ -267,7 +267,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
         initToolbar();
         // Views, the receiver and the download task are set up only after the statement has been
         // accepted. Until then, the dialog decides whether the page stays.
-        if (SpUtils.getBoolean(this, KEY_STYLE_PERMISSION_STATEMENT_STATE)) {
+        if (PermissionUtils.isPermissionAgreed(this, KEY_STYLE_PERMISSION_STATEMENT_STATE)) {
             initViews();
         } else {
             showPermissionStatementDialog();
@@ -920,7 +920,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
     private void onNetworkPermissionAgree(DialogInterface dialog, int which) {
         dialog.dismiss();
         // The acceptance is stored before the views are built, so later visits skip the dialog.
-        SpUtils.putInt(this, KEY_STYLE_PERMISSION_STATEMENT_STATE, 1);
+        PermissionUtils.setPermissionAgreeState(this, KEY_STYLE_PERMISSION_STATEMENT_STATE, 1);
         // All running downloads are stopped before this page starts its own tracking.
         DownloadManager.getInstance().stopAll();
         initViews();

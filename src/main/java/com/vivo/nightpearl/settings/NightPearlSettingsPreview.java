@@ -592,7 +592,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
         // layout params are not derived from group either.
         rootView = layoutInflater.inflate(com.vivo.nightpearl.R.layout.nightpearl_settings_preview, null);
         scaleLayout = (ScaleRelativeLayout) rootView.findViewById(com.vivo.nightpearl.R.id.nightpearl_settings_time_container);
-        styleTip = (TextView) rootView.findViewById(com.vivo.nightpearl.R.id.style_tip);
+        tipView = (TextView) rootView.findViewById(com.vivo.nightpearl.R.id.style_tip);
         clockTouchView = (RelativeLayout) rootView.findViewById(com.vivo.nightpearl.R.id.click_listener_zone);
         clockTouchView.setOnClickListener(this);
         colorButton = (TextView) rootView.findViewById(com.vivo.nightpearl.R.id.color_button);
@@ -615,7 +615,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
         if (DeviceUtils2.isOs11OrLater()) {
             previewButton.setTextColor(context.getResources().getColorStateList(com.vivo.nightpearl.R.color.text_color_os11, null));
             applyButton.setTextColor(context.getResources().getColorStateList(com.vivo.nightpearl.R.color.text_color_os11, null));
-            ColorUtils.setTextColor2(styleTip, com.vivo.nightpearl.R.color.blue_os11);
+            ColorUtils.setTextColor2(tipView, com.vivo.nightpearl.R.color.blue_os11);
         }
         previewButton.setOnClickListener(this);
         applyButton.setOnClickListener(this);
@@ -1633,15 +1633,15 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
         // leaves them enabled.
         if (style == 0) {
             if (clockWidgets != null && clockWidgets.size() < 2) {
-                clockContainerLayout.setEnabled(false);
-                previewLayout.setEnabled(false);
+                previewButton.setEnabled(false);
+                applyButton.setEnabled(false);
             } else {
-                clockContainerLayout.setEnabled(true);
-                previewLayout.setEnabled(true);
+                previewButton.setEnabled(true);
+                applyButton.setEnabled(true);
             }
         } else {
-            clockContainerLayout.setEnabled(true);
-            previewLayout.setEnabled(true);
+            previewButton.setEnabled(true);
+            applyButton.setEnabled(true);
         }
         // For style 303 the button state depends on mTempSelectedChartlet as it stands at this
         // call.
