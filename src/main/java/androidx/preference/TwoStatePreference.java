@@ -25,7 +25,7 @@ import com.torviria.widget.listitem.VListContent;
 import utils.ResourceIdUtils;
 import utils.DebugLog;
 import utils.ResourceUtils;
-import utils.ColorUtils;
+import com.vivo.nightpearl.utils.ColorUtils;
 
 import anim.AnimUtils;
 

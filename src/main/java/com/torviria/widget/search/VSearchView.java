@@ -46,7 +46,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 
 import utils.AlertDialogBuilder;
-import utils.ColorUtils;
+import com.vivo.nightpearl.utils.ColorUtils;
 import utils.DebugLog;
 import utils.DensityUtils;
 import utils.DpUtils;

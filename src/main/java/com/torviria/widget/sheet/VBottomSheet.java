@@ -57,7 +57,7 @@ import utils.IdentifierUtils;
 import utils.ResourceUtils;
 import utils.TextStyleUtils;
 import utils.VViewUtils;
-import utils.ColorUtils;
+import com.vivo.nightpearl.utils.ColorUtils;
 
 /**
  * VBottomSheet 是底部弹出卡片组件：标题栏支持图片/描述、关闭按钮以及主/次按钮。

@@ -24,7 +24,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.vivo.nightpearl.utils.ClockStyleUtil;
 import com.vivo.nightpearl.utils.ScreenUtils;
 
-import utils.ColorUtils;
+import com.vivo.nightpearl.utils.ColorUtils;
 import utils.FontScaleUtils;
 import utils.ResourceUtils;
 import utils.StringUtils;

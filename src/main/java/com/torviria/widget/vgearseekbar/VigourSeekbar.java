@@ -54,7 +54,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import utils.ColorUtils;
+import com.vivo.nightpearl.utils.ColorUtils;
 import utils.DebugLog;
 import utils.DensityUtils;
 import utils.ResourceUtils;

@@ -40,7 +40,7 @@ import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.settings.custom.ListPreference.DeskCalendarShowModeFragmentCompat;
 import com.vivo.nightpearl.view.DeskCalendarLinkedTextPreference;
 import com.vivo.nightpearl.view.DeskCalendarStyleSettingsPreference;
-import com.vivo.springkit.nestedScroll.NestedScrollLayout;
+import com.vivo.nightpearl.utils.NestedScrollLayout;
 
 import com.vivo.nightpearl.utils.DeviceUtils;
 import com.vivo.nightpearl.utils.SettingsUtils;

@@ -22,7 +22,7 @@ import com.vivo.nightpearl.Bean.StyleTypeValueSettingsBean;
 import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.decoration.StyleItemDecoration;
 import com.vivo.nightpearl.view.VivoAnnotationSpan;
-import com.vivo.springkit.nestedScroll.NestedScrollLayout;
+import com.vivo.nightpearl.utils.NestedScrollLayout;
 
 import com.vivo.nightpearl.utils.ColorUtils;
 import e2.NetworkUtils;
@@ -236,7 +236,7 @@ public class DeskCalendarStyleSettingsAdapter extends RecyclerView.Adapter<Recyc
             ColorViewHolder colorHolder = (ColorViewHolder) holder;
             // Keeps the enclosing NestedScrollLayout from taking the touch, so horizontal drags
             // reach the color list.
-            colorHolder.nestedScrollLayout.setDisallowIntercept(true);
+            colorHolder.nestedScrollLayout.setDisallowInterceptEnable(true);
             colorHolder.titleView.setText(R.string.setting_type_color);
             colorHolder.titleView.setVisibility(View.VISIBLE);
             int itemWidth = DimensUtils.dipToPx(context, 40.0F);
@@ -272,7 +272,7 @@ public class DeskCalendarStyleSettingsAdapter extends RecyclerView.Adapter<Recyc
             }
         } else if (holder instanceof FontViewHolder) {
             FontViewHolder fontHolder = (FontViewHolder) holder;
-            fontHolder.nestedScrollLayout.setDisallowIntercept(true);
+            fontHolder.nestedScrollLayout.setDisallowInterceptEnable(true);
             fontHolder.titleView.setText(R.string.setting_type_font);
             if (fontAdapter == null) {
                 // The saved font is read only on first bind; later binds keep whatever the font

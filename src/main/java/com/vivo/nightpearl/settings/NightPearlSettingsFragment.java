@@ -37,7 +37,7 @@ import com.vivo.nightpearl.R;
 import com.vivo.nightpearl.WorldClock.SearchListActivity;
 import com.vivo.nightpearl.settings.custom.ListPreference.NightPearShowModeFragmentCompat;
 import com.vivo.nightpearl.view.StyleSettingsPreferenceCompat;
-import com.vivo.springkit.nestedScroll.NestedScrollLayout;
+import com.vivo.nightpearl.utils.NestedScrollLayout;
 
 import binding.PreferenceScreenBinder;
 

@@ -627,7 +627,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
         typeTriangle = (ImageView) rootView.findViewById(com.vivo.nightpearl.R.id.type_triangle);
         styleTriangle = (ImageView) rootView.findViewById(com.vivo.nightpearl.R.id.style_triangle);
         styleScrollView = (GetPositionHorizontalScrollView) rootView.findViewById(com.vivo.nightpearl.R.id.style_ScrollView);
-        onlineClockThumbLayout = (RelativeLayout) rootView.findViewById(com.vivo.nightpearl.R.id.online_clock_thumb_layout);
+        lockedHintLayout = (RelativeLayout) rootView.findViewById(com.vivo.nightpearl.R.id.online_clock_thumb_layout);
         bkgSelectorLayout = (LinearLayout) rootView.findViewById(com.vivo.nightpearl.R.id.bkg_selector_linearlayout);
         colorSelectorLayout = (LinearLayout) rootView.findViewById(com.vivo.nightpearl.R.id.color_selector_linearlayout);
         dialSelectorLayout = (LinearLayout) rootView.findViewById(com.vivo.nightpearl.R.id.dial_selector_linearlayout);
@@ -652,6 +652,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
             CdcTracker.getInstance().trackEvent("002|004|02|074", null);
         }
         cityManager = CityManager.getInstance();
+        clockStyleHelper = DoubleTimeZoneUtil.getInstance(context);
         // Any failure reading the stored style falls back to the default style instead of aborting
         // view creation.
         try {
@@ -1203,7 +1204,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
             layoutButton.setVisibility(View.GONE);
             locationButton.setVisibility(View.VISIBLE);
         }
-        layoutPanel.setVisibility(View.INVISIBLE);
+        dialSelectorLayout.setVisibility(View.INVISIBLE);
         styleSelectorLayout.setVisibility(View.INVISIBLE);
         bkgSelectorLayout.setVisibility(View.INVISIBLE);
         colorSelectorLayout.setVisibility(View.INVISIBLE);
@@ -1224,17 +1225,17 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
     public void loadDigitalPreviews() {
         backgroundScroll = (HorizontalScrollView) bkgSelectorStub.inflate();
         initBackgroundViews(backgroundScroll);
-        backgroundContainer = (LinearLayout) chartletStub.inflate();
+        backgroundContainer = (LinearLayout) colorSelectorStub.inflate();
         initColorViews(backgroundContainer);
-        colorScrollView = (HorizontalScrollView) cowStub.inflate();
+        colorScrollView = (HorizontalScrollView) dialSelectorStub.inflate();
         initDialViews(colorScrollView);
         dialScrollView = (HorizontalScrollView) chartletSelectorStub.inflate();
         initChartletViews(dialScrollView);
-        bkgContainer = (LinearLayout) clockStub.inflate();
+        bkgContainer = (LinearLayout) typeSelectorStub.inflate();
         initTypeList(bkgContainer);
-        bkgPickerLayout = (LinearLayout) bkgStub.inflate();
+        bkgPickerLayout = (LinearLayout) styleSelectorStub.inflate();
         initSeekBars(bkgPickerLayout);
-        chartletScrollView = (HorizontalScrollView) customStub.inflate();
+        chartletScrollView = (HorizontalScrollView) digitalSelectorStub.inflate();
         initDigitalViews(chartletScrollView);
 
         bkgButton.setOnClickListener(this);
@@ -1406,7 +1407,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
             } else {
                 clockView = layoutInflater.inflate(ClockStyleUtil.getLayoutForStyle(style), null);
             }
-            backgroundImageView = (ImageView) clockView.findViewById(R.id.iv_background);
+            backgroundImage = (ImageView) clockView.findViewById(R.id.iv_background);
 
             // The container is shared across styles, so each branch resets translation and scale.
             // The edge and night branches leave non-zero offsets that would otherwise carry over
@@ -1452,7 +1453,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
             clockView = layoutInflater.inflate(ClockStyleUtil.getLayoutForStyle(style), null);
             clockLayout = (GradientRelativeLayout) clockView.findViewById(
                     R.id.gradient_root_without_background);
-            backgroundImageView = (ImageView) clockView.findViewById(R.id.iv_background);
+            backgroundImage = (ImageView) clockView.findViewById(R.id.iv_background);
 
             scaleLayout.setContainerScale(1.0f);
             // For 303 the container stays at full scale, and the inflated view itself is scaled to
@@ -1471,7 +1472,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             clockView = layoutInflater.inflate(ClockStyleUtil.getLayoutForStyle(style), null);
             clockLayout = (GradientRelativeLayout) clockView.findViewById(R.id.gradient_root_without_background);
-            backgroundImageView = (ImageView) clockView.findViewById(R.id.iv_background);
+            backgroundImage = (ImageView) clockView.findViewById(R.id.iv_background);
             scaleLayout.setContainerScale(1.0f);
             clockView.setScaleX(0.8f);
             clockView.setScaleY(0.8f);
@@ -1569,7 +1570,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
             clockView = layoutInflater.inflate(ClockStyleUtil.getLayoutWithMode(style, mDigital), null);
             clockLayout = (GradientRelativeLayout) clockView.findViewById(
                     R.id.gradient_root_without_background);
-            backgroundImageView = (ImageView) clockView.findViewById(R.id.iv_background);
+            backgroundImage = (ImageView) clockView.findViewById(R.id.iv_background);
             scaleLayout.setTranslationY(0);
             scaleLayout.setTranslationX(0);
             scaleLayout.setContainerScale(0.8f);
@@ -1579,7 +1580,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
 
             clockLayout = (GradientRelativeLayout) clockView.findViewById(
                     R.id.gradient_root_without_background);
-            backgroundImageView = (ImageView) clockView.findViewById(R.id.iv_background);
+            backgroundImage = (ImageView) clockView.findViewById(R.id.iv_background);
             // Style 0 is shown at full scale, and the other inflated built-in styles at 0.8.
             if (style == 0) {
                 scaleLayout.setContainerScale(1.0f);
@@ -1672,35 +1673,35 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                 minuteSecondDigitView = (GradientTextView) clockView.findViewById(R.id.tv_time_minute_second_num);
                 FontUtils.applyTypeface(2, false,
                         hourFirstDigitView, hourSecondDigitView, minuteFirstDigitView, minuteSecondDigitView);
-                mAmPmTextView = (GradientTextView) clockView.findViewById(R.id.tv_am_pm_aligin_drawable_time);
-                mAmPmTextView.setTypeface(genericFont);
+                amPmText = (GradientTextView) clockView.findViewById(R.id.tv_am_pm_aligin_drawable_time);
+                amPmText.setTypeface(genericFont);
                 // -3355444 is the signed int form of 0xFFCCCCCC, an opaque light grey. The same
                 // value is used for the am/pm, date and battery colors below.
-                mAmPmTextView.setColors(new int[]{-3355444});
+                amPmText.setColors(new int[]{-3355444});
             }
             break;
             case 3: {
                 timeTextView = (GradientTextView) clockView.findViewById(R.id.tv_time);
-                mAmPmTextView = (GradientTextView) clockView.findViewById(R.id.tv_am_pm);
+                amPmText = (GradientTextView) clockView.findViewById(R.id.tv_am_pm);
                 FontUtils.applyTypeface(3, false,
                         timeTextView);
-                mAmPmTextView.setTypeface(genericFont);
+                amPmText.setTypeface(genericFont);
             }
             break;
             case 4:
             case 5:
             case 6:
                 amPmFrame = (GradientFrameLayout) clockView.findViewById(R.id.time_am_pm);
-                mHourHand = (GradientImageView) clockView.findViewById(R.id.iv_hour_hand);
-                mMinuteHand = (GradientImageView) clockView.findViewById(R.id.iv_minute_hand);
+                backgroundGradientImage = (GradientImageView) clockView.findViewById(R.id.iv_hour_hand);
+                colorGradientImage = (GradientImageView) clockView.findViewById(R.id.iv_minute_hand);
 
                 // -2697514 is 0xFFD6D6D6, an opaque grey used for the hands in styles 4 to 6 and
                 // 304.
-                mHourHand.setColors(new int[]{-2697514});
-                mMinuteHand.setColors(new int[]{-2697514});
+                backgroundGradientImage.setColors(new int[]{-2697514});
+                colorGradientImage.setColors(new int[]{-2697514});
                 break;
             case 7:
-                homeClockView =
+                doubleTimezoneView =
                         (DoubleTimezoneView) clockView.findViewById(R.id.home_clock);
                 // A failed lookup leaves nameList null and falls through to the generic tip. One
                 // name gives the one-widget tip, and two or more use only the first two names.
@@ -1775,7 +1776,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                 break;
             case 303: {
                 LogUtil.info("NightPearlSettingsPreview", "mTempSelectedChartlet =" + selectedChartlet);
-                personalModeAmPm = (TextView) clockView.findViewById(R.id.tv_am_pm_personal);
+                personalAmPmText = (TextView) clockView.findViewById(R.id.tv_am_pm_personal);
                 chartletTimeView =
                         (TextView) clockView.findViewById(R.id.tv_time_chartlet);
                 FontUtils.applyTypeface(303,
@@ -1798,13 +1799,13 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
             case 304:
                 chartletBackground = (GradientImageView) clockView.findViewById(R.id.iv_clock);
                 amPmFrame = (GradientFrameLayout) clockView.findViewById(R.id.time_am_pm);
-                mHourHand = (GradientImageView) clockView.findViewById(R.id.iv_hour_hand);
-                mMinuteHand = (GradientImageView) clockView.findViewById(R.id.iv_minute_hand);
-                mHourHand.setColors(new int[]{-2697514});
-                mMinuteHand.setColors(new int[]{-2697514});
-                personalModeAmPm = (TextView) clockView.findViewById(R.id.tv_am_pm_personal);
-                personalModeAmPm.setTypeface(genericFont);
-                personalModeAmPm.setTextColor(-3355444);
+                backgroundGradientImage = (GradientImageView) clockView.findViewById(R.id.iv_hour_hand);
+                colorGradientImage = (GradientImageView) clockView.findViewById(R.id.iv_minute_hand);
+                backgroundGradientImage.setColors(new int[]{-2697514});
+                colorGradientImage.setColors(new int[]{-2697514});
+                personalAmPmText = (TextView) clockView.findViewById(R.id.tv_am_pm_personal);
+                personalAmPmText.setTypeface(genericFont);
+                personalAmPmText.setTextColor(-3355444);
                 break;
             case 305:
                 refreshPreviewState();
@@ -1823,7 +1824,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
             case 309: {
                 LogUtil.info("NightPearlSettingsPreview", "mDigital = " + mDigital);
                 if (mDigital == 1) {
-                    homeClockView =
+                    doubleTimezoneView =
                             (DoubleTimezoneView) clockView.findViewById(R.id.home_clock);
                     // Same tip rules as style 7: null or empty gives the generic tip, one name
                     // gives the one-widget tip, and otherwise the first two names are used.
@@ -1889,17 +1890,17 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                     // below use the style 3 font on the single time view.
                     FontUtils.applyTypeface(2, false,
                             hourFirstDigitView, hourSecondDigitView, minuteFirstDigitView, minuteSecondDigitView);
-                    mAmPmTextView = (GradientTextView) clockView.findViewById(R.id.tv_am_pm_aligin_drawable_time);
-                    mAmPmTextView.setTypeface(genericFont);
-                    mAmPmTextView.setColors(new int[]{-3355444});
+                    amPmText = (GradientTextView) clockView.findViewById(R.id.tv_am_pm_aligin_drawable_time);
+                    amPmText.setTypeface(genericFont);
+                    amPmText.setColors(new int[]{-3355444});
                 } else {
                     timeTextView = (GradientTextView) clockView.findViewById(R.id.tv_time);
-                    mAmPmTextView = (GradientTextView) clockView.findViewById(R.id.tv_am_pm);
+                    amPmText = (GradientTextView) clockView.findViewById(R.id.tv_am_pm);
 
                     FontUtils.applyTypeface(3, false,
                             timeTextView);
 
-                    mAmPmTextView.setTypeface(genericFont);
+                    amPmText.setTypeface(genericFont);
                 }
             }
             break;
@@ -1917,9 +1918,9 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                             ClockConfig.doubleClockDigitIds[i]);
                     digitalViews[i].setColors(new int[]{});
                 }
-                personalModeAmPm = (TextView) clockView.findViewById(R.id.tv_am_pm_personal);
-                personalModeAmPm.setTypeface(genericFont);
-                personalModeAmPm.setTextColor(-3355444);
+                personalAmPmText = (TextView) clockView.findViewById(R.id.tv_am_pm_personal);
+                personalAmPmText.setTypeface(genericFont);
+                personalAmPmText.setTextColor(-3355444);
                 break;
             case 603:
             case 608:
@@ -1951,9 +1952,9 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                     doubleClockSplitLine.setImageResource(R.drawable.personal23_drawable_split);
                 }
                 doubleClockSplitLine.setColors(new int[]{});
-                personalModeAmPm = (TextView) clockView.findViewById(R.id.tv_am_pm_personal);
-                personalModeAmPm.setTypeface(genericFont);
-                personalModeAmPm.setTextColor(-3355444);
+                personalAmPmText = (TextView) clockView.findViewById(R.id.tv_am_pm_personal);
+                personalAmPmText.setTypeface(genericFont);
+                personalAmPmText.setTextColor(-3355444);
                 break;
             case 606:
             case 610:
@@ -1964,17 +1965,17 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
             case 624:
                 amPmFrame = (GradientFrameLayout) clockView.findViewById(R.id.time_am_pm);
                 bkgImage = (GradientImageView) clockView.findViewById(R.id.iv_clock);
-                mHourHand = (GradientImageView) clockView.findViewById(R.id.iv_hour_hand);
-                mMinuteHand = (GradientImageView) clockView.findViewById(R.id.iv_minute_hand);
-                personalModeAmPm = (TextView) clockView.findViewById(R.id.tv_am_pm_personal);
+                backgroundGradientImage = (GradientImageView) clockView.findViewById(R.id.iv_hour_hand);
+                colorGradientImage = (GradientImageView) clockView.findViewById(R.id.iv_minute_hand);
+                personalAmPmText = (TextView) clockView.findViewById(R.id.tv_am_pm_personal);
 
                 clockLayout.setColors(new int[]{});
                 bkgImage.setColors(new int[]{});
                 amPmFrame.setColors(new int[]{});
-                mHourHand.setColors(new int[]{});
-                mMinuteHand.setColors(new int[]{});
-                personalModeAmPm.setTypeface(genericFont);
-                personalModeAmPm.setTextColor(-3355444);
+                backgroundGradientImage.setColors(new int[]{});
+                colorGradientImage.setColors(new int[]{});
+                personalAmPmText.setTypeface(genericFont);
+                personalAmPmText.setTextColor(-3355444);
                 break;
             // Style 609 binds the digits and the split line but no am/pm view, and it is also
             // excluded from the date and battery steps below.
@@ -1995,8 +1996,8 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                     digitalViews[i] = (GradientImageView) clockView.findViewById(
                             ClockConfig.doubleClockDigitIds[i]);
                 }
-                mAmPmTextView = (GradientTextView) clockView.findViewById(R.id.tv_am_pm);
-                mAmPmTextView.setTypeface(FontUtils.commonTypeface);
+                amPmText = (GradientTextView) clockView.findViewById(R.id.tv_am_pm);
+                amPmText.setTypeface(FontUtils.commonTypeface);
                 break;
             case 701:
             case 702:
@@ -2004,9 +2005,9 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                     digitalViews[i] = (GradientImageView) clockView.findViewById(
                             ClockConfig.doubleClockDigitIds[i]);
                 }
-                personalModeAmPm = (TextView) clockView.findViewById(R.id.tv_am_pm_personal);
-                personalModeAmPm.setTypeface(FontUtils.commonTypeface);
-                personalModeAmPm.setTextColor(-3355444);
+                personalAmPmText = (TextView) clockView.findViewById(R.id.tv_am_pm_personal);
+                personalAmPmText.setTypeface(FontUtils.commonTypeface);
+                personalAmPmText.setTextColor(-3355444);
 
                 break;
             default: {
@@ -2031,11 +2032,11 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                     }
                     switch (clockStyleType) {
                         case 1: {
-                            onlineHourFirstView = (ImageView) clockView.findViewById(R.id.iv_hour0);
+                            digitalIconOne = (ImageView) clockView.findViewById(R.id.iv_hour0);
                             onlineHourSecondView = (ImageView) clockView.findViewById(R.id.iv_hour1);
                             onlineMinuteFirstView = (ImageView) clockView.findViewById(R.id.iv_minute0);
                             onlineMinuteSecondView = (ImageView) clockView.findViewById(R.id.iv_minute1);
-                            mAmPmTextView = (GradientTextView) clockView.findViewById(R.id.tv_am_pm);
+                            amPmText = (GradientTextView) clockView.findViewById(R.id.tv_am_pm);
                             ImageView iv_point = (ImageView) clockView.findViewById(R.id.iv_dot);
 
                             // A null bitmap leaves the layout's own drawable in place; the same
@@ -2073,11 +2074,11 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                             break;
                         }
                         case 2: {
-                            onlineHourFirstView = (ImageView) clockView.findViewById(R.id.iv_hour0);
+                            digitalIconOne = (ImageView) clockView.findViewById(R.id.iv_hour0);
                             onlineHourSecondView = (ImageView) clockView.findViewById(R.id.iv_hour1);
                             onlineMinuteFirstView = (ImageView) clockView.findViewById(R.id.iv_minute0);
                             onlineMinuteSecondView = (ImageView) clockView.findViewById(R.id.iv_minute1);
-                            mAmPmTextView = (GradientTextView) clockView.findViewById(R.id.tv_am_pm);
+                            amPmText = (GradientTextView) clockView.findViewById(R.id.tv_am_pm);
                             if (colorValues != null) {
                                 final int colorNum = colorValues.size();
                                 LogUtil.debug("NightPearlSettingsPreview", "initView: colorNum = " + colorNum);
@@ -2108,7 +2109,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                             clockFaceView = (ImageView) clockView.findViewById(R.id.iv_clock);
                             onlineHourHandView = (ImageView) clockView.findViewById(R.id.iv_hour_hand);
                             onlineMinuteHandView = (ImageView) clockView.findViewById(R.id.iv_minute_hand);
-                            mAmPmTextView = (GradientTextView) clockView.findViewById(R.id.tv_am_pm);
+                            amPmText = (GradientTextView) clockView.findViewById(R.id.tv_am_pm);
                             Bitmap mBitmapImage = FileUtils.getLocalBitmap(FileUtils.getResPath(context, 1, 0, 0));
                             if (mBitmapImage != null) {
                                 clockFaceView.setImageBitmap(mBitmapImage);
@@ -2407,15 +2408,15 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
             if (style == 3
                     || style == 700
                     || style == 309 && accentIndex == 3) {
-                if (dateLabel != null) {
-                    dateLabel.setText(DateTimeUtils.getDateWithoutYear());
+                if (mDateTextView != null) {
+                    mDateTextView.setText(DateTimeUtils.getDateWithoutYear());
                 }
-                if (dayOfWeekText != null) {
-                    dayOfWeekText.setText(DateTimeUtils.getWeekdayName(context));
+                if (mDateWeekTextView != null) {
+                    mDateWeekTextView.setText(DateTimeUtils.getWeekdayName(context));
                 }
             } else {
-                if (dateLabel != null) {
-                    dateLabel.setText(DateTimeUtils.getDateWithWeek(context));
+                if (mDateTextView != null) {
+                    mDateTextView.setText(DateTimeUtils.getDateWithWeek(context));
                 }
             }
         }
@@ -2427,8 +2428,8 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                 calendarClockView.updateContent(1);
                 break;
             case 2:
-                setHourMinuteDigits(gradientTextOne, gradientTextTwo,
-                        gradientTextThree, gradientTextFour);
+                setHourMinuteDigits(hourFirstDigitView, hourSecondDigitView,
+                        minuteFirstDigitView, minuteSecondDigitView);
                 // In 24-hour mode the AM/PM label is removed from layout. In 12-hour mode it shows
                 // the current period.
                 if (DateFormat.is24HourFormat(context)) {
@@ -2440,7 +2441,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                 }
                 break;
             case 3:
-                setTimeText(gradientTextView);
+                setTimeText(timeTextView);
                 if (DateFormat.is24HourFormat(context)) {
                     amPmText.setVisibility(View.GONE);
                 } else {
@@ -2527,7 +2528,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                 iqooEdgeClockView.updateView();
                 break;
             case 303:
-                setTimeText(chartletTimeText);
+                setTimeText(chartletTimeView);
                 if (DateFormat.is24HourFormat(context)) {
                     personalAmPmText.setVisibility(View.GONE);
                 } else {
@@ -2611,8 +2612,8 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                             + " homeHour:"
                             + DateTimeUtils.getHour12(clockStyleHelper.getClockCalendar()));
                 }else if (accentIndex == 2) {
-                    setHourMinuteDigits(gradientTextOne, gradientTextTwo,
-                            gradientTextThree, gradientTextFour);
+                    setHourMinuteDigits(hourFirstDigitView, hourSecondDigitView,
+                            minuteFirstDigitView, minuteSecondDigitView);
                     if (DateFormat.is24HourFormat(context)) {
                         amPmText.setVisibility(View.GONE);
                     } else {
@@ -2621,7 +2622,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                         amPmText.setText(info);
                     }
                 } else {
-                    setTimeText(gradientTextView);
+                    setTimeText(timeTextView);
                     if (DateFormat.is24HourFormat(context)) {
                         amPmText.setVisibility(View.GONE);
                     } else {
@@ -2820,21 +2821,21 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                         int timeHourSecond = hour % 10;
                         Bitmap localBitmapTwo = FileUtils.getLocalBitmap(FileUtils.getResPath(context, 0, timeHourSecond, 0));
                         if (localBitmapTwo != null) {
-                            digitalIconTwo.setImageBitmap(localBitmapTwo);
+                            onlineHourSecondView.setImageBitmap(localBitmapTwo);
                         }
 
                         //分首位
                         int timeMinuteFirst = minute / 10;
                         Bitmap localBitmapThree = FileUtils.getLocalBitmap(FileUtils.getResPath(context, 0, timeMinuteFirst, 0));
                         if (localBitmapThree != null) {
-                            digitalIconThree.setImageBitmap(localBitmapThree);
+                            onlineMinuteFirstView.setImageBitmap(localBitmapThree);
                         }
 
                         //分第二位
                         int timeMinuteSecond = minute % 10;
                         Bitmap localBitmapFour = FileUtils.getLocalBitmap(FileUtils.getResPath(context, 0, timeMinuteSecond, 0));
                         if (localBitmapFour != null) {
-                            digitalIconFour.setImageBitmap(localBitmapFour);
+                            onlineMinuteSecondView.setImageBitmap(localBitmapFour);
                         }
 
                         break;
@@ -2845,12 +2846,12 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                         float hourDegree = hour % 12 * 30;
                         float degreePerHourNew = minute;
 
-                        digitalIconSix.setRotation(0.0f);
-                        digitalIconSix.setRotation(hourDegree + degreePerHourNew / 2.0f);
+                        onlineHourHandView.setRotation(0.0f);
+                        onlineHourHandView.setRotation(hourDegree + degreePerHourNew / 2.0f);
 
                         // 分针
-                        digitalIconSeven.setRotation(0.0f);
-                        digitalIconSeven.setRotation(degreePerHourNew * 6.0f);
+                        onlineMinuteHandView.setRotation(0.0f);
+                        onlineMinuteHandView.setRotation(degreePerHourNew * 6.0f);
                         break;
                     case 4:
                         if (onlineStyleView != null) {
@@ -3717,7 +3718,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
         // Only page 304 uses frame drawables. chartletIndex is 1-based and picks the same entry
         // from all three arrays: 2 selects index 1 in each.
         if (i == 304) {
-            bkgGradientImage.setImageResource(ClockConfig.clockStyleDrawables[chartletIndex - 1]);
+            chartletBackground.setImageResource(ClockConfig.clockStyleDrawables[chartletIndex - 1]);
             backgroundGradientImage.setImageResource(ClockConfig.hourHandDrawables[chartletIndex - 1]);
             colorGradientImage.setImageResource(ClockConfig.minuteHandDrawables[chartletIndex - 1]);
         }
@@ -4251,12 +4252,12 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
     private void adjustMarginsByStyle() {
         LinearLayout.LayoutParams params;
         if (selectedStyle == 305) {
-            params = new LinearLayout.LayoutParams(sideIconN.getLayoutParams());
+            params = new LinearLayout.LayoutParams(typeTriangle.getLayoutParams());
             params.setMarginStart(dpToPx(20, context));
-            sideIconN.setLayoutParams(params);
-            params = new LinearLayout.LayoutParams(sideIconO.getLayoutParams());
+            typeTriangle.setLayoutParams(params);
+            params = new LinearLayout.LayoutParams(styleTriangle.getLayoutParams());
             params.setMarginStart(dpToPx(colorStartMargin, context));
-            sideIconO.setLayoutParams(params);
+            styleTriangle.setLayoutParams(params);
             params = new LinearLayout.LayoutParams(colorTriangle.getLayoutParams());
             params.setMarginStart(dpToPx(backStartMargin, context));
             colorTriangle.setLayoutParams(params);
@@ -4478,16 +4479,16 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
         timeInts[3] = minutes % 10;
         LogUtil.info("NightPearlSettingsPreview", "updateDrawableTime : hours="+hours+", is24HourFormat="+is24HourFormat+" "+timeInts[0]+" "+timeInts[1]);
         for (int i = 0; i < 4; ++i) {
-            digitImages[i].setImageResource(digitImageIds[timeInts[i]]);
+            digitalViews[i].setImageResource(digitImageIds[timeInts[i]]);
         }
         // Styles 601~800 always show the leading hour digit
         if (selectedStyle >= 601 && selectedStyle <= 800) {
-            digitImages[0].setVisibility(View.VISIBLE);
+            digitalViews[0].setVisibility(View.VISIBLE);
         } else {
             if ((timeInts[0] == 0) && !is24HourFormat && selectedStyle != 2) {
-                digitImages[0].setVisibility(View.GONE);
+                digitalViews[0].setVisibility(View.GONE);
             } else {
-                digitImages[0].setVisibility(View.VISIBLE);
+                digitalViews[0].setVisibility(View.VISIBLE);
             }
         }
     }
@@ -5261,10 +5262,10 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
 
         @Override
         public void onClick(View view) {
-            // There are 14 swatches and colors are 1-based, so colorImages[0] gives color 1 and
-            // colorImages[13] gives 14. An unmatched view keeps the previous color.
+            // There are 14 swatches and colors are 1-based, so colorImageViews[0] gives color 1 and
+            // colorImageViews[13] gives 14. An unmatched view keeps the previous color.
             for (int index = 0; index < 14; index++) {
-                if (view == colorImages[index]) {
+                if (view == colorImageViews[index]) {
                     clockColor = index + 1;
                     break;
                 }
@@ -5286,7 +5287,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
 
     private class DialSelectListener implements View.OnClickListener {
         /**
-         * Kept as a field, so a click on a view outside dialLayouts reuses the last matched
+         * Kept as a field, so a click on a view outside bkgLayouts reuses the last matched
          * position.
          */
         int selectedBkg = 0;
@@ -5295,7 +5296,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
         public void onClick(View view) {
 
             for (int index = 0; index < ClockConfig.dayCount; index++) {
-                if (view == dialLayouts[index]) {
+                if (view == bkgLayouts[index]) {
                     selectedBkg = index;
                     break;
                 }
@@ -5321,7 +5322,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
         public void onClick(View view) {
 
             for (int index = 0; index < ClockConfig.sampleCount; index++) {
-                if (view == digitalLayouts[index]) {
+                if (view == dialLayouts[index]) {
                     selectedBkg = index;
                     break;
                 }

@@ -13,6 +13,9 @@ import com.vivo.nightpearl.R;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import android.app.Activity;
+import android.content.ContextWrapper;
+import android.view.View;
 
 /**
  * The colour sets of the AOD clocks and the OS 11 tints of the settings screens.
@@ -161,5 +164,86 @@ public class ColorUtils {
             return;
         }
         textView.setTextColor(textView.getContext().getColor(colorRes));
+    }
+
+    // View helpers of the widget copies (null-safe view setters, colour state lists).
+    /**
+     * The Activity a context belongs to, unwrapping ContextWrappers; null when there is none.
+     */
+    public static Activity getActivity(Context context) {
+        while (context != null) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            if (!(context instanceof ContextWrapper)) {
+                break;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    public static ColorStateList createColorStateList(int color) {
+        return ColorStateList.valueOf(color);
+    }
+
+    public static CharSequence getText(TextView textView) {
+        return textView == null ? null : textView.getText();
+    }
+
+    public static boolean isVisible(View view) {
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
+    public static void setVisibility(View view, int visibility) {
+        if (view != null && view.getVisibility() != visibility) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    public static void setAlpha(View view, float alpha) {
+        if (view != null) {
+            view.setAlpha(alpha);
+        }
+    }
+
+    public static void setFocusable(View view, boolean focusable) {
+        if (view != null) {
+            view.setFocusable(focusable);
+        }
+    }
+
+    public static void setImportantForAccessibility(View view, int mode) {
+        if (view != null) {
+            view.setImportantForAccessibility(mode);
+        }
+    }
+
+    public static void setContentDescription(View view, CharSequence description) {
+        if (view != null) {
+            view.setContentDescription(description);
+        }
+    }
+
+    public static void setTextColor(TextView textView, int color) {
+        if (textView != null) {
+            textView.setTextColor(color);
+        }
+    }
+
+    public static void setTextSize(TextView textView, int unit, int size) {
+        if (textView != null) {
+            textView.setTextSize(unit, size);
+        }
+    }
+
+    public static Object getTag(View view, int key) {
+        return view == null ? null : view.getTag(key);
+    }
+
+    public static void setTag(View view, int key, Object tag) {
+        if (view != null) {
+            view.setTag(key, tag);
+        }
     }
 }

@@ -18,6 +18,8 @@ import androidx.core.view.NestedScrollingParent;
 import androidx.core.view.NestedScrollingParentHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import scroll.NestedScrollListener;
+
 /**
  * Lets its first child be dragged past its scroll edge by translating it, then springs it back.
  * offset is that translation in pixels along the layout's orientation; positive moves the child
@@ -52,6 +54,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
     private boolean interceptDecided = false;
     private int moveCount = 0;
     private float offset;
+    private NestedScrollListener nestedListener;
     private boolean touchEnabled = true;
     private boolean disallowInterceptEnabled = false;
 
@@ -120,6 +123,10 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
         // Stops the animators and the scroller so nothing keeps writing the offset after detach.
         cancelAnimators();
         abortScroller();
+    }
+
+    public void setNestedListener(NestedScrollListener listener) {
+        this.nestedListener = listener;
     }
 
     public void setDisallowInterceptEnable(boolean enable) {
@@ -197,6 +204,9 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             nestedHelper.onNestedScrollAccepted(child, target, axes);
         }
+        if (nestedListener != null) {
+            nestedListener.onScrollStarted();
+        }
     }
 
     @Override
@@ -222,12 +232,18 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
                 scrollOffsetBy(dxUnconsumed);
             }
         }
+        if (nestedListener != null) {
+            nestedListener.onScrolled(target, target.getScrollX(), target.getScrollY(), dxConsumed, dyConsumed);
+        }
     }
 
     @Override
     public void onStopNestedScroll(View target) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             nestedHelper.onStopNestedScroll(target);
+        }
+        if (nestedListener != null) {
+            nestedListener.onScrollStopped();
         }
     }
 
@@ -430,6 +446,9 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
         }
 
         this.offset = offset;
+        if (nestedListener != null) {
+            nestedListener.onOverScrolled(offset);
+        }
         if (child != null) {
             if (getOrientation() == LinearLayout.VERTICAL) {
                 child.setTranslationY(this.offset);
@@ -459,6 +478,14 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
             });
             springBackAnimator.setInterpolator(new SmoothExpInterpolator());
             springBackAnimator.setDuration(300);
+            springBackAnimator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    if (nestedListener != null) {
+                        nestedListener.onOverScrollFinished();
+                    }
+                }
+            });
         } else {
             // The animator is reused; only its start value changes, and the 300 ms duration is
             // kept.
