@@ -1,5 +1,6 @@
 package com.vivo.nightpearl;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.concurrent.TimeUnit;
@@ -32,7 +34,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The start (README): Robolectric plays the Android host. It boots the app from its manifest, so
  * AODApplication.onCreate runs as Android runs it, and prints what the start wrote; then it queries and
- * updates the settings providers as another app would and prints the answers; last it binds the AOD
+ * updates the settings providers as another app would and prints the answers; it opens the main
+ * settings screen through the intent action the system uses and prints it; last it binds the AOD
  * service as the system does, asks it to add the AOD view for display 0 and prints what it shows. Not part of the
  * test run (the name matches no test pattern); run with -Dtest=AodStart.
  */
@@ -75,6 +78,22 @@ public class AodStart {
                 + ", style = " + resolver.query(style, null, null, null, null).getExtras().getInt("style"));
         System.out.println("safe_cp.sp get_current_aod_data = "
                 + resolver.call(safe, "get_current_aod_data", null, null).getString("aod_data"));
+
+        // The system opens the main settings screen through its intent action. Background tasks run
+        // inline, so none outlives the host.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Intent settings = new Intent("vivo.intent.action.nightpearl.settings");
+        String screen = context.getPackageManager().queryIntentActivities(settings, 0).get(0).activityInfo.name;
+        settings.setClassName(context, screen);
+        Activity activity = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), settings)
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        System.out.println("== " + screen);
+        View window = activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 2400);
+        print(window, "");
 
         // The system binds the AOD service and asks it for the view of display 0.
         Shadows.shadowOf(RuntimeEnvironment.getApplication())

@@ -713,8 +713,8 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
         initCustomText();
         updatePositionPicker(selectedStyle);
         applyFrameStyle(selectedStyle);
-        updateBackgroundSelection(selectedStyle);
-        updateColorSelection(selectedStyle);
+        updateBackgroundSelection(background == 1 ? 0 : indexOfStyle(ClockConfig.pageIndexes, background) + 1);
+        updateColorSelection(clockColor);
         setClockChartlet(selectedStyle);
         setOptionSelected(bkgButton);
         setOptionSelected(colorButton);

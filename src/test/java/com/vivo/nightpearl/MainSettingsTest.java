@@ -1,0 +1,56 @@
+package com.vivo.nightpearl;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.vivo.nightpearl.settings.NightPearlSettings;
+import com.vivo.nightpearl.utils.SettingsUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** S1: the system opens the main settings screen by its action; the AOD switch changes the setting. */
+@RunWith(RobolectricTestRunner.class)
+public class MainSettingsTest {
+
+    @Test
+    public void aodSwitchOfTheMainScreenTurnsTheAodOnAndOff() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Intent intent = new Intent("vivo.intent.action.nightpearl.settings");
+        String screen = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(intent, 0).get(0).activityInfo.name;
+        assertEquals(NightPearlSettings.class.getName(), screen);
+        intent.setClassName(RuntimeEnvironment.getApplication(), screen);
+        PreferenceActivity activity = (PreferenceActivity) Robolectric
+                .buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = activity.getListView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2400);
+        Preference aodSwitch = activity.findPreference("screen_off_remind");
+        int position = 0;
+        while (list.getAdapter().getItem(position) != aodSwitch) {
+            position++;
+        }
+
+        assertEquals(0, SettingsUtils.getScreenOffRemind(activity, 0));
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, SettingsUtils.getScreenOffRemind(activity, 0));
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, SettingsUtils.getScreenOffRemind(activity, 0));
+    }
+}
