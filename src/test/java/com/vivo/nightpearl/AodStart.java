@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -107,7 +108,9 @@ public class AodStart {
         aod.addView(0, request);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        View root = ((ShadowWindowManagerImpl) Shadows.shadowOf(windowManager)).getViews().get(0);
+        // The last window added is the AOD view (the settings screen's dialog came before it).
+        List<View> windows = ((ShadowWindowManagerImpl) Shadows.shadowOf(windowManager)).getViews();
+        View root = windows.get(windows.size() - 1);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 2400);

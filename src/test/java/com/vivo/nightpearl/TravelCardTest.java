@@ -1,0 +1,128 @@
+package com.vivo.nightpearl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.display.VivoDisplayStateManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.vivo.framework.nightpearl.INightPearlInterface;
+import com.vivo.nightpearl.utils.SettingsUtils;
+import com.vivo.services.nightpearl.NightPearlRequest;
+import com.vivo.vipc.databus.request.Param;
+import com.vivo.vipc.databus.request.Request;
+import com.vivo.vipc.databus.request.Response;
+import com.vivo.vipc.databus.request.Server;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.concurrent.TimeUnit;
+
+/** J9: travel cards the assistant hands over the data bus show on the AOD screen of display 0. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshDevice.class)
+public class TravelCardTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static String trainEvent(String id, String train, String gate) {
+        String data = "{\"notificationType\":\"train_check_ticket_superx_notification\",\"trainNumber\":\"" + train
+                + "\",\"seatNumber\":\"05A\",\"gate\":\"" + gate + "\",\"startTime\":" + (System.currentTimeMillis() + 3600000) + "}";
+        return "{\"id\":\"" + id + "\",\"businessKey\":\"TRAIN\",\"priority\":1,\"packageName\":\"com.vivo.assistant\",\"data\":"
+                + org.json.JSONObject.quote(data) + "}";
+    }
+
+    /** The assistant's side of the bus: answers the AOD's request for its card list. */
+    private static class Assistant extends Server {
+        @Override
+        public Response process(Param param) {
+            return Response.obtainData("{\"code\":0,\"list\":[" + trainEvent("t1", "G102", "B3") + "]}");
+        }
+
+        @Override
+        public String getSchema() {
+            return "superXJovi";
+        }
+
+        @Override
+        protected String getServerPackage() {
+            return "com.vivo.assistant";
+        }
+    }
+
+    private View showAod() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        SettingsUtils.setScreenOffRemind(context, 1, 0);
+        SettingsUtils.setClockStyle(context, 2, 0);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .setSystemService("vivo_display_state", new VivoDisplayStateManager());
+        Intent bind = new Intent().setClassName(context, NightPearlShowService.class.getName());
+        NightPearlShowService service = Robolectric.buildService(NightPearlShowService.class, bind).create().get();
+        NightPearlRequest request = new NightPearlRequest();
+        request.viewId = 1;
+        request.moduleId = 2;
+        INightPearlInterface.Stub.asInterface(service.onBind(bind)).addView(0, request);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadows.shadowOf(windowManager)).getViews().get(0);
+    }
+
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void assistantsTrainCardShowsOnTheAod() throws Exception {
+        Assistant assistant = new Assistant();
+        assistant.register();
+        View aod = showAod();
+        String shown = texts(aod);
+        assertTrue(shown, shown.contains("G102|") && shown.contains("05A|") && shown.contains("B3|"));
+        assistant.unRegister();
+    }
+
+    @Test
+    public void assistantRemovesItsCard() throws Exception {
+        View aod = showAod();
+        String add = "{\"action\":0,\"schema\":\"superXNightPearl\",\"param\":" + trainEvent("t2", "D7", "A1") + "}";
+        assertEquals(0, send(add));
+        assertTrue(texts(aod), texts(aod).contains("D7|A1|"));
+
+        assertEquals(0, send("{\"action\":-1,\"schema\":\"superXNightPearl\",\"param\":{\"deleteIds\":[\"t2\"]}}"));
+        assertFalse(texts(aod), texts(aod).contains("D7"));
+        // A card of a business the AOD does not show is refused.
+        assertEquals(-2, send(add.replace("\"TRAIN\"", "\"HOTEL\"")));
+    }
+
+    /** Sends a request to the AOD's server as the assistant does and returns the answer's code. */
+    private int send(String body) throws Exception {
+        final String[] answer = new String[1];
+        Request.obtain("com.vivo.nightpearl", "superXNightPearl").action(0).body(body).asyncCall()
+                .onSubscribe(response -> answer[0] = response.getStringData());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return new org.json.JSONObject(answer[0]).getInt("code");
+    }
+}

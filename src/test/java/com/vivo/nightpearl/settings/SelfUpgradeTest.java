@@ -1,0 +1,91 @@
+package com.vivo.nightpearl.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.preference.Preference;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+
+import com.vivo.nightpearl.R;
+import com.vivo.upgradelibrary.UpgrageModleHelper;
+import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** J20: the main settings screen checks for a new app version and marks or offers it. */
+@RunWith(RobolectricTestRunner.class)
+public class SelfUpgradeTest {
+
+    @After
+    public void noUpgradeAgain() {
+        UpgrageModleHelper.getInstance().setQueryStat(AppUpdateInfo.STAT_NO_UPGRADE);
+    }
+
+    private View openSettingsOn(int networkType, int[] position) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.System.putInt(app.getContentResolver(), "network_permission_agree_state", 1);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, networkType, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        NightPearlSettings activity = Robolectric.buildActivity(NightPearlSettings.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = activity.getListView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        Preference upgrade = activity.findPreference("self_upgrade_preference_os11");
+        int p = 0;
+        while (list.getAdapter().getItem(p) != upgrade) {
+            p++;
+        }
+        position[0] = p;
+        return list.getChildAt(p);
+    }
+
+    @Test
+    public void newVersionFoundOnWifiIsMarkedOnTheUpgradeRow() {
+        UpgrageModleHelper.getInstance().setQueryStat(AppUpdateInfo.STAT_NEW_VERSION);
+        View row = openSettingsOn(ConnectivityManager.TYPE_WIFI, new int[1]);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_has_newversion_label).getVisibility());
+    }
+
+    @Test
+    public void updateOnMobileDataAsksBeforeDownloading() {
+        int[] position = new int[1];
+        View row = openSettingsOn(ConnectivityManager.TYPE_MOBILE, position);
+        // Without wifi no automatic check runs: no mark.
+        assertEquals(View.GONE, row.findViewById(R.id.iv_has_newversion_label).getVisibility());
+
+        UpgrageModleHelper.getInstance().setQueryStat(AppUpdateInfo.STAT_NEW_VERSION);
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, position[0], list.getItemIdAtPosition(position[0]));
+        ShadowLooper.idleMainLooper();
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertNotSame(offer, notice);
+        assertTrue(notice.isShowing());
+        assertTrue(!offer.isShowing());
+    }
+}
