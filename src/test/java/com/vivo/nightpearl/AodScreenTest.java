@@ -1,0 +1,83 @@
+package com.vivo.nightpearl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.display.VivoDisplayStateManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.vivo.framework.nightpearl.INightPearlInterface;
+import com.vivo.nightpearl.utils.SettingsUtils;
+import com.vivo.nightpearl.view.ScreenOffClockView;
+import com.vivo.services.nightpearl.NightPearlRequest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** J2: the system binds the AOD service, has it add the clock of display 0, then takes it away. */
+@RunWith(RobolectricTestRunner.class)
+public class AodScreenTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void clockOfDisplayZeroIsShownWithTodaysDateAndRemoved() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .setSystemService("vivo_display_state", new VivoDisplayStateManager());
+        Intent bind = new Intent().setClassName(context, NightPearlShowService.class.getName());
+        NightPearlShowService service = Robolectric.buildService(NightPearlShowService.class, bind).create().get();
+        INightPearlInterface aod = INightPearlInterface.Stub.asInterface(service.onBind(bind));
+        NightPearlRequest request = new NightPearlRequest();
+        request.viewId = 1;
+        request.moduleId = SettingsUtils.getScreenOffRemindStyle(context, 0);
+
+        aod.addView(0, request);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        List<View> windows = windows();
+        assertEquals(1, windows.size());
+        View clock = ((ViewGroup) windows.get(0)).getChildAt(0);
+        assertTrue(clock instanceof ScreenOffClockView);
+        String day = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        assertTrue(showsText(clock, day));
+
+        aod.removeView(0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(windows().isEmpty());
+    }
+
+    private List<View> windows() {
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadows.shadowOf(windowManager)).getViews();
+    }
+
+    private static boolean showsText(View view, String part) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), part)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
