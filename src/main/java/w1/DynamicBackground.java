@@ -57,10 +57,6 @@ public class DynamicBackground {
         this.fileType = normalizeType(format);
     }
 
-    public String getDirPath() {
-        return dirPath;
-    }
-
     /** Only files with this extension (e.g. "png") are frames; the folder is listed again. */
     public synchronized void setFileType(String fileType) {
         this.fileType = normalizeType(fileType);

@@ -80,10 +80,6 @@ public class BbkTitleView extends RelativeLayout {
         mCenterView.setText(text);
     }
 
-    public TextView getCenterView() {
-        return mCenterView;
-    }
-
     public void setCenterSubViewVisible(boolean visible) {
         mCenterSubView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -99,10 +95,6 @@ public class BbkTitleView extends RelativeLayout {
 
     public void showLeftButton() {
         mLeftButton.setVisibility(View.VISIBLE);
-    }
-
-    public void hideLeftButton() {
-        mLeftButton.setVisibility(View.GONE);
     }
 
     public void setLeftButtonIcon(int type) {

@@ -1,24 +1,20 @@
 /*
- * Stand-in for the vendor usage-tracking SDK's com.vivo.vcode.TrackerConfig: keeps the init state,
- * the enable switch and the stop-IMEI flag that Tracker consults. Nothing leaves the device.
+ * Stand-in for the vendor usage-tracking SDK's com.vivo.vcode.TrackerConfig: keeps the init state
+ * and the enable switch that Tracker consults. Nothing leaves the device, and no device identifier
+ * (IMEI) is ever read, so setStopImei has nothing to stop.
  */
 package com.vivo.vcode;
 
 import android.app.Application;
 
 public class TrackerConfig {
-    private static volatile Application sApplication;
     private static volatile boolean sInitialized = false;
     private static volatile boolean sEnabled = true;
-    private static volatile boolean sStopImei = false;
-    private static volatile boolean sDebug = false;
 
     public static synchronized void init(Application application, boolean debug) {
         if (application == null) {
             throw new IllegalArgumentException("application is null");
         }
-        sApplication = application;
-        sDebug = debug;
         sInitialized = true;
     }
 
@@ -27,7 +23,6 @@ public class TrackerConfig {
     }
 
     public static void setStopImei() {
-        sStopImei = true;
     }
 
     public static boolean isInitialized() {
@@ -36,17 +31,5 @@ public class TrackerConfig {
 
     public static boolean isTrackerEnabled() {
         return sEnabled;
-    }
-
-    public static boolean isStopImei() {
-        return sStopImei;
-    }
-
-    public static boolean isDebug() {
-        return sDebug;
-    }
-
-    public static Application getApplication() {
-        return sApplication;
     }
 }

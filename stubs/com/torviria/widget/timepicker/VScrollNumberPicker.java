@@ -141,10 +141,6 @@ public class VScrollNumberPicker extends View {
         }
     }
 
-    public String getSelectedValue() {
-        return items.length == 0 ? null : items[selectedIndex];
-    }
-
     /** Moves to the next item (after the last comes the first) as a user pick would. */
     public void switchToNextItem() {
         moveBy(1);

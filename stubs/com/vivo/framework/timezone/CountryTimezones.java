@@ -18,10 +18,6 @@ public class CountryTimezones {
         this.country = country;
     }
 
-    public String getCountryIso() {
-        return countryIso;
-    }
-
     public String getCountry() {
         return country;
     }
