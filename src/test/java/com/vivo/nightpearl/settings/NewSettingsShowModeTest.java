@@ -1,0 +1,68 @@
+package com.vivo.nightpearl.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.content.Intent;
+import android.os.SystemProperties;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.vivo.nightpearl.FreshDevice;
+import com.vivo.nightpearl.R;
+import com.vivo.nightpearl.utils.SettingsUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** S6: the newer settings screen hosts its fragment; choosing "timing" in the show-mode dialog stores it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NewSettingsShowModeTest.ClickAndMoveDevice.class)
+public class NewSettingsShowModeTest {
+
+    /** A device offering the click and move show modes, its AOD on in the always show mode. */
+    public static class ClickAndMoveDevice extends FreshDevice {
+        @Override
+        public void onCreate() {
+            SystemProperties.set("persist.vivo.feature.vivo.software.nightpearl", "1");
+            SystemProperties.set("persist.vivo.feature.vivo.software.nightpearl.nightpearl_show_mode_support", "5");
+            SettingsUtils.setScreenOffRemind(this, 1, 0);
+            SettingsUtils.setShowMode(this, 2, 0);
+            super.onCreate();
+        }
+    }
+
+    @Test
+    public void choosingTimingInTheShowModeDialogSetsTheShowMode() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NightPearlSettingsActivity.class);
+        NightPearlSettingsActivity activity = Robolectric.buildActivity(NightPearlSettingsActivity.class, intent)
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.settings_container);
+        ListPreference showMode = fragment.findPreference("screen_off_remind_show_mode");
+        assertEquals("1", showMode.getEntryValues()[2].toString());
+        assertNotEquals(1, SettingsUtils.getShowMode(activity, 0));
+
+        showMode.performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialogFragment = (DialogFragment) fragment.getParentFragmentManager()
+                .getFragments().get(fragment.getParentFragmentManager().getFragments().size() - 1);
+        ListView rows = ((AlertDialog) dialogFragment.getDialog()).getListView();
+        rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, rows.getItemIdAtPosition(2));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, SettingsUtils.getShowMode(activity, 0));
+        assertEquals("1", showMode.getValue());
+    }
+}
