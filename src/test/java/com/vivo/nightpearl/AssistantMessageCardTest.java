@@ -5,34 +5,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.content.Intent;
-import android.hardware.display.VivoDisplayStateManager;
 import android.os.SystemProperties;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.widget.TextView;
 
-import com.vivo.framework.nightpearl.INightPearlInterface;
-import com.vivo.nightpearl.utils.SettingsUtils;
-import com.vivo.services.nightpearl.NightPearlRequest;
 import com.vivo.vipc.producer.api.ProducerManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.util.concurrent.TimeUnit;
 
 /** J10: message cards the assistant publishes on the bus show on the AOD of a device without the card bag. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,60 +44,30 @@ public class AssistantMessageCardTest {
         assistant.setAvailable(false);
     }
 
-    private View showAod() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        SettingsUtils.setScreenOffRemind(context, 1, 0);
-        SettingsUtils.setClockStyle(context, 2, 0);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .setSystemService("vivo_display_state", new VivoDisplayStateManager());
-        Intent bind = new Intent().setClassName(context, NightPearlShowService.class.getName());
-        NightPearlShowService service = Robolectric.buildService(NightPearlShowService.class, bind).create().get();
-        NightPearlRequest request = new NightPearlRequest();
-        request.viewId = 1;
-        request.moduleId = 2;
-        INightPearlInterface.Stub.asInterface(service.onBind(bind)).addView(0, request);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        return ((ShadowWindowManagerImpl) Shadows.shadowOf(windowManager)).getViews().get(0);
-    }
-
-    private static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
     @Test
     public void assistantsCardShowsOnTheAodAndGoesWhenCancelled() throws Exception {
         assistant.setAvailable(true);
-        View aod = showAod();
+        View aod = FreshDevice.showAod(context, 1);
         assistant.notify(7, "[{\"type\":\"title\",\"text\":\"Flight CA1234\"},{\"type\":\"text\",\"text\":\"Gate 12 boarding\"}]",
                 System.currentTimeMillis() + 3600000, 1, 0);
         ShadowLooper.idleMainLooper();
-        assertTrue(texts(aod), texts(aod).contains("Flight CA1234|Gate 12 boarding|"));
+        assertTrue(FreshDevice.texts(aod), FreshDevice.texts(aod).contains("Flight CA1234|Gate 12 boarding|"));
         assertEquals(1, Settings.System.getInt(context.getContentResolver(), "nightpearl_has_jovi_msg", -1));
 
         assistant.cancel(7);
         ShadowLooper.idleMainLooper();
-        assertTrue(texts(aod), !texts(aod).contains("CA1234"));
+        assertTrue(FreshDevice.texts(aod), !FreshDevice.texts(aod).contains("CA1234"));
         assertEquals(0, Settings.System.getInt(context.getContentResolver(), "nightpearl_has_jovi_msg", -1));
     }
 
     @Test
     public void cardGoesWhenItsExpiryAlarmFires() throws Exception {
         assistant.setAvailable(true);
-        View aod = showAod();
+        View aod = FreshDevice.showAod(context, 1);
         long expires = System.currentTimeMillis() + 60000;
         assistant.notify(7, "[{\"type\":\"text\",\"text\":\"Parcel arrives today\"}]", expires, 0, 0);
         ShadowLooper.idleMainLooper();
-        assertTrue(texts(aod), texts(aod).contains("Parcel arrives today|"));
+        assertTrue(FreshDevice.texts(aod), FreshDevice.texts(aod).contains("Parcel arrives today|"));
 
         // The alarm is set five minutes after the card's expiry; when it fires the card goes.
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -119,7 +76,7 @@ public class AssistantMessageCardTest {
         assertEquals(expires + 300000, alarm.getTriggerAtMs());
         shadowAlarms.fireAlarm(alarm);
         ShadowLooper.idleMainLooper();
-        assertTrue(texts(aod), !texts(aod).contains("Parcel"));
+        assertTrue(FreshDevice.texts(aod), !FreshDevice.texts(aod).contains("Parcel"));
         assertEquals(0, Settings.System.getInt(context.getContentResolver(), "nightpearl_has_jovi_msg", -1));
     }
 }

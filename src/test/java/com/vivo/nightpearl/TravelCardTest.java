@@ -5,16 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
-import android.hardware.display.VivoDisplayStateManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.widget.TextView;
 
-import com.vivo.framework.nightpearl.INightPearlInterface;
-import com.vivo.nightpearl.utils.SettingsUtils;
-import com.vivo.services.nightpearl.NightPearlRequest;
 import com.vivo.vipc.databus.request.Param;
 import com.vivo.vipc.databus.request.Request;
 import com.vivo.vipc.databus.request.Response;
@@ -22,14 +14,10 @@ import com.vivo.vipc.databus.request.Server;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.concurrent.TimeUnit;
 
@@ -64,55 +52,25 @@ public class TravelCardTest {
         }
     }
 
-    private View showAod() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        SettingsUtils.setScreenOffRemind(context, 1, 0);
-        SettingsUtils.setClockStyle(context, 2, 0);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .setSystemService("vivo_display_state", new VivoDisplayStateManager());
-        Intent bind = new Intent().setClassName(context, NightPearlShowService.class.getName());
-        NightPearlShowService service = Robolectric.buildService(NightPearlShowService.class, bind).create().get();
-        NightPearlRequest request = new NightPearlRequest();
-        request.viewId = 1;
-        request.moduleId = 2;
-        INightPearlInterface.Stub.asInterface(service.onBind(bind)).addView(0, request);
-        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        return ((ShadowWindowManagerImpl) Shadows.shadowOf(windowManager)).getViews().get(0);
-    }
-
-    private static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
     @Test
     public void assistantsTrainCardShowsOnTheAod() throws Exception {
         Assistant assistant = new Assistant();
         assistant.register();
-        View aod = showAod();
-        String shown = texts(aod);
+        View aod = FreshDevice.showAod(context, 6);
+        String shown = FreshDevice.texts(aod);
         assertTrue(shown, shown.contains("G102|") && shown.contains("05A|") && shown.contains("B3|"));
         assistant.unRegister();
     }
 
     @Test
     public void assistantRemovesItsCard() throws Exception {
-        View aod = showAod();
+        View aod = FreshDevice.showAod(context, 6);
         String add = "{\"action\":0,\"schema\":\"superXNightPearl\",\"param\":" + trainEvent("t2", "D7", "A1") + "}";
         assertEquals(0, send(add));
-        assertTrue(texts(aod), texts(aod).contains("D7|A1|"));
+        assertTrue(FreshDevice.texts(aod), FreshDevice.texts(aod).contains("D7|A1|"));
 
         assertEquals(0, send("{\"action\":-1,\"schema\":\"superXNightPearl\",\"param\":{\"deleteIds\":[\"t2\"]}}"));
-        assertFalse(texts(aod), texts(aod).contains("D7"));
+        assertFalse(FreshDevice.texts(aod), FreshDevice.texts(aod).contains("D7"));
         // A card of a business the AOD does not show is refused.
         assertEquals(-2, send(add.replace("\"TRAIN\"", "\"HOTEL\"")));
     }
