@@ -33,6 +33,21 @@ public class FrameSet {
         load(WallpaperHelper.getWallpaperChangeBean(context));
     }
 
+    /**
+     * Loads the wallpaper the lock screen applied, or where it published none with an AOD file, the
+     * default frame set: style and state 0, no frames. The bean and its AOD file are then never null.
+     */
+    public void loadDefault() {
+        WallpaperChangeBean bean = WallpaperHelper.getWallpaperChangeBean(context);
+        if (bean == null) {
+            bean = new WallpaperChangeBean();
+        }
+        if (bean.getAodFile() == null) {
+            bean.setAodFile(new WallpaperChangeBean.AodFileBean());
+        }
+        load(bean);
+    }
+
     /** Loads the frames of the given wallpaper's current style and state. */
     public void load(WallpaperChangeBean bean) {
         wallpaperBean = bean;

@@ -16,6 +16,7 @@ import com.android.systemui.plugins.Config;
 import com.android.systemui.plugins.IntegrationAodPlugin;
 import com.android.systemui.plugins.IntegrationAodState;
 import com.vivo.aod_keyguard.view.AodKeyguardViewContainer;
+import com.vivo.aod_keyguard.view.Keyguard1001To2000View;
 import com.vivo.aod_keyguard.view.Keyguard2001To4000View;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** P1: this test plays SystemUI: it loads the AOD plug-in, hands it a root view and drives it to AOD. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,13 +60,19 @@ public class AodPluginHostTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void pluginShowsItsAodViewInTheHostsRoot() {
+    /** The lock screen applied its wallpaper's AOD style (352) with the clock view (sub id 3001). */
+    private FrameLayout loadWallpaperStyle() {
         Context ctx = RuntimeEnvironment.getApplication();
         Settings.System.putInt(ctx.getContentResolver(), "screen_off_remind_style", 352);
         Settings.Secure.putInt(ctx.getContentResolver(), "screen_off_remind_style_sub_id", 3001);
         FrameLayout root = new FrameLayout(ctx);
         load(root);
+        return root;
+    }
+
+    @Test
+    public void pluginShowsItsAodViewInTheHostsRoot() {
+        FrameLayout root = loadWallpaperStyle();
         AodConnectHelper.getCurrent().addView(0, new NightPearlRequest());
         ShadowLooper.idleMainLooper();
 
@@ -78,6 +86,15 @@ public class AodPluginHostTest {
         assertTrue(last.isShow());
         // A lux value outside 0..1 falls back to the default alpha.
         assertEquals(AodPluginImpl.DEFAULT_ALPHA, last.getAlpha(), 0.001f);
+    }
+
+    @Test
+    public void subIdChangeToAWallpaperEffectWithNonePublishedShowsTheDefaultFrameSet() {
+        FrameLayout root = loadWallpaperStyle();
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "screen_off_remind_style_sub_id", 1002);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertTrue(((ViewGroup) root.getChildAt(0)).getChildAt(0) instanceof Keyguard1001To2000View);
     }
 
     @Test

@@ -87,7 +87,7 @@ public class Keyguard1001To2000View extends AodKeyguardViewBase {
         // Mode 2 plays the default frame set. Every other mode loads the bean's frames, shows one
         // still and hides the music controls.
         if (from == 2) {
-            wallpaperManager.load();
+            wallpaperManager.loadDefault();
             WallpaperChangeBean.AodFileBean fileBean = wallpaperManager.getWallpaperBean().getAodFile();
             stateId = fileBean.getStateId();
         } else {
