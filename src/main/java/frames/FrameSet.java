@@ -28,9 +28,9 @@ public class FrameSet {
         this.context = context;
     }
 
-    /** Loads the wallpaper the lock screen applied ("livewallpaper_aod_change"). */
+    /** Loads the wallpaper the lock screen applied ("livewallpaper_aod_change"), as loadDefault(). */
     public void load() {
-        load(WallpaperHelper.getWallpaperChangeBean(context));
+        loadDefault();
     }
 
     /**
