@@ -41,6 +41,7 @@ public class AssistantMessageCardTest {
     @After
     public void tearDown() {
         assistant.cancel(7);
+        assistant.cancel(8);
         assistant.setAvailable(false);
     }
 
@@ -61,13 +62,17 @@ public class AssistantMessageCardTest {
     }
 
     @Test
-    public void cardGoesWhenItsExpiryAlarmFires() throws Exception {
+    public void newCardReplacesTheShownOneAndGoesWhenItsExpiryAlarmFires() throws Exception {
         assistant.setAvailable(true);
         View aod = FreshDevice.showAod(context, 1);
         long expires = System.currentTimeMillis() + 60000;
-        assistant.notify(7, "[{\"type\":\"text\",\"text\":\"Parcel arrives today\"}]", expires, 0, 0);
+        assistant.notify(7, "[{\"type\":\"text\",\"text\":\"Parcel arrives today\"}]", expires - 30000, 0, 0);
         ShadowLooper.idleMainLooper();
-        assertTrue(FreshDevice.texts(aod), FreshDevice.texts(aod).contains("Parcel arrives today|"));
+        assistant.notify(8, "[{\"type\":\"text\",\"text\":\"Parcel at the door\"}]", expires, 0, 0);
+        ShadowLooper.idleMainLooper();
+        // Card 8 takes card 7's place: one card on the AOD, and only card 8's expiry counts.
+        String shown = FreshDevice.texts(aod);
+        assertTrue(shown, shown.contains("Parcel at the door|") && !shown.contains("arrives today"));
 
         // The alarm is set five minutes after the card's expiry; when it fires the card goes.
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the vipc consumer (com.vivo.vipc.consumer.api.ConsumerManager). It checks which
  * producers exist, follows the packages registered with it, hands their cards to the observer and
- * draws a card into a container: one text line per module ("text", else "title") in a vertical
- * LinearLayout. Producers live in this process (com.vivo.vipc.producer.api.ProducerManager). Every
+ * draws a card into a container, in place of the card drawn there before: one text line per module
+ * ("text", else "title") in a vertical LinearLayout. Producers live in this process (com.vivo.vipc.producer.api.ProducerManager). Every
  * callback runs on the main thread.
  */
 package com.vivo.vipc.consumer.api;
@@ -129,6 +129,11 @@ public class ConsumerManager implements ProducerManager.Listener {
             return;
         }
         releaseCard(entity.mId);
+        for (LinearLayout old : new ArrayList<>(boundCards.values())) {
+            if (old.getParent() == container) {
+                releaseCard((Long) old.getTag());
+            }
+        }
         LinearLayout card = new LinearLayout(context != null ? context : this.context);
         card.setOrientation(LinearLayout.VERTICAL);
         card.setTag(entity.mId);
