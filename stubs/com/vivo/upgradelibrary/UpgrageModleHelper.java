@@ -1,18 +1,22 @@
 /*
- * Stand-in for the vendor's self-upgrade SDK, whose queries go to the maker's update server. There
- * is no server here: a query answers "no upgrade" (AppUpdateInfo.STAT_NO_UPGRADE) unless
- * setQueryStat() was called with another stat (e.g. by a test). The answer comes back on the main
- * thread, as the SDK's network answer would. With a new version, doDownloadProgress shows the
- * upgrade dialog; its "Update" button goes through the app's button listener first, and the
- * download itself (server) only logs that it can't be had.
+ * Stand-in for the vendor's self-upgrade SDK, whose queries go to the maker's update server. That
+ * server can't be had: a query asks a local update source instead, named by the system setting
+ * "upgrade_test_host" (e.g. http://127.0.0.1:8080/), for the newest version code of the app's
+ * package (GET <source><package name>, answered with the number as plain text) and compares it with
+ * the installed version code from PackageManager. Newer answers "new version"
+ * (AppUpdateInfo.STAT_NEW_VERSION); no source, no answer or nothing newer answers "no upgrade". The
+ * answer comes back on the main thread, as the SDK's network answer would. With a new version,
+ * doDownloadProgress shows the upgrade dialog; its "Update" button goes through the app's button
+ * listener first, and the download itself (server) only logs that it can't be had.
  */
 package com.vivo.upgradelibrary;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -24,6 +28,11 @@ import com.vivo.upgradelibrary.common.interfaces.OnUpgradeQueryListener;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 import com.vivo.upgradelibrary.upmode.appdialog.DialogListener;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,10 +41,8 @@ public class UpgrageModleHelper {
     private static UpgrageModleHelper instance;
 
     private final Builder builder = new Builder();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Application application;
     private Identifier identifier;
-    private int queryStat = AppUpdateInfo.STAT_NO_UPGRADE;
     private AlertDialog upgradeDialog;
 
     public static synchronized UpgrageModleHelper getInstance() {
@@ -57,27 +64,53 @@ public class UpgrageModleHelper {
         return builder;
     }
 
-    /** Sets the stat every following query answers with (the stand-in for the server's answer). */
-    public void setQueryStat(int stat) {
-        queryStat = stat;
-    }
-
     public void doQueryProgress(UpgradeConfigure configure, final OnUpgradeQueryListener listener,
             OnExitApplicationCallback exitCallback) {
         if (application == null) {
             throw new IllegalStateException("initialize() was not called");
         }
-        Log.d(TAG, "query flags=" + (configure == null ? 0 : configure.getFlags()) + " stat=" + queryStat);
-        final AppUpdateInfo info = new AppUpdateInfo();
-        info.stat = queryStat;
-        mainHandler.post(new Runnable() {
+        final String source = Settings.System.getString(application.getContentResolver(), "upgrade_test_host");
+        Log.d(TAG, "query flags=" + (configure == null ? 0 : configure.getFlags()) + " source=" + source);
+        new AsyncTask<Void, Void, AppUpdateInfo>() {
             @Override
-            public void run() {
+            protected AppUpdateInfo doInBackground(Void... none) {
+                AppUpdateInfo info = new AppUpdateInfo();
+                if (source != null && newestVersion(source) > installedVersion()) {
+                    info.stat = AppUpdateInfo.STAT_NEW_VERSION;
+                }
+                return info;
+            }
+
+            @Override
+            protected void onPostExecute(AppUpdateInfo info) {
                 if (listener != null) {
                     listener.onUpgradeQueryResult(info);
                 }
             }
-        });
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    private long installedVersion() {
+        try {
+            return application.getPackageManager().getPackageInfo(application.getPackageName(), 0).getLongVersionCode();
+        } catch (PackageManager.NameNotFoundException e) {
+            return Long.MAX_VALUE;
+        }
+    }
+
+    /** The newest version code the source offers for the app's package, or -1 when it gives none. */
+    private long newestVersion(String source) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(source + application.getPackageName()).openConnection();
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
+                return Long.parseLong(in.readLine().trim());
+            } finally {
+                connection.disconnect();
+            }
+        } catch (Exception e) {
+            Log.w(TAG, "update source " + source + " gave no version: " + e);
+            return -1;
+        }
     }
 
     public void doDownloadProgress(AppUpdateInfo info, final OnUpgradeButtonOnClickListener buttonListener) {

@@ -2,6 +2,7 @@ package com.vivo.nightpearl.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.vivo.nightpearl.R;
-import com.vivo.upgradelibrary.UpgrageModleHelper;
-import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,18 +31,39 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
 /** J20: the main settings screen checks for a new app version and marks or offers it. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfUpgradeTest {
 
+    private final Context app = RuntimeEnvironment.getApplication();
+    private HttpServer source;
+
     @After
-    public void noUpgradeAgain() {
-        UpgrageModleHelper.getInstance().setQueryStat(AppUpdateInfo.STAT_NO_UPGRADE);
+    public void stopSource() {
+        source.stop(0);
+    }
+
+    /** Points the update setting at a local source that offers the installed version code plus ahead. */
+    private void offerVersion(int ahead) throws Exception {
+        byte[] newest = String.valueOf(app.getPackageManager().getPackageInfo(app.getPackageName(), 0)
+                .getLongVersionCode() + ahead).getBytes();
+        source = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        source.createContext("/" + app.getPackageName(), exchange -> {
+            exchange.sendResponseHeaders(200, newest.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(newest);
+            }
+        });
+        source.start();
+        Settings.System.putString(app.getContentResolver(), "upgrade_test_host",
+                "http://127.0.0.1:" + source.getAddress().getPort() + "/");
     }
 
     private View openSettingsOn(int networkType, int[] position) {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Context app = RuntimeEnvironment.getApplication();
         Settings.System.putInt(app.getContentResolver(), "network_permission_agree_state", 1);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, networkType, 0, true,
@@ -63,20 +84,29 @@ public class SelfUpgradeTest {
     }
 
     @Test
-    public void newVersionFoundOnWifiIsMarkedOnTheUpgradeRow() {
-        UpgrageModleHelper.getInstance().setQueryStat(AppUpdateInfo.STAT_NEW_VERSION);
+    public void newVersionFoundOnWifiIsMarkedAndOffered() throws Exception {
+        offerVersion(1);
         View row = openSettingsOn(ConnectivityManager.TYPE_WIFI, new int[1]);
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_has_newversion_label).getVisibility());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
-    public void updateOnMobileDataAsksBeforeDownloading() {
+    public void installedVersionOnWifiIsNeitherMarkedNorOffered() throws Exception {
+        offerVersion(0);
+        View row = openSettingsOn(ConnectivityManager.TYPE_WIFI, new int[1]);
+        assertEquals(View.GONE, row.findViewById(R.id.iv_has_newversion_label).getVisibility());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void updateOnMobileDataAsksBeforeDownloading() throws Exception {
         int[] position = new int[1];
         View row = openSettingsOn(ConnectivityManager.TYPE_MOBILE, position);
         // Without wifi no automatic check runs: no mark.
         assertEquals(View.GONE, row.findViewById(R.id.iv_has_newversion_label).getVisibility());
 
-        UpgrageModleHelper.getInstance().setQueryStat(AppUpdateInfo.STAT_NEW_VERSION);
+        offerVersion(1);
         ListView list = (ListView) row.getParent();
         list.performItemClick(row, position[0], list.getItemIdAtPosition(position[0]));
         ShadowLooper.idleMainLooper();
