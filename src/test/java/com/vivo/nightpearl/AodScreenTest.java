@@ -3,9 +3,11 @@ package com.vivo.nightpearl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.display.VivoDisplayStateManager;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -36,11 +38,7 @@ public class AodScreenTest {
 
     @Test
     public void clockOfDisplayZeroIsShownWithTodaysDateAndRemoved() throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .setSystemService("vivo_display_state", new VivoDisplayStateManager());
-        Intent bind = new Intent().setClassName(context, NightPearlShowService.class.getName());
-        NightPearlShowService service = Robolectric.buildService(NightPearlShowService.class, bind).create().get();
-        INightPearlInterface aod = INightPearlInterface.Stub.asInterface(service.onBind(bind));
+        INightPearlInterface aod = bindAod();
         NightPearlRequest request = new NightPearlRequest();
         request.viewId = 1;
         request.moduleId = SettingsUtils.getScreenOffRemindStyle(context, 0);
@@ -57,6 +55,40 @@ public class AodScreenTest {
         aod.removeView(0);
         ShadowLooper.idleMainLooper();
         assertTrue(windows().isEmpty());
+    }
+
+    @Test
+    public void onlineStylesAppliedThroughTheProviderShowTheirOwnClocks() throws Exception {
+        INightPearlInterface aod = bindAod();
+        int[] styles = {321, 322, 328, 714, 719};
+        String[] clocks = {"FishTailView", "GroundGlassView", "SmallWeatherClockView", "LargeWeatherClockView",
+                "LargeWeatherClockView"};
+        for (int i = 0; i < styles.length; i++) {
+            ContentValues values = new ContentValues();
+            values.put("style", styles[i]);
+            context.getContentResolver().update(Uri.parse("content://com.vivo.nightpearl.cp.sp/style"), values, null, null);
+            NightPearlRequest request = new NightPearlRequest();
+            request.viewId = 1;
+            request.moduleId = styles[i];
+            String before = String.format("%02d", Calendar.getInstance().get(Calendar.MINUTE));
+            aod.addView(0, request);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            String after = String.format("%02d", Calendar.getInstance().get(Calendar.MINUTE));
+            View host = ((ViewGroup) windows().get(0)).getChildAt(0);
+            assertEquals(clocks[i], ((ViewGroup) host).getChildAt(0).getClass().getSimpleName());
+            assertTrue(showsText(host, before) || showsText(host, after));
+            aod.removeView(0);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Binds the AOD service as the system does. */
+    private INightPearlInterface bindAod() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .setSystemService("vivo_display_state", new VivoDisplayStateManager());
+        Intent bind = new Intent().setClassName(context, NightPearlShowService.class.getName());
+        NightPearlShowService service = Robolectric.buildService(NightPearlShowService.class, bind).create().get();
+        return INightPearlInterface.Stub.asInterface(service.onBind(bind));
     }
 
     private List<View> windows() {

@@ -103,6 +103,8 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
     private NewAtomClockView newAtomClockView2;
     private TigerClockView tigerClockView;
     private BehaviorClockView behaviorClockView;
+    /** The online style's own clock view (321, 322, 328), which draws its whole content. */
+    private AViewBase onlineClockView;
     private GradientTextView hourFirstText;
     private GradientTextView hourSecondText;
     private GradientTextView minuteFirstText;
@@ -733,6 +735,9 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                 behaviorClockView.removeView();
             }
         }
+        if (onlineClockView != null) {
+            onlineClockView.release();
+        }
 
         // A zero-sized zone removes this clock's touch area from the controller.
         if (AodTouchController.getInstance().isSupportTpMode()) {
@@ -797,6 +802,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
         List<String> colorValues = null;
         // Styles 8, 9–21, 301 and 302 are added to this view inside this switch. The second switch
         // returns early for them, so they never reach the addView at the end of initView.
+        // The online styles' own clock views (321, 322, 328) are added the same way.
         switch (mClockStyle) {
             case 0:
                 mClockView = inflater.inflate(R.layout.style_multiple_clock, null);
@@ -865,6 +871,21 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                         2, SettingsUtils.getIqooEdgeClockPosition(mContext));
                 setTag(iqooEdgeClockView);
                 addView(iqooEdgeClockView, layoutParams);
+                break;
+            case 321:
+                mClockView = onlineClockView = new FishTailView(mContext, 2);
+                setTag(onlineClockView);
+                addView(onlineClockView, layoutParams);
+                break;
+            case 322:
+                mClockView = onlineClockView = new GroundGlassView(mContext, 2);
+                setTag(onlineClockView);
+                addView(onlineClockView, layoutParams);
+                break;
+            case 328:
+                mClockView = onlineClockView = new SmallWeatherClockView(mContext, mRequest, 2);
+                setTag(onlineClockView);
+                addView(onlineClockView, layoutParams);
                 break;
             case 303:
             case 490:
@@ -1272,6 +1293,12 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
             case 301:
             case 302:
                 // these views were already added above
+                return;
+            case 321:
+            case 322:
+            case 328:
+                // added above too; the weather clock (328) fills in its time only when asked
+                onlineClockView.updateContent();
                 return;
             case 303:
             case 490:
@@ -1994,6 +2021,11 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                     iqooEdgeClockView.updateView();
                     invalidate();
                 }
+                return;
+            case 321:
+            case 322:
+            case 328:
+                onlineClockView.updateContent();
                 return;
             case 303:
             case 490:
@@ -2755,6 +2787,9 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
             if (onlineStyleView != null) {
                 onlineStyleView.startAnimation();
             }
+        }
+        if (onlineClockView != null) {
+            onlineClockView.startAnimation();
         }
     }
 

@@ -3,6 +3,8 @@ package com.vivo.nightpearl.view;
 import android.content.Context;
 
 import com.vivo.nightpearl.utils.DeviceUtils;
+import com.vivo.nightpearl.utils.SettingsUtils;
+import com.vivo.nightpearl.view.LargeClockView.ScreenOffLargeClockView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 public class ScreenViewFactory {
@@ -15,7 +17,8 @@ public class ScreenViewFactory {
 
     /**
      * The silent check wins over funcType. Otherwise type 2 gives the charging reminder and every
-     * other type gives a clock. styleId is used only by the clock view.
+     * other type gives a clock: the large clock host for the stored styles 710-719, else the clock
+     * view. styleId is the display the view is for.
      */
     public AViewBase createView(int funcType, NightPearlRequest nightReq, int styleId) {
         //创建View类
@@ -24,8 +27,11 @@ public class ScreenViewFactory {
             return new SilentKeyView(context, nightReq);
         }
         AViewBase showView;
+        int clockStyle = SettingsUtils.getScreenOffRemindStyle(context, styleId);
         if (funcType == 2) {
             showView = new ScreenOffChargingRemindView(context, nightReq);
+        } else if (clockStyle >= 710 && clockStyle <= 719) {
+            showView = new ScreenOffLargeClockView(context, nightReq, styleId);
         }else {
             showView = new ScreenOffClockView(context, nightReq, styleId);
         }
