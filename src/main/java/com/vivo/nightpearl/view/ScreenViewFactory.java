@@ -17,8 +17,8 @@ public class ScreenViewFactory {
 
     /**
      * The silent check wins over funcType. Otherwise type 2 gives the charging reminder and every
-     * other type gives a clock: the large clock host for the stored styles 710-719, else the clock
-     * view. styleId is the display the view is for.
+     * other type gives a clock: the desk calendar while its display is on, the large clock host for
+     * the stored styles 710-719, else the clock view. styleId is the display the view is for.
      */
     public AViewBase createView(int funcType, NightPearlRequest nightReq, int styleId) {
         //创建View类
@@ -30,6 +30,8 @@ public class ScreenViewFactory {
         int clockStyle = SettingsUtils.getScreenOffRemindStyle(context, styleId);
         if (funcType == 2) {
             showView = new ScreenOffChargingRemindView(context, nightReq);
+        } else if (SettingsUtils.isDeskCalendarEnabled(context, styleId)) {
+            showView = new ScreenOffDeskCalendarView(context, nightReq, styleId);
         } else if (clockStyle >= 710 && clockStyle <= 719) {
             showView = new ScreenOffLargeClockView(context, nightReq, styleId);
         }else {
