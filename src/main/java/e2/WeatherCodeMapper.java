@@ -124,6 +124,21 @@ public class WeatherCodeMapper {
         return result;
     }
 
+    /**
+     * Asks the weather app for the weather of one city (the located one the weather clocks show);
+     * their next query reads the weather app again.
+     */
+    public static void requestWeather(Context context, String areaId, String city) {
+        clearCache();
+        try {
+            WeatherInfo info = queryWeatherInfo(context.getContentResolver(), areaId,
+                    new CityBean(areaId, city, true));
+            LogUtil.debug(TAG, "requestWeather " + city + ": " + info);
+        } catch (RuntimeException e) {
+            LogUtil.error(TAG, "requestWeather " + areaId + ": " + e);
+        }
+    }
+
     /** Live weather and forecast of one city; null when the weather app has no live weather of it. */
     private static WeatherInfo queryWeatherInfo(ContentResolver resolver, String areaId, CityBean city) {
         String[] args = new String[]{areaId};

@@ -43,6 +43,8 @@ import com.vivo.nightpearl.view.AViewBase;
 import com.vivo.nightpearl.view.ScreenViewFactory;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
+import e2.WeatherCodeMapper;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -316,6 +318,14 @@ public class NightPearlShowService extends Service implements DoubleTimeZoneUtil
                     mPrimaryViews.get(0).handleCommand();
                     break;
                 }
+                break;
+            case 9:
+                // The weather clocks' refresh alarm: ask the weather app for the city's weather,
+                // then the clocks may schedule the next refresh.
+                PrefsUtils.setLastUpdateTime(this, System.currentTimeMillis());
+                WeatherCodeMapper.requestWeather(this, intent.getStringExtra("cityId"),
+                        intent.getStringExtra("cityName"));
+                WeatherCodeMapper.setRequesting(false);
                 break;
         }
         registerDeathRecipient();

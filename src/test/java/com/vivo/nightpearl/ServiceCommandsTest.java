@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.hardware.display.VivoDisplayStateManager;
+import android.net.Uri;
 import android.view.WindowManager;
 
 import com.vivo.framework.nightpearl.INightPearlInterface;
@@ -25,7 +30,14 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+
+import e2.WeatherCodeMapper;
 
 /** J3, J12: commands and broadcasts the running AOD service answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +88,49 @@ public class ServiceCommandsTest {
         service.onStartCommand(new Intent().putExtra("msg", 5), 0, 1);
         ShadowLooper.idleMainLooper();
         assertNull(TouchScreenManager.getInstance().getClockZone());
+    }
+
+    @Test
+    public void weatherClockRefreshAlarmAsksTheWeatherAppForItsCityAndEndsTheRequest() throws Exception {
+        ProviderInfo weatherApp = new ProviderInfo();
+        weatherApp.authority = "com.vivo.weather.provider";
+        weatherApp.packageName = "com.vivo.weather";
+        weatherApp.name = WeatherApp.class.getName();
+        Robolectric.buildContentProvider(WeatherApp.class).create(weatherApp);
+        Shadows.shadowOf(context.getPackageManager()).addOrUpdateProvider(weatherApp);
+        SettingsUtils.setClockStyle(context, 328, 0);
+        NightPearlShowService service = startService();
+        NightPearlRequest request = new NightPearlRequest();
+        request.viewId = 1;
+        request.moduleId = 328;
+        INightPearlInterface.Stub.asInterface(service.onBind(new Intent())).addView(0, request);
+        // The weather clock reads the weather on the app's pool; weather two hours old sets its refresh alarm.
+        for (int i = 0; i < 300 && !WeatherCodeMapper.isRequesting(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        AlarmManager alarms = context.getSystemService(AlarmManager.class);
+        Intent refresh = Shadows.shadowOf(Shadows.shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        WeatherApp.queries.clear();
+
+        service.onStartCommand(refresh, 0, 2);
+        assertEquals("liveweather 101", WeatherApp.queries.get(0));
+        assertFalse(WeatherCodeMapper.isRequesting());
+    }
+
+    /** The weather app: its located city and that city's weather, two hours old. */
+    public static class WeatherApp extends SettingsProvidersTest.WeatherApp {
+        static final List<String> queries = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            queries.add(uri.getLastPathSegment() + " " + (args == null ? "" : args[0]));
+            String updated = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+                    .format(new Date(System.currentTimeMillis() - 2 * 3600000L));
+            MatrixCursor cursor = new MatrixCursor(new String[] {"city", "area_id", "local", "condition", "icon", "temp",
+                    "updatetime"});
+            cursor.addRow(new Object[] {"Paris", "101", "local", "07", "07", "17", updated});
+            return cursor;
+        }
     }
 }
