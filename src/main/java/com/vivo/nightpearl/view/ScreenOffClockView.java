@@ -870,6 +870,9 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                 mClockView = iqooEdgeClockView = new IqooEdgeClockView(mContext,
                         2, SettingsUtils.getIqooEdgeClockPosition(mContext));
                 setTag(iqooEdgeClockView);
+                // It turns its clock 90 degrees down the screen edge, below its unturned height,
+                // so it takes the whole height as in its thumbnail.
+                layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
                 addView(iqooEdgeClockView, layoutParams);
                 break;
             case 321:
