@@ -35,7 +35,6 @@ public class BBKTimePickerDialog extends AlertDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (mTimeSetListener != null) {
-                            mTimePicker.clearFocus();
                             mTimeSetListener.onTimeSet(mTimePicker, mTimePicker.getHour(),
                                     mTimePicker.getMinute());
                         }

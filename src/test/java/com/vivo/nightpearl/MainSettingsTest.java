@@ -3,12 +3,14 @@ package com.vivo.nightpearl;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.vivo.app.BBKTimePickerDialog;
 import com.vivo.nightpearl.settings.NightPearlSettings;
 import com.vivo.nightpearl.utils.SettingsUtils;
 
@@ -17,10 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** S1: the system opens the main settings screen by its action; the AOD switch changes the setting. */
+/** S1: the system opens the main settings screen by its action; the AOD switch and start time change the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MainSettingsTest {
 
@@ -52,5 +55,18 @@ public class MainSettingsTest {
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
         ShadowLooper.idleMainLooper();
         assertEquals(0, SettingsUtils.getScreenOffRemind(activity, 0));
+    }
+
+    @Test
+    public void pickedStartTimeIsStored() {
+        SettingsUtils.setScreenOffRemind(RuntimeEnvironment.getApplication(), 1, 0);
+        NightPearlSettings activity = Robolectric.buildActivity(NightPearlSettings.class).setup().get();
+        activity.onPreferenceClick(activity.findPreference("screen_off_remind_start_time"));
+        BBKTimePickerDialog dialog = (BBKTimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.getTimePicker().setHour(22);
+        dialog.getTimePicker().setMinute(15);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("22:15", SettingsUtils.getScreenOffRemindStartTime(activity, 0));
     }
 }
