@@ -1,7 +1,6 @@
 package com.vivo.nightpearl.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
 import android.os.SystemProperties;
@@ -25,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** S6: the newer settings screen hosts its fragment; choosing "timing" in the show-mode dialog stores it. */
+/** S6: the newer settings screen hosts its fragment; each mode the show-mode dialog offers is stored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NewSettingsShowModeTest.ClickAndMoveDevice.class)
 public class NewSettingsShowModeTest {
@@ -43,7 +42,7 @@ public class NewSettingsShowModeTest {
     }
 
     @Test
-    public void choosingTimingInTheShowModeDialogSetsTheShowMode() {
+    public void eachOfferedShowModeIsStored() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NightPearlSettingsActivity.class);
         NightPearlSettingsActivity activity = Robolectric.buildActivity(NightPearlSettingsActivity.class, intent)
@@ -52,17 +51,17 @@ public class NewSettingsShowModeTest {
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.settings_container);
         ListPreference showMode = fragment.findPreference("screen_off_remind_show_mode");
-        assertEquals("1", showMode.getEntryValues()[2].toString());
-        assertNotEquals(1, SettingsUtils.getShowMode(activity, 0));
-
-        showMode.performClick();
-        ShadowLooper.idleMainLooper();
-        DialogFragment dialogFragment = (DialogFragment) fragment.getParentFragmentManager()
-                .getFragments().get(fragment.getParentFragmentManager().getFragments().size() - 1);
-        ListView rows = ((AlertDialog) dialogFragment.getDialog()).getListView();
-        rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, rows.getItemIdAtPosition(2));
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, SettingsUtils.getShowMode(activity, 0));
-        assertEquals("1", showMode.getValue());
+        for (int row = showMode.getEntryValues().length - 1; row >= 0; row--) {
+            showMode.performClick();
+            ShadowLooper.idleMainLooper();
+            DialogFragment dialogFragment = (DialogFragment) fragment.getParentFragmentManager()
+                    .getFragments().get(fragment.getParentFragmentManager().getFragments().size() - 1);
+            ListView rows = ((AlertDialog) dialogFragment.getDialog()).getListView();
+            rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, rows.getItemIdAtPosition(row));
+            ShadowLooper.idleMainLooper();
+            String value = showMode.getEntryValues()[row].toString();
+            assertEquals(value, String.valueOf(SettingsUtils.getShowMode(activity, 0)));
+            assertEquals(value, showMode.getValue());
+        }
     }
 }
