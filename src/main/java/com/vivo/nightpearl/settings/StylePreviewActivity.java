@@ -1594,6 +1594,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                drawableTimeFather = (GradientFrameLayout) rootView.findViewById(R.id.time_am_pm);
                hourHandView = (GradientImageView) rootView.findViewById(R.id.iv_hour_hand);
                minuteHandView = (GradientImageView) rootView.findViewById(R.id.iv_minute_hand);
+               amPmPersonal = (TextView) rootView.findViewById(R.id.tv_am_pm_personal);
                hourHandView.setColors(new int[]{-2697514});
                minuteHandView.setColors(new int[]{-2697514});
                break;
