@@ -17,6 +17,7 @@ import com.android.systemui.plugins.AodShowState;
 import com.android.systemui.plugins.Config;
 import com.android.systemui.plugins.IntegrationAodPlugin;
 import com.android.systemui.plugins.IntegrationAodState;
+import com.vivo.nightpearl.AODApplication;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import org.junit.Test;
@@ -37,6 +38,7 @@ import java.util.Arrays;
  * matches no test pattern); run with -Dtest=AodPluginStart.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = AODApplication.class) // the manifest's application, not the tests' fresh device
 public class AodPluginStart {
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -41,6 +42,7 @@ import java.util.concurrent.TimeUnit;
  * test run (the name matches no test pattern); run with -Dtest=AodStart.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AODApplication.class) // the manifest's application, not the tests' fresh device
 public class AodStart {
 
     @Test

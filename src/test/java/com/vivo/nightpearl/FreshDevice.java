@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.vivo.framework.nightpearl.INightPearlInterface;
+import com.vivo.framework.touchscreen.TouchScreenManager;
 import com.vivo.nightpearl.utils.DeviceUtils;
 import com.vivo.nightpearl.utils.SettingsUtils;
 import com.vivo.services.nightpearl.NightPearlRequest;
@@ -24,9 +25,10 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The app as a freshly booted device starts it (not a test; used with @Config(application = ...)):
- * Robolectric keeps static state between tests of one JVM, so the singletons an earlier start made
- * go first and the card server of that start leaves the data bus, as when the process dies.
+ * The app as a freshly booted device starts it (not a test; the tests' application, named in
+ * robolectric.properties or with @Config(application = ...)): Robolectric keeps static state between
+ * tests of one JVM, so the singletons an earlier start made (the touch panel's among them) go first
+ * and the card server of that start leaves the data bus, as when the process dies.
  * Subclasses set the device's system properties before the start.
  */
 public class FreshDevice extends AODApplication {
@@ -39,7 +41,9 @@ public class FreshDevice extends AODApplication {
                 ((SuperXController) superX.get(null)).remove();
             }
             for (Field field : new Field[] {superX, DeviceUtils.class.getDeclaredField("sInstance"),
-                    ConnectSdkController.class.getDeclaredField("instance")}) {
+                    ConnectSdkController.class.getDeclaredField("instance"),
+                    AodTouchController.class.getDeclaredField("instance"),
+                    TouchScreenManager.class.getDeclaredField("sInstance")}) {
                 field.setAccessible(true);
                 field.set(null, null);
             }

@@ -13,11 +13,14 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.hardware.display.VivoDisplayStateManager;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.vivo.framework.nightpearl.INightPearlInterface;
 import com.vivo.framework.touchscreen.TouchScreenManager;
 import com.vivo.nightpearl.utils.SettingsUtils;
+import com.vivo.nightpearl.view.BaseWeatherClockView;
 import com.vivo.services.nightpearl.NightPearlRequest;
 
 import org.junit.Test;
@@ -30,13 +33,17 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Future;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import common.ThreadPoolManager;
 import e2.WeatherCodeMapper;
 
 /** J3, J12: commands and broadcasts the running AOD service answers. */
@@ -98,17 +105,27 @@ public class ServiceCommandsTest {
         weatherApp.name = WeatherApp.class.getName();
         Robolectric.buildContentProvider(WeatherApp.class).create(weatherApp);
         Shadows.shadowOf(context.getPackageManager()).addOrUpdateProvider(weatherApp);
+        // Robolectric keeps the process between tests: the weather reads of earlier tests end, and the
+        // weather they cached goes, as when the weather app announces its data.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolManager.getInstance().getExecutor();
+        awaitIdle(pool);
+        WeatherCodeMapper.clearCache();
         SettingsUtils.setClockStyle(context, 328, 0);
         NightPearlShowService service = startService();
         NightPearlRequest request = new NightPearlRequest();
         request.viewId = 1;
         request.moduleId = 328;
         INightPearlInterface.Stub.asInterface(service.onBind(new Intent())).addView(0, request);
-        // The weather clock reads the weather on the app's pool; weather two hours old sets its refresh alarm.
-        for (int i = 0; i < 300 && !WeatherCodeMapper.isRequesting(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        ShadowLooper.idleMainLooper();
+        // The weather clock reads the weather on the app's pool and hands the result to the main thread;
+        // weather two hours old sets its refresh alarm.
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        View clock = ((ViewGroup) ((ShadowWindowManagerImpl) Shadows.shadowOf(windowManager)).getViews().get(0)).getChildAt(0);
+        Field weatherTask = BaseWeatherClockView.class.getDeclaredField("weatherTask");
+        weatherTask.setAccessible(true);
+        ((Future<?>) weatherTask.get(clock.getTag())).get();
+        awaitIdle(pool);
+        ShadowLooper.idleMainLooper();
         AlarmManager alarms = context.getSystemService(AlarmManager.class);
         Intent refresh = Shadows.shadowOf(Shadows.shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
         WeatherApp.queries.clear();
@@ -116,6 +133,13 @@ public class ServiceCommandsTest {
         service.onStartCommand(refresh, 0, 2);
         assertEquals("liveweather 101", WeatherApp.queries.get(0));
         assertFalse(WeatherCodeMapper.isRequesting());
+    }
+
+    /** Waits until the pool runs no task (a task posts its result to the main thread before it ends) and has none queued. */
+    private static void awaitIdle(ThreadPoolExecutor pool) throws InterruptedException {
+        while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+            Thread.sleep(1);
+        }
     }
 
     /** The weather app: its located city and that city's weather, two hours old. */
