@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.hardware.display.VivoDisplayStateManager;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -79,6 +81,32 @@ public class AodScreenTest {
             assertTrue(showsText(host, before) || showsText(host, after));
             aod.removeView(0);
             ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void edgeClockShowsItsTurnedAmPmBesideTheDigitsIn12HourTime() throws Exception {
+        Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "12");
+        SettingsUtils.setClockStyle(context, 301, 0);
+        NightPearlRequest request = new NightPearlRequest();
+        request.viewId = 1;
+        request.moduleId = 301;
+        bindAod().addView(0, request);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        View amPm = windows().get(0).findViewById(R.id.tv_am_pm);
+        assertTrue(showsText(amPm, "AM") || showsText(amPm, "PM"));
+        // The label is turned 90 degrees; every view up to the window leaves it room to draw, so none clips it.
+        RectF bounds = new RectF(0, 0, amPm.getWidth(), amPm.getHeight());
+        for (View view = amPm; view.getParent() instanceof ViewGroup; view = (View) view.getParent()) {
+            view.getMatrix().mapRect(bounds);
+            bounds.offset(view.getLeft(), view.getTop());
+            ViewGroup parent = (ViewGroup) view.getParent();
+            RectF room = new RectF(0, 0, parent.getWidth(), parent.getHeight());
+            if (parent.getClipToPadding()) {
+                room.set(parent.getPaddingLeft(), parent.getPaddingTop(), parent.getWidth() - parent.getPaddingRight(),
+                        parent.getHeight() - parent.getPaddingBottom());
+            }
+            assertTrue(parent + " " + bounds, room.contains(bounds));
         }
     }
 
