@@ -27,13 +27,17 @@ import java.util.concurrent.TimeUnit;
 /**
  * The app as a freshly booted device starts it (not a test; the tests' application, named in
  * robolectric.properties or with @Config(application = ...)): Robolectric keeps static state between
- * tests of one JVM, so the singletons an earlier start made (the touch panel's among them) go first
- * and the card server of that start leaves the data bus, as when the process dies.
+ * tests of one JVM, so the singletons an earlier start made (the touch panel's among them) and its crash
+ * handler go first and the card server of that start leaves the data bus, as when the process dies.
  * Subclasses set the device's system properties before the start.
  */
 public class FreshDevice extends AODApplication {
     @Override
     public void onCreate() {
+        // The app's crash handler hands crashes on to the handler it finds: the platform's, which here
+        // prints them, not its own from an earlier start, which would count one crash over and over and
+        // turn the AOD off.
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crash.printStackTrace());
         try {
             Field superX = SuperXController.class.getDeclaredField("instance");
             superX.setAccessible(true);
