@@ -16,14 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 /** J9: travel cards the assistant hands over the data bus show on the AOD screen of display 0. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FreshDevice.class)
 public class TravelCardTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
