@@ -288,13 +288,15 @@ public abstract class TwoStatePreference extends Preference {
             return;
         }
         boolean newValue = !isChecked();
+        boolean accepted;
         VLoadingMoveBoolButton vLoadingMoveBoolButton2 = this.mVLoadingMoveBoolButton;
         if (vLoadingMoveBoolButton2 != null && vLoadingMoveBoolButton2.getMoveBoolButton() != null) {
             DebugLog.debug(TAG, getTitle() + " Click isNotWait : " + this.mVLoadingMoveBoolButton.k() + ",newValue=" + newValue);
             // The flag is set before performClick. If the button's checked callback then fires, it
             // clears the flag and skips a second callChangeListener for this click.
             this.mHasCallChange = this.mVLoadingMoveBoolButton.k();
-            if (callChangeListener(Boolean.valueOf(newValue))) {
+            accepted = callChangeListener(Boolean.valueOf(newValue));
+            if (accepted) {
                 DebugLog.debug(TAG, getTitle() + " callChangeListener ");
                 this.mVLoadingMoveBoolButton.getMoveBoolButton().performClick();
                 if (this.isSupportAmplitudeMotor) {
@@ -320,8 +322,11 @@ public abstract class TwoStatePreference extends Preference {
             } else {
                 DebugLog.debug(TAG, getTitle() + " callChangeListener false");
             }
-        } else if (callChangeListener(Boolean.valueOf(newValue))) {
-            setChecked(newValue);
+        } else {
+            accepted = callChangeListener(Boolean.valueOf(newValue));
+            if (accepted) {
+                setChecked(newValue);
+            }
         }
         View view = this.mGoogleItemView;
         if (view != null) {
@@ -331,7 +336,7 @@ public abstract class TwoStatePreference extends Preference {
                 Switch googleSwitch = (Switch) findViewById;
                 // The platform Switch shows newValue if the listener accepts it, otherwise the
                 // previous state.
-                googleSwitch.setChecked(callChangeListener(Boolean.valueOf(newValue)) ? newValue : newValue ? false : true);
+                googleSwitch.setChecked(accepted ? newValue : newValue ? false : true);
             }
         }
     }
