@@ -414,7 +414,7 @@ public abstract class VListBase extends ViewGroup implements VListItemApi {
         this.summary = summary;
 
         //当显示为次级标题时，使用mSubtitleView来代替mSummaryView显示
-        if (subtitleView != null && !TextUtils.isEmpty(summary)) {
+        if (subtitleView != null) {
             subtitleView.setVisibility(TextUtils.isEmpty(this.summary) ? GONE : VISIBLE);
             subtitleView.setText(this.summary);
             refreshSummaryLayout();
