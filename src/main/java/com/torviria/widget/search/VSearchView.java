@@ -315,6 +315,12 @@ public class VSearchView extends RelativeLayout implements ISearchView, VThemeIc
             if (backButton != null) {
                 backButton.setVisibility(GONE);
             }
+            if (firstImage != null) {
+                firstImage.setVisibility(firstIconVisible ? VISIBLE : GONE);
+            }
+            if (secondImage != null) {
+                secondImage.setVisibility(secondIconVisible ? VISIBLE : GONE);
+            }
             invalidate();
             onExitStart();
 
