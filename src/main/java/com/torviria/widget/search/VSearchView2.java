@@ -336,11 +336,10 @@ public class VSearchView2 extends RelativeLayout implements IDynamicColor, VThem
                             searchImage.getPaddingEnd(),
                             searchImage.getPaddingBottom());
                     setSearchContentMarginStart((int) (contentMarginActive * value));
-                    // The content background must be a GradientDrawable whenever this runs. A
-                    // background of any other type, such as the BitmapDrawable from
-                    // setSearchContentBackground(Bitmap), makes this cast throw. The same cast
-                    // appears in collapseSearch and activateSearch.
-                    GradientDrawable drawable = (GradientDrawable) contentLayout.getBackground();
+                    // The content background may be of any drawable type, such as the
+                    // BitmapDrawable from setSearchContentBackground(Bitmap). collapseSearch and
+                    // activateSearch read it the same way.
+                    Drawable drawable = contentLayout.getBackground();
                     if (dynamicColorEnabled) {
                         ColorUtils.o0(drawable, ColorStateList.valueOf(ColorUtils.c(contentColor, contentAlpha * (1 - value) / 255.0F)), PorterDuff.Mode.SRC);
                     } else {
@@ -383,7 +382,7 @@ public class VSearchView2 extends RelativeLayout implements IDynamicColor, VThem
                             searchImage.getPaddingEnd(),
                             searchImage.getPaddingBottom());
                     setSearchContentMarginStart((int) (contentMarginActive * value));
-                    GradientDrawable drawable = (GradientDrawable) contentLayout.getBackground();
+                    Drawable drawable = contentLayout.getBackground();
                     if (dynamicColorEnabled) {
                         ColorUtils.o0(drawable, ColorStateList.valueOf(ColorUtils.c(contentColor, contentAlpha * (1 - value) / 255.0F)), PorterDuff.Mode.SRC);
                     } else {
@@ -504,7 +503,7 @@ public class VSearchView2 extends RelativeLayout implements IDynamicColor, VThem
         }
         setContentPadding(horizontalPadding, endPadding);
         if (showBackImg) {
-            setSearchContentMarginStart(contentMarginStart);
+            setSearchContentMarginStart(ResourceUtils.f(context, R.dimen.torviria_search2_content_margin_start_normal_vos5_0) + backIconWidth);
         } else {
             setSearchContentMarginStart(0);
         }
@@ -530,7 +529,7 @@ public class VSearchView2 extends RelativeLayout implements IDynamicColor, VThem
 
         // Restores the idle background: the stored colour in dynamic-colour mode, otherwise the
         // stored alpha.
-        GradientDrawable back = (GradientDrawable) contentLayout.getBackground();
+        Drawable back = contentLayout.getBackground();
         if (dynamicColorEnabled) {
             ColorUtils.o0(back, ColorStateList.valueOf(contentColor), PorterDuff.Mode.SRC);
         } else {
@@ -831,7 +830,7 @@ public class VSearchView2 extends RelativeLayout implements IDynamicColor, VThem
         setContentPadding(horizontalPadding, endPadding);
         setSearchContentMarginStart(ResourceUtils.f(context, R.dimen.torviria_search2_content_margin_start_active_vos5_0) + backIconWidth);
         this.contentLayout.setMinimumHeight(ResourceUtils.f(context, R.dimen.torviria_search2_content_minHeight_active_vos5_0));
-        GradientDrawable gradient = (GradientDrawable)this.contentLayout.getBackground();
+        Drawable gradient = this.contentLayout.getBackground();
         if (this.dynamicColorEnabled) {
             // In active mode the row's background is fully transparent.
             ColorUtils.o0(gradient, ColorStateList.valueOf(ColorUtils.c(contentColor, 0)), PorterDuff.Mode.SRC);
