@@ -523,6 +523,9 @@ public class VBottomSheet extends FrameLayout implements ResponsiveHost {
         }
         handleBar.setBehavior(getBehavior());
         titleDividerView = titleLayout.findViewById(R.id.divider);
+        if (dividerHidden && titleDividerView != null) {
+            titleDividerView.setVisibility(View.INVISIBLE);
+        }
 
         mainBtn = titleLayout.findViewById(R.id.sheet_dialog_main_button);
         secondaryBtn = titleLayout.findViewById(R.id.sheet_dialog_secondary_button);
@@ -1075,11 +1078,13 @@ public class VBottomSheet extends FrameLayout implements ResponsiveHost {
     }
 
     /**
-     * Only the flag is set here. Divider visibility changes take effect on the next divider
-     * callback.
+     * Hides the divider now if it exists, and keeps it hidden when the title is bound later.
      */
     public void hideDivider() {
         dividerHidden = true;
+        if (titleDividerView != null) {
+            titleDividerView.setVisibility(View.INVISIBLE);
+        }
     }
 
     /**
