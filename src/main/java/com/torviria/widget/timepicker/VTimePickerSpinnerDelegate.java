@@ -333,6 +333,8 @@ public class VTimePickerSpinnerDelegate extends VTimePicker.AbstractTimePickerDe
         }
         this.is24Hour = is24Hour;
         updateHourLayout();
+        updateHourPosition();
+        updateAmPm();
     }
     
     @Override
