@@ -882,6 +882,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
         mStrengthenAnimator.setInterpolator(mStrengthenInterpolator);
         mStrengthenAnimator.setDuration(mStrengthenTime);
         mStrengthenAnimator.start();
+        mStrengthenAnimator.removeAllUpdateListeners();
         mStrengthenAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
