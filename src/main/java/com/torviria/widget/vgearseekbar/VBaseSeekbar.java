@@ -34,16 +34,16 @@ public abstract class VBaseSeekbar extends ProgressBar {
 
     public VBaseSeekbar(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        // Field initializers below run only after super returns, so anything written to
-        // setMinValue while the ProgressBar constructor runs is reset to 0 afterwards.
+        // Field initializers below run only after super returns; realMin and setMinValue have
+        // none, so a value written to them while the ProgressBar constructor runs is kept.
         this.context = context;
     }
 
     protected Context context;
     protected String broadcastComponentName;
-    protected int realMin = 0;
+    protected int realMin;
     protected int baseValue = 0;
-    protected int setMinValue = 0;
+    protected int setMinValue;
     protected final StringBuilder toastTextBuilder = new StringBuilder();
     protected boolean followSystemTalkback = true;
 
