@@ -687,6 +687,7 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
         strengthenAnimator.setInterpolator(strengthenInterpolator);
         strengthenAnimator.setDuration(strengthenTime);
         strengthenAnimator.start();
+        strengthenAnimator.removeAllUpdateListeners();
         strengthenAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -810,7 +811,7 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
     }
 
     private boolean isReached(int progress) {
-        return getProgress() >= progress;
+        return getProgressInternal() >= progress;
     }
 
     /**
@@ -1211,7 +1212,7 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
                 }
                 // Vibrates only when snapping changed the value, so resting on a tick stays
                 // silent.
-                if (snapped && (progress != getProgress())) {
+                if (snapped && (progress != getProgressInternal())) {
                     if (hapticEnabled && vibrator != null) {
                         vibrateOnTick();
                     }
@@ -2259,6 +2260,9 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
             cachedBitmap = null;
         }
         // Released so the toast and its host are rebuilt on the next attach.
+        if (hasCustomAnchor() && toastView != null && toastView.getParent() != null) {
+            ((ViewGroup) toastView.getParent()).removeView(toastView);
+        }
         toastView = null;
         toastTextView = null;
         contentLayout = null;
@@ -2401,7 +2405,7 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
      */
     @Override
     public boolean canChangeProgress(int progress, boolean fromUser, boolean animate, boolean forceUpdate) {
-        int currentProgress = getProgressInternal();
+        int currentProgress = getProgress();
         setProgress(progress + setMinValue, animate);
         final Drawable thumb = getThumb();
         final int width = getWidth();
@@ -2409,7 +2413,7 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
         invalidate();
         if (seekBarListener != null) {
             if (progress + setMinValue != currentProgress || forceUpdate) {
-                int displayProgress = calculateMode == CALCULATE_MODE_MIN_STAY_CONTINUE ? toDisplayProgress(progress + setMinValue) : progress + setMinValue;
+                int displayProgress = progress + setMinValue;
                 seekBarListener.onProgressChanged(this, displayProgress, fromUser);
             }
         }
