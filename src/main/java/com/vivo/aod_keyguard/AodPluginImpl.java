@@ -862,7 +862,7 @@ public class AodPluginImpl implements IntegrationAodPlugin {
                 case "livewallpaper_aod_change":
                     if (mPluginContext != null) {
                         WallpaperChangeBean bean = WallpaperHelper.getWallpaperChangeBean(mPluginContext);
-                        if (bean != null) {
+                        if (bean != null && bean.getAodFile() != null) {
                             int curStyleId = bean.getAodFile().getStyleId();
                             int curStateId = bean.getAodFile().getStateId();
                             LogUtil.debug(TAG, "curStyleId = " + curStyleId + "mLastStyleId =" + mLastStyleId
