@@ -168,7 +168,7 @@ public class Keyguard2001To4000View extends AodKeyguardViewBase {
                 }
                 break;
         }
-        if (from == 4 && screenType <= 3000 && !showsUserImage) {
+        if (from == 4 && screenType <= 3000 && showsUserImage) {
             ImageView imageView = rootView.findViewById(R.id.iv_keyguard_show_image);
             if (imageView != null) {
 
