@@ -90,7 +90,7 @@ public class TimeProviderHelp extends SQLiteOpenHelper {
 
     @Override
     public void onDowngrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
-        rebuildDatabase();
+        onUpgrade(sQLiteDatabase, oldVersion, newVersion);
     }
 
     private void rebuildDatabase() {
@@ -124,11 +124,11 @@ public class TimeProviderHelp extends SQLiteOpenHelper {
             for (int i = 0; i < TimeProviderHelp.this.activeResIds.length; i++) {
                 if (!TimeProviderHelp.this.loadedResIds.contains(Integer.valueOf(TimeProviderHelp.this.activeResIds[i]))) {
                     // Entry name to language tag, e.g. "timezones_es_rus" becomes "es_rus". A
-                    // result of exactly "tl" is stored as "fil", which is what
+                    // result starting with "tl" is stored with "fil" in its place, which is what
                     // resourceSuffixForLocale returns for Filipino.
                     String replace = TimeProviderHelp.this.context.getResources().getResourceEntryName(TimeProviderHelp.this.activeResIds[i]).replace("timezones_", "");
-                    if ("tl".equals(replace)) {
-                        replace = "fil";
+                    if (replace.startsWith("tl")) {
+                        replace = "fil" + replace.substring(2);
                     }
                     TimeProviderHelp timeProviderHelp = TimeProviderHelp.this;
                     timeProviderHelp.insertCities(timeProviderHelp.activeResIds[i], replace, this.database);
@@ -625,8 +625,8 @@ public class TimeProviderHelp extends SQLiteOpenHelper {
             String resourceEntryName = this.context.getResources().getResourceEntryName(this.activeResIds[i]);
             if (resourceEntryName.contains(language)) {
                 String replace = resourceEntryName.replace("timezones_", "");
-                if (replace.equals("tl")) {
-                    replace = "fil";
+                if (replace.startsWith("tl")) {
+                    replace = "fil" + replace.substring(2);
                 }
                 insertCities(this.activeResIds[i], replace, sQLiteDatabase);
                 this.loadedResIds.add(Integer.valueOf(this.activeResIds[i]));
