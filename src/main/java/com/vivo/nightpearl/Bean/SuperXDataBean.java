@@ -38,7 +38,7 @@ public class SuperXDataBean implements Parcelable {
         deleteIds = in.createStringArrayList();
         deletePkg = in.readString();
         timestamp = in.readLong();
-        parcelable = in.readParcelable(Parcelable.class.getClassLoader());
+        parcelable = in.readParcelable(SuperXDataBean.class.getClassLoader());
         // The boolean travels as one byte, and any nonzero byte reads back as true.
         isPersistent = in.readByte() != 0;
         priority = in.readInt();
