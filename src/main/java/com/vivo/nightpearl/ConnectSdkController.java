@@ -96,6 +96,9 @@ public class ConnectSdkController {
                     ArrayList<?> modules = notifications.get(0).parseModules();
                     LogUtil.debug(TAG, "modules=" + modules);
                     if (null != modules && !modules.isEmpty()) {
+                        if ((null != cards.get(0)) && (notifications.get(0).mId != cards.get(0).mId)) {
+                            resetCards();
+                        }
                         showNotification(notifications.get(0));
                     }
                 }
