@@ -879,7 +879,9 @@ public class NightPearlShowService extends Service implements DoubleTimeZoneUtil
                         return;
                     }
                 case MSG_REMOVE_SLIENT_VIEW:
-                    RemoveSilentViewLocked(true, 0);
+                    if (mSliientContainers.get(0) != null) {
+                        RemoveSilentViewLocked(true, 0);
+                    }
                     return;
                 case MSG_REMOVE_SLIENT_VIEW_DELAY:
                     removeSilentView(true, true, 0);
