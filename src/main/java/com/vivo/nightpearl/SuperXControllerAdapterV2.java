@@ -327,7 +327,8 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
                     }
                 }
             }
-        } else {
+        }
+        if (allEvents.isEmpty()) {
             // No valid events are left. Hide everything, collapse the parent to height 0 and reset
             // the keys and firstUpdate, so the next non-empty refresh plays the enter animation
             // again. Expects iconView and parentView to have been bound.
