@@ -171,6 +171,10 @@ public class SuperXEventServer extends Server {
             int action = bundle.getInt("action");
             switch (action) {
                 case -1:
+                    if (TextUtils.isEmpty(param.getStringData())) {
+                        return Response.obtainData(GsonTool.toJson(new SuperXResponse(-1,
+                                "Data is null!", SystemClock.elapsedRealtime())));
+                    }
                     deleteEvent(param);
                     break;
                 case 0:
