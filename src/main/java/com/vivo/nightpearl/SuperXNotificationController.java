@@ -44,8 +44,8 @@ public class SuperXNotificationController extends BaseSuperXControllerAdapter {
     private static final String TAG = "SuperXControllerAdapterV1";
 
     /**
-     * True until the enter animation has been started once. It is set again only when the event
-     * map is empty on a refresh.
+     * True until the enter animation has been started once. It is set again only when no
+     * unexpired event remains on a refresh.
      */
     private boolean mIsFirstShow = true;
 
@@ -282,7 +282,7 @@ public class SuperXNotificationController extends BaseSuperXControllerAdapter {
                 LogUtil.debug(TAG, "list = " + mAllEventList.toString());
 
                 // Skipped when every event has expired. The container was already emptied above,
-                // and the reset in the else branch runs only for a null or empty map.
+                // and the reset below then runs as for an empty map.
                 if (mAllEventList != null && mAllEventList.size() > 0) {
                     // 获取最新数据、构造卡片
                     SuperXDataBean eventBean = mAllEventList.get(0);
@@ -346,7 +346,8 @@ public class SuperXNotificationController extends BaseSuperXControllerAdapter {
                     // 设置动画
                     isRegistered();
                 }
-            } else {
+            }
+            if (mAllEventList.isEmpty()) {
                 // Nothing to show. Collapse the root to height 0, forget both cards and keys, and
                 // set mIsFirstShow so the next card takes the enter path in isRegistered.
                 LogUtil.debug(TAG, "There is no event, nothing to update!");
