@@ -40,6 +40,12 @@ public class StickyTitleItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDrawOver(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.onDrawOver(canvas, parent, state);
+        if (context == null) {
+            context = parent.getContext();
+            textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+            backgroundPaint = new Paint();
+            fontMetrics = textPaint.getFontMetrics();
+        }
 
         final int count = parent.getChildCount();
         for (int i = 0; i < count; i++) {
