@@ -801,6 +801,11 @@ public class FileDownloader {
 					}
 					if(!tempfile.renameTo(destFile)){
 						LogUtil.info(TAG,"renameTo failed: "+tempfile.getAbsolutePath()+" dest: "+destFile.getAbsolutePath() + " exists: " + tempfile.exists() +" dest.exists: " + destFile.exists() );
+						this.mTimings.endElapsed = SystemClock.elapsedRealtime();
+						ErrorType errorType = ErrorType.DownloadError;
+						mDownloadInfo.markFailed(errorType);
+						notifyError(errorType, new Exception("renameTo failed: " + destFile.getAbsolutePath()));
+						return;
 					}
 					logInfo("rename file: "+tempfile.getAbsolutePath()+ " to: "+ destFile.getAbsolutePath());
 					mDownloadInfo.setStatus(FileDownloadStatus.Success);
@@ -831,7 +836,7 @@ public class FileDownloader {
 				IoUtils.closeQuietly(response);
 				// Runs on every exit, including cache hits, pauses and failures, so the URL can be
 				// started again afterwards.
-				mDownloadTasks.remove(mDownloadInfo.getUrl());
+				mDownloadTasks.remove(mDownloadInfo.getUrl(), this);
 			}
 
 		}
