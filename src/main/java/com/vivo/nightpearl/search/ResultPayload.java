@@ -14,13 +14,12 @@ public class ResultPayload implements Parcelable {
     protected final Intent intent;
 
     private ResultPayload(Parcel in) {
-        // Reading restarts from offset 0, so the parcel must hold only this payload, in
-        // writeToParcel order: the intent, then the string, intent and int maps.
-        in.setDataPosition(0);
+        // Reading starts at the parcel's current position, in writeToParcel order: the
+        // intent, then the string, intent and int maps.
         this.intent = in.readParcelable(ResultPayload.class.getClassLoader());
         // A parcel ending right after the intent leaves all three maps at their empty initial
         // values.
-        while(in.dataPosition() < in.dataSize()) {
+        if (in.dataPosition() < in.dataSize()) {
             this.stringValues = in.readHashMap(HashMap.class.getClassLoader());
             this.intentValues = in.readHashMap(HashMap.class.getClassLoader());
             this.intValues = in.readHashMap(HashMap.class.getClassLoader());
