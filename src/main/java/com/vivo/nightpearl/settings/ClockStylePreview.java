@@ -2057,6 +2057,7 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
              // uses the single time text, like style 3. Each break leaves the switch.
              if (digitalIndex == 1) {
                  cityTimezoneView = findViewById(R.id.home_clock);
+                 localTimezoneView = null;
                  List<String> cityNames = WidgetUtils.getInstance().getDoubleClockWidgetNames();
                  if (cityNames != null && cityNames.size() >= 2) {
                      if (DeviceUtils.getInstance().isOverseas()) {
