@@ -53,7 +53,7 @@ public class DeskCalendarStyleSettingsAdapter extends RecyclerView.Adapter<Recyc
 
     /**
      * Runs only for styles 7 and 10, from the "weather_action" link in the hint row. States 1 to 5
-     * each open a different page; 0 and other values do nothing.
+     * open the page that fixes that state; 0 and other values do nothing.
      */
     private final View.OnClickListener weatherActionListener = new View.OnClickListener() {
         @Override
@@ -68,7 +68,7 @@ public class DeskCalendarStyleSettingsAdapter extends RecyclerView.Adapter<Recyc
                         WeatherCodeMapper.openWeatherSettings(context);
                         break;
                     case 5:
-                        NetworkUtils.openNetworkSettings(context);
+                        WeatherCodeMapper.openWeatherSettings(context);
                         break;
                     case 1:
                         WeatherCodeMapper.launchInstallPage(context, false);
