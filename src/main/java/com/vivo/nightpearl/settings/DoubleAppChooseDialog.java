@@ -198,9 +198,10 @@ public class DoubleAppChooseDialog extends VivoContextListDialog implements
             bitmapIcon = ImageUtil.getInstance(context).createRedrawIconBitmap(doubleAppIcon);
         }
 
-        // If no redraw produced a bitmap, the badged drawable's own bitmap is used.
-        if (bitmapIcon == null && doubleAppIcon != null) {
-            bitmapIcon = ((BitmapDrawable) doubleAppIcon).getBitmap();
+        // If no redraw produced a bitmap, a copy of the badged drawable's bitmap is used.
+        if (bitmapIcon == null && doubleAppIcon instanceof BitmapDrawable
+                && ((BitmapDrawable) doubleAppIcon).getBitmap() != null) {
+            bitmapIcon = ((BitmapDrawable) doubleAppIcon).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
         }
 
         LogUtil.debug("DoubleAppChooseDialog", " doubleAppIcon 2:" + bitmapIcon);
@@ -239,8 +240,9 @@ public class DoubleAppChooseDialog extends VivoContextListDialog implements
             bitmapIcon = ImageUtil.getInstance(context).createRedrawIconBitmap(appIcon);
         }
 
-        if (bitmapIcon == null && appIcon != null) {
-            bitmapIcon = ((BitmapDrawable) appIcon).getBitmap();
+        if (bitmapIcon == null && appIcon instanceof BitmapDrawable
+                && ((BitmapDrawable) appIcon).getBitmap() != null) {
+            bitmapIcon = ((BitmapDrawable) appIcon).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
         }
 
         LogUtil.debug("DoubleAppChooseDialog", " loadAppIcon:" + bitmapIcon);
