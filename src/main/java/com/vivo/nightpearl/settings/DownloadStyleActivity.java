@@ -292,16 +292,16 @@ public class DownloadStyleActivity extends AppCompatActivity {
         LogUtil.info(TAG, "showSetNetworkDialog");
         // Remembered so that a reconnect broadcast resumes the same step the dialog interrupted.
         pendingFrom = requestCode;
-        // The dialog is built once and reused. Its buttons keep the request code from the first
-        // call, while pendingFrom follows the latest call.
+        // The dialog is built once and reused. Its buttons act on pendingFrom, which follows the
+        // latest call.
         if (interruptDialog == null) {
             interruptDialog = new DialogBuilder(context, -1)
                     .setTitle(R.string.unconnected_network_title)
                     .setMessage(R.string.unconnected_network_message)
                     .setPositiveButton(R.string.unconnected_network_true,
-                            (dialog, which) -> onNetworkDialogConfirm(requestCode, dialog, which))
+                            (dialog, which) -> onNetworkDialogConfirm(pendingFrom, dialog, which))
                     .setNegativeButton(R.string.cancel,
-                            (dialog, which) -> onNetworkDialogCancel(requestCode, dialog, which))
+                            (dialog, which) -> onNetworkDialogCancel(pendingFrom, dialog, which))
                     .setCancelable(false)
                     .create();
         }
@@ -1019,6 +1019,12 @@ public class DownloadStyleActivity extends AppCompatActivity {
                                 @Override
                                 public void onLoadCleared(@Nullable Drawable placeholder) {
                                     LogUtil.debug(TAG, "loadPreview: onLoadCleared");
+                                    previewImage.setImageDrawable(placeholder);
+                                }
+
+                                @Override
+                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                    LogUtil.debug(TAG, "loadPreview: onLoadFailed");
                                     setPreviewState(PREVIEW_INIT_STATE_FAIL);
                                 }
                             });
