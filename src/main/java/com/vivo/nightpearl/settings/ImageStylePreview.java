@@ -1220,19 +1220,19 @@ public class ImageStylePreview extends Activity {
             if (results == null) {
               return;
             }
-            // The previous bitmap is freed before a new one is decoded into its place.
-            if (mSelectedBitmap != null && !mSelectedBitmap.isRecycled()) {
-                mSelectedBitmap.recycle();
-                mSelectedBitmap = null;
-            }
-            mSelectedBitmap = BitmapFactory.decodeFile(mPhotoPath);
-            LogUtil.debug(TAG, "mSelectedBitmap=" + mSelectedBitmap);
-            // If decoding fails, mSelectedBitmap is null and the preview and save state are left
-            // as they were.
-            if (mSelectedBitmap != null && mStyleId == BACKGROUND_STYLE) {
+            // The previous bitmap is freed only after the new one has replaced it in the view.
+            Bitmap decoded = BitmapFactory.decodeFile(mPhotoPath);
+            LogUtil.debug(TAG, "mSelectedBitmap=" + decoded);
+            // If decoding fails, the previous bitmap, the preview and the save state are left as
+            // they were.
+            if (decoded != null && mStyleId == BACKGROUND_STYLE) {
                 mDeleteImage.setVisibility(View.VISIBLE);
                 mShowDeleteImage = true;
-                mOriginalImage.setImageBitmap(mSelectedBitmap);
+                mOriginalImage.setImageBitmap(decoded);
+                if (mSelectedBitmap != null && !mSelectedBitmap.isRecycled()) {
+                    mSelectedBitmap.recycle();
+                }
+                mSelectedBitmap = decoded;
                 setSaveEnabled(true);
             }
         } else if (requestCode == CHANGE_TEXT) {
