@@ -1567,6 +1567,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
             tipView.setText(context.getResources().getString(R.string.sense_clock_tip));
             tipView.setVisibility(View.VISIBLE);
         } else if (style == 309) {
+            mDigital = accentIndex;
             clockView = layoutInflater.inflate(ClockStyleUtil.getLayoutWithMode(style, mDigital), null);
             clockLayout = (GradientRelativeLayout) clockView.findViewById(
                     R.id.gradient_root_without_background);
@@ -1596,7 +1597,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
             if (style >= 700 && style <= 702) {
                 dynamicBackgroundView =
                         (SequentialFrameView) clockView.findViewById(R.id.dynamic_background);
-                animCallback = new FrameAnimationCallback(selfReference);
+                frameCallback = animCallback = new FrameAnimationCallback(selfReference);
             }
         } else if (style == 8) {
             nightPearlRequest = DoubleTimeZoneUtil.getNightPearlRequest();
@@ -1699,6 +1700,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                 // 304.
                 backgroundGradientImage.setColors(new int[]{-2697514});
                 colorGradientImage.setColors(new int[]{-2697514});
+                personalAmPmText = (TextView) clockView.findViewById(R.id.tv_am_pm_personal);
                 break;
             case 7:
                 doubleTimezoneView =
@@ -1922,6 +1924,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                 personalAmPmText.setTypeface(genericFont);
                 personalAmPmText.setTextColor(-3355444);
                 break;
+            case 601:
             case 603:
             case 608:
             case 613:
@@ -1944,6 +1947,8 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                     doubleClockSplitLine.setImageResource(R.drawable.personal3_drawable_split);
                 } else if (style == 608) {
                     doubleClockSplitLine.setImageResource(R.drawable.personal8_drawable_split);
+                } else if (style == 601) {
+                    doubleClockSplitLine.setImageResource(R.drawable.personal1_drawable_split);
                 } else if (style == 613) {
                     doubleClockSplitLine.setImageResource(R.drawable.personal13_drawable_split);
                 } else if (style == 616) {
@@ -3585,7 +3590,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
     }
 
     private boolean isClockLayoutVisible() {
-        return clockLayout.getVisibility() == View.VISIBLE;
+        return dialSelectorLayout.getVisibility() == View.VISIBLE;
     }
 
     private boolean isChartletLayoutVisible() {
