@@ -67,6 +67,9 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
         public void handleMessage(Message msg) {
             if (msg.what == NotificationChooseSettings.messageWhat) {
                 NotificationChooseSettings.this.updatePreferences(true);
+                if (!DeviceUtils.getInstance().isOverseas()) {
+                    new BitmapGenerationTask().execute(new Void[0]);
+                }
             }
         }
     };
@@ -180,6 +183,9 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
      */
     private void addPackageToEnabled(String pkgName) {
         if (pkgName != null && pkgName.length() > 0) {
+            if (this.enabledApps == null) {
+                this.enabledApps = "";
+            }
             this.enabledApps += pkgName;
             this.enabledApps += ";";
             synchronized (this.lock) {
@@ -336,18 +342,22 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
         }
     }
 
-    // Removes the first occurrence of content together with its trailing ';' separator.
+    // Removes the first entry equal to content together with its trailing ';' separator.
     private String removePackageFromString(String src, String content) {
         // Worked example with src "a;b;c;": removing "b" gives first=2, removeNum=2, and since 6 >
         // 4 the result is "a;" + "c;" = "a;c;". Removing the last entry "c" gives first=4; 6 > 6
         // is false, so the result is "a;b;".
-        int first = src.indexOf(content);
+        int first = (";" + src + ";").indexOf(";" + content + ";");
         int removeNum = content.length() + 1;
         int totalLen = src.length();
         if (totalLen > first + removeNum) {
             return src.substring(0, first) + src.subSequence(first + removeNum, totalLen);
         }
         return src.substring(0, first);
+    }
+
+    private boolean containsPackage(String list, String pkgName) {
+        return (";" + list + ";").contains(";" + pkgName + ";");
     }
 
     private void removePkgNameFromList(String tmpStrings, String pkgName) {
@@ -419,7 +429,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
     public boolean onPreferenceClick(Preference preference) {
         LogUtil.debug("NotificationChooseSettings", "onPreferenceClick : preference=" + preference.getKey());
         Settings.System.putInt(this.context.getContentResolver(), "is_default_operate", 0);
-        if (this.enabledApps == null || !this.enabledApps.contains(preference.getKey())) {
+        if (this.enabledApps == null || !containsPackage(this.enabledApps, preference.getKey())) {
             // The Jovi row is never written to enabledApps. Its state comes from
             // DeskCalendarState, and the bitmap task reads it from there.
             if (!"com.vivo.assistant".equals(preference.getKey())) {
@@ -548,8 +558,8 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
                     pkgName = getDialerPackage();
                 }
                 String appName = (String) this.packageManager.getApplicationLabel(this.packageManager.getApplicationInfo(pkgName, 0));
-                // Checked state is a substring test against the joined enabledApps string.
-                if (this.enabledApps != null && this.enabledApps.contains((CharSequence) this.installedAllowedApps.get(i))) {
+                // Checked state is an entry match against the joined enabledApps string.
+                if (this.enabledApps != null && containsPackage(this.enabledApps, (String) this.installedAllowedApps.get(i))) {
                     setPreferenceChecked(checkboxPref, true);
                 } else {
                     setPreferenceChecked(checkboxPref, false);
