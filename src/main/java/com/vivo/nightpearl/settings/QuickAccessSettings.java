@@ -449,9 +449,9 @@ public class QuickAccessSettings extends VivoBaseActivity implements View.OnClic
             String appName = getAppLabel(mAllowedApps.get(i));
             // State 1 marks a selected app. State 2 marks an unselected one while the saved list
             // holds fewer than four entries, and state 3 marks one once it holds four. Membership
-            // is a substring test on the joined string. When mDefaultApp is null, every app row
+            // is an entry match on the joined string. When mDefaultApp is null, every app row
             // gets state 3.
-            if (mDefaultApp != null && mDefaultApp.contains(mAllowedApps.get(i))) {
+            if (mDefaultApp != null && containsPkgName(mDefaultApp, mAllowedApps.get(i))) {
                 item = new QuickAccessItem(0, 1, appName, mAllowedApps.get(i));
             } else if (mDefaultApp != null && mDefaultApp.split(";").length < 4) {
                 item = new QuickAccessItem(0, 2, appName, mAllowedApps.get(i));
@@ -616,7 +616,7 @@ public class QuickAccessSettings extends VivoBaseActivity implements View.OnClic
             String[] listLength = notificationLists.split(";");
             for (int i = 0; i < mNotificationItems.size(); i++) {
                 if (mNotificationItems.get(i).getViewType() == 0) {
-                    if (notificationLists.contains(mNotificationItems.get(i).getPackageName())) {
+                    if (containsPkgName(notificationLists, mNotificationItems.get(i).getPackageName())) {
                         mNotificationItems.get(i).setSelectedState(1);
                     } else if (notificationLists.split(";").length < 4){
                         mNotificationItems.get(i).setSelectedState(2);
@@ -812,7 +812,7 @@ public class QuickAccessSettings extends VivoBaseActivity implements View.OnClic
 
 
     private String removePkgNameFromList(String pkgList, String pkgName) {
-        if (pkgList.contains(pkgName)) {
+        if (containsPkgName(pkgList, pkgName)) {
             pkgList = removeSubstring(pkgList, pkgName);
             LogUtil.info(TAG, "removePkgNameFromList : " + pkgList + "  " + pkgName);
         }
@@ -833,13 +833,13 @@ public class QuickAccessSettings extends VivoBaseActivity implements View.OnClic
     }
 
     /**
-     * Removes the first occurrence of substr together with the one character after it, which in
+     * Removes the first entry equal to substr together with the one character after it, which in
      * these lists is the ";" separator. For "a;bc;d;" and "bc": index 2, count 2, length 7, and 7
      * > 5, so the result is "a;" + "d;" = "a;d;". When substr ends the string, as in "a;bc;"
      * (length 5, not > 5), everything from index on is dropped, giving "a;".
      */
     private String removeSubstring(String str, String substr) {
-        int index = str.indexOf(substr);
+        int index = (";" + str + ";").indexOf(";" + substr + ";");
         int count = substr.length();    // 记录截取的字符串长度
         int length = str.length();
         if (length > index + count + 1) {
@@ -848,6 +848,10 @@ public class QuickAccessSettings extends VivoBaseActivity implements View.OnClic
             str = str.substring(0, index);
         }
         return str;
+    }
+
+    private boolean containsPkgName(String pkgList, String pkgName) {
+        return (";" + pkgList + ";").contains(";" + pkgName + ";");
     }
 
     /**
@@ -906,7 +910,7 @@ public class QuickAccessSettings extends VivoBaseActivity implements View.OnClic
             LogUtil.info(TAG, "NotificationItemClickListener  mDefaultEnableApps = " + mDefaultApp + "  " + item.getPackageName());
             if (item.getViewType() == 0) {
                 String packageName = item.getPackageName();
-                if (mDefaultApp != null && mDefaultApp.contains(packageName)) {
+                if (mDefaultApp != null && containsPkgName(mDefaultApp, packageName)) {
                     mDefaultApp = removePkgNameFromList(mDefaultApp, packageName);
                 } else if (isNotificationListFull()) {
                     Toast.makeText(mContext, R.string.notification_choose_toast, Toast.LENGTH_SHORT).show();
@@ -914,7 +918,7 @@ public class QuickAccessSettings extends VivoBaseActivity implements View.OnClic
                     params.put("popup_name", mContext.getString(R.string.notification_choose_toast));
                     CdcTracker.getInstance().trackEvent("002|012|02|074", params);
                 } else {
-                    mDefaultApp = addPkgNameToList(mDefaultApp, item.getPackageName());
+                    mDefaultApp = addPkgNameToList(mDefaultApp == null ? "" : mDefaultApp, item.getPackageName());
                 }
                 LogUtil.info(TAG, "removePkgNameFromList : mDefaultEnableApp=" + mDefaultApp);
                 Settings.System.putString(mContext.getContentResolver(), "allow_notification_applist", mDefaultApp);
@@ -939,7 +943,7 @@ public class QuickAccessSettings extends VivoBaseActivity implements View.OnClic
                 }
                 SettingsUtils.setSuperXNightpearlNotification(mContext, scItem);
             }
-            updateNotificationSelection(mDefaultApp);
+            updateNotificationSelection(mDefaultApp == null ? "" : mDefaultApp);
             new PreviewBitmapTask().execute();
         }
     }
