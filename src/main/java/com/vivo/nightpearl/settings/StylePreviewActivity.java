@@ -2259,7 +2259,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       location302 = SettingsUtils.getIqooEdgeClockPosition(context);
       chartletIndex = PrefsUtils.getChartlet(context);
       dialId = PrefsUtils.getDial(context, applyClockStyle);
-      customBitmap = PrefsUtils.getSelectedPhoto(this.selectedStyle);
+      customBitmap = PrefsUtils.getSelectedPhoto(applyClockStyle);
       digitalId = PrefsUtils.getDigital(context, applyClockStyle);
       customText = SettingsUtils.getCustomTextInput(context);
       remindDefaultHint = context.getResources().getString(R.string.remind_default_hint);
@@ -3262,11 +3262,11 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          }
       }
       View personalAmPm = this.amPmPersonal;
-      if (personalAmPm != null) {
+      if (personalAmPm != null && DateFormat.is24HourFormat(context)) {
          personalAmPm.setVisibility(8);
       }
       View amPm = this.amPmText;
-      if (amPm != null) {
+      if (amPm != null && DateFormat.is24HourFormat(context)) {
          amPm.setVisibility(8);
       }
    }
