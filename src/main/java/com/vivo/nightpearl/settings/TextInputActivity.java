@@ -88,10 +88,9 @@ public class TextInputActivity extends Activity implements View.OnClickListener 
                 if (count >= 1) {
                     CharSequence sub;
                     try {
-                        // This assumes the inserted text starts at the remembered caret. If that
-                        // position runs past the new text, it retries from 0. The retry cannot
-                        // throw, because the text always holds at least count characters.
-                        sub = s.subSequence(selectionPos, selectionPos + count);
+                        // The change reports the inserted text as the count characters from
+                        // start, so this slice always lies inside the new text.
+                        sub = s.subSequence(start, start + count);
                     } catch(IndexOutOfBoundsException e) {
                         selectionPos = 0;
                         sub = s.subSequence(selectionPos, selectionPos + count);
