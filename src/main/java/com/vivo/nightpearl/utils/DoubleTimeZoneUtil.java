@@ -110,7 +110,7 @@ public class DoubleTimeZoneUtil {
         if (DeviceUtils.getInstance().isUseNewDoubleClockSolution()) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.vivo.doubletimezoneclock.action.fornightpearl.information.update");
-            context.registerReceiver(clockSettingsReceiver, intentFilter);
+            this.context.registerReceiver(clockSettingsReceiver, intentFilter);
             clockSettings = loadClockSettings();
         } else if (DeviceUtils.getInstance().isOverseas()) {
             // Both URIs share one observer, which rechecks the double clock state on either
