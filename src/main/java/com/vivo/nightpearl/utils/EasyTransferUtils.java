@@ -7,6 +7,7 @@ import com.vivo.easytransfer.chunk.DataBackupRestore;
 import com.vivo.easytransfer.chunk.ProgressCallBack;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import org.json.JSONException;
@@ -40,12 +41,13 @@ public class EasyTransferUtils extends DataBackupRestore {
     private static String newQuicktools;
 
     /**
-     * Set in onWrite, checked in mode 3, and reset only in onClose.
+     * Set in onWrite, checked in mode 3, and reset in onClose.
      */
     private static boolean incompatible;
 
     private int mReadLength;
     private ByteArrayInputStream dataStream = null;
+    private final ByteArrayOutputStream mWriteBuffer = new ByteArrayOutputStream();
 
 
     @Override
@@ -168,17 +170,18 @@ public class EasyTransferUtils extends DataBackupRestore {
     public void onWrite(byte[] bytes, int i, int i1) {
         LogUtil.debug("EasyTransferUtils", "onWrite() called with: bytes = [" + bytes + "], off = [" + i + "], len = [" + i1 + "]");
         try {
-            String content = new String(bytes);
+            mWriteBuffer.write(bytes, i, i1);
+            String content = new String(mWriteBuffer.toByteArray());
             JSONObject jsonObject = new JSONObject(content);
             newVersionCode = jsonObject.optInt("version_code");
             LogUtil.info("EasyTransferUtils"," mVersionNew = " + newVersionCode + " mVersionCurrent = " + currentVersionCode);
             // A newer sender is rejected. For example, current 30 against incoming 31 is
             // incompatible, while an equal or older version is accepted.
-            if (currentVersionCode < newVersionCode) {
-                incompatible = true;
+            incompatible = currentVersionCode < newVersionCode;
+            if (incompatible) {
                 LogUtil.debug("EasyTransferUtils", "transfer incompatible.");
             }
-            // Once set, the flag stays set for later onWrite calls until onClose.
+            // The flag reflects the whole payload received so far, and is cleared in onClose.
             if (!incompatible) {
                 newAodEnabled = jsonObject.optBoolean("aod_enabled");
                 newShowMode = jsonObject.optInt("show_mode");
@@ -249,6 +252,7 @@ public class EasyTransferUtils extends DataBackupRestore {
                 dataStream = null;
             }
             incompatible = false;
+            mWriteBuffer.reset();
         } catch (IOException e) {
             LogUtil.debug("EasyTransferUtils", "onClose , exception = " + e);
         }
