@@ -239,10 +239,15 @@ public class FontUtils {
         if (level <= maxLevel) {
             return;
         }
+        Object capped = view.getTag(R.id.font_capped_text_size);
+        if (capped instanceof Float && (Float) capped == view.getTextSize()) {
+            return;
+        }
         float scale = context.getResources().getConfiguration().fontScale;
         float size = view.getTextSize() * FONT_LEVEL_SCALES[maxLevel - 1] / scale;
         LogUtil.debug(TAG, "applyToView level " + level + " -> " + maxLevel);
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        view.setTag(R.id.font_capped_text_size, view.getTextSize());
     }
 
     private static boolean isOverseas() {
