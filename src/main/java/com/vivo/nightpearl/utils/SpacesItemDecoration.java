@@ -35,8 +35,8 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         int horizontalPadding = DimensUtils.dipToPx(context, 10);
         int appDrawableWidth = DimensUtils.dipToPx(context, 82);
         // Example: a 1080 px screen at 3x density gives (1080 - 60 - 3*246) / 2 = 141 px for 3
-        // items. The value turns negative when the items are wider than the space.
-        leftRight = (screenWidth - horizontalPadding * 2 - itemCount * appDrawableWidth) / 2;
+        // items. The value is held at zero when the items are wider than the space.
+        leftRight = Math.max(0, (screenWidth - horizontalPadding * 2 - itemCount * appDrawableWidth) / 2);
         if (parent.getChildAdapterPosition(view) == 0) {
             if (!isRtlLayout()) {
                 outRect.left = leftRight;
