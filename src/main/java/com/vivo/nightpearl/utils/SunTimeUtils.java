@@ -142,10 +142,13 @@ public class SunTimeUtils {
             LogUtil.info(TAG, "calculateSenseClockTimes default " + formatTime(amTimeMillis) + "  " + formatTime(noonTimeMillis)
                     + "  " + formatTime(pmTimeMillis) + "  " + formatTime(nightTimeMillis));
         } else {
-            // Only the day of year is moved; hour and minute are kept. For example, a sunrise
+            // Only the date (year and day of year) is moved; hour and minute are kept. For example, a sunrise
             // stored as yesterday 06:12 becomes today 06:12. The shifted values replace the
             // fields.
-            if (todayDayOfYear != sunriseDayOfYear) { //日出日落不是今天的时间，移到今天
+            if (todayDayOfYear != sunriseDayOfYear
+                    || calendar.get(Calendar.YEAR) != sunriseCalendar.get(Calendar.YEAR)) { //日出日落不是今天的时间，移到今天
+                sunriseCalendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
+                sunsetCalendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
                 sunriseCalendar.set(Calendar.DAY_OF_YEAR, todayDayOfYear);
                 sunsetCalendar.set(Calendar.DAY_OF_YEAR, todayDayOfYear);
                 sunriseTimeMillis = sunriseCalendar.getTimeInMillis();
