@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.net.Uri;
-import android.text.format.DateFormat;
 
 import com.vivo.nightpearl.AODApplication;
 import com.vivo.nightpearl.Bean.OnWeatherResultCodeListener;
@@ -68,11 +67,7 @@ public abstract class BaseWeatherClockView extends LargeViewBase {
         this.random = new Random();
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
         this.showMode = mode;
-        if (DateFormat.is24HourFormat(context)) {
-            dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        } else {
-            dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
-        }
+        dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         alarmManager = context.getSystemService(AlarmManager.class);
         // The receiver and observer are set up only in mode 2, and removeView undoes them.
         if (mode == 2) {
