@@ -70,6 +70,7 @@ public class CalendarViewAdapter extends BaseAdapter {
             holder.dayLabel = (ImageView) convertView.findViewById(R.id.day_label);
             holder.eventLabel = (ImageView) convertView.findViewById(R.id.event_label);
             holder.dayText.setTypeface(FontUtils.typeface);
+            holder.dayTextSize = holder.dayText.getTextSize();
             convertView.setTag(holder);
         } else {
             holder = (CalendarViewHolder) convertView.getTag();
@@ -112,9 +113,13 @@ public class CalendarViewAdapter extends BaseAdapter {
                         } else if (!items.get(position).isToday() && items.get(position).isWeekend()) {
                             holder.dayText.setTextColor(context.getColor(R.color.blue));
                             holder.dayLabel.setVisibility(View.INVISIBLE);
+                            holder.dayText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.dayTextSize);
+                            paint.setFakeBoldText(false);
                         } else {
                             holder.dayText.setTextColor(context.getColor(R.color.gray));
                             holder.dayLabel.setVisibility(View.INVISIBLE);
+                            holder.dayText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.dayTextSize);
+                            paint.setFakeBoldText(false);
                         }
 
                         if (items.get(position).isHasEvent()){
@@ -158,5 +163,6 @@ public class CalendarViewAdapter extends BaseAdapter {
         TextView dayText;
         ImageView dayLabel;
         ImageView eventLabel;
+        float dayTextSize;
     }
 }
