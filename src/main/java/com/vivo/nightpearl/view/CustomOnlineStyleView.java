@@ -931,6 +931,8 @@ public class CustomOnlineStyleView extends FrameLayout {
             dynamicBackgroundView = null;
             animationListener = null;
             animationStarted = false;
+            handler.removeMessages(DYNAMIC_BACKGROUND_EXIT);
+            handler.removeMessages(DYNAMIC_BACKGROUND_ENTER);
         }
         if (displayType == 2) {
             if (notificationLayout != null) {
@@ -1035,7 +1037,8 @@ public class CustomOnlineStyleView extends FrameLayout {
         }
         if (handler.hasMessages(DYNAMIC_BACKGROUND_EXIT)) {
             handler.removeMessages(DYNAMIC_BACKGROUND_EXIT);
-        } else if (handler.hasMessages(DYNAMIC_BACKGROUND_ENTER)) {
+        }
+        if (handler.hasMessages(DYNAMIC_BACKGROUND_ENTER)) {
             handler.removeMessages(DYNAMIC_BACKGROUND_ENTER);
         }
     }
