@@ -236,7 +236,7 @@ public class DynamicClockView extends LinearLayout {
      */
     public void onResume() {
         LogUtil.info(TAG, "onResume  mStopAnimation=" + stopAnimation);
-        if (stopAnimation) {
+        if (stopAnimation && (mode == 2 || mode == 1 || mode == 4)) {
             handler.sendEmptyMessage(1001);
         }
     }
