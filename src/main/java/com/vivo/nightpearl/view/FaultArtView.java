@@ -186,9 +186,9 @@ public class FaultArtView extends LinearLayout {
 
     public void enterAnimation() {
         LogUtil.info(TAG, "enterAnimation mStopAnimation = " + stopAnimation);
-        // Acts only after pauseAnimation; the flag is also cleared here, not just when 1001 is
-        // handled.
-        if (stopAnimation) {
+        // Acts only after pauseAnimation and never in the still modes 4 and 10; the flag is also
+        // cleared here, not just when 1001 is handled.
+        if (stopAnimation && mode != 4 && mode != 10) {
             handler.sendEmptyMessage(1001);
             stopAnimation = false;
         }
