@@ -267,7 +267,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
         if (w == 0 || h == 0) {
             return null;
         }
-        int radius = DimensUtils.dipToPx(context, 4);
+        int radius = DimensUtils.dipToPx(getContext(), 4);
         // Extra height below the text gives the blur room to spread. Example: 4 dp at density 3 is
         // 12 px, adding 24 px.
         Bitmap bitmap = Bitmap.createBitmap(w, h + radius * 2, Bitmap.Config.ARGB_8888);
@@ -285,7 +285,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
                 sourceBitmap.getHeight() / 2, false);
 
         //高斯模糊
-        RenderScript rs = RenderScript.create(context);
+        RenderScript rs = RenderScript.create(getContext());
         ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
         Allocation allIn = Allocation.createFromBitmap(rs, sourceBitmapScale);
         Allocation allOut = Allocation.createTyped(rs, allIn.getType());
@@ -320,7 +320,7 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
                 output.getHeight() * 2, false);
         // The height is forced to 30 dp whatever the text height was; the width is kept.
         Bitmap outputScale = Bitmap.createScaledBitmap(reflectionScaleBitmap, reflectionScaleBitmap.getWidth(),
-                DimensUtils.dipToPx(context, 30f), false);
+                DimensUtils.dipToPx(getContext(), 30f), false);
         return outputScale;
     }
 
@@ -722,16 +722,23 @@ public class DeskCalendarStarryClockView extends BaseWeatherClockView {
 
     private class BlurBitmapTask extends AsyncTask<Void, Void, Bitmap> {
         TextView textView;
+        Bitmap reflectBitmap;
 
         public BlurBitmapTask(TextView textview) {
             textView = textview;
         }
 
+        @Override
+        protected void onPreExecute() {
+            reflectBitmap = createReflectBitmap(textView);
+        }
+
         /**
-         * Called from doInBackground, so the TextView is drawn on an executor thread.
+         * Called from doInBackground; the TextView was already drawn on the UI thread in
+         * onPreExecute.
          */
         protected Bitmap createBlurBitmap(Void... params) {
-            return createReflectBitmap(textView);
+            return reflectBitmap;
         }
 
         protected void showBlurBitmap(Bitmap blurBitmap) {
