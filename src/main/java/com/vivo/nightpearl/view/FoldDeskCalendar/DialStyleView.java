@@ -200,15 +200,13 @@ public class DialStyleView extends BaseDeskCalendarView {
             // 仅在整分钟且距上次移动超过10秒时移动表盘位置
             if (!ClockTextUtils.isExactMinute()) {
                 LogUtil.debug(TAG, "updateLocation: not ExactMinute");
-                return;
-            }
-            // The absolute difference also blocks a move when the clock has been set backwards by
-            // less than 10 s.
-            if (Math.abs(System.currentTimeMillis() - lastUpdateTime) < 10000) {
+            } else if (Math.abs(System.currentTimeMillis() - lastUpdateTime) < 10000) {
+                // The absolute difference also blocks a move when the clock has been set backwards by
+                // less than 10 s.
                 LogUtil.debug(TAG, "updateLocation: intever not enough");
-                return;
+            } else {
+                nextStyle();
             }
-            nextStyle();
         }
         updateClockHands();
     }
