@@ -318,7 +318,7 @@ public class DigitalDialClockView extends BaseDeskCalendarView {
 
         // animatorSet exists only if initView built it (showFlag 2 with the effect on, or showFlag
         // 7) and stopAnimation has not cleared it.
-        if (!animatorSet.isRunning()) {
+        if (animatorSet != null && !animatorSet.isRunning()) {
             animatorSet.start();
         }
     }
