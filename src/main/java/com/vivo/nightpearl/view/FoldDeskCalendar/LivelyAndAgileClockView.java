@@ -244,6 +244,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
         LogUtil.debug(TAG, "enterDynamicEffect....");
         if (backgroundView != null) {
             frameManager.start();
+            setAlpha(1f);
             backgroundView.setAlpha(1f);
             // Only showFlag 2 turns the shared dynamic effect off here. stopAnimation() turns it
             // back on when the setting is enabled.
@@ -377,7 +378,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
         timeView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                setFont(PrefsUtils.getTypefaceId(context, fontId));
+                setFont(PrefsUtils.getTypefaceId(getContext(), fontId));
                 timeView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
