@@ -93,12 +93,9 @@ public class SlideImageView extends FrameLayout {
             public void onAnimationEnd(@NonNull Animator animation) {
                 super.onAnimationEnd(animation);
                 // The end listener resets both layers: the current layer shows the new digit at 0,
-                // and the next layer waits below at slideOffset. The outline image is left
-                // unchanged when no outline is pending.
-                currentImage.setImageResource(pendingResId);
-                if (pendingStrokeResId != -1) {
-                    currentStrokeImage.setImageResource(pendingStrokeResId);
-                }
+                // and the next layer waits below at slideOffset. The outline image is cleared
+                // when no outline is pending.
+                setCurrentDigit(pendingResId, pendingStrokeResId);
                 currentFrame.setTranslationY(0);
                 currentStrokeFrame.setTranslationY(0);
                 nextFrame.setTranslationY(slideOffset);
