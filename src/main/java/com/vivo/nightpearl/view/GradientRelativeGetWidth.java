@@ -27,7 +27,7 @@ public class GradientRelativeGetWidth extends GradientRelativeLayout {
                 // A nested instance is asked for its own gradient bound instead of its plain left
                 // edge.
                 int childLeft = view instanceof GradientRelativeGetWidth
-                        ? ((GradientRelativeGetWidth) view).getGradientLeft() : view.getLeft();
+                        ? view.getLeft() + ((GradientRelativeGetWidth) view).getGradientLeft() : view.getLeft();
                 if (childLeft < minLeft) {
                     minLeft = childLeft;
                 }
@@ -46,7 +46,7 @@ public class GradientRelativeGetWidth extends GradientRelativeLayout {
             View view = getChildAt(i);
             if (view != null && view.getVisibility() == View.VISIBLE) {
                 int childRight = view instanceof GradientRelativeGetWidth
-                        ? ((GradientRelativeGetWidth) view).getGradientRight() : view.getRight();
+                        ? view.getLeft() + ((GradientRelativeGetWidth) view).getGradientRight() : view.getRight();
                 if (childRight > maxRight) {
                     maxRight = childRight;
                 }
