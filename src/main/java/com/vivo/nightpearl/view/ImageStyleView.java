@@ -179,7 +179,9 @@ public class ImageStyleView extends LinearLayout {
             case 21:
                 break;
             default:
-                originalImage.setImageResource(R.drawable.background2);
+                if (originalImage != null) {
+                    originalImage.setImageResource(R.drawable.background2);
+                }
         }
 
         if (index == 20) {
