@@ -76,7 +76,7 @@ public class ScreenOffLargeClockView extends AViewBase implements View.OnClickLi
     private int styleId = 710;
     private long lastDrawTime = 0;
 
-    private int oldBatteryPercent = 0;
+    private int oldBatteryPercent = -5;
     private boolean oldCharging = false;
     /**
      * Set in updateView before the request is copied, so updateBatteryInfo can see a power engine
