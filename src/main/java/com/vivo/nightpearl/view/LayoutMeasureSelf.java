@@ -32,4 +32,10 @@ public class LayoutMeasureSelf extends FrameLayout {
 
         child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
     }
+
+    @Override
+    protected void measureChildWithMargins(View child, int parentWidthMeasureSpec, int widthUsed,
+            int parentHeightMeasureSpec, int heightUsed) {
+        measureChild(child, parentWidthMeasureSpec, parentHeightMeasureSpec);
+    }
 }
