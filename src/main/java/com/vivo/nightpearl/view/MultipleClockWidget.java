@@ -170,6 +170,9 @@ public class MultipleClockWidget extends RelativeLayout {
             return;
         }
         int size = clockBeans.size();
+        secondClock.setButtonsVisible(true);
+        thirdClock.setButtonsVisible(true);
+        fourthClock.setButtonsVisible(true);
         // Any mode other than 0 uses the overlapping margin layout without the add button for 2 or 3 clocks
         switch (size) {
             case 1:
