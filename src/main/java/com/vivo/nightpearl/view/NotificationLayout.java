@@ -222,9 +222,9 @@ public class NotificationLayout extends LinearLayout implements View.OnClickList
             notificationIcon3.setOnClickListener(this);
 
             // The timeout alarm and receiver exist only when this property is "yes" at this
-            // moment. release() unregisters under the same check, so the property must not change
-            // in between; unregistering a receiver that was never registered throws
-            // IllegalArgumentException.
+            // moment. release() unregisters only when pendingTimerIntent is set, which happens
+            // together with the registration; unregistering a receiver that was never registered
+            // throws IllegalArgumentException.
             if (ReflectUtils.getSystemProperty(TOUCH_TIMEOUTCONFIG, "no").equals("yes")) {
                 pendingTimerIntent = createAlarmIntent(TOUCH_TIME_OUT_ACTION);
                 mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -1145,7 +1145,7 @@ public class NotificationLayout extends LinearLayout implements View.OnClickList
             }
         }
 
-        if (ReflectUtils.getSystemProperty(TOUCH_TIMEOUTCONFIG, "no").equals("yes")) {
+        if (pendingTimerIntent != null) {
             stopTouchTimer();
             context.unregisterReceiver(receiver);
         }
