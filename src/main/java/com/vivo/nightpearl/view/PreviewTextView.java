@@ -154,6 +154,7 @@ public class PreviewTextView extends TextView {
     private void drawVerticalText(Canvas canvas) {
         final int maxFontsPrelineCn = 8;
         int currentFonts = 0;
+        paint.setTextAlign(Paint.Align.LEFT);
         // The first column is drawn at the right, and each newline or wrap steps left by fontWidth
         // + padding.
         int lastRaw = getNumberOfRaws() - 1;
@@ -231,6 +232,7 @@ public class PreviewTextView extends TextView {
     public void setPreviewText(String previewText) {
         this.previewText = previewText;
         getFontsInfo();
+        invalidate();
     }
 
     public void setFontTypeface(Typeface typeface) {
