@@ -1494,8 +1494,8 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
             case 617:
             case 619:
             case 624: {
-                // The AM/PM label for these analog personal styles is set only here. updateContent
-                // for them only rotates the hands.
+                // The AM/PM label for these analog personal styles is first set here. updateContent
+                // refreshes it along with the hands.
                 boolean is24Hour = DateFormat.is24HourFormat(getContext());
                 timeAmPmLayout = (GradientFrameLayout) mClockView.findViewById(R.id.time_am_pm);
                 GradientImageView personalClockImage = (GradientImageView) mClockView.findViewById(R.id.iv_clock);
@@ -1946,6 +1946,15 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                 hourHandView.setRotation(hour * 30 + minuteValue / 2);
                 minuteHandView.setRotation(0);
                 minuteHandView.setRotation(minuteValue * 6);
+                // Styles 4–6 leave personalAmPmText unbound (null); the personal styles refresh theirs.
+                if (personalAmPmText != null) {
+                    if (DateFormat.is24HourFormat(mContext)) {
+                        personalAmPmText.setVisibility(View.GONE);
+                    } else {
+                        personalAmPmText.setText(DateTimeUtils.getAmPmText(mContext, Calendar.getInstance()));
+                        personalAmPmText.setVisibility(View.VISIBLE);
+                    }
+                }
                 break;
             }
             case 7: {
