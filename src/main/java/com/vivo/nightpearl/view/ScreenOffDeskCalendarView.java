@@ -194,7 +194,7 @@ public class ScreenOffDeskCalendarView extends AViewBase {
         setGravity(Gravity.CENTER);
         long start = System.currentTimeMillis();
         DeskCalendarReporter.getInstance().setStartTime(start);
-        DeskCalendarReporter.getInstance().reportShow(clockId, styleId, start);
+        DeskCalendarReporter.getInstance().reportShow(clockId, SettingsUtils.getDeskCalendarStyleId(context), start);
 
         // The move timer starts at construction, so the first shift happens no earlier than one
         // full interval after the view is created.
@@ -430,7 +430,13 @@ public class ScreenOffDeskCalendarView extends AViewBase {
             }
         }
         if (styleId == 3) {
-            bindLeftBattery();
+            if (albumClockView.getMoveDirection() == 1) {
+                bindLeftBattery();
+            } else {
+                batteryIcon = clockView.findViewById(R.id.iv_battery_icon_outside);
+                batteryPercentView = clockView.findViewById(R.id.tv_battery_percent_outside);
+                batteryLayout = clockView.findViewById(R.id.battery_layout_outside);
+            }
         }
 
         // Only styles 1–4 forward content updates to the clock view. The others update through
@@ -546,12 +552,13 @@ public class ScreenOffDeskCalendarView extends AViewBase {
         Point point = new Point();
         if (AodTouchController.getInstance().isSupportTpMode() && notificationLayout != null) {
             AodTouchController.getInstance().getClockPoint(point);
-            // lastHeight is the height recorded at the last bounds push, so the position is offset
-            // by that height before it is handed back to the notification layout.
+            // lastHeight and lastWidth are the sizes recorded at the last bounds push, so the
+            // position is offset by the matching size before it is handed back to the notification
+            // layout.
             if (orientation == 105) {
                 point.set(point.x + lastHeight, point.y);
             } else {
-                point.set(point.x, point.y + lastHeight);
+                point.set(point.x, point.y + lastWidth);
             }
 
             notificationLayout.handleTouch(point);
