@@ -116,7 +116,7 @@ public class SenseClockView extends LinearLayout{
             dynamicBackground.setPaint(paint);
             dynamicBackground.setSequentialFrameAnimationListener(frameListener);
         }
-        // The end listener restores the still image for this scene. Types 1 and 4 refresh it
+        // The end listener restores the still image for this scene. Types 1, 2 and 4 refresh it
         // through updateView.
         frameIndex = DateTimeUtils.getSenseClockScene();
     }
@@ -250,6 +250,7 @@ public class SenseClockView extends LinearLayout{
                 scheduleNextUpdate();
                 startChangeAnimation();
             }
+            frameIndex = DateTimeUtils.getSenseClockScene();
         }
         if(viewType == 4
                 || viewType == 1){
