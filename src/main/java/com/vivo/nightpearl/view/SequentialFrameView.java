@@ -205,10 +205,10 @@ public class SequentialFrameView extends ImageView {
             }
             // 最新解码(显示)的帧
             int decodingFrameId = mDrawingFrameId + mLookAheadFrames;
-            // The wrap subtracts only once, so it holds while mLookAheadFrames is below
-            // mFrameCount. Example: 10 frames, drawing 9, look-ahead 1 gives 0.
+            // The wrap takes the remainder, so it holds for any mLookAheadFrames. Example: 10
+            // frames, drawing 9, look-ahead 1 gives 0.
             if (decodingFrameId >= mFrameCount) {
-                decodingFrameId = decodingFrameId - mFrameCount;
+                decodingFrameId = decodingFrameId % mFrameCount;
             }
             // Reads from the thread after mThreadIndex. With one thread both are 0, so getBitmap
             // waits on the same thread that is then asked for the next frame.
@@ -357,8 +357,9 @@ public class SequentialFrameView extends ImageView {
         if (mFrameIds == null) {
             return;
         } else {
-            // The source is created once, by whichever of setFrameIds or setFiles runs first.
-            if (mBitmapSource == null) {
+            // The source is created by whichever of setFrameIds or setFiles runs first, and again
+            // here if it has no resources.
+            if (mBitmapSource == null || mBitmapSource.mResources == null) {
                 mBitmapSource = new BitmapSource(mContext, false);
             }
             this.mFrameIds = mFrameIds;
@@ -489,6 +490,7 @@ public class SequentialFrameView extends ImageView {
             mBitmapOptions[0].inBitmap = mDecoders[0].getBitmap();
             if (mBitmapOptions[0].inBitmap == null) {
                 LogUtil.error(TAG, "SequentialFrameView start mBitmapOptions[" + 0 + "].inBitmap is null");
+                return;
             }
         } catch (InterruptedException e) {
             LogUtil.logThrowable(TAG, e);
@@ -566,6 +568,7 @@ public class SequentialFrameView extends ImageView {
                 mBitmapOptions[i] = null;
             }
         }
+        mRunning = false;
         mDecoders = null;
         mPaint = null;
         mBitmapOptions = null;
