@@ -59,6 +59,7 @@ public class SmallWeatherClockView extends BaseWeatherClockView {
     private static final int STOP_FRAME_ANIM = 1002;
 
     private boolean stopAnimation = false;
+    private boolean loopRunning = false;
 
     private final Interpolator interpolator = new LinearInterpolator();
     private ClockRenderer frameSet = null;
@@ -179,6 +180,7 @@ public class SmallWeatherClockView extends BaseWeatherClockView {
         // The flag is set before pending messages are removed, so a fade already in progress ends
         // without scheduling a restart.
         stopAnimation = true;
+        loopRunning = false;
         if (frameView != null) {
             animationController.pause();
         }
@@ -224,7 +226,10 @@ public class SmallWeatherClockView extends BaseWeatherClockView {
                 if(showMode != 4
                         && showMode != 10
                         && DeviceUtils.getInstance().getDynamicClockShowAnimation()) {
-                    handler.sendEmptyMessageDelayed(START_FRAME_ANIM, 200);
+                    if (!loopRunning) {
+                        loopRunning = (showMode == 3 || showMode == 0);
+                        handler.sendEmptyMessageDelayed(START_FRAME_ANIM, 200);
+                    }
                 } else {
                     if (frameView != null) {
                         frameView.setAlpha(1.0f);
