@@ -156,8 +156,8 @@ public class OneShot5001To6000View extends BaseOneShotView {
 
         mDateTv = mContentView.findViewById(R.id.tv_date_for_x100);
         Typeface typeface = FontUtils.textTypeface;
-        // The date is written once here, using the default time zone at construction; updateView
-        // never changes it. It is the only view looked up with a null check.
+        // The date is first written here, using the default time zone; updateView refreshes it.
+        // It is the only view looked up with a null check.
         if (mDateTv != null) {
             mDateTv.setText(DateTimeUtils.getDateWithWeekInZone(mContext, Calendar.getInstance().getTimeZone().getID()));
             mDateTv.setTypeface(typeface);
@@ -301,6 +301,10 @@ public class OneShot5001To6000View extends BaseOneShotView {
             hour = iHour == 0 ? 12 : iHour;
             mTimeTv.setText((hour < 10 ? ("0" + hour) : (hour + "")) + ":"
                     + (minute < 10 ? ("0" + minute) : (minute + "")));
+        }
+
+        if (mDateTv != null) {
+            mDateTv.setText(DateTimeUtils.getDateWithWeekInZone(mContext, Calendar.getInstance().getTimeZone().getID()));
         }
 
         // The AM/PM label ends up hidden after every update, in either format.
