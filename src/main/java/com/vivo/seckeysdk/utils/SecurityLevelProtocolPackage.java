@@ -297,6 +297,9 @@ public class SecurityLevelProtocolPackage {
     }
 
     protected int readHeaderLength() throws SecurityKeyException {
+        if (headerBytes.length < 12) {
+            throw new SecurityKeyException("Entry length too short:" + headerBytes.length, 181);
+        }
         byte[] lengthBytes = new byte[4];
         System.arraycopy(headerBytes, 0, lengthBytes, 0, 4);
         int headerLength = ByteUtils.bytesToInt(lengthBytes);
