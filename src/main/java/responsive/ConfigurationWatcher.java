@@ -35,7 +35,12 @@ public class ConfigurationWatcher {
 
     public void attach(ResponsiveHost host) {
         this.host = host;
+        built = false;
         host.setInsetsCallback(insetsCallback);
+        Activity activity = host.getResponsiveSubject();
+        if (activity != null) {
+            onConfigurationChanged(activity.getResources().getConfiguration());
+        }
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
