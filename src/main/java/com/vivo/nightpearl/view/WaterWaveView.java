@@ -190,11 +190,12 @@ public class WaterWaveView extends LinearLayout {
     }
 
     /**
-     * Restarts only after pauseAnimation. Otherwise the cycle is already running or scheduled.
+     * Restarts only after pauseAnimation, and never for the still styles 4 and 10. Otherwise the
+     * cycle is already running or scheduled.
      */
     public void enterAnimation() {
         LogUtil.info("WaterWaveView", "enterAnimation mStopAnimation = " + stopAnimation);
-        if (stopAnimation) {
+        if (stopAnimation && style != 4 && style != 10) {
             handler.sendEmptyMessage(1001);
             stopAnimation = false;
         }
