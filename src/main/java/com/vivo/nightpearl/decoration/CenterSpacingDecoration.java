@@ -26,7 +26,7 @@ public class CenterSpacingDecoration extends RecyclerView.ItemDecoration {
         int totalCount = layoutManager.getItemCount();
         int screenWidth = ScreenUtils.getScreenWidth(context);
         //使所有item整体居中时两侧的留白
-        int spacing = (screenWidth - DimensUtils.dipToPx(context, 10) * 2 - DimensUtils.dipToPx(context, 82) * totalCount) / 2;
+        int spacing = Math.max(0, (screenWidth - DimensUtils.dipToPx(context, 10) * 2 - DimensUtils.dipToPx(context, 82) * totalCount) / 2);
 
         if (parent.getChildAdapterPosition(view) == 0) {
             if (!isRtl()) {
