@@ -283,6 +283,9 @@ public class OneShot1001To2000View extends BaseOneShotView {
             hourText.setText((hour < 10 ? "0" : "") + hour);
             minuteText.setText((m < 10 ? "0" : "") + m);
         }
+        if (dateText != null) {
+            dateText.setText(DateTimeUtils.getDateWithWeekInZone(context, Calendar.getInstance().getTimeZone().getID()));
+        }
         // The AM/PM label is always hidden, in either format.
         amPmText.setVisibility(View.GONE);
     }
