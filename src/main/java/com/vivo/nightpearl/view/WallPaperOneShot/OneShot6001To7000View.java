@@ -287,6 +287,9 @@ public class OneShot6001To7000View extends BaseOneShotView {
             mHourView.setText((hour_24 < 10 ? "0" : "") + hour_24);
             mMinuteView.setText((minuteNumber < 10 ? "0" : "") + minuteNumber);
         }
+        if (mDateForX100 != null) {
+            mDateForX100.setText(DateTimeUtils.getDateWithWeek(context));
+        }
         mPmDetailsTitle.setVisibility(View.GONE);
     }
 }
