@@ -97,6 +97,23 @@ public class AodPluginHostTest {
         assertTrue(((ViewGroup) root.getChildAt(0)).getChildAt(0) instanceof Keyguard1001To2000View);
     }
 
+    /** A live wallpaper change whose bean carries no AOD file leaves the plug-in's view in place. */
+    @Test
+    public void liveWallpaperChangeWithoutAnAodFileKeepsTheView() {
+        FrameLayout root = loadWallpaperStyle();
+        AodConnectHelper.getCurrent().addView(0, new NightPearlRequest());
+        ShadowLooper.idleMainLooper();
+        View view = root.getChildAt(0);
+
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "livewallpaper_aod_change", "{}");
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, root.getChildCount());
+        assertTrue(root.getChildAt(0) == view);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertTrue(shown.get(shown.size() - 1).isShow());
+    }
+
     @Test
     public void otherStyleThanTheWallpapersAddsNoView() {
         Context ctx = RuntimeEnvironment.getApplication();

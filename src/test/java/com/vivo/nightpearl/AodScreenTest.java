@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.RectF;
 import android.hardware.display.VivoDisplayStateManager;
 import android.net.Uri;
+import android.os.SystemProperties;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,9 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -38,6 +43,7 @@ import java.util.concurrent.TimeUnit;
 public class AodScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
+    /** Also with the touch timeout property on, while the touch panel mode stays unsupported. */
     @Test
     public void clockOfDisplayZeroIsShownWithTodaysDateAndRemoved() throws Exception {
         INightPearlInterface aod = bindAod();
@@ -45,17 +51,50 @@ public class AodScreenTest {
         request.viewId = 1;
         request.moduleId = SettingsUtils.getScreenOffRemindStyle(context, 0);
 
-        aod.addView(0, request);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        List<View> windows = windows();
-        assertEquals(1, windows.size());
-        View clock = ((ViewGroup) windows.get(0)).getChildAt(0);
-        assertTrue(clock instanceof ScreenOffClockView);
-        String day = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-        assertTrue(showsText(clock, day));
+        for (String touchTimeout : new String[] {"no", "yes"}) {
+            ShadowSystemProperties.override("debug.vivo.nightpearl.touchmode", touchTimeout);
+            aod.addView(0, request);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            List<View> windows = windows();
+            assertEquals(1, windows.size());
+            View clock = ((ViewGroup) windows.get(0)).getChildAt(0);
+            assertTrue(clock instanceof ScreenOffClockView);
+            String day = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+            assertTrue(showsText(clock, day));
 
+            aod.removeView(0);
+            ShadowLooper.idleMainLooper();
+            assertTrue(windows().isEmpty());
+        }
+    }
+
+    /** A device with a silence key, which shows a short-lived silent view on the AOD. */
+    public static class SilenceKeyDevice extends FreshDevice {
+        @Override
+        public void onCreate() {
+            SystemProperties.set("persist.vivo.sensor.silencekey.support", "true");
+            super.onCreate();
+        }
+    }
+
+    /** The silent view taken away during its exit animation stays gone when the animation ends. */
+    @Test
+    @Config(application = SilenceKeyDevice.class)
+    public void silentViewRemovedDuringItsExitAnimationStaysGone() throws Exception {
+        INightPearlInterface aod = bindAod();
+        NightPearlRequest request = new NightPearlRequest();
+        request.viewId = 3;
+        request.moduleId = SettingsUtils.getScreenOffRemindStyle(context, 0);
+        aod.addView(0, request);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, windows().size());
+
+        // The silent view starts its 300 ms exit animation 1800 ms after it shows; the removal comes right after.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1800));
         aod.removeView(0);
         ShadowLooper.idleMainLooper();
+        assertTrue(windows().isEmpty());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(windows().isEmpty());
     }
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.vivo.cityTimeHelper.TimeProviderHelp;
 import com.vivo.framework.nightpearl.INightPearlInterface;
 import com.vivo.framework.touchscreen.TouchScreenManager;
 import com.vivo.nightpearl.utils.DeviceUtils;
@@ -47,7 +48,8 @@ public class FreshDevice extends AODApplication {
             for (Field field : new Field[] {superX, DeviceUtils.class.getDeclaredField("sInstance"),
                     ConnectSdkController.class.getDeclaredField("instance"),
                     AodTouchController.class.getDeclaredField("instance"),
-                    TouchScreenManager.class.getDeclaredField("sInstance")}) {
+                    TouchScreenManager.class.getDeclaredField("sInstance"),
+                    TimeProviderHelp.class.getDeclaredField("instance")}) {
                 field.setAccessible(true);
                 field.set(null, null);
             }

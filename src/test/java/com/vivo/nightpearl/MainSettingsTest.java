@@ -1,6 +1,8 @@
 package com.vivo.nightpearl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -9,9 +11,11 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.vivo.app.BBKTimePickerDialog;
 import com.vivo.nightpearl.settings.NightPearlSettings;
+import com.vivo.nightpearl.utils.PrefsUtils;
 import com.vivo.nightpearl.utils.SettingsUtils;
 
 import org.junit.Test;
@@ -68,5 +72,30 @@ public class MainSettingsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("22:15", SettingsUtils.getScreenOffRemindStartTime(activity, 0));
+    }
+
+    /** The preview of the main screen shows the clock of the stored style and digital mode. */
+    @Test
+    public void previewShowsTheClockOfTheStoredStyleAndDigitalMode() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        int[][] setups = {{4, 1, R.id.iv_hour_hand}, {309, 2, R.id.tv_time_hour_first_num}};
+        for (int[] setup : setups) {
+            SettingsUtils.setClockStyle(RuntimeEnvironment.getApplication(), setup[0], 0);
+            PrefsUtils.setDigital(RuntimeEnvironment.getApplication(), setup[0], setup[1]);
+            NightPearlSettings activity = Robolectric.buildActivity(NightPearlSettings.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            ListView list = activity.getListView();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 2400);
+            View clock = list.findViewById(R.id.nightpearl_settings_time_container);
+            assertNotNull("style " + setup[0], clock);
+            View part = clock.findViewById(setup[2]);
+            assertNotNull("style " + setup[0] + " mode " + setup[1], part);
+            assertTrue("style " + setup[0], part.isShown());
+            if (part instanceof TextView) {
+                assertTrue(((TextView) part).getText().toString().matches("\\d"));
+            }
+        }
     }
 }

@@ -73,6 +73,24 @@ public class TravelCardTest {
         assertEquals(-2, send(add.replace("\"TRAIN\"", "\"HOTEL\"")));
     }
 
+    /** Deleting the last valid card, with only an expired one left, collapses the card area. */
+    @Test
+    public void cardAreaCollapsesWhenOnlyAnExpiredCardIsLeft() throws Exception {
+        View aod = FreshDevice.showAod(context, 6);
+        assertEquals(0, send("{\"action\":0,\"schema\":\"superXNightPearl\",\"param\":" + trainEvent("t3", "K5", "C2") + "}"));
+        String expired = trainEvent("t4", "K6", "C4").replace("}\"}", ",\\\"expireTime\\\":1}\"}");
+        assertEquals(0, send("{\"action\":0,\"schema\":\"superXNightPearl\",\"param\":" + expired + "}"));
+        View icon = aod.findViewById(R.id.iv_super_x_background);
+        View card = aod.findViewById(R.id.fl_super_x_container_holder);
+        assertTrue(FreshDevice.texts(aod), FreshDevice.texts(aod).contains("K5|C2|"));
+        assertEquals(View.VISIBLE, icon.getVisibility());
+
+        assertEquals(0, send("{\"action\":-1,\"schema\":\"superXNightPearl\",\"param\":{\"deleteIds\":[\"t3\"]}}"));
+        assertFalse(FreshDevice.texts(aod), FreshDevice.texts(aod).contains("K6"));
+        assertEquals(View.GONE, icon.getVisibility());
+        assertEquals(0, card.getLayoutParams().height);
+    }
+
     /** Sends a request to the AOD's server as the assistant does and returns the answer's code. */
     private int send(String body) throws Exception {
         final String[] answer = new String[1];

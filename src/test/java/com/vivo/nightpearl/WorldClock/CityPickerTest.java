@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 
@@ -55,6 +57,20 @@ public class CityPickerTest {
     @Test
     public void withoutConvertedCityIdsTheCityDatabaseIsSearched() {
         PrefsUtils.setCityIdConvertedState(RuntimeEnvironment.getApplication(), 1);
+        Intent result = pick("Tokyo");
+        assertEquals("Asia/Tokyo", result.getStringExtra("timezone"));
+        assertTrue(result.getStringExtra("ordername").startsWith("City_"));
+    }
+
+    /** A city database that a newer app version left at a higher schema version is rebuilt and searched. */
+    @Test
+    public void cityDatabaseOfANewerAppVersionIsRebuiltAndSearched() {
+        Context app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase newer = app.openOrCreateDatabase("citylist_store.db", Context.MODE_PRIVATE, null);
+        newer.setVersion(20);
+        newer.close();
+
+        PrefsUtils.setCityIdConvertedState(app, 1);
         Intent result = pick("Tokyo");
         assertEquals("Asia/Tokyo", result.getStringExtra("timezone"));
         assertTrue(result.getStringExtra("ordername").startsWith("City_"));

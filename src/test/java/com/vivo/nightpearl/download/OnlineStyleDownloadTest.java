@@ -2,12 +2,19 @@ package com.vivo.nightpearl.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Environment;
 import android.provider.Settings;
 
 import com.sun.net.httpserver.HttpServer;
+import com.vivo.nightpearl.download.base.DownloadInfo;
+import com.vivo.nightpearl.download.base.DownloadObserver;
+import com.vivo.nightpearl.download.base.FileDownloadStatus;
+import com.vivo.nightpearl.download.base.FileDownloader;
 import com.vivo.nightpearl.network.bean.DetailResponse;
 import com.vivo.nightpearl.utils.FileUtils;
 import com.vivo.nightpearl.utils.PrefsUtils;
@@ -27,6 +34,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
@@ -90,23 +98,32 @@ public class OnlineStyleDownloadTest {
         assertTrue(done.getAsBoolean());
     }
 
-    @Test
-    public void styleIsDownloadedAndUnpackedIntoItsStyleFolder() throws Exception {
-        StyleType style = StyleType.fromId("321");
+    /** Asks the theme server for the style's details as the download screen does; null when it has none. */
+    private static DetailResponse.Detail fetchDetail(StyleType style) throws InterruptedException {
         AtomicReference<DetailResponse.Detail> detail = new AtomicReference<>();
+        AtomicBoolean answered = new AtomicBoolean();
         DownloadManager.getInstance().getResourceInfo(style, new DownloadManager.DownloadResultCallback() {
             @Override
             public void onSuccess(DetailResponse.Detail d) {
                 detail.set(d);
+                answered.set(true);
             }
 
             @Override
             public void onFail() {
+                answered.set(true);
             }
         });
-        await(() -> detail.get() != null);
+        await(answered::get);
+        return detail.get();
+    }
+
+    @Test
+    public void styleIsDownloadedAndUnpackedIntoItsStyleFolder() throws Exception {
+        StyleType style = StyleType.fromId("321");
+        DetailResponse.Detail detail = fetchDetail(style);
         assertEquals("r321", style.getResId());
-        assertEquals("Lines", detail.get().name);
+        assertEquals("Lines", detail.name);
 
         DownloadManager.getInstance().download(style, null);
         await(() -> DownloadManager.getInstance().isDownloadSuccess("r321"));
@@ -122,20 +139,31 @@ public class OnlineStyleDownloadTest {
     @Test
     public void styleMissingFromTheServersListFailsAndDownloadsNothing() throws Exception {
         StyleType style = StyleType.fromId("322");
-        AtomicReference<String> result = new AtomicReference<>();
-        DownloadManager.getInstance().getResourceInfo(style, new DownloadManager.DownloadResultCallback() {
+        assertNull(fetchDetail(style));
+        assertEquals("", style.getResId());
+    }
+
+    /** A package that can't be moved into its place in the download folder ends as a failed download. */
+    @Test
+    public void downloadWhoseFileCannotTakeItsPlaceEndsAsFailed() throws Exception {
+        StyleType style = StyleType.fromId("321");
+        assertNotNull(fetchDetail(style));
+        File target = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "r321.zip");
+        assertTrue(target.mkdirs());
+
+        AtomicReference<FileDownloadStatus> end = new AtomicReference<>();
+        DownloadManager.getInstance().download(style, new DownloadObserver() {
             @Override
-            public void onSuccess(DetailResponse.Detail d) {
-                result.set("success");
+            public void onComplete(DownloadInfo info) {
+                end.set(info.getStatus());
             }
 
             @Override
-            public void onFail() {
-                result.set("fail");
+            public void onFail(DownloadInfo info, FileDownloader.ErrorType et, Throwable throwable) {
+                end.set(info.getStatus());
             }
         });
-        await(() -> result.get() != null);
-        assertEquals("fail", result.get());
-        assertEquals("", style.getResId());
+        await(() -> end.get() != null);
+        assertEquals(FileDownloadStatus.Fail, end.get());
     }
 }

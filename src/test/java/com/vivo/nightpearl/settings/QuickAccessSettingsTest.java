@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.preference.Preference;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,5 +52,39 @@ public class QuickAccessSettingsTest {
         tools.getChildAt(0).findViewById(R.id.tool_layout).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("com.vivo.scanner", SettingsUtils.getAllowedQuickTools(activity).replace(";", ""));
+    }
+
+    /** Unticking QQ keeps QQ International, whose name starts with QQ's, in the stored list of allowed apps. */
+    @Test
+    public void untickingQqKeepsQqInternationalInTheAllowedApps() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        for (String name : new String[] {"com.tencent.mobileqqi", "com.tencent.mobileqq"}) {
+            PackageInfo app = new PackageInfo();
+            app.packageName = name;
+            Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        }
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                "allow_notification_applist", "com.tencent.mobileqqi;com.tencent.mobileqq;");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationChooseSettings.class);
+        NotificationChooseSettings activity = Robolectric.buildActivity(NotificationChooseSettings.class, intent)
+                .setup().get();
+        ListView list = activity.getListView();
+        for (long end = System.currentTimeMillis() + 60000; activity.findPreference("com.tencent.mobileqq") == null
+                && System.currentTimeMillis() < end; Thread.yield()) {
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        Preference qq = activity.findPreference("com.tencent.mobileqq");
+        int position = 0;
+        while (list.getAdapter().getItem(position) != qq) {
+            position++;
+        }
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        ShadowLooper.idleMainLooper();
+        assertEquals("com.tencent.mobileqqi;", Settings.System.getString(activity.getContentResolver(),
+                "allow_notification_applist"));
     }
 }

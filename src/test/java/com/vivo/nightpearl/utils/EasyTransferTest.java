@@ -13,19 +13,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 /** J19: the transfer app moves the AOD settings from the old phone to the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class EasyTransferTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
-    /** The new phone's side: prepare, receive the data, apply it. */
-    private void restore(byte[] data) {
+    /** The new phone's side: prepare, receive the data (in one part or more), apply it. */
+    private void restore(byte[]... parts) {
         EasyTransferUtils newPhone = new EasyTransferUtils();
         assertTrue(newPhone.onInit(ctx, 5));
-        byte[] buffer = new byte[1024];
-        System.arraycopy(data, 0, buffer, 0, data.length);
-        newPhone.onWrite(buffer, 0, data.length);
+        for (byte[] data : parts) {
+            byte[] buffer = new byte[1024];
+            System.arraycopy(data, 0, buffer, 0, data.length);
+            newPhone.onWrite(buffer, 0, data.length);
+        }
         newPhone.onWriteFinish(0);
         assertTrue(newPhone.onInit(ctx, 3));
         newPhone.onClose();
@@ -51,21 +54,27 @@ public class EasyTransferTest {
         oldPhone.onReadFinish(0);
         oldPhone.onClose();
 
-        // The new phone starts with the AOD off and nothing set.
-        SettingsUtils.setScreenOffRemind(ctx, 0, 0);
-        SettingsUtils.setShowMode(ctx, 0, 0);
-        SettingsUtils.setTimePickerStartTime(ctx, "06:00", 0);
-        SettingsUtils.setTimePickerEndTime(ctx, "06:00", 0);
-        SettingsUtils.setAllowedQuickTools(ctx, "");
-        Settings.System.putString(ctx.getContentResolver(), "allow_notification_applist", null);
+        // The transfer app hands the data over in one part, or in two.
+        byte[] data = sent.toByteArray();
+        byte[][][] deliveries = {{data},
+                {Arrays.copyOfRange(data, 0, data.length / 2), Arrays.copyOfRange(data, data.length / 2, data.length)}};
+        for (byte[][] parts : deliveries) {
+            // The new phone starts with the AOD off and nothing set.
+            SettingsUtils.setScreenOffRemind(ctx, 0, 0);
+            SettingsUtils.setShowMode(ctx, 0, 0);
+            SettingsUtils.setTimePickerStartTime(ctx, "06:00", 0);
+            SettingsUtils.setTimePickerEndTime(ctx, "06:00", 0);
+            SettingsUtils.setAllowedQuickTools(ctx, "");
+            Settings.System.putString(ctx.getContentResolver(), "allow_notification_applist", null);
 
-        restore(sent.toByteArray());
-        assertTrue(SettingsUtils.isScreenOffRemindOn(ctx, 0));
-        assertEquals(1, SettingsUtils.getShowMode(ctx, 0));
-        assertEquals("22:30", SettingsUtils.getScreenOffRemindStartTime(ctx, 0));
-        assertEquals("07:15", SettingsUtils.getScreenOffRemindEndTime(ctx, 0));
-        assertEquals("1,3", SettingsUtils.getAllowedQuickTools(ctx));
-        assertEquals("com.android.mms", Settings.System.getString(ctx.getContentResolver(), "allow_notification_applist"));
+            restore(parts);
+            assertTrue(SettingsUtils.isScreenOffRemindOn(ctx, 0));
+            assertEquals(1, SettingsUtils.getShowMode(ctx, 0));
+            assertEquals("22:30", SettingsUtils.getScreenOffRemindStartTime(ctx, 0));
+            assertEquals("07:15", SettingsUtils.getScreenOffRemindEndTime(ctx, 0));
+            assertEquals("1,3", SettingsUtils.getAllowedQuickTools(ctx));
+            assertEquals("com.android.mms", Settings.System.getString(ctx.getContentResolver(), "allow_notification_applist"));
+        }
     }
 
     @Test
