@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** P1: this test plays SystemUI: it loads the AOD plug-in, hands it a root view and drives it to AOD. */
+/** This test plays SystemUI: it loads the AOD plug-in, hands it a root view and drives it to AOD. */
 @RunWith(RobolectricTestRunner.class)
 public class AodPluginHostTest {
     private final List<AodShowState> shown = new ArrayList<>();

@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J2: the system binds the AOD service, has it add the clock of display 0, then takes it away. */
+/** The system binds the AOD service, has it add the clock of display 0, then takes it away. */
 @RunWith(RobolectricTestRunner.class)
 public class AodScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1: the app's start as the host runs it (AODApplication from the manifest). */
+/** The app's start as the host runs it (AODApplication from the manifest). */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

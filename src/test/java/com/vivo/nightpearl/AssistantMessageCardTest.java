@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J10: message cards the assistant publishes on the bus show on the AOD of a device without the card bag. */
+/** Message cards the assistant publishes on the bus show on the AOD of a device without the card bag. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AssistantMessageCardTest.RomElevenDevice.class)
 public class AssistantMessageCardTest {

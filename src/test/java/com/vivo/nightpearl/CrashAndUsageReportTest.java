@@ -26,7 +26,7 @@ import java.util.Map;
 
 import vivo.app.ffpm.FFPMBuilder;
 
-/** J15: crash counter, fault reports and usage events, as the app's start wires them. */
+/** Crash counter, fault reports and usage events, as the app's start wires them. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashAndUsageReportTest {
     private final Context context = RuntimeEnvironment.getApplication();

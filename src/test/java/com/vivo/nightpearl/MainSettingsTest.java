@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** S1: the system opens the main settings screen by its action; the AOD switch and start time change the settings. */
+/** The system opens the main settings screen by its action; the AOD switch and start time change the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MainSettingsTest {
 

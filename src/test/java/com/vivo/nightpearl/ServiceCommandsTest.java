@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 import common.ThreadPoolManager;
 import e2.WeatherCodeMapper;
 
-/** J3, J12: commands and broadcasts the running AOD service answers. */
+/** Commands and broadcasts the running AOD service answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCommandsTest {
     private final Context context = RuntimeEnvironment.getApplication();

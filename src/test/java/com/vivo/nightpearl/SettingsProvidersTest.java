@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
-/** J4-J7: the two settings providers as other system apps use them, and the trial clock's end. */
+/** The two settings providers as other system apps use them, and the trial clock's end. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsProvidersTest {
     private static final String CP = "content://com.vivo.nightpearl.cp.sp/";

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** J13: while smart AOD drives the screen-off display, only its own styles may be applied. */
+/** While smart AOD drives the screen-off display, only its own styles may be applied. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartAodTest {
     private static final Uri SAFE = Uri.parse("content://com.vivo.nightpearl.safe_cp.sp");

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
-/** J8: the theme app asks for the style thumbnails; the service renders them as PNG files. */
+/** The theme app asks for the style thumbnails; the service renders them as PNG files. */
 @RunWith(RobolectricTestRunner.class)
 public class ThumbnailsTest {
     private final Context context = RuntimeEnvironment.getApplication();

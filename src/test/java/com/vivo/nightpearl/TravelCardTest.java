@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J9: travel cards the assistant hands over the data bus show on the AOD screen of display 0. */
+/** Travel cards the assistant hands over the data bus show on the AOD screen of display 0. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelCardTest {
     private final Context context = RuntimeEnvironment.getApplication();

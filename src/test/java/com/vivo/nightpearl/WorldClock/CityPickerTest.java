@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J17: the city picker filters cities by the typed text and hands the picked one back. */
+/** The city picker filters cities by the typed text and hands the picked one back. */
 @RunWith(RobolectricTestRunner.class)
 public class CityPickerTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** J22: lunar and Thai dates and the first day of the week from the embedded calendar SDK. */
+/** Lunar and Thai dates and the first day of the week from the embedded calendar SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class LunarDateTest {
     private final Context context = RuntimeEnvironment.getApplication();

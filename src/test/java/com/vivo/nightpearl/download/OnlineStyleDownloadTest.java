@@ -43,7 +43,7 @@ import java.util.zip.ZipOutputStream;
 import resource.DownloadManager;
 import style.StyleDownloadTask;
 
-/** J18: a style is listed, detailed and downloaded from the theme server and unpacked where the app reads it. */
+/** A style is listed, detailed and downloaded from the theme server and unpacked where the app reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineStyleDownloadTest {
     private static final byte[] FRAME = "frame-0".getBytes(StandardCharsets.UTF_8);

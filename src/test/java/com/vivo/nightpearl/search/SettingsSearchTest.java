@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J16: the Settings app reads the AOD search entries from the indexables provider. */
+/** The Settings app reads the AOD search entries from the indexables provider. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSearchTest {
     private static final String BASE = "content://com.vivo.nightpearl.search.indexables/";

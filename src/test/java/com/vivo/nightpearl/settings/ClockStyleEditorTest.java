@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** S3: the clock list opens the style editor; saving there applies the style (and the custom text). */
+/** The clock list opens the style editor; saving there applies the style (and the custom text). */
 @RunWith(RobolectricTestRunner.class)
 public class ClockStyleEditorTest {
 

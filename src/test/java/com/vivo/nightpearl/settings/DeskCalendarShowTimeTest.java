@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** S7: the settings open the desk calendar screen with its source extra; choosing 10 in the show-time dialog stores it. */
+/** The settings open the desk calendar screen with its source extra; choosing 10 in the show-time dialog stores it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeskCalendarShowTimeTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** S2: on the two-screen model the two-screen settings open; the large screen switch turns its AOD on. */
+/** On the two-screen model the two-screen settings open; the large screen switch turns its AOD on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DoubleScreenSettingsTest.TwoScreenDevice.class)
 public class DoubleScreenSettingsTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** S6: the newer settings screen hosts its fragment; each mode the show-mode dialog offers is stored. */
+/** The newer settings screen hosts its fragment; each mode the show-mode dialog offers is stored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NewSettingsShowModeTest.ClickAndMoveDevice.class)
 public class NewSettingsShowModeTest {

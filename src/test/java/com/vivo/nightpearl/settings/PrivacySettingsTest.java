@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** S8: the settings open the privacy screen; its supplement statement is agreed to there. */
+/** The settings open the privacy screen; its supplement statement is agreed to there. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacySettingsTest {
 

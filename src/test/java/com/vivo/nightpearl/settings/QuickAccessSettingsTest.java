@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** S5: the main screen opens the quick access screen; tapping a quick tool adds it to the allowed tools. */
+/** The main screen opens the quick access screen; tapping a quick tool adds it to the allowed tools. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickAccessSettingsTest {
 

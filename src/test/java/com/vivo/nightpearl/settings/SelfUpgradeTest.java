@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
-/** J20: the main settings screen checks for a new app version and marks or offers it. */
+/** The main settings screen checks for a new app version and marks or offers it. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfUpgradeTest {
 

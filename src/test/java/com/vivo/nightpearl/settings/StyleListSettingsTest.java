@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** S4: the main screen opens the style list; a style there opens its settings, whose apply button applies it. */
+/** The main screen opens the style list; a style there opens its settings, whose apply button applies it. */
 @RunWith(RobolectricTestRunner.class)
 public class StyleListSettingsTest {
 

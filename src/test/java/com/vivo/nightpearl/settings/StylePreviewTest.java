@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** S4: the style preview opens on the stored style: the analog clocks (4-6) and the dynamic clock (703). */
+/** The style preview opens on the stored style: the analog clocks (4-6) and the dynamic clock (703). */
 @RunWith(RobolectricTestRunner.class)
 public class StylePreviewTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
-/** J19: the transfer app moves the AOD settings from the old phone to the new one. */
+/** The transfer app moves the AOD settings from the old phone to the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class EasyTransferTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
