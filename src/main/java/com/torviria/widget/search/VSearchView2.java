@@ -1345,7 +1345,7 @@ public class VSearchView2 extends RelativeLayout implements IDynamicColor, VThem
     private void clearSearchText() {
         this.editText.setText("");
         this.setImeVisibility(true);
-        this.clearImage.setVisibility(8);
+        this.clearImage.setVisibility(View.GONE);
         ColorUtils.j0(categoryButton, View.GONE);
         this.clearSuppressed = false;
         if (this.searchListener != null) {

@@ -833,7 +833,7 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
         }
         // 8 is View.GONE. The background selector starts hidden, and the handler shows it later
         // when backgroundMode is 1.
-        backgroundSelectorView.setVisibility(8);
+        backgroundSelectorView.setVisibility(View.GONE);
         // Full width and content height (-1 is MATCH_PARENT, -2 is WRAP_CONTENT).
         popupWindow = new PopupWindow(layout, -1, -2);
         // setNightMode is called only when both checks pass. Any exception it throws is logged,
@@ -987,7 +987,7 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
             this.dialItemLayouts[index] = (RelativeLayout) parent.findViewById(layoutResId);
             // dayIds are 1-based, so id 3 reads clockStyleSelectors[2].
             this.dialItemImages[index].setImageResource(ClockConfig.clockStyleSelectors[ids[index] - 1]);
-            this.dialItemLayouts[index].setVisibility(0);
+            this.dialItemLayouts[index].setVisibility(View.VISIBLE);
             this.dialItemLayouts[index].setOnClickListener(listener);
             index = itemNum;
         }
@@ -1002,10 +1002,10 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
         LogUtil.info(TAG, "setCheckedDial" + dialId);
         int index = indexOf(ClockConfig.dayIds, dialId);
         for (int i = 0; i < ClockConfig.dayCount; i++) {
-            this.dialItemChecks[i].setVisibility(8);
+            this.dialItemChecks[i].setVisibility(View.GONE);
         }
         if (index >= 0 && index < ClockConfig.dayCount) {
-            this.dialItemChecks[index].setVisibility(0);
+            this.dialItemChecks[index].setVisibility(View.VISIBLE);
         }
     }
 
@@ -1042,7 +1042,7 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
             this.digitalPreviews[index] = (ImageView) parent.findViewById(resId);
             this.digitalItemChecks[index] = (ImageView) parent.findViewById(checkResId);
             this.digitalItemLayouts[index] = (RelativeLayout) parent.findViewById(layoutResId);
-            this.digitalItemLayouts[index].setVisibility(0);
+            this.digitalItemLayouts[index].setVisibility(View.VISIBLE);
             this.digitalItemLayouts[index].setOnClickListener(listener);
             index = itemNum;
         }
@@ -1066,10 +1066,10 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
         LogUtil.info(TAG, "setCheckedDigital" + styleId);
         int index = indexOf(ClockConfig.sampleIds, styleId);
         for (int i = 0; i < ClockConfig.sampleCount; i++) {
-            this.digitalItemChecks[i].setVisibility(8);
+            this.digitalItemChecks[i].setVisibility(View.GONE);
         }
         if (index >= 0 && index < ClockConfig.sampleCount) {
-            this.digitalItemChecks[index].setVisibility(0);
+            this.digitalItemChecks[index].setVisibility(View.VISIBLE);
         }
     }
 
@@ -1081,7 +1081,7 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
     private void showDigitalPanel() {
         this.digitalPanelShown = true;
         setupPreview();
-        this.digitalSelector.setVisibility(0);
+        this.digitalSelector.setVisibility(View.VISIBLE);
         if (DeviceUtils.getInstance().isRomVersion12OrLater()) {
             this.digitalLabel.setTextColor(getColor(R.color.blue_os11));
             this.digitalIcon.setImageResource(R.drawable.digital_selected_icon_os11);
@@ -1117,7 +1117,7 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
             this.chartletItemChecks[index] = (ImageView) root.findViewById(checkDrawbleId);
             this.chartletItemLayouts[index] = (RelativeLayout) root.findViewById(layoutResId);
             this.chartletItemImages[index].setImageResource(ClockConfig.chartletDrawables[ids[index] - 1]);
-            this.chartletItemLayouts[index].setVisibility(0);
+            this.chartletItemLayouts[index].setVisibility(View.VISIBLE);
             this.chartletItemLayouts[index].setOnClickListener(listener);
         }
         this.customImageA = (ImageView) root.findViewById(R.id.iv_chartlet_user_defined);
@@ -1125,12 +1125,12 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
         this.customLayout = (RelativeLayout) root.findViewById(R.id.layout_chartlet_user_defined);
         this.customLabel = (TextView) root.findViewById(R.id.tv_user_defined);
         if (VersionManagerUtils.getVersionCode(this.hostContext, "com.vivo.gallery") >= 51400) {
-            this.customLayout.setVisibility(0);
+            this.customLayout.setVisibility(View.VISIBLE);
             this.customLayout.setOnClickListener(listener);
             updateUserChartletPreview();
             return;
         }
-        this.customLayout.setVisibility(8);
+        this.customLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -1139,12 +1139,12 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
     private void updateUserChartletPreview() {
         if (this.backgroundBitmap != null) {
             this.customImageA.setImageBitmap(this.backgroundBitmap);
-            this.customLabel.setVisibility(8);
-            this.customImageA.setVisibility(0);
+            this.customLabel.setVisibility(View.GONE);
+            this.customImageA.setVisibility(View.VISIBLE);
             return;
         }
-        this.customImageA.setVisibility(8);
-        this.customLabel.setVisibility(0);
+        this.customImageA.setVisibility(View.GONE);
+        this.customLabel.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1155,13 +1155,13 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
         LogUtil.info(TAG, "setCheckedChartlet=" + id);
         int index = indexOf(ClockConfig.activeSlotIds, id);
         for (int i = 0; i < ClockConfig.activeSlotCount; i++) {
-            this.chartletItemChecks[i].setVisibility(8);
+            this.chartletItemChecks[i].setVisibility(View.GONE);
         }
-        this.customImageB.setVisibility(8);
+        this.customImageB.setVisibility(View.GONE);
         if (index == -1) {
-            this.customImageB.setVisibility(0);
+            this.customImageB.setVisibility(View.VISIBLE);
         } else if (index >= 0 && index < ClockConfig.activeSlotCount) {
-            this.chartletItemChecks[index].setVisibility(0);
+            this.chartletItemChecks[index].setVisibility(View.VISIBLE);
         }
     }
 
@@ -1179,10 +1179,10 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
             this.clockContainer.setScaleY(1.0f);
             this.clockContainer.setTranslationY(0.0f);
             this.chartletBadge.setImageResource(ClockConfig.chartletDrawables[this.chartletIndex - 1]);
-            this.chartletBadge.setVisibility(0);
-            this.chartletPlaceholder.setVisibility(8);
-            this.chartletEditIcon.setVisibility(8);
-            this.applyButton.setVisibility(8);
+            this.chartletBadge.setVisibility(View.VISIBLE);
+            this.chartletPlaceholder.setVisibility(View.GONE);
+            this.chartletEditIcon.setVisibility(View.GONE);
+            this.applyButton.setVisibility(View.GONE);
             return;
         }
         // index 0 shows the user-defined picture on a shrunken clock
@@ -1192,22 +1192,22 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
         this.clockContainer.setTranslationY(DimensUtils.dipToPx(this.hostContext, 18));
         if (this.backgroundBitmap != null) {
             this.chartletBadge.setImageBitmap(this.backgroundBitmap);
-            this.chartletBadge.setVisibility(0);
-            this.chartletPlaceholder.setVisibility(8);
-            this.chartletEditIcon.setVisibility(0);
-            this.applyButton.setVisibility(0);
+            this.chartletBadge.setVisibility(View.VISIBLE);
+            this.chartletPlaceholder.setVisibility(View.GONE);
+            this.chartletEditIcon.setVisibility(View.VISIBLE);
+            this.applyButton.setVisibility(View.VISIBLE);
         } else {
-            this.chartletBadge.setVisibility(8);
-            this.chartletPlaceholder.setVisibility(0);
-            this.chartletEditIcon.setVisibility(8);
-            this.applyButton.setVisibility(8);
+            this.chartletBadge.setVisibility(View.GONE);
+            this.chartletPlaceholder.setVisibility(View.VISIBLE);
+            this.chartletEditIcon.setVisibility(View.GONE);
+            this.applyButton.setVisibility(View.GONE);
         }
         // When showFrom is 3, the placeholder, edit icon and apply button stay hidden even with a
         // bitmap. The badge is left as set above.
         if (this.showFrom == 3) {
-            this.chartletPlaceholder.setVisibility(8);
-            this.chartletEditIcon.setVisibility(8);
-            this.applyButton.setVisibility(8);
+            this.chartletPlaceholder.setVisibility(View.GONE);
+            this.chartletEditIcon.setVisibility(View.GONE);
+            this.applyButton.setVisibility(View.GONE);
         }
     }
 
@@ -1237,7 +1237,7 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
                 this.backgroundLabels[i2].setSingleLine();
                 this.backgroundLabels[i2].setMarqueeRepeatLimit(1);
                 if (DeviceUtils.getInstance().isSupportSeriesBackground()) {
-                    this.backgroundLabels[i2].setVisibility(0);
+                    this.backgroundLabels[i2].setVisibility(View.VISIBLE);
                 }
             }
             for (int i3 = 1; i3 < 11; i3++) {
@@ -1250,7 +1250,7 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
                 this.backgroundLabels[i4].setSingleLine();
                 this.backgroundLabels[i4].setMarqueeRepeatLimit(1);
                 if (DeviceUtils.getInstance().isSupportSeriesBackground()) {
-                    this.backgroundLabels[i4].setVisibility(0);
+                    this.backgroundLabels[i4].setVisibility(View.VISIBLE);
                 }
             }
             for (int i5 = 1; i5 < 11; i5++) {
@@ -1264,7 +1264,7 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
         // The default background's label is hidden on isNexWithoutSerial devices.
         if (DeviceUtils.getInstance().isNexWithoutSerial()) {
             TextView defaultTv = (TextView) view.findViewById(R.id.tv_bkg1);
-            defaultTv.setVisibility(8);
+            defaultTv.setVisibility(View.GONE);
         }
     }
 
@@ -1293,11 +1293,11 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
      */
     private void updateColorSelection() {
         for (int i = 0; i < 14; i++) {
-            this.colorItemBorders[i].setVisibility(8);
+            this.colorItemBorders[i].setVisibility(View.GONE);
         }
         for (int i2 = 1; i2 <= 14; i2++) {
             if (this.colorIndex == i2) {
-                this.colorItemBorders[i2 - 1].setVisibility(0);
+                this.colorItemBorders[i2 - 1].setVisibility(View.VISIBLE);
                 return;
             }
         }

@@ -545,9 +545,9 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
             } else if (message.what == 1009) {
                 // Visibility 4 is INVISIBLE, so the hidden selector keeps its space in the layout
                 // and the views around it do not shift.
-                NightPearlSettingsPreview.this.colorSelectorLayout.setVisibility(4);
+                NightPearlSettingsPreview.this.colorSelectorLayout.setVisibility(View.INVISIBLE);
             } else if (message.what == 1008) {
-                NightPearlSettingsPreview.this.bkgSelectorLayout.setVisibility(4);
+                NightPearlSettingsPreview.this.bkgSelectorLayout.setVisibility(View.INVISIBLE);
             }
         }
     };
@@ -646,7 +646,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                         com.vivo.nightpearl.R.color.blue_os11);
             }
             onlineStyleButton.setOnClickListener(this);
-            onlineStyleButton.setVisibility(0);
+            onlineStyleButton.setVisibility(View.VISIBLE);
             // This exposure event is sent each time the view is created with the online button
             // shown.
             CdcTracker.getInstance().trackEvent("002|004|02|074", null);

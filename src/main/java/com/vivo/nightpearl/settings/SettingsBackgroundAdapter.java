@@ -69,7 +69,7 @@ public class SettingsBackgroundAdapter extends RecyclerView.Adapter<RecyclerView
             });
         // The same item was picked twice, so the marker is shown directly with no animation.
         if (displayPosition == selectedPosition && displayPosition == previousSelected) {
-            ((BackgroundViewHolder)holder).selectedIcon.setVisibility(0);
+            ((BackgroundViewHolder)holder).selectedIcon.setVisibility(View.VISIBLE);
         } else if (displayPosition == selectedPosition) {
             AnimationUtils2.animateSelection(backgroundViewHolder.selectedIcon, 0, selectPending);
             // The flag is used up here, so later rebinds of the row pass false and do not replay
@@ -79,7 +79,7 @@ public class SettingsBackgroundAdapter extends RecyclerView.Adapter<RecyclerView
             AnimationUtils2.animateSelection(backgroundViewHolder.selectedIcon, 1, deselectPending);
             deselectPending = false;
         } else {
-            backgroundViewHolder.selectedIcon.setVisibility(8);
+            backgroundViewHolder.selectedIcon.setVisibility(View.GONE);
         }
         // The theme is read on every bind, so a changed AppConfig takes effect as rows are
         // rebound.

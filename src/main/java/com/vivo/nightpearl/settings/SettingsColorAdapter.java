@@ -76,7 +76,7 @@ public class SettingsColorAdapter extends RecyclerView.Adapter<RecyclerView.View
                 });
             // A repeated pick of the same swatch shows the marker at once, without animating.
             if (displayPosition == selectedPosition && displayPosition == previousSelected) {
-                viewHolder.selectedIcon.setVisibility(0);
+                viewHolder.selectedIcon.setVisibility(View.VISIBLE);
             } else if (displayPosition == selectedPosition) {
                 AnimationUtils2.animateSelection(viewHolder.selectedIcon, 0, selectPending);
                 // Cleared after the first animated bind, so scrolling the row back in does not
@@ -86,7 +86,7 @@ public class SettingsColorAdapter extends RecyclerView.Adapter<RecyclerView.View
                 AnimationUtils2.animateSelection(viewHolder.selectedIcon, 1, deselectPending);
                 deselectPending = false;
             } else {
-                viewHolder.selectedIcon.setVisibility(8);
+                viewHolder.selectedIcon.setVisibility(View.GONE);
             }
 
             // The theme is checked per bind, so the marker background follows the current

@@ -64,7 +64,7 @@ public class SettingsFontAdapter extends RecyclerView.Adapter<SettingsFontAdapte
             });
         // Picking the current font again shows the marker with no animation.
         if (position == selectedPosition && position == previousSelected) {
-            holder.selectedIcon.setVisibility(0);
+            holder.selectedIcon.setVisibility(View.VISIBLE);
         } else if (position == selectedPosition) {
             AnimationUtils2.animateSelection(holder.selectedIcon, 0, selectPending);
             // Each pending flag allows one animated bind per click; rebinds after that pass false.
@@ -73,7 +73,7 @@ public class SettingsFontAdapter extends RecyclerView.Adapter<SettingsFontAdapte
             AnimationUtils2.animateSelection(holder.selectedIcon, 1, deselectPending);
             deselectPending = false;
         } else {
-            holder.selectedIcon.setVisibility(8);
+            holder.selectedIcon.setVisibility(View.GONE);
         }
         DeviceUtils.getInstance();
         if (DeviceUtils.isMaterialYou(holder.itemView.getContext())) {

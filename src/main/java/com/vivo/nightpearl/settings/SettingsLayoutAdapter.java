@@ -61,7 +61,7 @@ public class SettingsLayoutAdapter extends RecyclerView.Adapter<SettingsLayoutAd
             });
         // Re-picking the current layout shows the marker without animating.
         if (position == selectedPosition && position == previousSelected) {
-            holder.selectedIcon.setVisibility(0);
+            holder.selectedIcon.setVisibility(View.VISIBLE);
         } else if (position == selectedPosition) {
             AnimationUtils2.animateSelection(holder.selectedIcon, 0, selectPending);
             // Cleared after one use, so only the first rebind after a click animates.
@@ -70,7 +70,7 @@ public class SettingsLayoutAdapter extends RecyclerView.Adapter<SettingsLayoutAd
             AnimationUtils2.animateSelection(holder.selectedIcon, 1, deselectPending);
             deselectPending = false;
         } else {
-            holder.selectedIcon.setVisibility(8);
+            holder.selectedIcon.setVisibility(View.GONE);
         }
         DeviceUtils.getInstance();
         if (DeviceUtils.isMaterialYou(context)) {

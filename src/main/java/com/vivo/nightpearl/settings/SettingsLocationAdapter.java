@@ -74,7 +74,7 @@ public class SettingsLocationAdapter extends RecyclerView.Adapter<RecyclerView.V
                 });
             // Picking the same location again shows the marker at once, with no animation.
             if (position == selectedPosition && position == previousSelected) {
-                viewHolder.selectedIcon.setVisibility(0);
+                viewHolder.selectedIcon.setVisibility(View.VISIBLE);
             } else if (position == selectedPosition) {
                 AnimationUtils2.animateSelection(viewHolder.selectedIcon, 0, selectPending);
                 // Each flag is used up by its first animated bind, so later rebinds do not
@@ -84,7 +84,7 @@ public class SettingsLocationAdapter extends RecyclerView.Adapter<RecyclerView.V
                 AnimationUtils2.animateSelection(viewHolder.selectedIcon, 1, deselectPending);
                 deselectPending = false;
             } else {
-                viewHolder.selectedIcon.setVisibility(8);
+                viewHolder.selectedIcon.setVisibility(View.GONE);
             }
             // The theme is read on every bind, so the marker background follows the current
             // AppConfig.

@@ -133,7 +133,7 @@ public class SettingsStyleAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Re-picking the current style forces the marker fully visible and opaque, with no
         // animation.
         if (styleId == selectedStyle && styleId == previousSelected) {
-            viewHolder.selectedIcon.setVisibility(0);
+            viewHolder.selectedIcon.setVisibility(View.VISIBLE);
             viewHolder.selectedIcon.setAlpha(1.0F);
         } else if (styleId == selectedStyle) {
             AnimationUtils2.animateSelection(viewHolder.selectedIcon, 0, selectPending);
@@ -143,7 +143,7 @@ public class SettingsStyleAdapter extends RecyclerView.Adapter<RecyclerView.View
             AnimationUtils2.animateSelection(viewHolder.selectedIcon, 1, deselectPending);
             deselectPending = false;
         } else {
-            viewHolder.selectedIcon.setVisibility(8);
+            viewHolder.selectedIcon.setVisibility(View.GONE);
         }
         // The theme is read per bind, so the marker background follows the current AppConfig.
         DeviceUtils.getInstance();

@@ -441,7 +441,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          }
          bkgButton.setTextColor(context.getResources().getColor(R.color.bkg_color_button_selected));
          if (!isViewVisible(bkgSelector)) {
-            bkgSelector.setVisibility(0);
+            bkgSelector.setVisibility(View.VISIBLE);
             moveTriangle(bkgButton);
             selectorViewEnterAnimation();
          }
@@ -452,7 +452,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
             if (animate) {
                selectorViewExitAnimation(bkgSelector);
             } else {
-               bkgSelector.setVisibility(8);
+               bkgSelector.setVisibility(View.GONE);
             }
          }
       }
@@ -467,9 +467,9 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       ImageView[] views = bkgSelectedIcons;
       if (views != null) {
          for (int i = 0; i < 11; i++) {
-            bkgSelectedIcons[i].setVisibility(8);
+            bkgSelectedIcons[i].setVisibility(View.GONE);
          }
-         bkgSelectedIcons[index].setVisibility(0);
+         bkgSelectedIcons[index].setVisibility(View.VISIBLE);
       }
       // Pass 0 clears the default label and passes 1-3 clear the three other labels.
       for (int i = 0; i < 4; i++) {
@@ -505,14 +505,14 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       int index = indexOf(ClockConfig.activeSlotIds, chartlet);
       int count = ClockConfig.activeSlotCount;
       for (int i = 0; i < count; i++) {
-         chartletSelectedIcons[i].setVisibility(8);
+         chartletSelectedIcons[i].setVisibility(View.GONE);
       }
-      userChartletSelected.setVisibility(8);
+      userChartletSelected.setVisibility(View.GONE);
       if (index == -1) {
-         userChartletSelected.setVisibility(0);
+         userChartletSelected.setVisibility(View.VISIBLE);
          userChartletText.setSelected(true);
       } else if (index >= 0 && index < ClockConfig.activeSlotCount) {
-         chartletSelectedIcons[index].setVisibility(0);
+         chartletSelectedIcons[index].setVisibility(View.VISIBLE);
          userChartletText.setSelected(false);
       }
    }
@@ -548,10 +548,10 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    // every mark.
    private void setCheckedColor(int colorValue) {
       for (int i = 0; i < 14; i++) {
-         colorSelectedIcons[i].setVisibility(8);
+         colorSelectedIcons[i].setVisibility(View.GONE);
       }
       if (colorValue >= 1) {
-         colorSelectedIcons[colorValue - 1].setVisibility(0);
+         colorSelectedIcons[colorValue - 1].setVisibility(View.VISIBLE);
       }
    }
 
@@ -559,10 +559,10 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    private void setCheckedDial(int dial) {
       int index = indexOf(ClockConfig.dayIds, dial);
       for (int i = 0; i < ClockConfig.dayCount; i++) {
-         dialSelectedIcons[i].setVisibility(8);
+         dialSelectedIcons[i].setVisibility(View.GONE);
       }
       if (index >= 0 && index < ClockConfig.dayCount) {
-         dialSelectedIcons[index].setVisibility(0);
+         dialSelectedIcons[index].setVisibility(View.VISIBLE);
       }
    }
 
@@ -571,22 +571,22 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       LogUtil.info("StylePreviewActivity", "setCheckedDigital " + digital);
       int index = indexOf(ClockConfig.sampleIds, digital);
       for (int i = 0; i < ClockConfig.sampleCount; i++) {
-         digitalSelectedIcons[i].setVisibility(8);
+         digitalSelectedIcons[i].setVisibility(View.GONE);
       }
       if (index >= 0 && index < ClockConfig.dayCount) {
-         digitalSelectedIcons[index].setVisibility(0);
+         digitalSelectedIcons[index].setVisibility(View.VISIBLE);
       }
    }
 
    // 0 marks the left circle and any other value the right.
    private void setCheckedLocation(int locationIndex) {
       LogUtil.info("StylePreviewActivity", "setCheckedLocation " + locationIndex);
-      leftSelectedCircle.setVisibility(8);
-      rightSelectedCircle.setVisibility(8);
+      leftSelectedCircle.setVisibility(View.GONE);
+      rightSelectedCircle.setVisibility(View.GONE);
       if (locationIndex == 0) {
-         leftSelectedCircle.setVisibility(0);
+         leftSelectedCircle.setVisibility(View.VISIBLE);
       } else {
-         rightSelectedCircle.setVisibility(0);
+         rightSelectedCircle.setVisibility(View.VISIBLE);
       }
    }
 
@@ -605,11 +605,11 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       if (style >= 2 && style <= 7 || style == 304 || style == 309) {
          for (int i = 1; i <= 14; i++) {
             if (i == 1 && bkg == 1) {
-               clockBackgroundView.setVisibility(4);
+               clockBackgroundView.setVisibility(View.INVISIBLE);
                return;
             }
             if (i >= 2 && bkg == i) {
-               clockBackgroundView.setVisibility(0);
+               clockBackgroundView.setVisibility(View.VISIBLE);
                clockBackgroundView.setImageResource(ClockConfig.backgroundDrawablesB[i - 2]);
                return;
             }
@@ -618,49 +618,49 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       }
       // Each personal style has a fixed background. Ids not listed here keep the view as inflated.
       if (style == 601) {
-         clockBackgroundView.setVisibility(0);
+         clockBackgroundView.setVisibility(View.VISIBLE);
          clockBackgroundView.setImageResource(R.drawable.bkg_personal1);
       } else if (style == 602) {
-         clockBackgroundView.setVisibility(0);
+         clockBackgroundView.setVisibility(View.VISIBLE);
          clockBackgroundView.setImageResource(R.drawable.bkg_personal2);
       } else if (style == 603) {
-         clockBackgroundView.setVisibility(0);
+         clockBackgroundView.setVisibility(View.VISIBLE);
          clockBackgroundView.setImageResource(R.drawable.bkg_personal3);
       } else if (style == 604) {
-         clockBackgroundView.setVisibility(0);
+         clockBackgroundView.setVisibility(View.VISIBLE);
          clockBackgroundView.setImageResource(R.drawable.bkg_personal4);
       } else if (style == 605) {
-         clockBackgroundView.setVisibility(0);
+         clockBackgroundView.setVisibility(View.VISIBLE);
          clockBackgroundView.setImageResource(R.drawable.bkg_personal5);
       } else if (style == 607) {
-         clockBackgroundView.setVisibility(0);
+         clockBackgroundView.setVisibility(View.VISIBLE);
          clockBackgroundView.setImageResource(R.drawable.bkg_personal7);
       } else if (style == 608) {
-         clockBackgroundView.setVisibility(0);
+         clockBackgroundView.setVisibility(View.VISIBLE);
          clockBackgroundView.setImageResource(R.drawable.bkg_personal8);
       } else if (style == 613) {
-         clockBackgroundView.setVisibility(0);
+         clockBackgroundView.setVisibility(View.VISIBLE);
          clockBackgroundView.setImageResource(R.drawable.bkg_personal13);
       } else if (style == 614) {
-         clockBackgroundView.setVisibility(0);
+         clockBackgroundView.setVisibility(View.VISIBLE);
          clockBackgroundView.setImageResource(R.drawable.bkg_personal14);
       } else if (style == 615) {
-         clockBackgroundView.setVisibility(0);
+         clockBackgroundView.setVisibility(View.VISIBLE);
          clockBackgroundView.setImageResource(R.drawable.bkg_personal15);
       } else if (style == 616) {
-         clockBackgroundView.setVisibility(0);
+         clockBackgroundView.setVisibility(View.VISIBLE);
          clockBackgroundView.setImageResource(R.drawable.bkg_personal16);
       } else if (style == 618) {
-         clockBackgroundView.setVisibility(0);
+         clockBackgroundView.setVisibility(View.VISIBLE);
          clockBackgroundView.setImageResource(R.drawable.bkg_personal18);
       } else if (style == 621) {
-         clockBackgroundView.setVisibility(0);
+         clockBackgroundView.setVisibility(View.VISIBLE);
          clockBackgroundView.setImageResource(R.drawable.bkg_personal21);
       } else if (style == 622) {
-         clockBackgroundView.setVisibility(0);
+         clockBackgroundView.setVisibility(View.VISIBLE);
          clockBackgroundView.setImageResource(R.drawable.bkg_personal22);
       } else if (style == 623) {
-         clockBackgroundView.setVisibility(0);
+         clockBackgroundView.setVisibility(View.VISIBLE);
          clockBackgroundView.setImageResource(R.drawable.bkg_personal23);
       } else if (style >= 1000 && onlinePattern < 4 && clockBackgroundView != null) {
          Bitmap bitmap = FileUtils.getLocalBitmap(FileUtils.getResPath(context, 2, 0, 0));
@@ -681,22 +681,22 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
             Bitmap bitmap = this.customBitmap;
             if (bitmap != null) {
                clockBackgroundView.setImageBitmap(bitmap);
-               clockBackgroundView.setVisibility(0);
-               addUserDefinedIcon.setVisibility(8);
-               deleteUserDefinedIcon.setVisibility(0);
-               chartletFrame.setVisibility(0);
+               clockBackgroundView.setVisibility(View.VISIBLE);
+               addUserDefinedIcon.setVisibility(View.GONE);
+               deleteUserDefinedIcon.setVisibility(View.VISIBLE);
+               chartletFrame.setVisibility(View.VISIBLE);
             } else {
-               clockBackgroundView.setVisibility(8);
-               addUserDefinedIcon.setVisibility(0);
-               deleteUserDefinedIcon.setVisibility(8);
-               chartletFrame.setVisibility(8);
+               clockBackgroundView.setVisibility(View.GONE);
+               addUserDefinedIcon.setVisibility(View.VISIBLE);
+               deleteUserDefinedIcon.setVisibility(View.GONE);
+               chartletFrame.setVisibility(View.GONE);
             }
          } else {
             clockBackgroundView.setImageResource(ClockConfig.chartletDrawables[chartlet - 1]);
-            clockBackgroundView.setVisibility(0);
-            addUserDefinedIcon.setVisibility(8);
-            deleteUserDefinedIcon.setVisibility(8);
-            chartletFrame.setVisibility(8);
+            clockBackgroundView.setVisibility(View.VISIBLE);
+            addUserDefinedIcon.setVisibility(View.GONE);
+            deleteUserDefinedIcon.setVisibility(View.GONE);
+            chartletFrame.setVisibility(View.GONE);
          }
       }
    }
@@ -806,7 +806,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          }
          colorButton.setTextColor(context.getResources().getColor(R.color.bkg_color_button_selected));
          if (!isViewVisible(colorSelector)) {
-            colorSelector.setVisibility(0);
+            colorSelector.setVisibility(View.VISIBLE);
             moveTriangle(colorButton);
             selectorViewEnterAnimation();
          }
@@ -817,7 +817,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
             if (animate) {
                selectorViewExitAnimation(colorSelector);
             } else {
-               colorSelector.setVisibility(8);
+               colorSelector.setVisibility(View.GONE);
             }
          }
       }
@@ -834,7 +834,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          }
          dialButton.setTextColor(context.getResources().getColor(R.color.bkg_color_button_selected));
          if (!isViewVisible(dialSelector)) {
-            dialSelector.setVisibility(0);
+            dialSelector.setVisibility(View.VISIBLE);
             moveTriangle(dialButton);
             selectorViewEnterAnimation();
          }
@@ -845,7 +845,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
             if (animate) {
                selectorViewExitAnimation(dialSelector);
             } else {
-               dialSelector.setVisibility(8);
+               dialSelector.setVisibility(View.GONE);
             }
          }
       }
@@ -862,7 +862,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          }
          layoutButton.setTextColor(context.getResources().getColor(R.color.bkg_color_button_selected));
          if (!isViewVisible(digitalSelector)) {
-            digitalSelector.setVisibility(0);
+            digitalSelector.setVisibility(View.VISIBLE);
             moveTriangle(layoutButton);
             selectorViewEnterAnimation();
          }
@@ -873,7 +873,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
             if (animate) {
                selectorViewExitAnimation(digitalSelector);
             } else {
-               digitalSelector.setVisibility(8);
+               digitalSelector.setVisibility(View.GONE);
             }
          }
       }
@@ -953,7 +953,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          }
          locationButton.setTextColor(context.getResources().getColor(R.color.bkg_color_button_selected));
          if (!isViewVisible(locationSelector)) {
-            locationSelector.setVisibility(0);
+            locationSelector.setVisibility(View.VISIBLE);
             moveTriangle(locationButton);
             selectorViewEnterAnimation();
          }
@@ -964,7 +964,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
             if (animate) {
                selectorViewExitAnimation(locationSelector);
             } else {
-               locationSelector.setVisibility(8);
+               locationSelector.setVisibility(View.GONE);
             }
          }
       }
@@ -990,7 +990,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          }
          styleButton.setTextColor(context.getResources().getColor(R.color.bkg_color_button_selected));
          if (!isViewVisible(styleSelector)) {
-            styleSelector.setVisibility(0);
+            styleSelector.setVisibility(View.VISIBLE);
             moveTriangle(styleButton);
             selectorViewEnterAnimation();
          }
@@ -1001,7 +1001,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
             if (animate) {
                selectorViewExitAnimation(styleSelector);
             } else {
-               styleSelector.setVisibility(8);
+               styleSelector.setVisibility(View.GONE);
             }
          }
       }
@@ -1028,7 +1028,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          }
          typeButton.setTextColor(context.getResources().getColor(R.color.bkg_color_button_selected));
          if (!isViewVisible(typeSelector)) {
-            typeSelector.setVisibility(0);
+            typeSelector.setVisibility(View.VISIBLE);
             moveTriangle(typeButton);
             selectorViewEnterAnimation();
          }
@@ -1039,7 +1039,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
             if (animate) {
                selectorViewExitAnimation(typeSelector);
             } else {
-               typeSelector.setVisibility(8);
+               typeSelector.setVisibility(View.GONE);
             }
          }
       }
@@ -1078,7 +1078,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
 
    // Places the selector triangle under the given button
    private void moveTriangle(View view) {
-      selectorTriangle.setVisibility(0);
+      selectorTriangle.setVisibility(View.VISIBLE);
       ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams(selectorTriangle.getLayoutParams());
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(marginParams);
       if (ClockStyleUtil.isRtl()) {
@@ -1133,41 +1133,41 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    // shows none.
    private void initBkgColorButton(int style) {
       LogUtil.info("StylePreviewActivity", "initBkgColorButton style=" + style);
-      layoutButton.setVisibility(8);
-      dialButton.setVisibility(8);
-      chartletButton.setVisibility(8);
-      typeButton.setVisibility(8);
-      styleButton.setVisibility(8);
-      locationButton.setVisibility(8);
-      colorButton.setVisibility(8);
-      bkgButton.setVisibility(8);
+      layoutButton.setVisibility(View.GONE);
+      dialButton.setVisibility(View.GONE);
+      chartletButton.setVisibility(View.GONE);
+      typeButton.setVisibility(View.GONE);
+      styleButton.setVisibility(View.GONE);
+      locationButton.setVisibility(View.GONE);
+      colorButton.setVisibility(View.GONE);
+      bkgButton.setVisibility(View.GONE);
       if (style >= 2 && style <= 7) {
-         colorButton.setVisibility(0);
-         bkgButton.setVisibility(0);
+         colorButton.setVisibility(View.VISIBLE);
+         bkgButton.setVisibility(View.VISIBLE);
       } else if (style == 309) {
-         bkgButton.setVisibility(0);
-         colorButton.setVisibility(0);
-         layoutButton.setVisibility(0);
+         bkgButton.setVisibility(View.VISIBLE);
+         colorButton.setVisibility(View.VISIBLE);
+         layoutButton.setVisibility(View.VISIBLE);
       } else if (style == 304) {
-         bkgButton.setVisibility(0);
-         colorButton.setVisibility(0);
-         dialButton.setVisibility(0);
+         bkgButton.setVisibility(View.VISIBLE);
+         colorButton.setVisibility(View.VISIBLE);
+         dialButton.setVisibility(View.VISIBLE);
       } else if (style != 8 && style != 301 && style != 302) {
          if (style != 1 && style != 0 && style != 306 && style != 307 && style != 308 && style != 311) {
             if (style == 303) {
-               colorButton.setVisibility(0);
-               chartletButton.setVisibility(0);
+               colorButton.setVisibility(View.VISIBLE);
+               chartletButton.setVisibility(View.VISIBLE);
             } else if (style == 305) {
-               colorButton.setVisibility(0);
-               typeButton.setVisibility(0);
-               styleButton.setVisibility(0);
+               colorButton.setVisibility(View.VISIBLE);
+               typeButton.setVisibility(View.VISIBLE);
+               styleButton.setVisibility(View.VISIBLE);
             }
          } else {
-            colorButton.setVisibility(0);
+            colorButton.setVisibility(View.VISIBLE);
          }
       } else {
-         colorButton.setVisibility(0);
-         locationButton.setVisibility(0);
+         colorButton.setVisibility(View.VISIBLE);
+         locationButton.setVisibility(View.VISIBLE);
       }
    }
 
@@ -1218,9 +1218,9 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       bkgDefaultText = (TextView) view.findViewById(R.id.tv_bkg1);
       // When the default label is hidden it gets no marquee either.
       if (DeviceUtils.getInstance().isOverseas()) {
-         bkgDefaultText.setVisibility(8);
+         bkgDefaultText.setVisibility(View.GONE);
       } else {
-         bkgDefaultText.setVisibility(0);
+         bkgDefaultText.setVisibility(View.VISIBLE);
          setMarquee(bkgDefaultText);
       }
    }
@@ -1273,7 +1273,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          chartletSelectedIcons[i] = (ImageView) view.findViewById(selectedId);
          chartletLayouts[i] = (RelativeLayout) view.findViewById(layoutId);
          chartletImages[i].setImageResource(ClockConfig.chartletDrawables[ClockConfig.activeSlotIds[i] - 1]);
-         chartletLayouts[i].setVisibility(0);
+         chartletLayouts[i].setVisibility(View.VISIBLE);
          chartletLayouts[i].setOnClickListener(listener);
       }
       userChartletImage = (ImageView) view.findViewById(R.id.iv_chartlet_user_defined);
@@ -1285,11 +1285,11 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       // The user tile appears only when the gallery package's version code reaches this threshold.
       // The pick and crop intents are sent to that same package.
       if (VersionManagerUtils.getVersionCode(context, "com.vivo.gallery") >= 51400) {
-         userChartletLayout.setVisibility(0);
+         userChartletLayout.setVisibility(View.VISIBLE);
          userChartletLayout.setOnClickListener(listener);
          updateUserChartlet();
       } else {
-         userChartletLayout.setVisibility(8);
+         userChartletLayout.setVisibility(View.GONE);
       }
    }
 
@@ -1344,7 +1344,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          }
          clockContainer.addView(xEdgeClock, params);
          styleTip.setText(context.getResources().getString(R.string.art_side_clock_tip));
-         styleTip.setVisibility(0);
+         styleTip.setVisibility(View.VISIBLE);
       } else if (style == 302) {
          clockContainer.setTranslationY(0.0F);
          clockContainer.setTranslationX(0.0F);
@@ -1358,7 +1358,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          }
          clockContainer.addView(iqooEdgeClock, params);
          styleTip.setText(context.getResources().getString(R.string.art_side_clock_tip));
-         styleTip.setVisibility(0);
+         styleTip.setVisibility(View.VISIBLE);
       } else if (style == 303) {
          rootView = layoutInflater.inflate(ClockStyleUtil.getLayoutForStyle(style), null);
          clockRoot = (GradientRelativeLayout) rootView.findViewById(R.id.gradient_root_without_background);
@@ -1383,7 +1383,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          clockContainer.setTranslationX(0.0F);
          clockContainer.addView(rootView, wrapParams);
          styleTip.setText(context.getResources().getString(R.string.custom_text_style_tip));
-         styleTip.setVisibility(0);
+         styleTip.setVisibility(View.VISIBLE);
       } else if (style == 306) {
          senseClock = new SenseClockView(context, 1, 306);
          rootView = senseClock;
@@ -1393,7 +1393,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          clockContainer.setTranslationX(0.0F);
          clockContainer.addView(senseClock, params);
          styleTip.setText(context.getResources().getString(R.string.sense_clock_tip));
-         styleTip.setVisibility(0);
+         styleTip.setVisibility(View.VISIBLE);
       } else if (style == 311) {
          dynamicSenseClock = new DynamicSenseClockView(context, 1, 311);
          rootView = dynamicSenseClock;
@@ -1404,7 +1404,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          rootView.setTranslationY(-180.0F);
          clockContainer.addView(dynamicSenseClock, params);
          styleTip.setText(context.getResources().getString(R.string.sense_clock_tip));
-         styleTip.setVisibility(0);
+         styleTip.setVisibility(View.VISIBLE);
       } else if (style == 703) {
          dynamicClock = new DynamicClockView(context, 1, 703);
          rootView = dynamicClock;
@@ -1413,7 +1413,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          clockContainer.setContainerScale(1.0F);
          clockContainer.setTranslationX(0.0F);
          clockContainer.addView(dynamicClock, params);
-         styleTip.setVisibility(8);
+         styleTip.setVisibility(View.GONE);
       } else if (style == 704) {
          atomClock = new AtomClockView(context, 3);
          rootView = atomClock;
@@ -1463,7 +1463,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          clockContainer.setTranslationX(0.0F);
          rootView.setTranslationY(-180.0F);
          clockContainer.addView(starClock, params);
-         styleTip.setVisibility(8);
+         styleTip.setVisibility(View.GONE);
       } else if (style == 307) {
          senseClock = new SenseClockView(context, 1, 307);
          rootView = senseClock;
@@ -1473,7 +1473,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          clockContainer.setTranslationX(0.0F);
          clockContainer.addView(senseClock, params);
          styleTip.setText(context.getResources().getString(R.string.sense_clock_tip));
-         styleTip.setVisibility(0);
+         styleTip.setVisibility(View.VISIBLE);
       } else if (401 <= style && style <= 406) {
          rootView = layoutInflater.inflate(ClockStyleUtil.getLayoutForStyle(style), null);
          clockContainer.setContainerScale(1.0F);
@@ -1527,7 +1527,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          }
          clockContainer.addView(nightClock, params);
          styleTip.setText(context.getResources().getString(R.string.night_clock_tip));
-         styleTip.setVisibility(0);
+         styleTip.setVisibility(View.VISIBLE);
       } else {
          params.setMargins(0, 0, 0, 0);
          calendarClock = new CalendarClockView(context);
@@ -1602,7 +1602,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                timeTextView = (GradientTextView) rootView.findViewById(R.id.tv_time);
                amPmPersonal = (TextView) rootView.findViewById(R.id.tv_am_pm_personal);
                FontUtils.applyTypeface(7, false, timeTextView);
-               styleTip.setVisibility(8);
+               styleTip.setVisibility(View.GONE);
                break;
             case 8:
                // The night clock only needs its colour, nothing below applies to it
@@ -1967,9 +1967,9 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          }
          batteryPercentText.setTypeface(typeface);
          if (PrefsUtils.isBatteryPercentShown(context)) {
-            batteryPercentText.setVisibility(0);
+            batteryPercentText.setVisibility(View.VISIBLE);
          } else {
-            batteryPercentText.setVisibility(8);
+            batteryPercentText.setVisibility(View.GONE);
          }
          batteryPercentText.setText(DeviceUtils.getBatteryText(context));
          batteryIcon.setImageLevel(100);
@@ -1984,17 +1984,17 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          resumeAnimation();
       }
       if (style != 8 && style != 301 && style != 302 && style != 305 && style != 306 && style != 307 && style != 311) {
-         styleTip.setVisibility(8);
+         styleTip.setVisibility(View.GONE);
       } else {
-         styleTip.setVisibility(0);
+         styleTip.setVisibility(View.VISIBLE);
       }
       updateClock(style);
       // The divider shows only for classic styles, and never while the style manager is
       // restricted.
       if (contains(ClockConfig.activeLayoutIds, style) && !StyleManager.getInstance().isRestricted()) {
-         dividerView.setVisibility(0);
+         dividerView.setVisibility(View.VISIBLE);
       } else {
-         dividerView.setVisibility(8);
+         dividerView.setVisibility(View.GONE);
       }
    }
 
@@ -2164,7 +2164,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          dialSelectedIcons[i] = (ImageView) view.findViewById(selectedId);
          dialLayouts[i] = (RelativeLayout) view.findViewById(layoutId);
          dialIcons[i].setImageResource(ClockConfig.clockStyleSelectors[dials[i] - 1]);
-         dialLayouts[i].setVisibility(0);
+         dialLayouts[i].setVisibility(View.VISIBLE);
          dialLayouts[i].setOnClickListener(listener);
       }
    }
@@ -2234,7 +2234,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          applyClockStyle = ClockConfig.defaultStyleId;
       }
       if (ClockConfig.activeThemeIds.length == 0) {
-         tabLayout.setVisibility(8);
+         tabLayout.setVisibility(View.GONE);
       }
       // Under restriction, a stored style that is no longer allowed is replaced and the
       // replacement is persisted, so later reads agree.
@@ -2353,7 +2353,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          digitalPreviews[i] = (ImageView) view.findViewById(previewId);
          digitalSelectedIcons[i] = (ImageView) view.findViewById(selectedId);
          digitalLayouts[i] = (RelativeLayout) view.findViewById(layoutId);
-         digitalLayouts[i].setVisibility(0);
+         digitalLayouts[i].setVisibility(View.VISIBLE);
          digitalLayouts[i].setOnClickListener(listener);
       }
       refreshDigitalPreviews();
@@ -2395,11 +2395,11 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       }
       int style = this.selectedStyle;
       if (style >= 601 && style <= 800) {
-         digitImages[0].setVisibility(0);
+         digitImages[0].setVisibility(View.VISIBLE);
       } else if (digits[0] == 0 && !is24HourFormat && style != 2) {
-         digitImages[0].setVisibility(8);
+         digitImages[0].setVisibility(View.GONE);
       } else {
-         digitImages[0].setVisibility(0);
+         digitImages[0].setVisibility(View.VISIBLE);
       }
    }
 
@@ -2469,11 +2469,11 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       Bitmap bitmap = this.customBitmap;
       if (bitmap != null) {
          userChartletImage.setImageBitmap(bitmap);
-         userChartletText.setVisibility(8);
-         userChartletImage.setVisibility(0);
+         userChartletText.setVisibility(View.GONE);
+         userChartletImage.setVisibility(View.VISIBLE);
       } else {
-         userChartletImage.setVisibility(8);
-         userChartletText.setVisibility(0);
+         userChartletImage.setVisibility(View.GONE);
+         userChartletText.setVisibility(View.VISIBLE);
       }
    }
 
@@ -2520,8 +2520,8 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
             classicTextView.setTextColor(context.getColor(R.color.online_style_button_text));
          }
          personalTextView.setTextColor(context.getColor(R.color.bkg_color_button_unselected));
-         classicRecycler.setVisibility(0);
-         personalRecycler.setVisibility(8);
+         classicRecycler.setVisibility(View.VISIBLE);
+         personalRecycler.setVisibility(View.GONE);
       } else if (tab == personalTab) {
          classicTextView.setTextColor(context.getColor(R.color.bkg_color_button_unselected));
          if (DeviceUtils.isMaterialYou(context)) {
@@ -2529,8 +2529,8 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          } else {
             personalTextView.setTextColor(context.getColor(R.color.online_style_button_text));
          }
-         classicRecycler.setVisibility(8);
-         personalRecycler.setVisibility(0);
+         classicRecycler.setVisibility(View.GONE);
+         personalRecycler.setVisibility(View.VISIBLE);
       }
    }
 
@@ -2599,7 +2599,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    }
 
    private boolean isViewVisible(View view) {
-      return view != null && view.getVisibility() == 0;
+      return view != null && view.getVisibility() == View.VISIBLE;
    }
 
    // Taps within 200 ms of the last one count as a double tap and are ignored. The time is
@@ -2687,7 +2687,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          }
          chartletButton.setTextColor(context.getResources().getColor(R.color.bkg_color_button_selected));
          if (!isViewVisible(chartletSelector)) {
-            chartletSelector.setVisibility(0);
+            chartletSelector.setVisibility(View.VISIBLE);
             moveTriangle(chartletButton);
             selectorViewEnterAnimation();
          }
@@ -2698,7 +2698,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
             if (animate) {
                selectorViewExitAnimation(chartletSelector);
             } else {
-               chartletSelector.setVisibility(8);
+               chartletSelector.setVisibility(View.GONE);
             }
          }
       }
@@ -2874,22 +2874,22 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                case 2: {
                   updateDigitTexts(timeHourFirstNum, hourSecondNum, minuteFirstNum, timeMinuteSecond);
                   if (DateFormat.is24HourFormat(context)) {
-                     amPmText.setVisibility(8);
+                     amPmText.setVisibility(View.GONE);
                      break done;
                   }
                   String amPm = DateTimeUtils.getAmPmText(context, Calendar.getInstance());
-                  amPmText.setVisibility(0);
+                  amPmText.setVisibility(View.VISIBLE);
                   amPmText.setText(amPm);
                   break done;
                }
                case 3: {
                   updateTimeText(timeTextView);
                   if (DateFormat.is24HourFormat(context)) {
-                     amPmText.setVisibility(8);
+                     amPmText.setVisibility(View.GONE);
                      break done;
                   }
                   String amPm = DateTimeUtils.getAmPmText(context, Calendar.getInstance());
-                  amPmText.setVisibility(0);
+                  amPmText.setVisibility(View.VISIBLE);
                   amPmText.setText(amPm);
                   break done;
                }
@@ -2900,11 +2900,11 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                case 7: {
                   updateTimeText(timeTextView);
                   if (DateFormat.is24HourFormat(context)) {
-                     amPmPersonal.setVisibility(8);
+                     amPmPersonal.setVisibility(View.GONE);
                      break done;
                   }
                   String amPm = DateTimeUtils.getAmPmText(context, Calendar.getInstance());
-                  amPmPersonal.setVisibility(0);
+                  amPmPersonal.setVisibility(View.VISIBLE);
                   amPmPersonal.setText(amPm);
                   break done;
                }
@@ -2922,11 +2922,11 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                      case 303: {
                         updateTimeText(chartletTimeText);
                         if (DateFormat.is24HourFormat(context)) {
-                           amPmText.setVisibility(8);
+                           amPmText.setVisibility(View.GONE);
                            break;
                         }
                         String amPm = DateTimeUtils.getAmPmText(context, Calendar.getInstance());
-                        amPmText.setVisibility(0);
+                        amPmText.setVisibility(View.VISIBLE);
                         amPmText.setText(amPm);
                         break;
                      }
@@ -2951,32 +2951,32 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                         if (digital == 1) {
                            updateTimeText(timeTextView);
                            if (DateFormat.is24HourFormat(context)) {
-                              amPmPersonal.setVisibility(8);
+                              amPmPersonal.setVisibility(View.GONE);
                               break;
                            }
                            String amPm = DateTimeUtils.getAmPmText(context, Calendar.getInstance());
-                           amPmPersonal.setVisibility(0);
+                           amPmPersonal.setVisibility(View.VISIBLE);
                            amPmPersonal.setText(amPm);
                            break;
                         }
                         if (digital == 2) {
                            updateDigitTexts(timeHourFirstNum, hourSecondNum, minuteFirstNum, timeMinuteSecond);
                            if (DateFormat.is24HourFormat(context)) {
-                              amPmText.setVisibility(8);
+                              amPmText.setVisibility(View.GONE);
                               break;
                            }
                            String amPm = DateTimeUtils.getAmPmText(context, Calendar.getInstance());
-                           amPmText.setVisibility(0);
+                           amPmText.setVisibility(View.VISIBLE);
                            amPmText.setText(amPm);
                            break;
                         }
                         updateTimeText(timeTextView);
                         if (DateFormat.is24HourFormat(context)) {
-                           amPmText.setVisibility(8);
+                           amPmText.setVisibility(View.GONE);
                            break;
                         }
                         String amPm = DateTimeUtils.getAmPmText(context, Calendar.getInstance());
-                        amPmText.setVisibility(0);
+                        amPmText.setVisibility(View.VISIBLE);
                         amPmText.setText(amPm);
                         break;
                      }
@@ -3076,11 +3076,11 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                              updateDrawableTime(ClockConfig.personal23Drawables);
                                           }
                                           if (DateFormat.is24HourFormat(context)) {
-                                             amPmPersonal.setVisibility(8);
+                                             amPmPersonal.setVisibility(View.GONE);
                                              break;
                                           }
                                           String amPm = DateTimeUtils.getAmPmText(context, Calendar.getInstance());
-                                          amPmPersonal.setVisibility(0);
+                                          amPmPersonal.setVisibility(View.VISIBLE);
                                           amPmPersonal.setText(amPm);
                                           break;
                                        }
@@ -3098,11 +3098,11 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                           minuteHandView.setRotation(0.0F);
                                           minuteHandView.setRotation(minute * 6.0F);
                                           if (DateFormat.is24HourFormat(context)) {
-                                             amPmPersonal.setVisibility(8);
+                                             amPmPersonal.setVisibility(View.GONE);
                                              break;
                                           }
                                           String amPm = DateTimeUtils.getAmPmText(context, Calendar.getInstance());
-                                          amPmPersonal.setVisibility(0);
+                                          amPmPersonal.setVisibility(View.VISIBLE);
                                           amPmPersonal.setText(amPm);
                                           break;
                                        }
@@ -3114,11 +3114,11 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                              case 700: {
                                                 updateDrawableTime(ClockConfig.styleDynamic1Drawables);
                                                 if (DateFormat.is24HourFormat(context)) {
-                                                   amPmText.setVisibility(8);
+                                                   amPmText.setVisibility(View.GONE);
                                                    break;
                                                 }
                                                 String amPm = DateTimeUtils.getAmPmText(context, Calendar.getInstance());
-                                                amPmText.setVisibility(0);
+                                                amPmText.setVisibility(View.VISIBLE);
                                                 amPmText.setText(amPm);
                                                 break;
                                              }
@@ -3130,11 +3130,11 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                                    updateDrawableTime(ClockConfig.styleDynamic3Drawables);
                                                 }
                                                 if (DateFormat.is24HourFormat(context)) {
-                                                   amPmPersonal.setVisibility(8);
+                                                   amPmPersonal.setVisibility(View.GONE);
                                                    break;
                                                 }
                                                 String amPm = DateTimeUtils.getAmPmText(context, Calendar.getInstance());
-                                                amPmPersonal.setVisibility(0);
+                                                amPmPersonal.setVisibility(View.VISIBLE);
                                                 amPmPersonal.setText(amPm);
                                                 break;
                                              }
@@ -3191,18 +3191,18 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                                       // it shows.
                                                       int hour12 = hour % 12;
                                                       if (hour12 == 0 || hour12 >= 10) {
-                                                         hourFirstImage.setVisibility(0);
+                                                         hourFirstImage.setVisibility(View.VISIBLE);
                                                       } else {
-                                                         hourFirstImage.setVisibility(8);
+                                                         hourFirstImage.setVisibility(View.GONE);
                                                       }
                                                    }
                                                 }
                                                 boolean is24HourFormat = DateFormat.is24HourFormat(context);
                                                 LogUtil.info("StylePreviewActivity", "updateContent: is24HourFormat = " + is24HourFormat);
                                                 if (is24HourFormat) {
-                                                   amPmText.setVisibility(4);
+                                                   amPmText.setVisibility(View.INVISIBLE);
                                                 } else {
-                                                   amPmText.setVisibility(0);
+                                                   amPmText.setVisibility(View.VISIBLE);
                                                    amPmText.setText(DateTimeUtils.getAmPmText(context, Calendar.getInstance()));
                                                    int hour12 = hour % 12;
                                                    hour = hour12 != 0 ? hour12 : 12;
@@ -3251,10 +3251,10 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
             minuteHandView.setRotation(0.0F);
             minuteHandView.setRotation(minute * 6.0F);
             if (DateFormat.is24HourFormat(context)) {
-               amPmPersonal.setVisibility(8);
+               amPmPersonal.setVisibility(View.GONE);
             } else {
                String amPm = DateTimeUtils.getAmPmText(context, Calendar.getInstance());
-               amPmPersonal.setVisibility(0);
+               amPmPersonal.setVisibility(View.VISIBLE);
                amPmPersonal.setText(amPm);
             }
          } else {
@@ -3263,11 +3263,11 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       }
       View personalAmPm = this.amPmPersonal;
       if (personalAmPm != null && DateFormat.is24HourFormat(context)) {
-         personalAmPm.setVisibility(8);
+         personalAmPm.setVisibility(View.GONE);
       }
       View amPm = this.amPmText;
       if (amPm != null && DateFormat.is24HourFormat(context)) {
-         amPm.setVisibility(8);
+         amPm.setVisibility(View.GONE);
       }
    }
 
@@ -3743,8 +3743,8 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
 
          @Override
          public void onAnimationEnd(Animator animator) {
-            selector.setVisibility(8);
-            StylePreviewActivity.this.selectorTriangle.setVisibility(4);
+            selector.setVisibility(View.GONE);
+            StylePreviewActivity.this.selectorTriangle.setVisibility(View.INVISIBLE);
             StylePreviewActivity.this.selectorLayout.setScaleX(1.0F);
             StylePreviewActivity.this.selectorLayout.setScaleY(1.0F);
          }

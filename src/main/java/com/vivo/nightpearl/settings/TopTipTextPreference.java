@@ -63,7 +63,7 @@ public class TopTipTextPreference extends Preference {
             View containerView = this.container;
             if (containerView != null) {
                 // 0 is View.VISIBLE, so the container is shown only after the text is set.
-                containerView.setVisibility(0);
+                containerView.setVisibility(View.VISIBLE);
             }
 
         }

@@ -108,9 +108,9 @@ public class OriginKeyguard1001To2000View extends AViewBase {
         // Style 8 hides the frame view (4 is View.INVISIBLE) with a zero measured size and dims
         // the whole view to 0.8. No FrameSet is created on this branch.
         if (styleId == 8) {
-            frameView.setVisibility(4);
+            frameView.setVisibility(View.INVISIBLE);
             frameView.initMeasureSize(0, 0);
-            frameView.setVisibility(4);
+            frameView.setVisibility(View.INVISIBLE);
             frameView.initMeasureSize(0, 0);
             rootView.setAlpha(0.8f);
 

@@ -121,9 +121,9 @@ public class OriginKeyguard1To1000View extends AViewBase {
         frameView = rootView.findViewById(R.id.iv_bkg);
         timeText = rootView.findViewById(R.id.tv_time);
         if (styleId == 8) {
-            frameView.setVisibility(4);
+            frameView.setVisibility(View.INVISIBLE);
             frameView.initMeasureSize(0, 0);
-            frameView.setVisibility(4);
+            frameView.setVisibility(View.INVISIBLE);
             frameView.initMeasureSize(0, 0);
             rootView.setAlpha(0.8f);
 
