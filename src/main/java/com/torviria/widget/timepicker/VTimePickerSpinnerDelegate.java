@@ -116,9 +116,9 @@ public class VTimePickerSpinnerDelegate extends VTimePicker.AbstractTimePickerDe
         // The inflated children do not save their own state; hour and minute are restored through
         // this delegate's SavedState.
         view.setSaveFromParentEnabled(false);
-        hourPicker = (VScrollNumberPicker) view.findViewById(R.id.bbk_hour);
-        minutePicker = (VScrollNumberPicker) view.findViewById(R.id.bbk_minute);
-        amPmPicker = (VScrollNumberPicker) view.findViewById(R.id.bbk_ampm);
+        hourPicker = view.findViewById(R.id.bbk_hour);
+        minutePicker = view.findViewById(R.id.bbk_minute);
+        amPmPicker = view.findViewById(R.id.bbk_ampm);
         amPmParent = view.findViewById(R.id.ampm_parent);
         hourPicker.setVibrateNumber(104);
         minutePicker.setVibrateNumber(105);
@@ -203,12 +203,12 @@ public class VTimePickerSpinnerDelegate extends VTimePicker.AbstractTimePickerDe
         hourPicker.setOnIndexBoundaryListener(boundaryListener);
         // In the 1..12 column, index 11 holds "12", so crossing onto or off it toggles AM/PM.
         hourPicker.setBoundaryIndex(11);
-        separator = (TextView) view.findViewById(R.id.separator);
+        separator = view.findViewById(R.id.separator);
         TextStyleUtils.setFontWeight(separator, 500);
         applyThemeColors();
         // move the AM/PM column in front of the hour column
         if (LocaleUtils.isAmPmFirst()) {
-            LinearLayout parentContainer = (LinearLayout) view.findViewById(R.id.vtimepicker_parent);
+            LinearLayout parentContainer = view.findViewById(R.id.vtimepicker_parent);
             parentContainer.removeView(amPmParent);
             parentContainer.addView(amPmParent, 0);
         }

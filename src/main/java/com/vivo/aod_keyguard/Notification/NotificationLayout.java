@@ -580,7 +580,7 @@ public class NotificationLayout extends LinearLayout {
         iconViews.add((ImageView) findViewById(R.id.iv_notification_2));
         iconViews.add((ImageView) findViewById(R.id.iv_notification_3));
 
-        numberView = (TextView) findViewById(R.id.tv_notification_number);
+        numberView = findViewById(R.id.tv_notification_number);
 
         try {
             // If the reflective call fails, mUserId keeps its default of 0.

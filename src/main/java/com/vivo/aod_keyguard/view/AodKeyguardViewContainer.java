@@ -193,13 +193,13 @@ public class AodKeyguardViewContainer extends AodKeyguardViewBase {
 
     private void initBatteryView() {
         LogUtil.info("AodKeyguardViewContainer", "initBatteryView");
-        batteryPercentView = (TextView) contentView.findViewById(R.id.tv_battery_percent);
+        batteryPercentView = contentView.findViewById(R.id.tv_battery_percent);
         if (batteryPercentView != null) {
             String fallbackFamily = "sans-serif-medium";
             String ttfPath = "/system/fonts/Roboto-Regular.ttf";
             batteryPercentView.setTypeface(TypefaceLoader.load(ttfPath, null, fallbackFamily));
         }
-        batteryIconView = (ImageView) contentView.findViewById(R.id.iv_battery_icon);
+        batteryIconView = contentView.findViewById(R.id.iv_battery_icon);
     }
 
     private void initView() {
@@ -210,7 +210,7 @@ public class AodKeyguardViewContainer extends AodKeyguardViewBase {
         LinearLayout.LayoutParams contentViewParams = new LinearLayout.LayoutParams(-1, -1);
         contentViewParams.gravity = 49;
         addView(contentView, contentViewParams);
-        dateView = (TextView) contentView.findViewById(R.id.tv_date_and_week);
+        dateView = contentView.findViewById(R.id.tv_date_and_week);
         if (dateView != null) {
             // This is invoked by name through ReflectUtils, so a signature change is not caught at
             // compile time.
@@ -219,14 +219,14 @@ public class AodKeyguardViewContainer extends AodKeyguardViewBase {
             String ttfPath = "/system/fonts/Roboto-Regular.ttf";
             dateView.setTypeface(TypefaceLoader.load(ttfPath, null, fallbackFamily));
         }
-        chineseDateView = (TextView) contentView.findViewById(R.id.tv_chinese_date);
+        chineseDateView = contentView.findViewById(R.id.tv_chinese_date);
         if (chineseDateView != null) {
             ReflectUtils.invokeMethod(chineseDateView, "setVibrancyEffect", 0, 1);
             String fallbackFamily = "sans-serif-medium";
             String ttfPath = "/system/fonts/Roboto-Regular.ttf";
             chineseDateView.setTypeface(TypefaceLoader.load(ttfPath, null, fallbackFamily));
         }
-        notificationLayout = (NotificationLayout) contentView.findViewById(R.id.notification);
+        notificationLayout = contentView.findViewById(R.id.notification);
         if (notificationLayout != null) {
             notificationLayout.initViews();
         }

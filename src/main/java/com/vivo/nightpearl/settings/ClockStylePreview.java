@@ -759,7 +759,7 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
         LogUtil.info(TAG, "initPopupWindows");
         backgroundSelectorView = getLayoutInflater().inflate(com.vivo.nightpearl.R.layout.stylepreview_clock_background_selector, null);
         initBackgroundSelector(backgroundSelectorView);
-        HorizontalScrollView scrollView = (HorizontalScrollView) backgroundSelectorView.findViewById(com.vivo.nightpearl.R.id.horizontalScrollView);
+        HorizontalScrollView scrollView = backgroundSelectorView.findViewById(com.vivo.nightpearl.R.id.horizontalScrollView);
         // Background 11 is the last item. post() delays the scroll until after layout, when the
         // scroll range is known. 66 is View.FOCUS_RIGHT, which jumps to the far end.
         if (background == 11) {
@@ -778,19 +778,19 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
         if (clockStyle == 304) {
             dialSelector = getLayoutInflater().inflate(com.vivo.nightpearl.R.layout.stylepreview_clock_dial_selector, null);
             initDialSelector(dialSelector);
-            dialScrollView = (HorizontalScrollView) dialSelector.findViewById(com.vivo.nightpearl.R.id.horizontalScrollView);
+            dialScrollView = dialSelector.findViewById(com.vivo.nightpearl.R.id.horizontalScrollView);
             ScrollviewEffectUtils.getInstance().setSpringEffect(dialScrollView);
         }
         if (clockStyle == 309) {
             digitalSelector = getLayoutInflater().inflate(com.vivo.nightpearl.R.layout.stylepreview_clock_digital_selector, null);
             initDigitalSelector(digitalSelector);
-            digitalScrollView = (HorizontalScrollView) digitalSelector.findViewById(com.vivo.nightpearl.R.id.horizontalScrollView);
+            digitalScrollView = digitalSelector.findViewById(com.vivo.nightpearl.R.id.horizontalScrollView);
             ScrollviewEffectUtils.getInstance().setSpringEffect(digitalScrollView);
         }
         if (clockStyle == 303) {
             chartletSelector = getLayoutInflater().inflate(com.vivo.nightpearl.R.layout.stylepreview_clock_chartlet_selector, null);
             initChartletSelector(chartletSelector);
-            chartletScrollView = (HorizontalScrollView) chartletSelector.findViewById(com.vivo.nightpearl.R.id.horizontalScrollView);
+            chartletScrollView = chartletSelector.findViewById(com.vivo.nightpearl.R.id.horizontalScrollView);
             ScrollviewEffectUtils.getInstance().setSpringEffect(chartletScrollView);
         }
         if (clockStyle == 305) {
@@ -854,8 +854,8 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
      * textSize of 30 gives progress 7.
      */
     private void initSeekBars(View view) {
-        this.textSizeSeekBar = (SeekBar) view.findViewById(R.id.sb_text_size);
-        this.textWidthSeekBar = (SeekBar) view.findViewById(R.id.sb_text_width);
+        this.textSizeSeekBar = view.findViewById(R.id.sb_text_size);
+        this.textWidthSeekBar = view.findViewById(R.id.sb_text_width);
         // The vigour seek bar style is applied only on ROM 11.0 or later.
         if (FtBuild.getRomVersion() >= 11.0f) {
             ReflectUtils.enableVigourStyle(this.textSizeSeekBar);
@@ -911,7 +911,7 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
      * current textType becomes the initially selected item.
      */
     private void initTypeList(View view) {
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.rv_type_list);
+        this.recyclerView = view.findViewById(R.id.rv_type_list);
         this.layoutManager = new LinearLayoutManager(this.hostContext, 0, false) {
         };
         this.recyclerView.setLayoutManager(this.layoutManager);
@@ -982,9 +982,9 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
             int resId = resources.getIdentifier(itemId, "id", this.hostContext.getPackageName());
             int checkDrawbleId = resources.getIdentifier(checkId, "id", this.hostContext.getPackageName());
             int layoutResId = resources.getIdentifier(layoutId, "id", this.hostContext.getPackageName());
-            this.dialItemImages[index] = (ImageView) parent.findViewById(resId);
-            this.dialItemChecks[index] = (ImageView) parent.findViewById(checkDrawbleId);
-            this.dialItemLayouts[index] = (RelativeLayout) parent.findViewById(layoutResId);
+            this.dialItemImages[index] = parent.findViewById(resId);
+            this.dialItemChecks[index] = parent.findViewById(checkDrawbleId);
+            this.dialItemLayouts[index] = parent.findViewById(layoutResId);
             // dayIds are 1-based, so id 3 reads clockStyleSelectors[2].
             this.dialItemImages[index].setImageResource(ClockConfig.clockStyleSelectors[ids[index] - 1]);
             this.dialItemLayouts[index].setVisibility(View.VISIBLE);
@@ -1039,9 +1039,9 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
             int resId = this.hostContext.getResources().getIdentifier(itemId, "id", this.hostContext.getPackageName());
             int checkResId = this.hostContext.getResources().getIdentifier(checkId, "id", this.hostContext.getPackageName());
             int layoutResId = this.hostContext.getResources().getIdentifier(layoutId, "id", this.hostContext.getPackageName());
-            this.digitalPreviews[index] = (ImageView) parent.findViewById(resId);
-            this.digitalItemChecks[index] = (ImageView) parent.findViewById(checkResId);
-            this.digitalItemLayouts[index] = (RelativeLayout) parent.findViewById(layoutResId);
+            this.digitalPreviews[index] = parent.findViewById(resId);
+            this.digitalItemChecks[index] = parent.findViewById(checkResId);
+            this.digitalItemLayouts[index] = parent.findViewById(layoutResId);
             this.digitalItemLayouts[index].setVisibility(View.VISIBLE);
             this.digitalItemLayouts[index].setOnClickListener(listener);
             index = itemNum;
@@ -1113,17 +1113,17 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
             int resId = resources.getIdentifier(itemId, "id", this.hostContext.getPackageName());
             int checkDrawbleId = resources.getIdentifier(checkId, "id", this.hostContext.getPackageName());
             int layoutResId = resources.getIdentifier(layoutId, "id", this.hostContext.getPackageName());
-            this.chartletItemImages[index] = (ImageView) root.findViewById(resId);
-            this.chartletItemChecks[index] = (ImageView) root.findViewById(checkDrawbleId);
-            this.chartletItemLayouts[index] = (RelativeLayout) root.findViewById(layoutResId);
+            this.chartletItemImages[index] = root.findViewById(resId);
+            this.chartletItemChecks[index] = root.findViewById(checkDrawbleId);
+            this.chartletItemLayouts[index] = root.findViewById(layoutResId);
             this.chartletItemImages[index].setImageResource(ClockConfig.chartletDrawables[ids[index] - 1]);
             this.chartletItemLayouts[index].setVisibility(View.VISIBLE);
             this.chartletItemLayouts[index].setOnClickListener(listener);
         }
-        this.customImageA = (ImageView) root.findViewById(R.id.iv_chartlet_user_defined);
-        this.customImageB = (ImageView) root.findViewById(R.id.iv_chartlet_selected_user_defined);
-        this.customLayout = (RelativeLayout) root.findViewById(R.id.layout_chartlet_user_defined);
-        this.customLabel = (TextView) root.findViewById(R.id.tv_user_defined);
+        this.customImageA = root.findViewById(R.id.iv_chartlet_user_defined);
+        this.customImageB = root.findViewById(R.id.iv_chartlet_selected_user_defined);
+        this.customLayout = root.findViewById(R.id.layout_chartlet_user_defined);
+        this.customLabel = root.findViewById(R.id.tv_user_defined);
         if (VersionManagerUtils.getVersionCode(this.hostContext, "com.vivo.gallery") >= 51400) {
             this.customLayout.setVisibility(View.VISIBLE);
             this.customLayout.setOnClickListener(listener);
@@ -1222,15 +1222,15 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
         this.backgroundItemChecks = new ImageView[11];
         this.backgroundLabels = new TextView[11];
         for (int i = 0; i < 11; i++) {
-            this.backgroundItemImages[i] = (ImageView) view.findViewById(ClockConfig.bkgImageViewIds[i]);
+            this.backgroundItemImages[i] = view.findViewById(ClockConfig.bkgImageViewIds[i]);
             int itemId = i + 1;
             String selectedId = "iv_bkg" + itemId + "_selected";
             int selectedResId = resources.getIdentifier(selectedId, "id", this.hostContext.getPackageName());
-            this.backgroundItemChecks[i] = (ImageView) view.findViewById(selectedResId);
+            this.backgroundItemChecks[i] = view.findViewById(selectedResId);
         }
         if (DeviceUtils.getInstance().isNexWithSerial()) {
             for (int i2 = 0; i2 < 3; i2++) {
-                this.backgroundLabels[i2] = (TextView) view.findViewById(ClockConfig.bkgTextViewIdsA[i2]);
+                this.backgroundLabels[i2] = view.findViewById(ClockConfig.bkgTextViewIdsA[i2]);
                 // The labels scroll once as a single-line marquee. They become visible only when
                 // series backgrounds are supported.
                 this.backgroundLabels[i2].setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -1245,7 +1245,7 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
             }
         } else {
             for (int i4 = 0; i4 < 3; i4++) {
-                this.backgroundLabels[i4] = (TextView) view.findViewById(ClockConfig.bkgTextViewIdsB[i4]);
+                this.backgroundLabels[i4] = view.findViewById(ClockConfig.bkgTextViewIdsB[i4]);
                 this.backgroundLabels[i4].setEllipsize(TextUtils.TruncateAt.MARQUEE);
                 this.backgroundLabels[i4].setSingleLine();
                 this.backgroundLabels[i4].setMarqueeRepeatLimit(1);
@@ -1263,7 +1263,7 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
         }
         // The default background's label is hidden on isNexWithoutSerial devices.
         if (DeviceUtils.getInstance().isNexWithoutSerial()) {
-            TextView defaultTv = (TextView) view.findViewById(R.id.tv_bkg1);
+            TextView defaultTv = view.findViewById(R.id.tv_bkg1);
             defaultTv.setVisibility(View.GONE);
         }
     }
@@ -1281,8 +1281,8 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
             String borderId = "color" + i + "_selected_circle";
             int frameResId = this.hostContext.getResources().getIdentifier(frameId, "id", this.hostContext.getPackageName());
             int borderResId = this.hostContext.getResources().getIdentifier(borderId, "id", this.hostContext.getPackageName());
-            this.colorItemFrames[i - 1] = (ImageView) view.findViewById(frameResId);
-            this.colorItemBorders[i - 1] = (ImageView) view.findViewById(borderResId);
+            this.colorItemFrames[i - 1] = view.findViewById(frameResId);
+            this.colorItemBorders[i - 1] = view.findViewById(borderResId);
             this.colorItemFrames[i - 1].setOnClickListener(listener);
         }
     }
@@ -1644,7 +1644,7 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
 
         findViewById(R.id.preview_root).setOnClickListener(new ScreenClickListener());
 
-        confirmButton = (TextView) findViewById(R.id.tv_save);
+        confirmButton = findViewById(R.id.tv_save);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -1680,7 +1680,7 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
         }
 
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         if (DeviceUtils.getInstance().isRomVersion12OrLater()) {
             backButton.setImageResource(R.drawable.iv_back_os11);
         }
@@ -1695,8 +1695,8 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
         // background and other lookups below never run.
         if(showFrom != 3) {
             View colorView = findViewById(R.id.color);
-            colorLabel = (TextView) findViewById(R.id.tv_color);
-            colorIcon = (ImageView) findViewById(R.id.iv_color);
+            colorLabel = findViewById(R.id.tv_color);
+            colorIcon = findViewById(R.id.iv_color);
             colorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg1) {
@@ -1721,8 +1721,8 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
                     || clockStyle == 304
                     || clockStyle == 309) {
                 View bkgView = findViewById(R.id.bkg);
-                bkgLabel = (TextView) findViewById(R.id.tv_bkg);
-                backgroundImage = (ImageView) findViewById(R.id.iv_bkg);
+                bkgLabel = findViewById(R.id.tv_bkg);
+                backgroundImage = findViewById(R.id.iv_bkg);
                 bkgView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg1) {
@@ -1739,8 +1739,8 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
             }
             if (clockStyle == 304){
                 View dialView = findViewById(R.id.dial);
-                bottomText = (TextView) findViewById(R.id.tv_dial);
-                bottomImage = (ImageView) findViewById(R.id.iv_dial);
+                bottomText = findViewById(R.id.tv_dial);
+                bottomImage = findViewById(R.id.iv_dial);
                 dialView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg1) {
@@ -1757,8 +1757,8 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
 
             if (clockStyle == 309) {
                 View digitalView = findViewById(R.id.digital);
-                digitalLabel = (TextView) findViewById(R.id.tv_digital);
-                digitalIcon = (ImageView) findViewById(R.id.iv_digital);
+                digitalLabel = findViewById(R.id.tv_digital);
+                digitalIcon = findViewById(R.id.iv_digital);
                 digitalView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg1) {
@@ -1775,8 +1775,8 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
 
             if (clockStyle == 303){
                 View chartletView = findViewById(R.id.chartlet);
-                chartletLabel = (TextView) findViewById(R.id.tv_chartlet);
-                chartletIcon = (ImageView) findViewById(R.id.iv_chartlet);
+                chartletLabel = findViewById(R.id.tv_chartlet);
+                chartletIcon = findViewById(R.id.iv_chartlet);
                 chartletView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg1) {
@@ -1797,9 +1797,9 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
             if (clockStyle == 301 || clockStyle == 302
             || clockStyle == 8) {
                 View bkgView = findViewById(R.id.bkg);
-                bkgLabel = (TextView) findViewById(R.id.tv_bkg);
+                bkgLabel = findViewById(R.id.tv_bkg);
                 bkgLabel.setText(R.string.location);
-                backgroundImage = (ImageView) findViewById(R.id.iv_bkg);
+                backgroundImage = findViewById(R.id.iv_bkg);
                 bkgView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg1) {
@@ -1831,8 +1831,8 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
             }
             if (clockStyle == 305){
                 View typeView = findViewById(R.id.type_layout);
-                customTypeLabel = (TextView) findViewById(R.id.tv_type);
-                textTypeIcon = (ImageView) findViewById(R.id.iv_type);
+                customTypeLabel = findViewById(R.id.tv_type);
+                textTypeIcon = findViewById(R.id.iv_type);
                 typeView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg1) {
@@ -1845,8 +1845,8 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
                     }
                 });
                 View styleView = findViewById(R.id.style_layout);
-                styleLabel = (TextView) findViewById(R.id.tv_style);
-                textStyleIcon = (ImageView) findViewById(R.id.iv_style);
+                styleLabel = findViewById(R.id.tv_style);
+                textStyleIcon = findViewById(R.id.iv_style);
                 styleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg1) {
@@ -1926,11 +1926,11 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
              break;
          case 2: {
              Typeface detailedTypeface = FontUtils.defaultTypeface;
-             bottomText2 = (GradientTextView)remindView.findViewById(R.id.tv_am_pm_aligin_drawable_time);
-             gradientTextA = (GradientTextView)remindView.findViewById(R.id.tv_time_hour_first_num);
-             gradientTextB = (GradientTextView)remindView.findViewById(R.id.tv_time_hour_second_num);
-             gradientTextC = (GradientTextView)remindView.findViewById(R.id.tv_time_minute_first_num);
-             gradientTextD = (GradientTextView)remindView.findViewById(R.id.tv_time_minute_second_num);
+             bottomText2 = remindView.findViewById(R.id.tv_am_pm_aligin_drawable_time);
+             gradientTextA = remindView.findViewById(R.id.tv_time_hour_first_num);
+             gradientTextB = remindView.findViewById(R.id.tv_time_hour_second_num);
+             gradientTextC = remindView.findViewById(R.id.tv_time_minute_first_num);
+             gradientTextD = remindView.findViewById(R.id.tv_time_minute_second_num);
              FontUtils.applyTypeface(2,false,gradientTextA,gradientTextB,gradientTextC,gradientTextD);
              bottomText2.setTypeface(detailedTypeface);
              bottomText2.setColors(new int[]{Color.LTGRAY});
@@ -1938,8 +1938,8 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
          }
          case 3: {
              Typeface timeV2Typeface = FontUtils.defaultTypeface;
-             gradientLabel = (GradientTextView)remindView.findViewById(R.id.tv_time);
-             bottomText2 = (GradientTextView)remindView.findViewById(R.id.tv_am_pm);
+             gradientLabel = remindView.findViewById(R.id.tv_time);
+             bottomText2 = remindView.findViewById(R.id.tv_am_pm);
              FontUtils.applyTypeface(3,false,gradientLabel);
              bottomText2.setTypeface(timeV2Typeface);
              break;
@@ -2099,19 +2099,19 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
              }
              if (digitalIndex == 2) {
                  Typeface detailedTypeface = FontUtils.defaultTypeface;
-                 bottomText2 = (GradientTextView)remindView.findViewById(R.id.tv_am_pm_aligin_drawable_time);
-                 gradientTextA = (GradientTextView)remindView.findViewById(R.id.tv_time_hour_first_num);
-                 gradientTextB = (GradientTextView)remindView.findViewById(R.id.tv_time_hour_second_num);
-                 gradientTextC = (GradientTextView)remindView.findViewById(R.id.tv_time_minute_first_num);
-                 gradientTextD = (GradientTextView)remindView.findViewById(R.id.tv_time_minute_second_num);
+                 bottomText2 = remindView.findViewById(R.id.tv_am_pm_aligin_drawable_time);
+                 gradientTextA = remindView.findViewById(R.id.tv_time_hour_first_num);
+                 gradientTextB = remindView.findViewById(R.id.tv_time_hour_second_num);
+                 gradientTextC = remindView.findViewById(R.id.tv_time_minute_first_num);
+                 gradientTextD = remindView.findViewById(R.id.tv_time_minute_second_num);
                  FontUtils.applyTypeface(2,false,gradientTextA,gradientTextB,gradientTextC,gradientTextD);
                  bottomText2.setTypeface(detailedTypeface);
                  bottomText2.setColors(new int[]{Color.LTGRAY});
                  break;
              }
              Typeface timeV2Typeface = FontUtils.defaultTypeface;
-             gradientLabel = (GradientTextView)remindView.findViewById(R.id.tv_time);
-             bottomText2 = (GradientTextView)remindView.findViewById(R.id.tv_am_pm);
+             gradientLabel = remindView.findViewById(R.id.tv_time);
+             bottomText2 = remindView.findViewById(R.id.tv_am_pm);
              FontUtils.applyTypeface(3,false,gradientLabel);
              bottomText2.setTypeface(timeV2Typeface);
              break;
@@ -2403,19 +2403,19 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
          // layout with bold text. Any other value shows the outside icon with the percentage text
          // hidden.
          if (PrefsUtils.getBatteryPercentageShowType(hostContext) == 1) {
-             LinearLayout layout_outside = (LinearLayout) remindView.findViewById(R.id.battery_layout_outside);
+             LinearLayout layout_outside = remindView.findViewById(R.id.battery_layout_outside);
              view = remindView.findViewById(R.id.tv_battery_percent_outside);
              iv_battery = remindView.findViewById(R.id.iv_battery_outside);
              view.setTypeface(textManropeTypeface);
              layout_outside.setVisibility(View.VISIBLE);
          } else if (PrefsUtils.getBatteryPercentageShowType(hostContext) == 2) {
-             LinearLayout layout_inside = (LinearLayout) remindView.findViewById(R.id.battery_layout_inside);
+             LinearLayout layout_inside = remindView.findViewById(R.id.battery_layout_inside);
              view = remindView.findViewById(R.id.tv_battery_percent_inside);
              iv_battery = remindView.findViewById(R.id.iv_battery_inside);
              view.setTypeface(Typeface.DEFAULT_BOLD);
              layout_inside.setVisibility(View.VISIBLE);
          } else {
-             LinearLayout layout_outside = (LinearLayout) remindView.findViewById(R.id.battery_layout_outside);
+             LinearLayout layout_outside = remindView.findViewById(R.id.battery_layout_outside);
              view = remindView.findViewById(R.id.tv_battery_percent_outside);
              iv_battery = remindView.findViewById(R.id.iv_battery_outside);
              layout_outside.setVisibility(View.VISIBLE);
@@ -2429,10 +2429,10 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
              view.setTextColor(Color.LTGRAY);
              iv_battery.setColors(new int[]{Color.LTGRAY});
          }
-         GradientImageView notificationImage0 = (GradientImageView)findViewById(R.id.iv_notification_0);
-         GradientImageView notificationImage1 = (GradientImageView)findViewById(R.id.iv_notification_1);
-         GradientImageView notificationImage2 = (GradientImageView)findViewById(R.id.iv_notification_2);
-         GradientImageView notificationImage3 = (GradientImageView)findViewById(R.id.iv_notification_3);
+         GradientImageView notificationImage0 = findViewById(R.id.iv_notification_0);
+         GradientImageView notificationImage1 = findViewById(R.id.iv_notification_1);
+         GradientImageView notificationImage2 = findViewById(R.id.iv_notification_2);
+         GradientImageView notificationImage3 = findViewById(R.id.iv_notification_3);
          notificationImage0.setColors(new int[]{0xFFA3A3A3});
          notificationImage1.setColors(new int[]{0xFFA3A3A3});
          notificationImage2.setColors(new int[]{0xFFA3A3A3});
@@ -2450,7 +2450,7 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
          }
          // The background view is looked up again from the activity, replacing any earlier
          // assignment.
-         backgroundImage2 = (ImageView) findViewById(R.id.iv_background);
+         backgroundImage2 = findViewById(R.id.iv_background);
      }
      // Order matters here: background first, then colors, then the clock time, so updateClock sees
      // the final views and tints.
@@ -3362,7 +3362,7 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
                     // The location clock is looked up and labelled only the first time two clocks
                     // are shown. After that the same view is only updated and shown or hidden.
                     if (localTimezoneView == null) {
-                        localTimezoneView = (DoubleTimezoneView) findViewById(R.id.location_clock);
+                        localTimezoneView = findViewById(R.id.location_clock);
                         localTimezoneView.setLocation(hostContext.getString(R.string.current_city));
                     }
 
@@ -3483,7 +3483,7 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
                     doubleTimezoneEnabled = clockManager.shouldShowDoubleClock(false, false);
                     if (doubleTimezoneEnabled) {
                         if (localTimezoneView == null) {
-                            localTimezoneView = (DoubleTimezoneView) findViewById(R.id.location_clock);
+                            localTimezoneView = findViewById(R.id.location_clock);
                             localTimezoneView.setLocation(hostContext.getString(R.string.current_city));
                         }
                         cityName = clockManager.getCityName();
@@ -3835,14 +3835,14 @@ public class ClockStylePreview extends Activity implements DoubleTimeZoneUtil.Cl
         if (DeviceUtils.getInstance().isNexWithSerial()) {
             for (int i = 0; i < 3; i++) {
                 if (ClockConfig.bkgTextViewIdsA[i] == selectedId) {
-                    labelTextView = (TextView) backgroundSelectorView.findViewById(ClockConfig.bkgTextViewIdsA[i]);
+                    labelTextView = backgroundSelectorView.findViewById(ClockConfig.bkgTextViewIdsA[i]);
                     break;
                 }
             }
         } else {
             for (int i = 0; i < 3; i++) {
                 if (ClockConfig.bkgTextViewIdsB[i] == selectedId) {
-                    labelTextView = (TextView) backgroundSelectorView.findViewById(ClockConfig.bkgTextViewIdsB[i]);
+                    labelTextView = backgroundSelectorView.findViewById(ClockConfig.bkgTextViewIdsB[i]);
                     break;
                 }
             }

@@ -265,26 +265,26 @@ public class ClockStyleSettings extends VivoBaseActivity implements DoubleTimeZo
     }
 
     private void initLocalSection() {
-        styleMessageLayout = (RelativeLayout) findViewById(R.id.clock_style_message);
-        imageMessageLayout = (RelativeLayout) findViewById(R.id.clock_image_message);
-        userDefinedMessageLayout = (RelativeLayout) findViewById(R.id.clock_user_defined_message);
+        styleMessageLayout = findViewById(R.id.clock_style_message);
+        imageMessageLayout = findViewById(R.id.clock_image_message);
+        userDefinedMessageLayout = findViewById(R.id.clock_user_defined_message);
         styleMessageLayout.setVisibility(View.VISIBLE);
         imageMessageLayout.setVisibility(View.VISIBLE);
         userDefinedMessageLayout.setVisibility(View.VISIBLE);
 
-        stylesSummaryText = (TextView) findViewById(R.id.tv_summary_styles);
+        stylesSummaryText = findViewById(R.id.tv_summary_styles);
         // The counts 9, 11 and 2 must stay equal to the item counts of the style, local and user
         // grids.
         String message = context.getString(R.string.str_local_summary_prefix)
                 + context.getString(R.string.str_local_theme_summary, 9);
         stylesSummaryText.setText(message);
 
-        imagesSummaryText = (TextView) findViewById(R.id.tv_summary_images);
+        imagesSummaryText = findViewById(R.id.tv_summary_images);
         String local_message = context.getString(R.string.str_local_summary_prefix)
                 + context.getString(R.string.str_local_theme_summary, 11);
         imagesSummaryText.setText(local_message);
 
-        userSummaryText = (TextView) findViewById(R.id.tv_user_defined_summary);
+        userSummaryText = findViewById(R.id.tv_user_defined_summary);
         String user_message = context.getString(R.string.str_local_summary_prefix)
                 + context.getString(R.string.str_local_theme_summary, 2);
         userSummaryText.setText(user_message);
@@ -320,7 +320,7 @@ public class ClockStyleSettings extends VivoBaseActivity implements DoubleTimeZo
         }
 
         loadLocalThumbs();
-        PreviewGridView gridView = (PreviewGridView) findViewById(R.id.gv_image_thumb);
+        PreviewGridView gridView = findViewById(R.id.gv_image_thumb);
         gridView.setVisibility(View.VISIBLE);
         // A transparent selector removes the grid's default press highlight.
         gridView.setSelector(new ColorDrawable(0));
@@ -448,7 +448,7 @@ public class ClockStyleSettings extends VivoBaseActivity implements DoubleTimeZo
         }
 
         loadUserThumbs();
-        PreviewGridView gridView = (PreviewGridView) findViewById(R.id.gv_user_defined_thumb);
+        PreviewGridView gridView = findViewById(R.id.gv_user_defined_thumb);
         gridView.setVisibility(View.VISIBLE);
         gridView.setSelector(new ColorDrawable(0));
         gridView.setVerticalScrollBarEnabled(false);
@@ -532,7 +532,7 @@ public class ClockStyleSettings extends VivoBaseActivity implements DoubleTimeZo
         // refreshCheckmarks needs styleCheckedViews and styleFlagViews, which the loop above has
         // just filled.
         refreshCheckmarks();
-        PreviewGridView gridView = (PreviewGridView) findViewById(R.id.gv_style_thumb);
+        PreviewGridView gridView = findViewById(R.id.gv_style_thumb);
         // On unsupported models this is the only grid, so the overscroll effect is turned off.
         if(!PrefsUtils.isSupportedModel()){
             gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);

@@ -34,7 +34,7 @@ public class DeskCalendarActivity extends AppCompatActivity {
     private VToolbar toolbar;
 
     private void initToolbar() {
-        toolbar = (VToolbar) findViewById(R.id.vToolBar);
+        toolbar = findViewById(R.id.vToolBar);
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationOnClickListener(v -> {
             onNavigateBack(v);

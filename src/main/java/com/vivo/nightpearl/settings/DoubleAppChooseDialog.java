@@ -63,10 +63,10 @@ public class DoubleAppChooseDialog extends VivoContextListDialog implements
         secondUserId = PrefsUtils.getDoubleAppUserIdRef(context);
         LogUtil.debug("DoubleAppChooseDialog", "mPkg is " + pkg);
         setContentView(R.layout.activity_double_app_choose);
-        primaryIcon = (ImageView) findViewById(R.id.primary_pkg_layout_icon);
-        secondIcon = (ImageView) findViewById(R.id.second_pkg_layout_icon);
-        primaryTitle = (TextView) findViewById(R.id.primary_pkg_layout_title);
-        secondTitle = (TextView) findViewById(R.id.second_pkg_layout_title);
+        primaryIcon = findViewById(R.id.primary_pkg_layout_icon);
+        secondIcon = findViewById(R.id.second_pkg_layout_icon);
+        primaryTitle = findViewById(R.id.primary_pkg_layout_title);
+        secondTitle = findViewById(R.id.second_pkg_layout_title);
         primaryBitmap = loadAppBitmap(pkg, false);
         secondBitmap = loadAppBitmap(pkg, true);
         primaryLabel = loadAppLabel(pkg, false);

@@ -152,10 +152,10 @@ public class DoubleScreenNightPearlSettings extends VivoPreferenceActivity
         switchStateManager = DoubleTimeZoneUtil.getInstance(context);
         settingsObserver = new SettingsObserver();
 
-        bigScreenPreviewImg = (ImageView) headerView.findViewById(R.id.big_screen_preview_img);
-        miniScreenPreviewImg = (ImageView) headerView.findViewById(R.id.mini_screen_preview_img);
-        bigScreenCheckedImg = (ImageView) headerView.findViewById(R.id.large_image_checked);
-        miniScreenCheckedImg = (ImageView) headerView.findViewById(R.id.mini_image_checked);
+        bigScreenPreviewImg = headerView.findViewById(R.id.big_screen_preview_img);
+        miniScreenPreviewImg = headerView.findViewById(R.id.mini_screen_preview_img);
+        bigScreenCheckedImg = headerView.findViewById(R.id.large_image_checked);
+        miniScreenCheckedImg = headerView.findViewById(R.id.mini_image_checked);
 
         bigScreenPreviewImg.setOnClickListener(this);
         miniScreenPreviewImg.setOnClickListener(this);
@@ -189,7 +189,7 @@ public class DoubleScreenNightPearlSettings extends VivoPreferenceActivity
      * holding layout has no "BbkTitleView" header, and then no title setup happens.
      */
     private void initTitleBar() {
-        holdingLayout = (HoldingLayout) findViewById(R.id.holding_layout);
+        holdingLayout = findViewById(R.id.holding_layout);
         headerSubViews = holdingLayout.getHeaderSubViews();
         titleView = (BbkTitleView) headerSubViews.get("BbkTitleView");
         if (null != titleView) {

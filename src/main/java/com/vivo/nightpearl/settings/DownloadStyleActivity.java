@@ -695,7 +695,7 @@ public class DownloadStyleActivity extends AppCompatActivity {
         IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(networkReceiver, intentFilter);
         // type hint text view
-        typeHintView = (TextView) findViewById(R.id.tv_type_hint);
+        typeHintView = findViewById(R.id.tv_type_hint);
         FontUtils.applyToView(context, typeHintView, 5);
         String tips = getTipText();
         // An empty tip leaves the hint text from the layout.
@@ -703,17 +703,17 @@ public class DownloadStyleActivity extends AppCompatActivity {
             typeHintView.setText(tips);
         }
 
-        previewImage = (ImageView) findViewById(R.id.iv_preview);
+        previewImage = findViewById(R.id.iv_preview);
         updatePreviewLayout();
         DeviceUtils.getInstance().setNightMode(previewImage, 0);
 
-        progressLayout = (RelativeLayout) findViewById(R.id.layout_progress);
-        downloadButton = (VButton) findViewById(R.id.btn_download);
-        cancelButton = (Button) findViewById(R.id.btn_cancel);
+        progressLayout = findViewById(R.id.layout_progress);
+        downloadButton = findViewById(R.id.btn_download);
+        cancelButton = findViewById(R.id.btn_cancel);
         ClickFeedbackHelper.setClickFeedback(downloadButton);
         ClickFeedbackHelper.setClickFeedback(cancelButton);
         downloadButton.setNightMode(0);
-        progressButton = (ProgressAnimButton) findViewById(R.id.btn_progress);
+        progressButton = findViewById(R.id.btn_progress);
         if (ScreenUtils.isPadOrTablet()) {
             FontUtils.applyToView(context, progressButton, 5);
             int fontLevel = FontUtils.getFontLevel(context);
@@ -742,8 +742,8 @@ public class DownloadStyleActivity extends AppCompatActivity {
             }
         }
 
-        loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
-        blankView = (VBlankView) findViewById(R.id.blank);
+        loadingLayout = findViewById(R.id.ll_loading);
+        blankView = findViewById(R.id.blank);
         blankView.setButtonClickListeners(v -> onRetryClick(v), v -> onNetworkSettingsClick(v));
         downloadButton.setOnClickListener(v -> onDownloadClick(v));
         cancelButton.setOnClickListener(v -> onCancelClick(v));

@@ -210,12 +210,12 @@ public class ImageStylePreview extends Activity {
      */
     private void initBackgroundViews(View backgroundView) {
         mBackgroundViews = new BkgImageView[6];
-        mBackgroundViews[0] = (BkgImageView) backgroundView.findViewById(R.id.iv_bkg1);
-        mBackgroundViews[1] = (BkgImageView) backgroundView.findViewById(R.id.iv_bkg2);
-        mBackgroundViews[2] = (BkgImageView) backgroundView.findViewById(R.id.iv_bkg3);
-        mBackgroundViews[3] = (BkgImageView) backgroundView.findViewById(R.id.iv_bkg4);
-        mBackgroundViews[4] = (BkgImageView) backgroundView.findViewById(R.id.iv_bkg5);
-        mBackgroundViews[5] = (BkgImageView) backgroundView.findViewById(R.id.iv_bkg6);
+        mBackgroundViews[0] = backgroundView.findViewById(R.id.iv_bkg1);
+        mBackgroundViews[1] = backgroundView.findViewById(R.id.iv_bkg2);
+        mBackgroundViews[2] = backgroundView.findViewById(R.id.iv_bkg3);
+        mBackgroundViews[3] = backgroundView.findViewById(R.id.iv_bkg4);
+        mBackgroundViews[4] = backgroundView.findViewById(R.id.iv_bkg5);
+        mBackgroundViews[5] = backgroundView.findViewById(R.id.iv_bkg6);
         updateBackgroundChecks();
         View.OnClickListener backgroundClickListener = new BackgroundClickListener();
         for (int i = 0; i < mBackgroundViews.length; i++) {
@@ -288,20 +288,20 @@ public class ImageStylePreview extends Activity {
      */
     private void initColorViews(View bottomView) {
         mColorViews = new ColorView[14];
-        mColorViews[0] = (ColorView) bottomView.findViewById(R.id.iv_color1);
-        mColorViews[1] = (ColorView) bottomView.findViewById(R.id.iv_color2);
-        mColorViews[2] = (ColorView) bottomView.findViewById(R.id.iv_color3);
-        mColorViews[3] = (ColorView) bottomView.findViewById(R.id.iv_color4);
-        mColorViews[4] = (ColorView) bottomView.findViewById(R.id.iv_color5);
-        mColorViews[5] = (ColorView) bottomView.findViewById(R.id.iv_color6);
-        mColorViews[6] = (ColorView) bottomView.findViewById(R.id.iv_color7);
-        mColorViews[7] = (ColorView) bottomView.findViewById(R.id.iv_color8);
-        mColorViews[8] = (ColorView) bottomView.findViewById(R.id.iv_color9);
-        mColorViews[9] = (ColorView) bottomView.findViewById(R.id.iv_color10);
-        mColorViews[10] = (ColorView) bottomView.findViewById(R.id.iv_color11);
-        mColorViews[11] = (ColorView) bottomView.findViewById(R.id.iv_color12);
-        mColorViews[12] = (ColorView) bottomView.findViewById(R.id.iv_color13);
-        mColorViews[13] = (ColorView) bottomView.findViewById(R.id.iv_color14);
+        mColorViews[0] = bottomView.findViewById(R.id.iv_color1);
+        mColorViews[1] = bottomView.findViewById(R.id.iv_color2);
+        mColorViews[2] = bottomView.findViewById(R.id.iv_color3);
+        mColorViews[3] = bottomView.findViewById(R.id.iv_color4);
+        mColorViews[4] = bottomView.findViewById(R.id.iv_color5);
+        mColorViews[5] = bottomView.findViewById(R.id.iv_color6);
+        mColorViews[6] = bottomView.findViewById(R.id.iv_color7);
+        mColorViews[7] = bottomView.findViewById(R.id.iv_color8);
+        mColorViews[8] = bottomView.findViewById(R.id.iv_color9);
+        mColorViews[9] = bottomView.findViewById(R.id.iv_color10);
+        mColorViews[10] = bottomView.findViewById(R.id.iv_color11);
+        mColorViews[11] = bottomView.findViewById(R.id.iv_color12);
+        mColorViews[12] = bottomView.findViewById(R.id.iv_color13);
+        mColorViews[13] = bottomView.findViewById(R.id.iv_color14);
 
         for (int i = 0; i < 14; i++) {
             mColorViews[i].setColors(ColorUtils.COLORS[i]);
@@ -431,7 +431,7 @@ public class ImageStylePreview extends Activity {
                 Context.LAYOUT_INFLATER_SERVICE);
         mRootLayout = (RelativeLayout) inflater.inflate(R.layout.image_style_preview, null);
 
-        TextView persistTipsView = (TextView) mRootLayout.findViewById(R.id.preview_persist_tips);
+        TextView persistTipsView = mRootLayout.findViewById(R.id.preview_persist_tips);
         final ScrollView scrollView = mRootLayout.findViewById(R.id.preview_persist_tips_scroll);
         // Runs after a delay so the tips text has been laid out. If the text can still scroll, the
         // scroll view is raised above its siblings so it is not covered.
@@ -453,8 +453,8 @@ public class ImageStylePreview extends Activity {
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (mStyleId == COLLECTION_STYLE) {
             mStyleView = LayoutInflater.from(mContext).inflate(R.layout.words_style_view, null);
-            mWordsContainer = (RelativeLayout) mStyleView.findViewById(R.id.words_total);
-            mWordsView = (WordsLayout) mStyleView.findViewById(R.id.words_textview);
+            mWordsContainer = mStyleView.findViewById(R.id.words_total);
+            mWordsView = mStyleView.findViewById(R.id.words_textview);
             // mGestureDetector is created further down. The listener reads it only on a touch,
             // which comes after this method has returned.
             mWordsView.setOnTouchListener(new View.OnTouchListener() {
@@ -465,9 +465,9 @@ public class ImageStylePreview extends Activity {
                 }
             });
 
-            mHorizontalIcon = (ImageView) mStyleView.findViewById(R.id.horizontal_icon);
+            mHorizontalIcon = mStyleView.findViewById(R.id.horizontal_icon);
             mHorizontalIcon.setOnClickListener(mScreenOnClickListener);
-            mVerticalIcon = (ImageView) mStyleView.findViewById(R.id.vertical_icon);
+            mVerticalIcon = mStyleView.findViewById(R.id.vertical_icon);
             mVerticalIcon.setOnClickListener(mScreenOnClickListener);
 
             mGestureDetector = new GestureDetector(new GestureListener());
@@ -486,13 +486,13 @@ public class ImageStylePreview extends Activity {
                 mRootLayout.updateViewLayout(scrollView, lpt);
 
                 mStyleView = LayoutInflater.from(mContext).inflate(R.layout.words_image_style_view, null);
-                mOriginalImage = (ImageView) mStyleView.findViewById(R.id.words_image);
+                mOriginalImage = mStyleView.findViewById(R.id.words_image);
             } else {
                 mStyleView = LayoutInflater.from(mContext).inflate(R.layout.image_style_view, null);
-                mOriginalImage = (ImageView) mStyleView.findViewById(R.id.original_image);
-                mImageFrameLayout = (FrameLayout) mStyleView.findViewById(R.id.image_framelayout);
-                mFrameImage = (ImageView) mStyleView.findViewById(R.id.image_frame);
-                mDeleteImage = (ImageView) mStyleView.findViewById(R.id.image_delete);
+                mOriginalImage = mStyleView.findViewById(R.id.original_image);
+                mImageFrameLayout = mStyleView.findViewById(R.id.image_framelayout);
+                mFrameImage = mStyleView.findViewById(R.id.image_frame);
+                mDeleteImage = mStyleView.findViewById(R.id.image_delete);
             }
             persistTipsView.setText(mContext.getResources().getString(R.string.screen_picture_tips));
         }
@@ -513,9 +513,9 @@ public class ImageStylePreview extends Activity {
         // setOnClickListener makes the bar clickable even with a null listener. Taps on it are
         // consumed and do not reach the root listener that toggles full screen.
         topView.setOnClickListener(null);
-        mStyleNameView = (TextView) topView.findViewById(R.id.clock_style_name);
+        mStyleNameView = topView.findViewById(R.id.clock_style_name);
         mStyleNameView.setText(ClockStyleTool.getNameByStyle(mStyleId, mContext));
-        mSaveView = (TextView) topView.findViewById(R.id.tv_save);
+        mSaveView = topView.findViewById(R.id.tv_save);
         mSaveView.setEnabled(true);
         mSaveView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -532,7 +532,7 @@ public class ImageStylePreview extends Activity {
             setSaveEnabled(false);
         }
 
-        mBackView = (ImageView) topView.findViewById(R.id.iv_back);
+        mBackView = topView.findViewById(R.id.iv_back);
         mBackView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -562,7 +562,7 @@ public class ImageStylePreview extends Activity {
                 mPopupContainer.addView(mPhotoFramePopup);
             } else { // COLLECTION_STYLE
                 mWordEditPopup = getLayoutInflater().inflate(R.layout.image_style_preview_popup_wordedit_selector, null);
-                mTypefaceList = (LinearLayout) mWordEditPopup.findViewById(R.id.typefaceList);
+                mTypefaceList = mWordEditPopup.findViewById(R.id.typefaceList);
                 initColorViews(mWordEditPopup);
                 initFontViews();
                 mWordEditPopup.setVisibility(View.VISIBLE);
@@ -1447,7 +1447,7 @@ public class ImageStylePreview extends Activity {
         int i = 0;
         for (Typeface typeface : mTypefaces) {
             FontView fontItem = new FontView(mContext);
-            TextView fontView = (TextView) fontItem.findViewById(R.id.font_name_view);
+            TextView fontView = fontItem.findViewById(R.id.font_name_view);
             // Set minimum text view width
             fontView.setMinWidth(setting_items_width);
             fontView.setTypeface(typeface);

@@ -66,7 +66,7 @@ public class MoreStyleActivity extends VivoBaseActivity implements DoubleTimeZon
         // Empties the previous list; the field is then replaced by the list StyleSettings returns.
         styleIds.clear();
         styleIds = StyleSettings.getRelatedStyles(styleId);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_type_list);
+        recyclerView = findViewById(R.id.rv_type_list);
         recyclerView.setLayoutManager(new GridLayoutManager(this,3));
         adapter = new MoreStyleListAdapter(context, styleIds, currentStyleId);
         recyclerView.addItemDecoration(new TopSpacingDecoration(context));

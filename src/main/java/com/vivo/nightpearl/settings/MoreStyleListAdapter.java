@@ -113,9 +113,9 @@ public class MoreStyleListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         StyleViewHolder(View itemView) {
             super(itemView);
-            styleImage = (ImageView) itemView.findViewById(R.id.iv_style);
-            applyIcon = (ImageView) itemView.findViewById(R.id.iv_apply);
-            dynamicIcon = (ImageView) itemView.findViewById(R.id.iv_dynamic_icon);
+            styleImage = itemView.findViewById(R.id.iv_style);
+            applyIcon = itemView.findViewById(R.id.iv_apply);
+            dynamicIcon = itemView.findViewById(R.id.iv_dynamic_icon);
         }
     }
 }

@@ -843,8 +843,8 @@ public class NightPearlSettings extends VivoPreferenceActivity
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext, 51314792);
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.permission_statement_dialog, null);
-        TextView content = (TextView) contentView.findViewById(R.id.tv_content);
-        TextView subContent = (TextView) contentView.findViewById(R.id.tv_sub_content);
+        TextView content = contentView.findViewById(R.id.tv_content);
+        TextView subContent = contentView.findViewById(R.id.tv_sub_content);
         content.setText(PermissionUtils.getPermissionContentResId(type, mStyleId));
         if ("network_permission_agree_state".equals(type)) {
             subContent.setVisibility(View.VISIBLE);

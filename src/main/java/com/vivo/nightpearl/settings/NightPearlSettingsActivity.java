@@ -24,7 +24,7 @@ public class NightPearlSettingsActivity extends AppCompatActivity {
     private VToolbar toolbar;
 
     private void initToolbar() {
-        toolbar = (VToolbar) findViewById(R.id.vToolBar);
+        toolbar = findViewById(R.id.vToolBar);
         toolbar.setTitle(getString(R.string.screen_off_remind));
         toolbar.setNavigationIcon(VToolbar.NAVIGATION_ICON_BACK);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());

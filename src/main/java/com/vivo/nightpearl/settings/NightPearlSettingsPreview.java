@@ -591,27 +591,27 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
         // The layout is inflated with a null parent, so it is not attached to group. Its root
         // layout params are not derived from group either.
         rootView = layoutInflater.inflate(com.vivo.nightpearl.R.layout.nightpearl_settings_preview, null);
-        scaleLayout = (ScaleRelativeLayout) rootView.findViewById(com.vivo.nightpearl.R.id.nightpearl_settings_time_container);
-        tipView = (TextView) rootView.findViewById(com.vivo.nightpearl.R.id.style_tip);
-        clockTouchView = (RelativeLayout) rootView.findViewById(com.vivo.nightpearl.R.id.click_listener_zone);
+        scaleLayout = rootView.findViewById(com.vivo.nightpearl.R.id.nightpearl_settings_time_container);
+        tipView = rootView.findViewById(com.vivo.nightpearl.R.id.style_tip);
+        clockTouchView = rootView.findViewById(com.vivo.nightpearl.R.id.click_listener_zone);
         clockTouchView.setOnClickListener(this);
-        colorButton = (TextView) rootView.findViewById(com.vivo.nightpearl.R.id.color_button);
-        bkgButton = (TextView) rootView.findViewById(com.vivo.nightpearl.R.id.bkg_button);
-        layoutButton = (TextView) rootView.findViewById(com.vivo.nightpearl.R.id.layout_button);
-        dialButton = (TextView) rootView.findViewById(com.vivo.nightpearl.R.id.dial_button);
-        chartletButton = (TextView) rootView.findViewById(com.vivo.nightpearl.R.id.chartlet_button);
-        typeButton = (TextView) rootView.findViewById(com.vivo.nightpearl.R.id.type_button);
-        styleButton = (TextView) rootView.findViewById(com.vivo.nightpearl.R.id.style_button);
-        locationButton = (TextView) rootView.findViewById(com.vivo.nightpearl.R.id.location_button);
-        bkgSelectorStub = (ViewStub) rootView.findViewById(com.vivo.nightpearl.R.id.nightpearl_settings_bkg_selector_viewstub);
-        dialSelectorStub = (ViewStub) rootView.findViewById(com.vivo.nightpearl.R.id.nightpearl_settings_dial_selector_viewstub);
-        chartletSelectorStub = (ViewStub) rootView.findViewById(com.vivo.nightpearl.R.id.nightpearl_settings_chartlet_selector_viewstub);
-        colorSelectorStub = (ViewStub) rootView.findViewById(com.vivo.nightpearl.R.id.nightpearl_settings_color_selector_viewstub);
-        typeSelectorStub = (ViewStub) rootView.findViewById(com.vivo.nightpearl.R.id.nightpearl_settings_type_selector_viewstub);
-        styleSelectorStub = (ViewStub) rootView.findViewById(com.vivo.nightpearl.R.id.nightpearl_settings_style_selector_viewstub);
-        digitalSelectorStub = (ViewStub) rootView.findViewById(com.vivo.nightpearl.R.id.nightpearl_settings_digital_selector_viewstub);
-        previewButton = (TextView) rootView.findViewById(com.vivo.nightpearl.R.id.preview_button);
-        applyButton = (TextView) rootView.findViewById(com.vivo.nightpearl.R.id.apply_button);
+        colorButton = rootView.findViewById(com.vivo.nightpearl.R.id.color_button);
+        bkgButton = rootView.findViewById(com.vivo.nightpearl.R.id.bkg_button);
+        layoutButton = rootView.findViewById(com.vivo.nightpearl.R.id.layout_button);
+        dialButton = rootView.findViewById(com.vivo.nightpearl.R.id.dial_button);
+        chartletButton = rootView.findViewById(com.vivo.nightpearl.R.id.chartlet_button);
+        typeButton = rootView.findViewById(com.vivo.nightpearl.R.id.type_button);
+        styleButton = rootView.findViewById(com.vivo.nightpearl.R.id.style_button);
+        locationButton = rootView.findViewById(com.vivo.nightpearl.R.id.location_button);
+        bkgSelectorStub = rootView.findViewById(com.vivo.nightpearl.R.id.nightpearl_settings_bkg_selector_viewstub);
+        dialSelectorStub = rootView.findViewById(com.vivo.nightpearl.R.id.nightpearl_settings_dial_selector_viewstub);
+        chartletSelectorStub = rootView.findViewById(com.vivo.nightpearl.R.id.nightpearl_settings_chartlet_selector_viewstub);
+        colorSelectorStub = rootView.findViewById(com.vivo.nightpearl.R.id.nightpearl_settings_color_selector_viewstub);
+        typeSelectorStub = rootView.findViewById(com.vivo.nightpearl.R.id.nightpearl_settings_type_selector_viewstub);
+        styleSelectorStub = rootView.findViewById(com.vivo.nightpearl.R.id.nightpearl_settings_style_selector_viewstub);
+        digitalSelectorStub = rootView.findViewById(com.vivo.nightpearl.R.id.nightpearl_settings_digital_selector_viewstub);
+        previewButton = rootView.findViewById(com.vivo.nightpearl.R.id.preview_button);
+        applyButton = rootView.findViewById(com.vivo.nightpearl.R.id.apply_button);
         if (DeviceUtils2.isOs11OrLater()) {
             previewButton.setTextColor(context.getResources().getColorStateList(com.vivo.nightpearl.R.color.text_color_os11, null));
             applyButton.setTextColor(context.getResources().getColorStateList(com.vivo.nightpearl.R.color.text_color_os11, null));
@@ -619,26 +619,26 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
         }
         previewButton.setOnClickListener(this);
         applyButton.setOnClickListener(this);
-        bkgTriangle = (ImageView) rootView.findViewById(com.vivo.nightpearl.R.id.bkg_triangle);
-        colorTriangle = (ImageView) rootView.findViewById(com.vivo.nightpearl.R.id.color_triangle);
-        dialTriangle = (ImageView) rootView.findViewById(com.vivo.nightpearl.R.id.dial_triangle);
-        digitalTriangle = (ImageView) rootView.findViewById(com.vivo.nightpearl.R.id.digital_triangle);
-        chartletTriangle = (ImageView) rootView.findViewById(com.vivo.nightpearl.R.id.chartlet_triangle);
-        typeTriangle = (ImageView) rootView.findViewById(com.vivo.nightpearl.R.id.type_triangle);
-        styleTriangle = (ImageView) rootView.findViewById(com.vivo.nightpearl.R.id.style_triangle);
-        styleScrollView = (GetPositionHorizontalScrollView) rootView.findViewById(com.vivo.nightpearl.R.id.style_ScrollView);
-        lockedHintLayout = (RelativeLayout) rootView.findViewById(com.vivo.nightpearl.R.id.online_clock_thumb_layout);
-        bkgSelectorLayout = (LinearLayout) rootView.findViewById(com.vivo.nightpearl.R.id.bkg_selector_linearlayout);
-        colorSelectorLayout = (LinearLayout) rootView.findViewById(com.vivo.nightpearl.R.id.color_selector_linearlayout);
-        dialSelectorLayout = (LinearLayout) rootView.findViewById(com.vivo.nightpearl.R.id.dial_selector_linearlayout);
-        chartletSelectorLayout = (LinearLayout) rootView.findViewById(com.vivo.nightpearl.R.id.chartlet_selector_linearlayout);
-        typeSelectorLayout = (LinearLayout) rootView.findViewById(com.vivo.nightpearl.R.id.type_selector_linearlayout);
-        styleSelectorLayout = (LinearLayout) rootView.findViewById(com.vivo.nightpearl.R.id.style_selector_linearlayout);
-        digitalSelectorLayout = (LinearLayout) rootView.findViewById(com.vivo.nightpearl.R.id.digital_selector_linearlayout);
+        bkgTriangle = rootView.findViewById(com.vivo.nightpearl.R.id.bkg_triangle);
+        colorTriangle = rootView.findViewById(com.vivo.nightpearl.R.id.color_triangle);
+        dialTriangle = rootView.findViewById(com.vivo.nightpearl.R.id.dial_triangle);
+        digitalTriangle = rootView.findViewById(com.vivo.nightpearl.R.id.digital_triangle);
+        chartletTriangle = rootView.findViewById(com.vivo.nightpearl.R.id.chartlet_triangle);
+        typeTriangle = rootView.findViewById(com.vivo.nightpearl.R.id.type_triangle);
+        styleTriangle = rootView.findViewById(com.vivo.nightpearl.R.id.style_triangle);
+        styleScrollView = rootView.findViewById(com.vivo.nightpearl.R.id.style_ScrollView);
+        lockedHintLayout = rootView.findViewById(com.vivo.nightpearl.R.id.online_clock_thumb_layout);
+        bkgSelectorLayout = rootView.findViewById(com.vivo.nightpearl.R.id.bkg_selector_linearlayout);
+        colorSelectorLayout = rootView.findViewById(com.vivo.nightpearl.R.id.color_selector_linearlayout);
+        dialSelectorLayout = rootView.findViewById(com.vivo.nightpearl.R.id.dial_selector_linearlayout);
+        chartletSelectorLayout = rootView.findViewById(com.vivo.nightpearl.R.id.chartlet_selector_linearlayout);
+        typeSelectorLayout = rootView.findViewById(com.vivo.nightpearl.R.id.type_selector_linearlayout);
+        styleSelectorLayout = rootView.findViewById(com.vivo.nightpearl.R.id.style_selector_linearlayout);
+        digitalSelectorLayout = rootView.findViewById(com.vivo.nightpearl.R.id.digital_selector_linearlayout);
         // The online-style entry needs both device support and online availability. When either is
         // missing, onlineStyleButton is never assigned here and stays null.
         if (DeviceUtils.getInstance().isSupportNewClock() && DeviceUtils2.getThemeSupportLevel(context) != 0) {
-            onlineStyleButton = (RelativeLayout) rootView.findViewById(com.vivo.nightpearl.R.id.online_style_button_layout);
+            onlineStyleButton = rootView.findViewById(com.vivo.nightpearl.R.id.online_style_button_layout);
             if (DeviceUtils2.isOs11OrLater()) {
                 ColorUtils.setImageTint(rootView.findViewById(com.vivo.nightpearl.R.id.online_clock_icon),
                         com.vivo.nightpearl.R.drawable.online_style_button_label, com.vivo.nightpearl.R.color.blue_os11);
@@ -1407,7 +1407,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
             } else {
                 clockView = layoutInflater.inflate(ClockStyleUtil.getLayoutForStyle(style), null);
             }
-            backgroundImage = (ImageView) clockView.findViewById(R.id.iv_background);
+            backgroundImage = clockView.findViewById(R.id.iv_background);
 
             // The container is shared across styles, so each branch resets translation and scale.
             // The edge and night branches leave non-zero offsets that would otherwise carry over
@@ -1453,7 +1453,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
             clockView = layoutInflater.inflate(ClockStyleUtil.getLayoutForStyle(style), null);
             clockLayout = (GradientRelativeLayout) clockView.findViewById(
                     R.id.gradient_root_without_background);
-            backgroundImage = (ImageView) clockView.findViewById(R.id.iv_background);
+            backgroundImage = clockView.findViewById(R.id.iv_background);
 
             scaleLayout.setContainerScale(1.0f);
             // For 303 the container stays at full scale, and the inflated view itself is scaled to
@@ -1471,8 +1471,8 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             clockView = layoutInflater.inflate(ClockStyleUtil.getLayoutForStyle(style), null);
-            clockLayout = (GradientRelativeLayout) clockView.findViewById(R.id.gradient_root_without_background);
-            backgroundImage = (ImageView) clockView.findViewById(R.id.iv_background);
+            clockLayout = clockView.findViewById(R.id.gradient_root_without_background);
+            backgroundImage = clockView.findViewById(R.id.iv_background);
             scaleLayout.setContainerScale(1.0f);
             clockView.setScaleX(0.8f);
             clockView.setScaleY(0.8f);
@@ -1571,7 +1571,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
             clockView = layoutInflater.inflate(ClockStyleUtil.getLayoutWithMode(style, mDigital), null);
             clockLayout = (GradientRelativeLayout) clockView.findViewById(
                     R.id.gradient_root_without_background);
-            backgroundImage = (ImageView) clockView.findViewById(R.id.iv_background);
+            backgroundImage = clockView.findViewById(R.id.iv_background);
             scaleLayout.setTranslationY(0);
             scaleLayout.setTranslationX(0);
             scaleLayout.setContainerScale(0.8f);
@@ -1581,7 +1581,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
 
             clockLayout = (GradientRelativeLayout) clockView.findViewById(
                     R.id.gradient_root_without_background);
-            backgroundImage = (ImageView) clockView.findViewById(R.id.iv_background);
+            backgroundImage = clockView.findViewById(R.id.iv_background);
             // Style 0 is shown at full scale, and the other inflated built-in styles at 0.8.
             if (style == 0) {
                 scaleLayout.setContainerScale(1.0f);
@@ -1668,13 +1668,13 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                 break;
             case 2: {
                 LogUtil.info("NightPearlSettingsPreview", "Constants.SCREEN_OFF_REMIND_STYLE2");
-                hourFirstDigitView = (GradientTextView) clockView.findViewById(R.id.tv_time_hour_first_num);
-                hourSecondDigitView = (GradientTextView) clockView.findViewById(R.id.tv_time_hour_second_num);
-                minuteFirstDigitView = (GradientTextView) clockView.findViewById(R.id.tv_time_minute_first_num);
-                minuteSecondDigitView = (GradientTextView) clockView.findViewById(R.id.tv_time_minute_second_num);
+                hourFirstDigitView = clockView.findViewById(R.id.tv_time_hour_first_num);
+                hourSecondDigitView = clockView.findViewById(R.id.tv_time_hour_second_num);
+                minuteFirstDigitView = clockView.findViewById(R.id.tv_time_minute_first_num);
+                minuteSecondDigitView = clockView.findViewById(R.id.tv_time_minute_second_num);
                 FontUtils.applyTypeface(2, false,
                         hourFirstDigitView, hourSecondDigitView, minuteFirstDigitView, minuteSecondDigitView);
-                amPmText = (GradientTextView) clockView.findViewById(R.id.tv_am_pm_aligin_drawable_time);
+                amPmText = clockView.findViewById(R.id.tv_am_pm_aligin_drawable_time);
                 amPmText.setTypeface(genericFont);
                 // -3355444 is the signed int form of 0xFFCCCCCC, an opaque light grey. The same
                 // value is used for the am/pm, date and battery colors below.
@@ -1682,8 +1682,8 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
             }
             break;
             case 3: {
-                timeTextView = (GradientTextView) clockView.findViewById(R.id.tv_time);
-                amPmText = (GradientTextView) clockView.findViewById(R.id.tv_am_pm);
+                timeTextView = clockView.findViewById(R.id.tv_time);
+                amPmText = clockView.findViewById(R.id.tv_am_pm);
                 FontUtils.applyTypeface(3, false,
                         timeTextView);
                 amPmText.setTypeface(genericFont);
@@ -1692,15 +1692,15 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
             case 4:
             case 5:
             case 6:
-                amPmFrame = (GradientFrameLayout) clockView.findViewById(R.id.time_am_pm);
-                backgroundGradientImage = (GradientImageView) clockView.findViewById(R.id.iv_hour_hand);
-                colorGradientImage = (GradientImageView) clockView.findViewById(R.id.iv_minute_hand);
+                amPmFrame = clockView.findViewById(R.id.time_am_pm);
+                backgroundGradientImage = clockView.findViewById(R.id.iv_hour_hand);
+                colorGradientImage = clockView.findViewById(R.id.iv_minute_hand);
 
                 // -2697514 is 0xFFD6D6D6, an opaque grey used for the hands in styles 4 to 6 and
                 // 304.
                 backgroundGradientImage.setColors(new int[]{-2697514});
                 colorGradientImage.setColors(new int[]{-2697514});
-                personalAmPmText = (TextView) clockView.findViewById(R.id.tv_am_pm_personal);
+                personalAmPmText = clockView.findViewById(R.id.tv_am_pm_personal);
                 break;
             case 7:
                 doubleTimezoneView =
@@ -1778,7 +1778,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                 break;
             case 303: {
                 LogUtil.info("NightPearlSettingsPreview", "mTempSelectedChartlet =" + selectedChartlet);
-                personalAmPmText = (TextView) clockView.findViewById(R.id.tv_am_pm_personal);
+                personalAmPmText = clockView.findViewById(R.id.tv_am_pm_personal);
                 chartletTimeView =
                         (TextView) clockView.findViewById(R.id.tv_time_chartlet);
                 FontUtils.applyTypeface(303,
@@ -1799,13 +1799,13 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
             }
             break;
             case 304:
-                chartletBackground = (GradientImageView) clockView.findViewById(R.id.iv_clock);
-                amPmFrame = (GradientFrameLayout) clockView.findViewById(R.id.time_am_pm);
-                backgroundGradientImage = (GradientImageView) clockView.findViewById(R.id.iv_hour_hand);
-                colorGradientImage = (GradientImageView) clockView.findViewById(R.id.iv_minute_hand);
+                chartletBackground = clockView.findViewById(R.id.iv_clock);
+                amPmFrame = clockView.findViewById(R.id.time_am_pm);
+                backgroundGradientImage = clockView.findViewById(R.id.iv_hour_hand);
+                colorGradientImage = clockView.findViewById(R.id.iv_minute_hand);
                 backgroundGradientImage.setColors(new int[]{-2697514});
                 colorGradientImage.setColors(new int[]{-2697514});
-                personalAmPmText = (TextView) clockView.findViewById(R.id.tv_am_pm_personal);
+                personalAmPmText = clockView.findViewById(R.id.tv_am_pm_personal);
                 personalAmPmText.setTypeface(genericFont);
                 personalAmPmText.setTextColor(-3355444);
                 break;
@@ -1884,20 +1884,20 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                         LogUtil.info("NightPearlSettingsPreview", "name0:" + nameList1.get(0) + ", name1:" + nameList1.get(1));
                     }
                 } else if (mDigital == 2) {
-                    hourFirstDigitView = (GradientTextView) clockView.findViewById(R.id.tv_time_hour_first_num);
-                    hourSecondDigitView = (GradientTextView) clockView.findViewById(R.id.tv_time_hour_second_num);
-                    minuteFirstDigitView = (GradientTextView) clockView.findViewById(R.id.tv_time_minute_first_num);
-                    minuteSecondDigitView = (GradientTextView) clockView.findViewById(R.id.tv_time_minute_second_num);
+                    hourFirstDigitView = clockView.findViewById(R.id.tv_time_hour_first_num);
+                    hourSecondDigitView = clockView.findViewById(R.id.tv_time_hour_second_num);
+                    minuteFirstDigitView = clockView.findViewById(R.id.tv_time_minute_first_num);
+                    minuteSecondDigitView = clockView.findViewById(R.id.tv_time_minute_second_num);
                     // Mode 2 applies the style 2 clock font to the four digits; the other modes
                     // below use the style 3 font on the single time view.
                     FontUtils.applyTypeface(2, false,
                             hourFirstDigitView, hourSecondDigitView, minuteFirstDigitView, minuteSecondDigitView);
-                    amPmText = (GradientTextView) clockView.findViewById(R.id.tv_am_pm_aligin_drawable_time);
+                    amPmText = clockView.findViewById(R.id.tv_am_pm_aligin_drawable_time);
                     amPmText.setTypeface(genericFont);
                     amPmText.setColors(new int[]{-3355444});
                 } else {
-                    timeTextView = (GradientTextView) clockView.findViewById(R.id.tv_time);
-                    amPmText = (GradientTextView) clockView.findViewById(R.id.tv_am_pm);
+                    timeTextView = clockView.findViewById(R.id.tv_time);
+                    amPmText = clockView.findViewById(R.id.tv_am_pm);
 
                     FontUtils.applyTypeface(3, false,
                             timeTextView);
@@ -1920,7 +1920,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                             ClockConfig.doubleClockDigitIds[i]);
                     digitalViews[i].setColors(new int[]{});
                 }
-                personalAmPmText = (TextView) clockView.findViewById(R.id.tv_am_pm_personal);
+                personalAmPmText = clockView.findViewById(R.id.tv_am_pm_personal);
                 personalAmPmText.setTypeface(genericFont);
                 personalAmPmText.setTextColor(-3355444);
                 break;
@@ -1957,7 +1957,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                     doubleClockSplitLine.setImageResource(R.drawable.personal23_drawable_split);
                 }
                 doubleClockSplitLine.setColors(new int[]{});
-                personalAmPmText = (TextView) clockView.findViewById(R.id.tv_am_pm_personal);
+                personalAmPmText = clockView.findViewById(R.id.tv_am_pm_personal);
                 personalAmPmText.setTypeface(genericFont);
                 personalAmPmText.setTextColor(-3355444);
                 break;
@@ -1968,11 +1968,11 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
             case 617:
             case 619:
             case 624:
-                amPmFrame = (GradientFrameLayout) clockView.findViewById(R.id.time_am_pm);
-                bkgImage = (GradientImageView) clockView.findViewById(R.id.iv_clock);
-                backgroundGradientImage = (GradientImageView) clockView.findViewById(R.id.iv_hour_hand);
-                colorGradientImage = (GradientImageView) clockView.findViewById(R.id.iv_minute_hand);
-                personalAmPmText = (TextView) clockView.findViewById(R.id.tv_am_pm_personal);
+                amPmFrame = clockView.findViewById(R.id.time_am_pm);
+                bkgImage = clockView.findViewById(R.id.iv_clock);
+                backgroundGradientImage = clockView.findViewById(R.id.iv_hour_hand);
+                colorGradientImage = clockView.findViewById(R.id.iv_minute_hand);
+                personalAmPmText = clockView.findViewById(R.id.tv_am_pm_personal);
 
                 clockLayout.setColors(new int[]{});
                 bkgImage.setColors(new int[]{});
@@ -2001,7 +2001,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                     digitalViews[i] = (GradientImageView) clockView.findViewById(
                             ClockConfig.doubleClockDigitIds[i]);
                 }
-                amPmText = (GradientTextView) clockView.findViewById(R.id.tv_am_pm);
+                amPmText = clockView.findViewById(R.id.tv_am_pm);
                 amPmText.setTypeface(FontUtils.commonTypeface);
                 break;
             case 701:
@@ -2010,7 +2010,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                     digitalViews[i] = (GradientImageView) clockView.findViewById(
                             ClockConfig.doubleClockDigitIds[i]);
                 }
-                personalAmPmText = (TextView) clockView.findViewById(R.id.tv_am_pm_personal);
+                personalAmPmText = clockView.findViewById(R.id.tv_am_pm_personal);
                 personalAmPmText.setTypeface(FontUtils.commonTypeface);
                 personalAmPmText.setTextColor(-3355444);
 
@@ -2037,12 +2037,12 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                     }
                     switch (clockStyleType) {
                         case 1: {
-                            digitalIconOne = (ImageView) clockView.findViewById(R.id.iv_hour0);
-                            onlineHourSecondView = (ImageView) clockView.findViewById(R.id.iv_hour1);
-                            onlineMinuteFirstView = (ImageView) clockView.findViewById(R.id.iv_minute0);
-                            onlineMinuteSecondView = (ImageView) clockView.findViewById(R.id.iv_minute1);
-                            amPmText = (GradientTextView) clockView.findViewById(R.id.tv_am_pm);
-                            ImageView iv_point = (ImageView) clockView.findViewById(R.id.iv_dot);
+                            digitalIconOne = clockView.findViewById(R.id.iv_hour0);
+                            onlineHourSecondView = clockView.findViewById(R.id.iv_hour1);
+                            onlineMinuteFirstView = clockView.findViewById(R.id.iv_minute0);
+                            onlineMinuteSecondView = clockView.findViewById(R.id.iv_minute1);
+                            amPmText = clockView.findViewById(R.id.tv_am_pm);
+                            ImageView iv_point = clockView.findViewById(R.id.iv_dot);
 
                             // A null bitmap leaves the layout's own drawable in place; the same
                             // holds for the three images of pattern 3.
@@ -2079,11 +2079,11 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                             break;
                         }
                         case 2: {
-                            digitalIconOne = (ImageView) clockView.findViewById(R.id.iv_hour0);
-                            onlineHourSecondView = (ImageView) clockView.findViewById(R.id.iv_hour1);
-                            onlineMinuteFirstView = (ImageView) clockView.findViewById(R.id.iv_minute0);
-                            onlineMinuteSecondView = (ImageView) clockView.findViewById(R.id.iv_minute1);
-                            amPmText = (GradientTextView) clockView.findViewById(R.id.tv_am_pm);
+                            digitalIconOne = clockView.findViewById(R.id.iv_hour0);
+                            onlineHourSecondView = clockView.findViewById(R.id.iv_hour1);
+                            onlineMinuteFirstView = clockView.findViewById(R.id.iv_minute0);
+                            onlineMinuteSecondView = clockView.findViewById(R.id.iv_minute1);
+                            amPmText = clockView.findViewById(R.id.tv_am_pm);
                             if (colorValues != null) {
                                 final int colorNum = colorValues.size();
                                 LogUtil.debug("NightPearlSettingsPreview", "initView: colorNum = " + colorNum);
@@ -2111,10 +2111,10 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                             break;
                         }
                         case 3: {
-                            clockFaceView = (ImageView) clockView.findViewById(R.id.iv_clock);
-                            onlineHourHandView = (ImageView) clockView.findViewById(R.id.iv_hour_hand);
-                            onlineMinuteHandView = (ImageView) clockView.findViewById(R.id.iv_minute_hand);
-                            amPmText = (GradientTextView) clockView.findViewById(R.id.tv_am_pm);
+                            clockFaceView = clockView.findViewById(R.id.iv_clock);
+                            onlineHourHandView = clockView.findViewById(R.id.iv_hour_hand);
+                            onlineMinuteHandView = clockView.findViewById(R.id.iv_minute_hand);
+                            amPmText = clockView.findViewById(R.id.tv_am_pm);
                             Bitmap mBitmapImage = FileUtils.getLocalBitmap(FileUtils.getResPath(context, 1, 0, 0));
                             if (mBitmapImage != null) {
                                 clockFaceView.setImageBitmap(mBitmapImage);
@@ -2161,8 +2161,8 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
         if (style != 7 && style != 609 && style != 0 && style != 1
                 && style != 301 && style != 302
                 && (style != 309 || mDigital != 1)) {
-            mDateWeekTextView = (TextView) clockView.findViewById(R.id.tv_day_of_week);
-            mDateTextView = (TextView) clockView.findViewById(R.id.tv_date);
+            mDateWeekTextView = clockView.findViewById(R.id.tv_day_of_week);
+            mDateTextView = clockView.findViewById(R.id.tv_date);
 
             if (mDateTextView != null) {
                 mDateTextView.setTextColor(-3355444);
@@ -2185,22 +2185,22 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
             // views in bold. Any other value shows the outside layout with the percentage text
             // hidden, leaving only the icon.
             if (PrefsUtils.getBatteryPercentageShowType(context) == 1) {
-                LinearLayout mBattery = (LinearLayout) clockView.findViewById(R.id.battery_layout_outside);
-                mBatteryText = (TextView) clockView.findViewById(R.id.tv_battery_percent_outside);
-                mBatteryimage = (GradientImageView) clockView.findViewById(R.id.iv_battery_outside);
+                LinearLayout mBattery = clockView.findViewById(R.id.battery_layout_outside);
+                mBatteryText = clockView.findViewById(R.id.tv_battery_percent_outside);
+                mBatteryimage = clockView.findViewById(R.id.iv_battery_outside);
                 mBatteryText.setTypeface(genericFont);
                 mBattery.setVisibility(View.VISIBLE);
 
             } else if (PrefsUtils.getBatteryPercentageShowType(context) == 2) {
-                LinearLayout mBattery = (LinearLayout) clockView.findViewById(R.id.battery_layout_inside);
-                mBatteryText = (TextView) clockView.findViewById(R.id.tv_battery_percent_inside);
-                mBatteryimage = (GradientImageView) clockView.findViewById(R.id.iv_battery_inside);
+                LinearLayout mBattery = clockView.findViewById(R.id.battery_layout_inside);
+                mBatteryText = clockView.findViewById(R.id.tv_battery_percent_inside);
+                mBatteryimage = clockView.findViewById(R.id.iv_battery_inside);
                 mBatteryText.setTypeface(Typeface.DEFAULT_BOLD);
                 mBattery.setVisibility(View.VISIBLE);
             } else {
-                LinearLayout mBattery = (LinearLayout) clockView.findViewById(R.id.battery_layout_outside);
-                mBatteryText = (TextView) clockView.findViewById(R.id.tv_battery_percent_outside);
-                mBatteryimage = (GradientImageView) clockView.findViewById(R.id.iv_battery_outside);
+                LinearLayout mBattery = clockView.findViewById(R.id.battery_layout_outside);
+                mBatteryText = clockView.findViewById(R.id.tv_battery_percent_outside);
+                mBatteryimage = clockView.findViewById(R.id.iv_battery_outside);
                 mBattery.setVisibility(View.VISIBLE);
                 mBatteryText.setVisibility(View.GONE);
             }
@@ -2915,21 +2915,21 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
             int thumbLayoutId = context.getResources().getIdentifier(thumbLayoutIdString, "id", context.getPackageName());
 
             styleImagesC[i] = (ImageView) contentView.findViewById(thumbViewId);
-            styleImages[i] = (ImageView) contentView.findViewById(thumbSelectId);
-            styleCheckedImages[i] = (ImageView) contentView.findViewById(thumbAppliedId);
+            styleImages[i] = contentView.findViewById(thumbSelectId);
+            styleCheckedImages[i] = contentView.findViewById(thumbAppliedId);
             if(DeviceUtils2.isOs11OrLater()){
                 ColorUtils.setImageTint(styleCheckedImages[i],R.drawable.apply_style_label,R.color.blue_os11);
             }
             styleImagesC[i].setOnClickListener(listener);
-            styleLayouts[i] = (RelativeLayout) contentView.findViewById(thumbLayoutId);
+            styleLayouts[i] = contentView.findViewById(thumbLayoutId);
             styleLayouts[i].setVisibility(View.VISIBLE);
         }
-        styleBitmapImage = (ImageView) contentView.findViewById(R.id.temp_clock_thumb_img);
+        styleBitmapImage = contentView.findViewById(R.id.temp_clock_thumb_img);
         styleBitmapImage.setOnClickListener(listener);
-        colorImage = (ImageView) contentView.findViewById(R.id.temp_style_select_bkg);
-        defaultStyleImage = (ImageView)contentView.findViewById(R.id.temp_style_apply_label);
-        chartletImage = (ImageView)contentView.findViewById(R.id.temp_style_temp_label);
-        addStyleView = (ImageView)contentView.findViewById(R.id.more_clocks_thumb_img);
+        colorImage = contentView.findViewById(R.id.temp_style_select_bkg);
+        defaultStyleImage = contentView.findViewById(R.id.temp_style_apply_label);
+        chartletImage = contentView.findViewById(R.id.temp_style_temp_label);
+        addStyleView = contentView.findViewById(R.id.more_clocks_thumb_img);
         addStyleView.setOnClickListener(listener);
         this.contentView=contentView.findViewById(R.id.more_clocks_thumb_layout);
         // The more-clocks entry is shown for screen type 3, or for screen type 2 when more clocks
@@ -3355,7 +3355,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
         AlertDialog.Builder builder = new AlertDialog.Builder(context, 51314792);
         TextView contentText;
         View contentView = LayoutInflater.from(context).inflate(R.layout.permission_statement_dialog, null);
-        contentText = (TextView) contentView.findViewById(R.id.tv_content);
+        contentText = contentView.findViewById(R.id.tv_content);
         contentText.setText(PermissionUtils.getPermissionContentResId(str, selectedStyle));
 
         confirmDialog = builder
@@ -3617,13 +3617,13 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
         backgroundLabels = new TextView[11];
 
         for (int i = 0; i < 11; i++) {
-            backgroundImages[i] = (ImageView) view.findViewById(ClockConfig.bkgImageViewIds[i]);
+            backgroundImages[i] = view.findViewById(ClockConfig.bkgImageViewIds[i]);
             // Selected markers are found by a 1-based name: i = 0 looks up iv_bkg1_selected.
             String str2 = "iv_bkg" + (i + 1) + "_selected";
             String str3 = "tv_bkg" + (i + 1);
             int resId2 = context.getResources().getIdentifier(str2, "id",
                     context.getPackageName());
-            backgroundImages2[i] = (ImageView) view.findViewById(resId2);
+            backgroundImages2[i] = view.findViewById(resId2);
 
             if (DeviceUtils.getInstance().isRomVersion12OrLater()) {
                 ColorUtils.setImageTint(backgroundImages2[i], R.drawable.bkg_box_selected, R.color.blue_os11);
@@ -3633,7 +3633,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
         // once. Other devices use the B ids.
         if (DeviceUtils.getInstance().isNexWithSerial()) {
             for (int i = 0; i < 3; i++) {
-                backgroundLabels[i] = (TextView) view.findViewById(ClockConfig.bkgTextViewIdsA[i]);
+                backgroundLabels[i] = view.findViewById(ClockConfig.bkgTextViewIdsA[i]);
                 backgroundLabels[i].setEllipsize(TextUtils.TruncateAt.MARQUEE);
                 backgroundLabels[i].setSingleLine();
                 backgroundLabels[i].setMarqueeRepeatLimit(1);
@@ -3648,7 +3648,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
             }
         } else {
             for (int i = 0; i < 3; i++) {
-                backgroundLabels[i] = (TextView) view.findViewById(ClockConfig.bkgTextViewIdsB[i]);
+                backgroundLabels[i] = view.findViewById(ClockConfig.bkgTextViewIdsB[i]);
                 setOptionSelected(this.backgroundLabels[i]);
                 if (DeviceUtils.getInstance().isSupportSeriesBackground()) {
                     backgroundLabels[i].setVisibility(View.VISIBLE);
@@ -3663,7 +3663,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
         for (int i = 0; i < 11; i++) {
             backgroundImages[i].setOnClickListener(listener);
         }
-        backgroundOneText = (TextView) view.findViewById(R.id.tv_bkg1);
+        backgroundOneText = view.findViewById(R.id.tv_bkg1);
         if (DeviceUtils.getInstance().isNexWithoutSerial()) {
             backgroundOneText.setVisibility(View.GONE);
         } else {
@@ -3691,9 +3691,9 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                     context.getPackageName());
             int resId3 = context.getResources().getIdentifier(str3, "id",
                     context.getPackageName());
-            bkgImages[i] = (ImageView) view.findViewById(resId);
-            bkgImagesTwo[i] = (ImageView) view.findViewById(resId2);
-            bkgLayouts[i] = (RelativeLayout) view.findViewById(resId3);
+            bkgImages[i] = view.findViewById(resId);
+            bkgImagesTwo[i] = view.findViewById(resId2);
+            bkgLayouts[i] = view.findViewById(resId3);
 
             // dayIds are 1-based: dayIds[i] = 3 selects clockStyleSelectors[2].
             bkgImages[i].setImageResource(ClockConfig.clockStyleSelectors[dayIds[i] - 1]);
@@ -3748,9 +3748,9 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                     context.getPackageName());
             int resId3 = context.getResources().getIdentifier(str3, "id",
                     context.getPackageName());
-            dialImagesOne[i] = (ImageView) view.findViewById(resId);
-            dialImagesTwo[i] = (ImageView) view.findViewById(resId2);
-            dialLayouts[i] = (RelativeLayout) view.findViewById(resId3);
+            dialImagesOne[i] = view.findViewById(resId);
+            dialImagesTwo[i] = view.findViewById(resId2);
+            dialLayouts[i] = view.findViewById(resId3);
 
             dialLayouts[i].setVisibility(View.VISIBLE);
             dialLayouts[i].setOnClickListener(listener);
@@ -3857,9 +3857,9 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
                     context.getPackageName());
             int resId3 = context.getResources().getIdentifier(str3, "id",
                     context.getPackageName());
-            chartletImages[j] = (ImageView) view.findViewById(resId);
-            chartletSelectedImages[j] = (ImageView) view.findViewById(resId2);
-            chartletLayouts[j] = (RelativeLayout) view.findViewById(resId3);
+            chartletImages[j] = view.findViewById(resId);
+            chartletSelectedImages[j] = view.findViewById(resId2);
+            chartletLayouts[j] = view.findViewById(resId3);
 
             // activeSlotIds are 1-based into chartletDrawables.
             chartletImages[j].setImageResource(
@@ -3872,10 +3872,10 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
 
         }
 
-        chartletIconOne = (ImageView) view.findViewById(R.id.iv_chartlet_user_defined);
-        chartletIconTwo = (ImageView) view.findViewById(R.id.iv_chartlet_selected_user_defined);
-        chartletLayout2 = (RelativeLayout) view.findViewById(R.id.layout_chartlet_user_defined);
-        userChartletText = (TextView) view.findViewById(R.id.tv_user_defined);
+        chartletIconOne = view.findViewById(R.id.iv_chartlet_user_defined);
+        chartletIconTwo = view.findViewById(R.id.iv_chartlet_selected_user_defined);
+        chartletLayout2 = view.findViewById(R.id.layout_chartlet_user_defined);
+        userChartletText = view.findViewById(R.id.tv_user_defined);
         // setOptionSelected runs first, then the selected state is cleared. setCheckedChartlet
         // sets it again when the user-defined chartlet is current.
         setOptionSelected(userChartletText);

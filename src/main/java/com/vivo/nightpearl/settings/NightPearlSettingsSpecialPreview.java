@@ -128,9 +128,9 @@ public class NightPearlSettingsSpecialPreview extends Preference implements View
         rootView = inflater.inflate(
                 R.layout.nightpearl_settings_special_preview, null);
 
-        clockContainer = (ScaleRelativeLayout)rootView.findViewById(R.id.nightpearl_settings_time_container);
-        previewButton = (TextView)rootView.findViewById(R.id.preview_button);
-        applyButton = (TextView)rootView.findViewById(R.id.apply_button);
+        clockContainer = rootView.findViewById(R.id.nightpearl_settings_time_container);
+        previewButton = rootView.findViewById(R.id.preview_button);
+        applyButton = rootView.findViewById(R.id.apply_button);
        
         if (DeviceUtils.getInstance().isRomVersion12OrLater()) {
             ColorUtils.setTextColor2(previewButton, R.color.blue_os11);
@@ -140,7 +140,7 @@ public class NightPearlSettingsSpecialPreview extends Preference implements View
         previewButton.setOnClickListener(this);
         applyButton.setOnClickListener(this);
 
-        styleScrollView = (GetPositionHorizontalScrollView)rootView.findViewById(R.id.style_ScrollView);
+        styleScrollView = rootView.findViewById(R.id.style_ScrollView);
         // Returning false lets the scroll view keep handling the touch. Lifting the finger starts
         // the stop check that later calls onScrollStop.
         styleScrollView.setOnTouchListener(new View.OnTouchListener() {
@@ -295,33 +295,33 @@ public class NightPearlSettingsSpecialPreview extends Preference implements View
         switch (clockStyleId) {
 
             case 401:
-                timeText = (TextView)clockView.findViewById(R.id.tv_time);
-                timeAllText = (TextView)clockView.findViewById(R.id.tv_time_all);
+                timeText = clockView.findViewById(R.id.tv_time);
+                timeAllText = clockView.findViewById(R.id.tv_time_all);
                 timeText.setTypeface(FontUtils.getTypeface(clockStyleId));
                 break;
             case 402:
-                hourTensText = (TextView)clockView.findViewById(R.id.tv_hour0);
-                hourOnesText = (TextView)clockView.findViewById(R.id.tv_hour1);
-                minuteTensText = (TextView)clockView.findViewById(R.id.tv_minute0);
-                minuteOnesText = (TextView)clockView.findViewById(R.id.tv_minute1);
-                timeAllText = (TextView)clockView.findViewById(R.id.tv_time_all);
+                hourTensText = clockView.findViewById(R.id.tv_hour0);
+                hourOnesText = clockView.findViewById(R.id.tv_hour1);
+                minuteTensText = clockView.findViewById(R.id.tv_minute0);
+                minuteOnesText = clockView.findViewById(R.id.tv_minute1);
+                timeAllText = clockView.findViewById(R.id.tv_time_all);
                 hourTensText.setTypeface(FontUtils.getTypeface(clockStyleId));
                 hourOnesText.setTypeface(FontUtils.getTypeface(clockStyleId));
                 minuteTensText.setTypeface(FontUtils.getTypeface(clockStyleId));
                 minuteOnesText.setTypeface(FontUtils.getTypeface(clockStyleId));
                 break;
             case 403:
-                timeText = (TextView)clockView.findViewById(R.id.tv_time);
-                dateText = (TextView)clockView.findViewById(R.id.tv_date);
-                dayOfWeekText = (TextView)clockView.findViewById(R.id.tv_day_of_week);
+                timeText = clockView.findViewById(R.id.tv_time);
+                dateText = clockView.findViewById(R.id.tv_date);
+                dayOfWeekText = clockView.findViewById(R.id.tv_day_of_week);
                 timeText.setTypeface(FontUtils.getTypeface(clockStyleId));
                 break;
             case 404:
             case 405:
             case 406:
-                hourHand = (ImageView)clockView.findViewById(R.id.iv_hour_hand);
-                minuteHand = (ImageView)clockView.findViewById(R.id.iv_minute_hand);
-                timeAllText = (TextView)clockView.findViewById(R.id.tv_time_all);
+                hourHand = clockView.findViewById(R.id.iv_hour_hand);
+                minuteHand = clockView.findViewById(R.id.iv_minute_hand);
+                timeAllText = clockView.findViewById(R.id.tv_time_all);
                 break;
             default:
                 LogUtil.info(TAG, "Mismatch !!! Set clock style to default !");
@@ -338,8 +338,8 @@ public class NightPearlSettingsSpecialPreview extends Preference implements View
         // Looked up again for every style, after the switch, so references found in a previous
         // layout are replaced. They become null when the new layout has no such view, which is why
         // every later use is null-checked.
-        dayOfWeekText = (TextView)clockView.findViewById(R.id.tv_day_of_week);
-        dateText = (TextView)clockView.findViewById(R.id.tv_date);
+        dayOfWeekText = clockView.findViewById(R.id.tv_day_of_week);
+        dateText = clockView.findViewById(R.id.tv_date);
         if (dateText != null) {
             dateText.setTypeface(clockTypeface);
         }
@@ -353,21 +353,21 @@ public class NightPearlSettingsSpecialPreview extends Preference implements View
         // Show type 1 uses the outside battery views, 2 the inside ones with a bold percentage,
         // and any other value keeps the outside icon but hides the percentage text.
         if (PrefsUtils.getBatteryPercentageShowType(context) == 1) { // outside
-            batteryLayout = (LinearLayout) clockView.findViewById(R.id.battery_layout_outside);
-            batteryPercent = (TextView) clockView.findViewById(R.id.tv_battery_percent_outside);
-            batteryIV = (GradientImageView) clockView.findViewById(R.id.iv_battery_outside);
+            batteryLayout = clockView.findViewById(R.id.battery_layout_outside);
+            batteryPercent = clockView.findViewById(R.id.tv_battery_percent_outside);
+            batteryIV = clockView.findViewById(R.id.iv_battery_outside);
             batteryPercent.setTypeface(clockTypeface);
             batteryLayout.setVisibility(View.VISIBLE);
         } else if (PrefsUtils.getBatteryPercentageShowType(context) == 2) { // inside
-            batteryLayout = (LinearLayout) clockView.findViewById(R.id.battery_layout_inside);
-            batteryPercent = (TextView) clockView.findViewById(R.id.tv_battery_percent_inside);
-            batteryIV = (GradientImageView) clockView.findViewById(R.id.iv_battery_inside);
+            batteryLayout = clockView.findViewById(R.id.battery_layout_inside);
+            batteryPercent = clockView.findViewById(R.id.tv_battery_percent_inside);
+            batteryIV = clockView.findViewById(R.id.iv_battery_inside);
             batteryPercent.setTypeface(Typeface.DEFAULT_BOLD);
             batteryLayout.setVisibility(View.VISIBLE);
         } else {
-            batteryLayout = (LinearLayout) clockView.findViewById(R.id.battery_layout_outside);
-            batteryPercent = (TextView) clockView.findViewById(R.id.tv_battery_percent_outside);
-            batteryIV = (GradientImageView) clockView.findViewById(R.id.iv_battery_outside);
+            batteryLayout = clockView.findViewById(R.id.battery_layout_outside);
+            batteryPercent = clockView.findViewById(R.id.tv_battery_percent_outside);
+            batteryIV = clockView.findViewById(R.id.iv_battery_outside);
             batteryLayout.setVisibility(View.VISIBLE);
             batteryPercent.setVisibility(View.GONE);
         }
@@ -480,9 +480,9 @@ public class NightPearlSettingsSpecialPreview extends Preference implements View
                     thumbAppliedIdString, "id", context.getPackageName());
             int thumbLayoutId = context.getResources().getIdentifier(
                     thumbLayoutIdString, "id", context.getPackageName());
-            thumbs[i] = (ImageView) rootView.findViewById(thumbId);
-            thumbSelectedBkgs[i] = (ImageView) rootView.findViewById(thumbSelectId);
-            thumbAppliedLabels[i] = (ImageView) rootView.findViewById(thumbAppliedId);
+            thumbs[i] = rootView.findViewById(thumbId);
+            thumbSelectedBkgs[i] = rootView.findViewById(thumbSelectId);
+            thumbAppliedLabels[i] = rootView.findViewById(thumbAppliedId);
             
             if (DeviceUtils.getInstance().isRomVersion12OrLater()) {
                 ColorUtils.setImageTint(thumbAppliedLabels[i], R.drawable.apply_style_label, R.color.blue_os11);
@@ -490,7 +490,7 @@ public class NightPearlSettingsSpecialPreview extends Preference implements View
             
             thumbs[i].setOnClickListener(thumbClickListener);
 
-            thumbLayouts[i] = (RelativeLayout) rootView.findViewById(thumbLayoutId);
+            thumbLayouts[i] = rootView.findViewById(thumbLayoutId);
             thumbLayouts[i].setVisibility(View.VISIBLE);
 
         }

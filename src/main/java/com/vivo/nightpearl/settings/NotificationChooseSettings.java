@@ -406,7 +406,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
             this.headerView = LayoutInflater.from(this.context).inflate(R.layout.notification_view, null);
             getListView().addHeaderView(this.headerView);
             getListView().setItemsCanFocus(false);
-            this.imageView = (ImageView) this.headerView.findViewById(R.id.notification_imageview);
+            this.imageView = this.headerView.findViewById(R.id.notification_imageview);
             new BitmapGenerationTask().execute(new Void[0]);
         }
     }

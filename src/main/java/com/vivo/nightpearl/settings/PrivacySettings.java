@@ -22,7 +22,7 @@ import com.vivo.nightpearl.utils.LogUtil;
 public class PrivacySettings extends AppCompatActivity {
 
     private void initToolbar() {
-        VToolbar toolbar = (VToolbar) findViewById(R.id.vToolBar);
+        VToolbar toolbar = findViewById(R.id.vToolBar);
         toolbar.setTitle(getString(R.string.privacy));
         toolbar.setNavigationIcon(3859);
         toolbar.setTitleDividerVisibility(true);

@@ -255,16 +255,16 @@ public class QuickToolsSortSettings extends VivoBaseActivity implements View.OnC
         // use the filled toolItems list.
         loadToolOrder(currentSortOrder);
         updateToolLabels();
-        previewImage = (ImageView)findViewById(R.id.quick_tools_sort_preview);
-        cancelButton = (TextView)findViewById(R.id.tv_cancel);
-        saveButton = (TextView)findViewById(R.id.tv_save);
+        previewImage = findViewById(R.id.quick_tools_sort_preview);
+        cancelButton = findViewById(R.id.tv_cancel);
+        saveButton = findViewById(R.id.tv_save);
         if (DeviceUtils.getInstance().isRomVersion12OrLater()) {
             ColorUtils.setTextColor2(cancelButton, R.color.blue_os11);
             ColorUtils.setTextColor2(saveButton, R.color.blue_os11);
         }
         cancelButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
-        recyclerView = (RecyclerView)findViewById(R.id.quick_tools_sort_recyclerview);
+        recyclerView = findViewById(R.id.quick_tools_sort_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, 0, false));
         adapter = new QuickAccessAdapter(context, toolItems);
         recyclerView.setAdapter(adapter);
@@ -280,7 +280,7 @@ public class QuickToolsSortSettings extends VivoBaseActivity implements View.OnC
             String resourceName = "tool_order_" + (i + 1);
             int resourceId = context.getResources().getIdentifier(resourceName, "id",
                     context.getPackageName());
-            orderLabels[i] = (TextView)findViewById(resourceId);
+            orderLabels[i] = findViewById(resourceId);
             orderLabels[i].setVisibility(View.VISIBLE);
             if (DeviceUtils.getInstance().isRomVersion12OrLater()) {
                 orderLabels[i].setBackgroundResource(R.drawable.quick_tool_sort_circle_os11);

@@ -104,8 +104,8 @@ public class SettingsBackgroundAdapter extends RecyclerView.Adapter<RecyclerView
 
         BackgroundViewHolder(View param1View) {
             super(param1View);
-            icon = (ImageView)param1View.findViewById(R.id.iv_background);
-            selectedIcon = (ImageView)param1View.findViewById(R.id.iv_selected);
+            icon = param1View.findViewById(R.id.iv_background);
+            selectedIcon = param1View.findViewById(R.id.iv_selected);
         }
     }
 }

@@ -114,8 +114,8 @@ public class SettingsColorAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         ColorViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView)itemView.findViewById(R.id.iv_color);
-            selectedIcon = (ImageView)itemView.findViewById(R.id.iv_selected);
+            icon = itemView.findViewById(R.id.iv_color);
+            selectedIcon = itemView.findViewById(R.id.iv_selected);
         }
     }
 }

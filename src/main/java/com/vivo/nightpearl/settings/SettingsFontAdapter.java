@@ -110,8 +110,8 @@ public class SettingsFontAdapter extends RecyclerView.Adapter<SettingsFontAdapte
 
         FontViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView)itemView.findViewById(R.id.iv_font);
-            selectedIcon = (ImageView)itemView.findViewById(R.id.iv_selected);
+            icon = itemView.findViewById(R.id.iv_font);
+            selectedIcon = itemView.findViewById(R.id.iv_selected);
         }
     }
 }

@@ -101,10 +101,10 @@ public class SettingsLayoutAdapter extends RecyclerView.Adapter<SettingsLayoutAd
 
         LayoutViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView)itemView.findViewById(R.id.iv_thumb);
+            icon = itemView.findViewById(R.id.iv_thumb);
             // The selection marker is iv_thumb_materialyou in both themes; only its background
             // changes below.
-            selectedIcon = (ImageView)itemView.findViewById(R.id.iv_thumb_materialyou);
+            selectedIcon = itemView.findViewById(R.id.iv_thumb_materialyou);
         }
     }
 }

@@ -110,8 +110,8 @@ public class SettingsLocationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         LocationViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView)itemView.findViewById(R.id.iv_location);
-            selectedIcon = (ImageView)itemView.findViewById(R.id.iv_selected);
+            icon = itemView.findViewById(R.id.iv_location);
+            selectedIcon = itemView.findViewById(R.id.iv_selected);
         }
     }
 }

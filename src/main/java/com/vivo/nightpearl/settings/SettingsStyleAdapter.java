@@ -179,10 +179,10 @@ public class SettingsStyleAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         StyleViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView)itemView.findViewById(R.id.iv_style);
-            selectedIcon = (ImageView)itemView.findViewById(R.id.iv_selected);
-            applyIcon = (ImageView)itemView.findViewById(R.id.iv_apply);
-            dynamicIcon = (ImageView)itemView.findViewById(R.id.iv_dynamic_icon);
+            icon = itemView.findViewById(R.id.iv_style);
+            selectedIcon = itemView.findViewById(R.id.iv_selected);
+            applyIcon = itemView.findViewById(R.id.iv_apply);
+            dynamicIcon = itemView.findViewById(R.id.iv_dynamic_icon);
         }
     }
 }

@@ -98,7 +98,7 @@ public class StyleListActivity extends VivoBaseActivity implements DoubleTimeZon
             }
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_type_list);
+        recyclerView = findViewById(R.id.rv_type_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         adapter = new TypeListAdapter(context, typeBeans);
         recyclerView.setAdapter(adapter);
@@ -116,7 +116,7 @@ public class StyleListActivity extends VivoBaseActivity implements DoubleTimeZon
             LogUtil.info("StyleListActivity", "test = " + e.toString());
         }
 
-        titleView = (BbkTitleView) findViewById(R.id.bbkTitleView);
+        titleView = findViewById(R.id.bbkTitleView);
         titleView.showLeftButton();
         titleView.setLeftButtonIcon(BbkTitleView.TITLE_BTN_BACK);
         titleView.setLeftButtonClickListener(new View.OnClickListener() {

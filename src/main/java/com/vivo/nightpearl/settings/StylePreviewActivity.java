@@ -1199,13 +1199,13 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       bkgSelectedIcons = new ImageView[11];
       bkgTexts = new TextView[11];
       for (int i = 0; i < 11; i++) {
-         bkgIcons[i] = (ImageView) view.findViewById(ClockConfig.bkgImageViewIds[i]);
+         bkgIcons[i] = view.findViewById(ClockConfig.bkgImageViewIds[i]);
          String name = "iv_bkg" + (i + 1) + "_selected";
          int identifier = context.getResources().getIdentifier(name, "id", context.getPackageName());
-         bkgSelectedIcons[i] = (ImageView) view.findViewById(identifier);
+         bkgSelectedIcons[i] = view.findViewById(identifier);
       }
       for (int i = 0; i < 3; i++) {
-         bkgTexts[i] = (TextView) view.findViewById(ClockConfig.bkgTextViewIds[i]);
+         bkgTexts[i] = view.findViewById(ClockConfig.bkgTextViewIds[i]);
          setMarquee(bkgTexts[i]);
       }
       for (int i = 1; i < 11; i++) {
@@ -1215,7 +1215,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       for (int i = 0; i < 11; i++) {
          bkgIcons[i].setOnClickListener(listener);
       }
-      bkgDefaultText = (TextView) view.findViewById(R.id.tv_bkg1);
+      bkgDefaultText = view.findViewById(R.id.tv_bkg1);
       // When the default label is hidden it gets no marquee either.
       if (DeviceUtils.getInstance().isOverseas()) {
          bkgDefaultText.setVisibility(View.GONE);
@@ -1231,10 +1231,10 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       LogUtil.info("StylePreviewActivity", "startPrivacyStatementDialog");
       AlertDialog.Builder builder = new AlertDialog.Builder(context);
       View view = View.inflate(context, R.layout.privacy_statement_dialog, null);
-      privacyStatementDialogAgree = (TextView) view.findViewById(R.id.tv_privacy_statement_dialog_agree);
-      privacyStatementDialogDisagree = (TextView) view.findViewById(R.id.tv_privacy_statement_dialog_disagree);
-      privacyStatementDialogCheckBox = (CheckBox) view.findViewById(R.id.privacy_statement_dialog_checkbox);
-      privacyContent = (TextView) view.findViewById(R.id.tv_privacy_statement_dialog_content);
+      privacyStatementDialogAgree = view.findViewById(R.id.tv_privacy_statement_dialog_agree);
+      privacyStatementDialogDisagree = view.findViewById(R.id.tv_privacy_statement_dialog_disagree);
+      privacyStatementDialogCheckBox = view.findViewById(R.id.privacy_statement_dialog_checkbox);
+      privacyContent = view.findViewById(R.id.tv_privacy_statement_dialog_content);
       String content = context.getString(R.string.privacy_statement_name_vdpr) + "\n\n"
             + context.getResources().getString(R.string.privacy_statement_date, DateTimeUtils.formatDate(2020, 9, 1)) + "\n\n"
             + context.getResources().getString(R.string.privacy_statement_content_correct, ClockConfig.getPrivacyStatementLinkText());
@@ -1269,17 +1269,17 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          int imageId = context.getResources().getIdentifier(imageName, "id", context.getPackageName());
          int selectedId = context.getResources().getIdentifier(selectedName, "id", context.getPackageName());
          int layoutId = context.getResources().getIdentifier(layoutName, "id", context.getPackageName());
-         chartletImages[i] = (ImageView) view.findViewById(imageId);
-         chartletSelectedIcons[i] = (ImageView) view.findViewById(selectedId);
-         chartletLayouts[i] = (RelativeLayout) view.findViewById(layoutId);
+         chartletImages[i] = view.findViewById(imageId);
+         chartletSelectedIcons[i] = view.findViewById(selectedId);
+         chartletLayouts[i] = view.findViewById(layoutId);
          chartletImages[i].setImageResource(ClockConfig.chartletDrawables[ClockConfig.activeSlotIds[i] - 1]);
          chartletLayouts[i].setVisibility(View.VISIBLE);
          chartletLayouts[i].setOnClickListener(listener);
       }
-      userChartletImage = (ImageView) view.findViewById(R.id.iv_chartlet_user_defined);
-      userChartletSelected = (ImageView) view.findViewById(R.id.iv_chartlet_selected_user_defined);
-      userChartletLayout = (RelativeLayout) view.findViewById(R.id.layout_chartlet_user_defined);
-      userChartletText = (TextView) view.findViewById(R.id.tv_user_defined);
+      userChartletImage = view.findViewById(R.id.iv_chartlet_user_defined);
+      userChartletSelected = view.findViewById(R.id.iv_chartlet_selected_user_defined);
+      userChartletLayout = view.findViewById(R.id.layout_chartlet_user_defined);
+      userChartletText = view.findViewById(R.id.tv_user_defined);
       setMarquee(userChartletText);
       userChartletText.setSelected(false);
       // The user tile appears only when the gallery package's version code reaches this threshold.
@@ -1324,7 +1324,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          } else {
             rootView = layoutInflater.inflate(ClockStyleUtil.getLayoutForStyle(style), null);
          }
-         clockBackgroundView = (ImageView) rootView.findViewById(R.id.iv_background);
+         clockBackgroundView = rootView.findViewById(R.id.iv_background);
          clockContainer.setTranslationY(0.0F);
          clockContainer.setContainerScale(0.8F);
          clockContainer.setTranslationX(0.0F);
@@ -1361,8 +1361,8 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          styleTip.setVisibility(View.VISIBLE);
       } else if (style == 303) {
          rootView = layoutInflater.inflate(ClockStyleUtil.getLayoutForStyle(style), null);
-         clockRoot = (GradientRelativeLayout) rootView.findViewById(R.id.gradient_root_without_background);
-         clockBackgroundView = (ImageView) rootView.findViewById(R.id.iv_background);
+         clockRoot = rootView.findViewById(R.id.gradient_root_without_background);
+         clockBackgroundView = rootView.findViewById(R.id.iv_background);
          clockContainer.setContainerScale(1.0F);
          // This offset is in pixels, while the container shifts elsewhere go through dip2px.
          rootView.setTranslationY(-180.0F);
@@ -1374,8 +1374,8 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          // to 80% instead of scaling the container.
          RelativeLayout.LayoutParams wrapParams = new RelativeLayout.LayoutParams(-1, -2);
          rootView = layoutInflater.inflate(ClockStyleUtil.getLayoutForStyle(style), null);
-         clockRoot = (GradientRelativeLayout) rootView.findViewById(R.id.gradient_root_without_background);
-         clockBackgroundView = (ImageView) rootView.findViewById(R.id.iv_background);
+         clockRoot = rootView.findViewById(R.id.gradient_root_without_background);
+         clockBackgroundView = rootView.findViewById(R.id.iv_background);
          clockContainer.setContainerScale(1.0F);
          rootView.setScaleX(0.8F);
          rootView.setScaleY(0.8F);
@@ -1484,16 +1484,16 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          // The layout for 309 depends on the chosen digital variant, so a new digitalId needs
          // another initClock (see DigitalClickListener).
          rootView = layoutInflater.inflate(ClockStyleUtil.getLayoutWithMode(style, digitalId), null);
-         clockRoot = (GradientRelativeLayout) rootView.findViewById(R.id.gradient_root_without_background);
-         clockBackgroundView = (ImageView) rootView.findViewById(R.id.iv_background);
+         clockRoot = rootView.findViewById(R.id.gradient_root_without_background);
+         clockBackgroundView = rootView.findViewById(R.id.iv_background);
          clockContainer.setTranslationY(0.0F);
          clockContainer.setTranslationX(0.0F);
          clockContainer.setContainerScale(1.0F);
          clockContainer.addView(rootView, params);
       } else if (style != 8 && style != 1) {
          rootView = layoutInflater.inflate(ClockStyleUtil.getLayoutForStyle(style), null);
-         clockRoot = (GradientRelativeLayout) rootView.findViewById(R.id.gradient_root_without_background);
-         clockBackgroundView = (ImageView) rootView.findViewById(R.id.iv_background);
+         clockRoot = rootView.findViewById(R.id.gradient_root_without_background);
+         clockBackgroundView = rootView.findViewById(R.id.iv_background);
          if (style == 0) {
             clockContainer.setContainerScale(1.0F);
          } else {
@@ -1505,7 +1505,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          // Styles 700-702 carry a frame-animation background. Their listener gets the weak
          // activity reference created in the constructor.
          if (style >= 700 && style <= 702) {
-            sequentialFrame = (SequentialFrameView) rootView.findViewById(R.id.dynamic_background);
+            sequentialFrame = rootView.findViewById(R.id.dynamic_background);
             frameListener = new PreviewFrameListener(weakActivity);
          }
       } else if (style == 8) {
@@ -1514,7 +1514,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          request = DoubleTimeZoneUtil.getNightPearlRequest();
          params.setMargins(0, context.getResources().getDimensionPixelSize(R.dimen.night_clock_preview_padding_top), 0, 0);
          nightClock = new NightClockView(context, request, location, 3);
-         clockRoot = (GradientRelativeLayout) nightClock.findViewById(R.id.gradient_root_without_background);
+         clockRoot = nightClock.findViewById(R.id.gradient_root_without_background);
          clockContainer.setContainerScale(0.7F);
          // Location 0 puts the night clock preview up and to the left; any other value puts it
          // lower and to the right.
@@ -1573,34 +1573,34 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
             case 1:
                break;
             case 2:
-               timeHourFirstNum = (GradientTextView) rootView.findViewById(R.id.tv_time_hour_first_num);
-               hourSecondNum = (GradientTextView) rootView.findViewById(R.id.tv_time_hour_second_num);
-               minuteFirstNum = (GradientTextView) rootView.findViewById(R.id.tv_time_minute_first_num);
-               timeMinuteSecond = (GradientTextView) rootView.findViewById(R.id.tv_time_minute_second_num);
+               timeHourFirstNum = rootView.findViewById(R.id.tv_time_hour_first_num);
+               hourSecondNum = rootView.findViewById(R.id.tv_time_hour_second_num);
+               minuteFirstNum = rootView.findViewById(R.id.tv_time_minute_first_num);
+               timeMinuteSecond = rootView.findViewById(R.id.tv_time_minute_second_num);
                FontUtils.applyTypeface(2, false, timeHourFirstNum, hourSecondNum, minuteFirstNum, timeMinuteSecond);
-               amPmText = (GradientTextView) rootView.findViewById(R.id.tv_am_pm_aligin_drawable_time);
+               amPmText = rootView.findViewById(R.id.tv_am_pm_aligin_drawable_time);
                amPmText.setTypeface(typeface);
                amPmText.setColors(new int[]{-3355444});
                break;
             case 3:
-               timeTextView = (GradientTextView) rootView.findViewById(R.id.tv_time);
-               amPmText = (GradientTextView) rootView.findViewById(R.id.tv_am_pm);
+               timeTextView = rootView.findViewById(R.id.tv_time);
+               amPmText = rootView.findViewById(R.id.tv_am_pm);
                FontUtils.applyTypeface(3, false, timeTextView);
                amPmText.setTypeface(typeface);
                break;
             case 4:
             case 5:
             case 6:
-               drawableTimeFather = (GradientFrameLayout) rootView.findViewById(R.id.time_am_pm);
-               hourHandView = (GradientImageView) rootView.findViewById(R.id.iv_hour_hand);
-               minuteHandView = (GradientImageView) rootView.findViewById(R.id.iv_minute_hand);
-               amPmPersonal = (TextView) rootView.findViewById(R.id.tv_am_pm_personal);
+               drawableTimeFather = rootView.findViewById(R.id.time_am_pm);
+               hourHandView = rootView.findViewById(R.id.iv_hour_hand);
+               minuteHandView = rootView.findViewById(R.id.iv_minute_hand);
+               amPmPersonal = rootView.findViewById(R.id.tv_am_pm_personal);
                hourHandView.setColors(new int[]{-2697514});
                minuteHandView.setColors(new int[]{-2697514});
                break;
             case 7:
-               timeTextView = (GradientTextView) rootView.findViewById(R.id.tv_time);
-               amPmPersonal = (TextView) rootView.findViewById(R.id.tv_am_pm_personal);
+               timeTextView = rootView.findViewById(R.id.tv_time);
+               amPmPersonal = rootView.findViewById(R.id.tv_am_pm_personal);
                FontUtils.applyTypeface(7, false, timeTextView);
                styleTip.setVisibility(View.GONE);
                break;
@@ -1618,24 +1618,24 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                      break;
                   case 303:
                      LogUtil.info("StylePreviewActivity", "mTempSelectedChartlet =" + chartletIndex);
-                     amPmText = (GradientTextView) rootView.findViewById(R.id.tv_am_pm);
-                     chartletTimeText = (TextView) rootView.findViewById(R.id.tv_time_chartlet);
+                     amPmText = rootView.findViewById(R.id.tv_am_pm);
+                     chartletTimeText = rootView.findViewById(R.id.tv_time_chartlet);
                      FontUtils.applyTypeface(303, false, chartletTimeText);
-                     addUserDefinedIcon = (ImageView) rootView.findViewById(R.id.iv_add_user_defined_photo);
-                     deleteUserDefinedIcon = (ImageView) rootView.findViewById(R.id.iv_delete_user_defined_photo);
-                     chartletFrame = (ImageView) rootView.findViewById(R.id.iv_chartlet_frame);
+                     addUserDefinedIcon = rootView.findViewById(R.id.iv_add_user_defined_photo);
+                     deleteUserDefinedIcon = rootView.findViewById(R.id.iv_delete_user_defined_photo);
+                     chartletFrame = rootView.findViewById(R.id.iv_chartlet_frame);
                      chartletFrame.setOnClickListener(new UserChartletClickListener());
                      addUserDefinedIcon.setOnClickListener(new UserChartletClickListener());
                      deleteUserDefinedIcon.setOnClickListener(this);
                      break;
                   case 304:
-                     clockFaceImage = (GradientImageView) rootView.findViewById(R.id.iv_clock);
-                     drawableTimeFather = (GradientFrameLayout) rootView.findViewById(R.id.time_am_pm);
-                     hourHandView = (GradientImageView) rootView.findViewById(R.id.iv_hour_hand);
-                     minuteHandView = (GradientImageView) rootView.findViewById(R.id.iv_minute_hand);
+                     clockFaceImage = rootView.findViewById(R.id.iv_clock);
+                     drawableTimeFather = rootView.findViewById(R.id.time_am_pm);
+                     hourHandView = rootView.findViewById(R.id.iv_hour_hand);
+                     minuteHandView = rootView.findViewById(R.id.iv_minute_hand);
                      hourHandView.setColors(new int[]{-2697514});
                      minuteHandView.setColors(new int[]{-2697514});
-                     amPmPersonal = (TextView) rootView.findViewById(R.id.tv_am_pm_personal);
+                     amPmPersonal = rootView.findViewById(R.id.tv_am_pm_personal);
                      amPmPersonal.setTypeface(typeface);
                      amPmPersonal.setTextColor(-3355444);
                      break;
@@ -1649,57 +1649,57 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                   case 309:
                      LogUtil.info("StylePreviewActivity", "mDigital = " + digitalId);
                      if (digitalId == 1) {
-                        timeTextView = (GradientTextView) rootView.findViewById(R.id.tv_time);
-                        amPmPersonal = (TextView) rootView.findViewById(R.id.tv_am_pm_personal);
+                        timeTextView = rootView.findViewById(R.id.tv_time);
+                        amPmPersonal = rootView.findViewById(R.id.tv_am_pm_personal);
                         FontUtils.applyTypeface(7, false, timeTextView);
                         break;
                      }
                      if (digitalId == 2) {
-                        timeHourFirstNum = (GradientTextView) rootView.findViewById(R.id.tv_time_hour_first_num);
-                        hourSecondNum = (GradientTextView) rootView.findViewById(R.id.tv_time_hour_second_num);
-                        minuteFirstNum = (GradientTextView) rootView.findViewById(R.id.tv_time_minute_first_num);
-                        timeMinuteSecond = (GradientTextView) rootView.findViewById(R.id.tv_time_minute_second_num);
+                        timeHourFirstNum = rootView.findViewById(R.id.tv_time_hour_first_num);
+                        hourSecondNum = rootView.findViewById(R.id.tv_time_hour_second_num);
+                        minuteFirstNum = rootView.findViewById(R.id.tv_time_minute_first_num);
+                        timeMinuteSecond = rootView.findViewById(R.id.tv_time_minute_second_num);
                         FontUtils.applyTypeface(2, false, timeHourFirstNum, hourSecondNum, minuteFirstNum, timeMinuteSecond);
-                        amPmText = (GradientTextView) rootView.findViewById(R.id.tv_am_pm_aligin_drawable_time);
+                        amPmText = rootView.findViewById(R.id.tv_am_pm_aligin_drawable_time);
                         amPmText.setTypeface(typeface);
                         amPmText.setColors(new int[]{-3355444});
                         break;
                      }
-                     timeTextView = (GradientTextView) rootView.findViewById(R.id.tv_time);
-                     amPmText = (GradientTextView) rootView.findViewById(R.id.tv_am_pm);
+                     timeTextView = rootView.findViewById(R.id.tv_time);
+                     amPmText = rootView.findViewById(R.id.tv_am_pm);
                      FontUtils.applyTypeface(3, false, timeTextView);
                      amPmText.setTypeface(typeface);
                      break;
                   default:
                      switch (style) {
                         case 401:
-                           timeText = (TextView) rootView.findViewById(R.id.tv_time);
-                           timeAllText = (TextView) rootView.findViewById(R.id.tv_time_all);
+                           timeText = rootView.findViewById(R.id.tv_time);
+                           timeAllText = rootView.findViewById(R.id.tv_time_all);
                            timeText.setTypeface(FontUtils.getTypeface(style));
                            break;
                         case 402:
-                           hour0Text = (TextView) rootView.findViewById(R.id.tv_hour0);
-                           hour1Text = (TextView) rootView.findViewById(R.id.tv_hour1);
-                           minute0Text = (TextView) rootView.findViewById(R.id.tv_minute0);
-                           minute1Text = (TextView) rootView.findViewById(R.id.tv_minute1);
-                           timeAllText = (TextView) rootView.findViewById(R.id.tv_time_all);
+                           hour0Text = rootView.findViewById(R.id.tv_hour0);
+                           hour1Text = rootView.findViewById(R.id.tv_hour1);
+                           minute0Text = rootView.findViewById(R.id.tv_minute0);
+                           minute1Text = rootView.findViewById(R.id.tv_minute1);
+                           timeAllText = rootView.findViewById(R.id.tv_time_all);
                            hour0Text.setTypeface(FontUtils.getTypeface(style));
                            hour1Text.setTypeface(FontUtils.getTypeface(style));
                            minute0Text.setTypeface(FontUtils.getTypeface(style));
                            minute1Text.setTypeface(FontUtils.getTypeface(style));
                            break;
                         case 403:
-                           timeText = (TextView) rootView.findViewById(R.id.tv_time);
-                           dateText = (TextView) rootView.findViewById(R.id.tv_date);
-                           dayOfWeek = (TextView) rootView.findViewById(R.id.tv_day_of_week);
+                           timeText = rootView.findViewById(R.id.tv_time);
+                           dateText = rootView.findViewById(R.id.tv_date);
+                           dayOfWeek = rootView.findViewById(R.id.tv_day_of_week);
                            timeText.setTypeface(FontUtils.getTypeface(style));
                            break;
                         case 404:
                         case 405:
                         case 406:
-                           hourHandImage = (ImageView) rootView.findViewById(R.id.iv_hour_hand);
-                           minuteHandImage = (ImageView) rootView.findViewById(R.id.iv_minute_hand);
-                           timeAllText = (TextView) rootView.findViewById(R.id.tv_time_all);
+                           hourHandImage = rootView.findViewById(R.id.iv_hour_hand);
+                           minuteHandImage = rootView.findViewById(R.id.iv_minute_hand);
+                           timeAllText = rootView.findViewById(R.id.tv_time_all);
                            break;
                         default:
                            switch (style) {
@@ -1711,10 +1711,10 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                               case 615:
                               case 618:
                                  for (int i = 0; i < 4; i++) {
-                                    digitImages[i] = (GradientImageView) rootView.findViewById(ClockConfig.doubleClockDigitIds[i]);
+                                    digitImages[i] = rootView.findViewById(ClockConfig.doubleClockDigitIds[i]);
                                     digitImages[i].setColors(new int[0]);
                                  }
-                                 amPmPersonal = (TextView) rootView.findViewById(R.id.tv_am_pm_personal);
+                                 amPmPersonal = rootView.findViewById(R.id.tv_am_pm_personal);
                                  amPmPersonal.setTypeface(typeface);
                                  amPmPersonal.setTextColor(-3355444);
                                  break;
@@ -1727,10 +1727,10 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                               case 622:
                               case 623: {
                                  for (int i = 0; i < 4; i++) {
-                                    digitImages[i] = (GradientImageView) rootView.findViewById(ClockConfig.doubleClockDigitIds[i]);
+                                    digitImages[i] = rootView.findViewById(ClockConfig.doubleClockDigitIds[i]);
                                     digitImages[i].setColors(new int[0]);
                                  }
-                                 GradientImageView view = (GradientImageView) rootView.findViewById(R.id.double_clock_hour_minit_split);
+                                 GradientImageView view = rootView.findViewById(R.id.double_clock_hour_minit_split);
                                  splitImage = view;
                                  if (style == 603) {
                                     view.setImageResource(R.drawable.personal3_drawable_split);
@@ -1748,7 +1748,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                     view.setImageResource(R.drawable.personal23_drawable_split);
                                  }
                                  splitImage.setColors(new int[0]);
-                                 amPmPersonal = (TextView) rootView.findViewById(R.id.tv_am_pm_personal);
+                                 amPmPersonal = rootView.findViewById(R.id.tv_am_pm_personal);
                                  amPmPersonal.setTypeface(typeface);
                                  amPmPersonal.setTextColor(-3355444);
                                  break;
@@ -1760,11 +1760,11 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                               case 617:
                               case 619:
                               case 624:
-                                 drawableTimeFather = (GradientFrameLayout) rootView.findViewById(R.id.time_am_pm);
-                                 clockDialView = (GradientImageView) rootView.findViewById(R.id.iv_clock);
-                                 hourHandView = (GradientImageView) rootView.findViewById(R.id.iv_hour_hand);
-                                 minuteHandView = (GradientImageView) rootView.findViewById(R.id.iv_minute_hand);
-                                 amPmPersonal = (TextView) rootView.findViewById(R.id.tv_am_pm_personal);
+                                 drawableTimeFather = rootView.findViewById(R.id.time_am_pm);
+                                 clockDialView = rootView.findViewById(R.id.iv_clock);
+                                 hourHandView = rootView.findViewById(R.id.iv_hour_hand);
+                                 minuteHandView = rootView.findViewById(R.id.iv_minute_hand);
+                                 amPmPersonal = rootView.findViewById(R.id.tv_am_pm_personal);
                                  clockRoot.setColors(new int[0]);
                                  clockDialView.setColors(new int[0]);
                                  drawableTimeFather.setColors(new int[0]);
@@ -1775,10 +1775,10 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                  break;
                               case 609:
                                  for (int i = 0; i < 4; i++) {
-                                    digitImages[i] = (GradientImageView) rootView.findViewById(ClockConfig.doubleClockDigitIds[i]);
+                                    digitImages[i] = rootView.findViewById(ClockConfig.doubleClockDigitIds[i]);
                                     digitImages[i].setColors(new int[0]);
                                  }
-                                 splitImage = (GradientImageView) rootView.findViewById(R.id.double_clock_hour_minit_split);
+                                 splitImage = rootView.findViewById(R.id.double_clock_hour_minit_split);
                                  splitImage.setImageResource(R.drawable.personal9_drawable_split);
                                  splitImage.setColors(new int[0]);
                                  break;
@@ -1786,17 +1786,17 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                  switch (style) {
                                     case 700:
                                        for (int i = 0; i < 4; i++) {
-                                          digitImages[i] = (GradientImageView) rootView.findViewById(ClockConfig.doubleClockDigitIds[i]);
+                                          digitImages[i] = rootView.findViewById(ClockConfig.doubleClockDigitIds[i]);
                                        }
-                                       amPmText = (GradientTextView) rootView.findViewById(R.id.tv_am_pm);
+                                       amPmText = rootView.findViewById(R.id.tv_am_pm);
                                        amPmText.setTypeface(FontUtils.defaultTypeface);
                                        break;
                                     case 701:
                                     case 702:
                                        for (int i = 0; i < 4; i++) {
-                                          digitImages[i] = (GradientImageView) rootView.findViewById(ClockConfig.doubleClockDigitIds[i]);
+                                          digitImages[i] = rootView.findViewById(ClockConfig.doubleClockDigitIds[i]);
                                        }
-                                       amPmPersonal = (TextView) rootView.findViewById(R.id.tv_am_pm_personal);
+                                       amPmPersonal = rootView.findViewById(R.id.tv_am_pm_personal);
                                        amPmPersonal.setTypeface(FontUtils.defaultTypeface);
                                        amPmPersonal.setTextColor(-3355444);
                                        break;
@@ -1822,12 +1822,12 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                        }
                                        int pattern = onlinePattern;
                                        if (pattern == 1) {
-                                          hourFirstImage = (ImageView) rootView.findViewById(R.id.iv_hour0);
-                                          hourSecondImage = (ImageView) rootView.findViewById(R.id.iv_hour1);
-                                          minuteFirstImage = (ImageView) rootView.findViewById(R.id.iv_minute0);
-                                          minuteSecondImage = (ImageView) rootView.findViewById(R.id.iv_minute1);
-                                          amPmText = (GradientTextView) rootView.findViewById(R.id.tv_am_pm);
-                                          ImageView dotView = (ImageView) rootView.findViewById(R.id.iv_dot);
+                                          hourFirstImage = rootView.findViewById(R.id.iv_hour0);
+                                          hourSecondImage = rootView.findViewById(R.id.iv_hour1);
+                                          minuteFirstImage = rootView.findViewById(R.id.iv_minute0);
+                                          minuteSecondImage = rootView.findViewById(R.id.iv_minute1);
+                                          amPmText = rootView.findViewById(R.id.tv_am_pm);
+                                          ImageView dotView = rootView.findViewById(R.id.iv_dot);
                                           Bitmap dotBitmap = FileUtils.getLocalBitmap(FileUtils.getResPath(context, 0, -1, 0));
                                           if (dotBitmap != null) {
                                              dotView.setImageBitmap(dotBitmap);
@@ -1845,7 +1845,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                                       colors[i] = Color.parseColor((String) colorList.get(i));
                                                       LogUtil.debug("StylePreviewActivity", "initView: colors[" + i + "] = " + colors[i]);
                                                    }
-                                                   GradientLinearLayout timeLayout = (GradientLinearLayout) rootView.findViewById(R.id.time);
+                                                   GradientLinearLayout timeLayout = rootView.findViewById(R.id.time);
                                                    if (timeLayout != null) {
                                                       timeLayout.setColors(colors);
                                                       timeLayout.setBackgroundColor(0);
@@ -1857,11 +1857,11 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                              }
                                           }
                                        } else if (pattern == 2) {
-                                          hourFirstImage = (ImageView) rootView.findViewById(R.id.iv_hour0);
-                                          hourSecondImage = (ImageView) rootView.findViewById(R.id.iv_hour1);
-                                          minuteFirstImage = (ImageView) rootView.findViewById(R.id.iv_minute0);
-                                          minuteSecondImage = (ImageView) rootView.findViewById(R.id.iv_minute1);
-                                          amPmText = (GradientTextView) rootView.findViewById(R.id.tv_am_pm);
+                                          hourFirstImage = rootView.findViewById(R.id.iv_hour0);
+                                          hourSecondImage = rootView.findViewById(R.id.iv_hour1);
+                                          minuteFirstImage = rootView.findViewById(R.id.iv_minute0);
+                                          minuteSecondImage = rootView.findViewById(R.id.iv_minute1);
+                                          amPmText = rootView.findViewById(R.id.tv_am_pm);
                                           if (colorList != null) {
                                              int size = colorList.size();
                                              LogUtil.debug("StylePreviewActivity", "initView: colorNum = " + size);
@@ -1872,7 +1872,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                                       colors[i] = Color.parseColor((String) colorList.get(i));
                                                       LogUtil.debug("StylePreviewActivity", "initView: colors[" + i + "] = " + colors[i]);
                                                    }
-                                                   GradientLinearLayout timeLayout = (GradientLinearLayout) rootView.findViewById(R.id.time);
+                                                   GradientLinearLayout timeLayout = rootView.findViewById(R.id.time);
                                                    if (timeLayout != null) {
                                                       timeLayout.setColors(colors);
                                                       timeLayout.setBackgroundColor(0);
@@ -1884,10 +1884,10 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                                              }
                                           }
                                        } else if (pattern == 3) {
-                                          onlineClockFace = (ImageView) rootView.findViewById(R.id.iv_clock);
-                                          onlineHourHand = (ImageView) rootView.findViewById(R.id.iv_hour_hand);
-                                          onlineMinuteHand = (ImageView) rootView.findViewById(R.id.iv_minute_hand);
-                                          amPmText = (GradientTextView) rootView.findViewById(R.id.tv_am_pm);
+                                          onlineClockFace = rootView.findViewById(R.id.iv_clock);
+                                          onlineHourHand = rootView.findViewById(R.id.iv_hour_hand);
+                                          onlineMinuteHand = rootView.findViewById(R.id.iv_minute_hand);
+                                          amPmText = rootView.findViewById(R.id.tv_am_pm);
                                           Bitmap faceBitmap = FileUtils.getLocalBitmap(FileUtils.getResPath(context, 1, 0, 0));
                                           if (faceBitmap != null) {
                                              onlineClockFace.setImageBitmap(faceBitmap);
@@ -1936,8 +1936,8 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       // Date and weekday views are optional in these layouts, and each is styled only when found.
       // Styles 609, 0, 1, 301, 302 and 403 are not searched.
       if (style != 609 && style != 0 && style != 1 && style != 301 && style != 302 && style != 403) {
-         dayOfWeek = (TextView) rootView.findViewById(R.id.tv_day_of_week);
-         TextView view = (TextView) rootView.findViewById(R.id.tv_date);
+         dayOfWeek = rootView.findViewById(R.id.tv_day_of_week);
+         TextView view = rootView.findViewById(R.id.tv_date);
          dateText = view;
          if (view != null) {
             view.setTextColor(-3355444);
@@ -1951,12 +1951,12 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       // Every remaining layout must contain both the battery percentage text and the battery icon,
       // because they are used without a null check.
       if (style != 609 && style != 301 && style != 302 && style != 305 && (style < 1000 || onlinePattern != 4)) {
-         TextView batteryPercentText = (TextView) rootView.findViewById(R.id.tv_battery_percent);
-         GradientImageView batteryIcon = (GradientImageView) rootView.findViewById(R.id.iv_battery);
-         GradientImageView notificationIcon0 = (GradientImageView) rootView.findViewById(R.id.iv_notification_0);
-         GradientImageView notificationIcon1 = (GradientImageView) rootView.findViewById(R.id.iv_notification_1);
-         GradientImageView notificationIcon2 = (GradientImageView) rootView.findViewById(R.id.iv_notification_2);
-         GradientImageView notificationIcon3 = (GradientImageView) rootView.findViewById(R.id.iv_notification_3);
+         TextView batteryPercentText = rootView.findViewById(R.id.tv_battery_percent);
+         GradientImageView batteryIcon = rootView.findViewById(R.id.iv_battery);
+         GradientImageView notificationIcon0 = rootView.findViewById(R.id.iv_notification_0);
+         GradientImageView notificationIcon1 = rootView.findViewById(R.id.iv_notification_1);
+         GradientImageView notificationIcon2 = rootView.findViewById(R.id.iv_notification_2);
+         GradientImageView notificationIcon3 = rootView.findViewById(R.id.iv_notification_3);
          // For 401-406 the battery icon gets an empty colour list and the percentage text keeps
          // the colour from its layout.
          if (401 <= style && style <= 406) {
@@ -2078,13 +2078,13 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    // Both lists scroll horizontally (orientation 0). Each uses a listener that reads currentTab to
    // pick its list, so a position refers to the visible tab.
    private void initClockSelectors() {
-      classicRecycler = (VRecyclerView) findViewById(R.id.classic_clock_selector);
+      classicRecycler = findViewById(R.id.classic_clock_selector);
       classicRecycler.setLayoutManager(new LinearLayoutManager(context, 0, false));
       classicAdapter = new ClockSelectorAdapter(context, classicItems);
       classicRecycler.setAdapter(classicAdapter);
       classicAdapter.setOnItemClickListener(new ClockSelectorItemClickListener());
       classicRecycler.addItemDecoration(new ClockStyleSpacesItemDecoration());
-      personalRecycler = (VRecyclerView) findViewById(R.id.personal_clock_selector);
+      personalRecycler = findViewById(R.id.personal_clock_selector);
       personalRecycler.setLayoutManager(new LinearLayoutManager(context, 0, false));
       personalAdapter = new ClockSelectorAdapter(context, personalItems);
       personalRecycler.setAdapter(personalAdapter);
@@ -2104,8 +2104,8 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          int iconId = context.getResources().getIdentifier(iconName, "id", context.getPackageName());
          int selectedId = context.getResources().getIdentifier(selectedName, "id", context.getPackageName());
          int index = i - 1;
-         colorIcons[index] = (ImageView) view.findViewById(iconId);
-         colorSelectedIcons[index] = (ImageView) view.findViewById(selectedId);
+         colorIcons[index] = view.findViewById(iconId);
+         colorSelectedIcons[index] = view.findViewById(selectedId);
          colorIcons[index].setOnClickListener(listener);
       }
    }
@@ -2124,7 +2124,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    // Loads the stored text, layout, size and width into the view. Tapping the text reopens the
    // input screen with the current text.
    private void initCustomText() {
-      customText2 = (CustomTextView) rootView.findViewById(R.id.tv_custom_text);
+      customText2 = rootView.findViewById(R.id.tv_custom_text);
       customText2.setDisplayText(customText);
       customText2.setDisplayType(textType);
       customText2.setFontSize(textSize);
@@ -2160,9 +2160,9 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          int iconId = context.getResources().getIdentifier(iconName, "id", context.getPackageName());
          int selectedId = context.getResources().getIdentifier(selectedName, "id", context.getPackageName());
          int layoutId = context.getResources().getIdentifier(layoutName, "id", context.getPackageName());
-         dialIcons[i] = (ImageView) view.findViewById(iconId);
-         dialSelectedIcons[i] = (ImageView) view.findViewById(selectedId);
-         dialLayouts[i] = (RelativeLayout) view.findViewById(layoutId);
+         dialIcons[i] = view.findViewById(iconId);
+         dialSelectedIcons[i] = view.findViewById(selectedId);
+         dialLayouts[i] = view.findViewById(layoutId);
          dialIcons[i].setImageResource(ClockConfig.clockStyleSelectors[dials[i] - 1]);
          dialLayouts[i].setVisibility(View.VISIBLE);
          dialLayouts[i].setOnClickListener(listener);
@@ -2184,30 +2184,30 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    private void init() {
       layoutInflater = (LayoutInflater) AODApplication.getAppInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       previewRoot = findViewById(R.id.nightpearl_settings_preview_root);
-      backIcon = (ImageView) findViewById(R.id.iv_back);
-      clockContainer = (ScaleRelativeLayout) findViewById(R.id.nightpearl_settings_time_container);
-      styleTip = (TextView) findViewById(R.id.style_tip);
-      clickZone = (RelativeLayout) findViewById(R.id.click_listener_zone);
-      colorButton = (TextView) findViewById(R.id.color_button);
-      bkgButton = (TextView) findViewById(R.id.bkg_button);
-      layoutButton = (TextView) findViewById(R.id.layout_button);
-      dialButton = (TextView) findViewById(R.id.dial_button);
-      chartletButton = (TextView) findViewById(R.id.chartlet_button);
-      typeButton = (TextView) findViewById(R.id.type_button);
-      styleButton = (TextView) findViewById(R.id.style_button);
-      locationButton = (TextView) findViewById(R.id.location_button);
-      bkgStub = (ViewStub) findViewById(R.id.nightpearl_settings_bkg_selector_viewstub);
-      dialStub = (ViewStub) findViewById(R.id.nightpearl_settings_dial_selector_viewstub);
-      chartletStub = (ViewStub) findViewById(R.id.nightpearl_settings_chartlet_selector_viewstub);
-      colorStub = (ViewStub) findViewById(R.id.nightpearl_settings_color_selector_viewstub);
-      typeStub = (ViewStub) findViewById(R.id.nightpearl_settings_type_selector_viewstub);
-      styleStub = (ViewStub) findViewById(R.id.nightpearl_settings_style_selector_viewstub);
-      digitalStub = (ViewStub) findViewById(R.id.nightpearl_settings_digital_selector_viewstub);
-      locationStub = (ViewStub) findViewById(R.id.nightpearl_settings_location_selector_viewstub);
-      selectorLayout = (RelativeLayout) findViewById(R.id.selector_layout);
-      selectorTriangle = (ImageView) findViewById(R.id.iv_triangle);
-      previewButton = (TextView) findViewById(R.id.preview_button);
-      applyButton = (TextView) findViewById(R.id.apply_button);
+      backIcon = findViewById(R.id.iv_back);
+      clockContainer = findViewById(R.id.nightpearl_settings_time_container);
+      styleTip = findViewById(R.id.style_tip);
+      clickZone = findViewById(R.id.click_listener_zone);
+      colorButton = findViewById(R.id.color_button);
+      bkgButton = findViewById(R.id.bkg_button);
+      layoutButton = findViewById(R.id.layout_button);
+      dialButton = findViewById(R.id.dial_button);
+      chartletButton = findViewById(R.id.chartlet_button);
+      typeButton = findViewById(R.id.type_button);
+      styleButton = findViewById(R.id.style_button);
+      locationButton = findViewById(R.id.location_button);
+      bkgStub = findViewById(R.id.nightpearl_settings_bkg_selector_viewstub);
+      dialStub = findViewById(R.id.nightpearl_settings_dial_selector_viewstub);
+      chartletStub = findViewById(R.id.nightpearl_settings_chartlet_selector_viewstub);
+      colorStub = findViewById(R.id.nightpearl_settings_color_selector_viewstub);
+      typeStub = findViewById(R.id.nightpearl_settings_type_selector_viewstub);
+      styleStub = findViewById(R.id.nightpearl_settings_style_selector_viewstub);
+      digitalStub = findViewById(R.id.nightpearl_settings_digital_selector_viewstub);
+      locationStub = findViewById(R.id.nightpearl_settings_location_selector_viewstub);
+      selectorLayout = findViewById(R.id.selector_layout);
+      selectorTriangle = findViewById(R.id.iv_triangle);
+      previewButton = findViewById(R.id.preview_button);
+      applyButton = findViewById(R.id.apply_button);
       if (DeviceUtils.isMaterialYou(context)) {
          previewButton.setTextColor(getColorStateList(R.color.text_color_materialyou));
          applyButton.setTextColor(getColorStateList(R.color.text_color_materialyou));
@@ -2215,10 +2215,10 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          previewButton.setTextColor(getColorStateList(R.color.text_color));
          applyButton.setTextColor(getColorStateList(R.color.text_color));
       }
-      classicTextView = (TextView) findViewById(R.id.classic_style_button);
-      personalTextView = (TextView) findViewById(R.id.personal_style_button);
+      classicTextView = findViewById(R.id.classic_style_button);
+      personalTextView = findViewById(R.id.personal_style_button);
       dividerView = findViewById(R.id.divider_view);
-      tabLayout = (LinearLayout) findViewById(R.id.ll_style_tab);
+      tabLayout = findViewById(R.id.ll_style_tab);
       clickZone.setOnClickListener(this);
       previewButton.setOnClickListener(this);
       applyButton.setOnClickListener(this);
@@ -2350,9 +2350,9 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          int previewId = context.getResources().getIdentifier(previewName, "id", context.getPackageName());
          int selectedId = context.getResources().getIdentifier(selectedName, "id", context.getPackageName());
          int layoutId = context.getResources().getIdentifier(layoutName, "id", context.getPackageName());
-         digitalPreviews[i] = (ImageView) view.findViewById(previewId);
-         digitalSelectedIcons[i] = (ImageView) view.findViewById(selectedId);
-         digitalLayouts[i] = (RelativeLayout) view.findViewById(layoutId);
+         digitalPreviews[i] = view.findViewById(previewId);
+         digitalSelectedIcons[i] = view.findViewById(selectedId);
+         digitalLayouts[i] = view.findViewById(layoutId);
          digitalLayouts[i].setVisibility(View.VISIBLE);
          digitalLayouts[i].setOnClickListener(listener);
       }
@@ -2404,12 +2404,12 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    }
 
    private void initLocationSelectorViews(View view) {
-      locationLeftImage = (ImageView) view.findViewById(R.id.iv_location_left);
-      locationRightImage = (ImageView) view.findViewById(R.id.iv_location_right);
-      leftSelectedCircle = (ImageView) view.findViewById(R.id.location_left_selected_circle);
-      rightSelectedCircle = (ImageView) view.findViewById(R.id.location_right_selected_circle);
-      leftLayout = (FrameLayout) view.findViewById(R.id.location_left_layout);
-      rightLayout = (FrameLayout) view.findViewById(R.id.location_right_layout);
+      locationLeftImage = view.findViewById(R.id.iv_location_left);
+      locationRightImage = view.findViewById(R.id.iv_location_right);
+      leftSelectedCircle = view.findViewById(R.id.location_left_selected_circle);
+      rightSelectedCircle = view.findViewById(R.id.location_right_selected_circle);
+      leftLayout = view.findViewById(R.id.location_left_layout);
+      rightLayout = view.findViewById(R.id.location_right_layout);
       leftLayout.setOnClickListener(new LocationClickListener());
       rightLayout.setOnClickListener(new LocationClickListener());
    }
@@ -2417,7 +2417,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    // Hands the activity's own list to the widget in mode 0. Changes made in the widget come back
    // through updateMultipleClock.
    private void initMultipleClock() {
-      multipleClock = (MultipleClockWidget) rootView.findViewById(R.id.mcw_clock_list);
+      multipleClock = rootView.findViewById(R.id.mcw_clock_list);
       multipleClock.addChangeListener(new MultipleClockWidget.OnChangeListener() {
          @Override
          public void onChanged() {
@@ -2437,8 +2437,8 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    // Size progress is the text size minus 23, so size 30 is progress 7. The tile is re-rendered
    // only on release, not on every step.
    private void initStyleSelectorViews(View view) {
-      textSizeSeekBar = (SeekBar) view.findViewById(R.id.sb_text_size);
-      textWidthSeekBar = (SeekBar) view.findViewById(R.id.sb_text_width);
+      textSizeSeekBar = view.findViewById(R.id.sb_text_size);
+      textWidthSeekBar = view.findViewById(R.id.sb_text_width);
       textSizeSeekBar.setProgress(textSize - 23);
       textWidthSeekBar.setProgress(textWidth);
       textSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -2478,7 +2478,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    }
 
    private void initTypeSelectorViews(View view) {
-      customTextRecycler = (RecyclerView) view.findViewById(R.id.rv_type_list);
+      customTextRecycler = view.findViewById(R.id.rv_type_list);
       typeLayoutManager = new LinearLayoutManager(context, 0, false);
       LinearLayoutManager manager = (LinearLayoutManager) typeLayoutManager;
       customTextRecycler.setLayoutManager(manager);
@@ -2769,14 +2769,14 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       initDigitalSelectorViews(digitalSelector);
       locationSelector = (LinearLayout) locationStub.inflate();
       initLocationSelectorViews(locationSelector);
-      bkgScrollView = (HorizontalScrollView) bkgSelector.findViewById(R.id.bkg_scrollview);
-      colorScrollView = (HorizontalScrollView) colorSelector.findViewById(R.id.color_scrollview);
-      dialScrollView = (HorizontalScrollView) dialSelector.findViewById(R.id.dial_scrollview);
-      chartletScrollView = (HorizontalScrollView) chartletSelector.findViewById(R.id.chartlet_scrollview);
-      bkgContainer = (LinearLayout) bkgSelector.findViewById(R.id.bkg_linearlayout);
-      colorContainer = (LinearLayout) colorSelector.findViewById(R.id.color_linearlayout);
-      dialContainer = (LinearLayout) dialSelector.findViewById(R.id.dial_linearlayout);
-      chartletContainer = (LinearLayout) chartletSelector.findViewById(R.id.chartlet_linearlayout);
+      bkgScrollView = bkgSelector.findViewById(R.id.bkg_scrollview);
+      colorScrollView = colorSelector.findViewById(R.id.color_scrollview);
+      dialScrollView = dialSelector.findViewById(R.id.dial_scrollview);
+      chartletScrollView = chartletSelector.findViewById(R.id.chartlet_scrollview);
+      bkgContainer = bkgSelector.findViewById(R.id.bkg_linearlayout);
+      colorContainer = colorSelector.findViewById(R.id.color_linearlayout);
+      dialContainer = dialSelector.findViewById(R.id.dial_linearlayout);
+      chartletContainer = chartletSelector.findViewById(R.id.chartlet_linearlayout);
       bkgButton.setOnClickListener(this);
       colorButton.setOnClickListener(this);
       dialButton.setOnClickListener(this);

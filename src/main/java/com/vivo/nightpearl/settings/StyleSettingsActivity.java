@@ -58,10 +58,10 @@ public class StyleSettingsActivity extends VivoBaseActivity
         }
         loadSettings();
         initTitleBar();
-        previewImage = (ImageView) findViewById(R.id.iv_settings_preview);
-        listView = (RecyclerView) findViewById(R.id.rv_settings_list);
+        previewImage = findViewById(R.id.iv_settings_preview);
+        listView = findViewById(R.id.rv_settings_list);
         listView.setLayoutManager(new LinearLayoutManager(this));
-        TextView applyButton = (TextView) findViewById(R.id.tv_settings_apply);
+        TextView applyButton = findViewById(R.id.tv_settings_apply);
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -52,11 +52,11 @@ public class SupplementPrivacyStatementActivity extends AppCompatActivity implem
 
     private void init() {
         LogUtil.debug(TAG, "init");
-        agreeButton = (VButton) findViewById(R.id.privacy_agree_button);
-        disagreeButton = (VButton) findViewById(R.id.privacy_disagree_button);
-        tipView = (TextView) findViewById(R.id.tv_privacy_statement_tip);
-        dateView = (TextView) findViewById(R.id.tv_privacy_statement_date);
-        contentView = (TextView) findViewById(R.id.tv_privacy_statement_content);
+        agreeButton = findViewById(R.id.privacy_agree_button);
+        disagreeButton = findViewById(R.id.privacy_disagree_button);
+        tipView = findViewById(R.id.tv_privacy_statement_tip);
+        dateView = findViewById(R.id.tv_privacy_statement_date);
+        contentView = findViewById(R.id.tv_privacy_statement_content);
         // Needs context, which onCreate assigns before init runs.
         dateView.setText(context.getResources().getString(R.string.privacy_statement_date,
                 DateTimeUtils.formatDate(2020, 9, 1)));

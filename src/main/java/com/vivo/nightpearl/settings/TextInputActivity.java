@@ -154,13 +154,13 @@ public class TextInputActivity extends Activity implements View.OnClickListener 
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.BOTTOM);
-        deleteButton = (Button) findViewById(R.id.text_input_delete);
+        deleteButton = findViewById(R.id.text_input_delete);
         deleteButton.setOnClickListener(this);
-        cancelButton = (Button) this.findViewById(R.id.text_input_cancel);
+        cancelButton = this.findViewById(R.id.text_input_cancel);
         cancelButton.setOnClickListener(this);
-        okButton = (Button) this.findViewById(R.id.text_input_ok);
+        okButton = this.findViewById(R.id.text_input_ok);
         okButton.setOnClickListener(this);
-        inputLayout = (RelativeLayout) this.findViewById(R.id.inputRL);
+        inputLayout = this.findViewById(R.id.inputRL);
         String locale = Locale.getDefault().getLanguage();
         // For these languages, the cancel and OK labels may wrap to two lines at 14dip.
         if (locale.equals("fil") || locale.equals("bn") || locale.equals("te") || locale.equals("ta") || locale.equals("ur")) {
@@ -171,8 +171,8 @@ public class TextInputActivity extends Activity implements View.OnClickListener 
             okButton.setLines(2);
             okButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         }
-        inputEditText = (EditText) this.findViewById(R.id.text_input_edittext);
-        editParent = (View) this.findViewById(R.id.text_input_edittext_parent);
+        inputEditText = this.findViewById(R.id.text_input_edittext);
+        editParent = this.findViewById(R.id.text_input_edittext_parent);
         if (DeviceUtils.getInstance().isAndroid9OrLater()) {
             if (FtFeature.isFeatureSupport("vivo.software.nightmode")) {
                 boolean isNightModeUse = DeviceUtils.getInstance().isNightModeUsed(appContext);

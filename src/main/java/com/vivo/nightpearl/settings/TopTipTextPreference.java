@@ -91,7 +91,7 @@ public class TopTipTextPreference extends Preference {
             containerView.setBackgroundColor(-14737633);
         }
 
-        this.summaryView = (TextView) holder.itemView.findViewById(R.id.tv_linked_text);
+        this.summaryView = holder.itemView.findViewById(R.id.tv_linked_text);
         this.updateSummaryView();
     }
 }

@@ -1284,7 +1284,7 @@ public class BitmapUtils {
             case 401:
                 TextView tvTime = view.findViewById(R.id.tv_time);
                 TextView tvTimeAll = view.findViewById(R.id.tv_time_all);
-                ViewGroup timeGroup = (ViewGroup) view.findViewById(R.id.special_clock_area0);
+                ViewGroup timeGroup = view.findViewById(R.id.special_clock_area0);
                 tvTime.setTypeface(FontUtils.getTypeface(style));
                 setTime(tvTime);
                 tvTimeAll.setText(DateTimeUtils.getDateWithWeek(context));
@@ -1308,7 +1308,7 @@ public class BitmapUtils {
                 TextView tvTime3 = view.findViewById(R.id.tv_time);
                 TextView tvDate3 = view.findViewById(R.id.tv_date);
                 TextView tvDayOfWeek3 = view.findViewById(R.id.tv_day_of_week);
-                ViewGroup timeGroup3 = (ViewGroup) view.findViewById(R.id.special_clock_area0);
+                ViewGroup timeGroup3 = view.findViewById(R.id.special_clock_area0);
                 setTime(tvTime3);
                 tvTime3.setTypeface(FontUtils.getTypeface(style));
                 // Style 403 fills the date and the weekday only when its layout has those views.
@@ -1350,7 +1350,7 @@ public class BitmapUtils {
                 view = inflater.inflate(R.layout.special_style1, null);
                 TextView tvTime1 = view.findViewById(R.id.tv_time);
                 TextView tvTimeAll1 = view.findViewById(R.id.tv_time_all);
-                ViewGroup timeGroup1 = (ViewGroup) view.findViewById(R.id.special_clock_area0);
+                ViewGroup timeGroup1 = view.findViewById(R.id.special_clock_area0);
                 tvTime1.setTypeface(FontUtils.getTypeface(style));
                 setTime(tvTime1);
                 tvTimeAll1.setText(DateTimeUtils.getDateWithWeek(context));
@@ -1612,7 +1612,7 @@ public class BitmapUtils {
                 break;
             case 3:
                 view = inflater.inflate(R.layout.online_pattern3, null);
-                TextView tvDate3 = (TextView) view.findViewById(R.id.tv_date);
+                TextView tvDate3 = view.findViewById(R.id.tv_date);
                 if (PrefsUtils.getBatteryPercentageShowType(context) == 1) {
                     LinearLayout ll = view.findViewById(R.id.battery_layout_outside);
                     ll.setVisibility(View.VISIBLE);
@@ -1743,7 +1743,7 @@ public class BitmapUtils {
             // If the container id belongs to a different view class, the cast throws. The
             // exception is logged and the bitmap is still produced without the tint.
             try {
-                GradientRelativeLayout homeBottomContainer = (GradientRelativeLayout) view.findViewById(R.id.gradient_root_without_background);
+                GradientRelativeLayout homeBottomContainer = view.findViewById(R.id.gradient_root_without_background);
 
                 View rootView = view.findViewById(R.id.root);
                 if (rootView != null) {
@@ -1765,7 +1765,7 @@ public class BitmapUtils {
                     int[] colors = getStyleColors(styleColor);
                     homeBottomContainer.setColors(colors);
 
-                    MultipleClockWidget widget = (MultipleClockWidget) view.findViewById(R.id.mcw_clock_list);
+                    MultipleClockWidget widget = view.findViewById(R.id.mcw_clock_list);
                     if (widget != null) {
                         widget.setColors(colors);
                     }
@@ -1939,7 +1939,7 @@ public class BitmapUtils {
                 // default hint string; any other text renders without it. If getInputText returns
                 // null, the exception is logged and the border is skipped.
                 if (style == 21) {
-                    WordsLayout wordsTextView = (WordsLayout) view.findViewById(R.id.words_textview);
+                    WordsLayout wordsTextView = view.findViewById(R.id.words_textview);
                     String currentInputText = PrefsUtils.getInputText(mContext, style);
                     String defaultInputText = mContext.getResources().getString(R.string.remind_default_hint);
                     if (wordsTextView != null && currentInputText.equals(defaultInputText)) {
@@ -1951,7 +1951,7 @@ public class BitmapUtils {
             }
         } else if (style >= 601 && style <= 800) {
             try {
-                GradientRelativeLayout homeBottomContainer = (GradientRelativeLayout) view.findViewById(R.id.gradient_root_without_background);
+                GradientRelativeLayout homeBottomContainer = view.findViewById(R.id.gradient_root_without_background);
                 View rootView = view.findViewById(R.id.root);
                 if (rootView != null) {
                     rootView.setBackgroundColor(Color.BLACK);

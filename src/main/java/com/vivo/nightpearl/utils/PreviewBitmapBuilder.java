@@ -75,7 +75,7 @@ public class PreviewBitmapBuilder {
         DateTimeUtils.getCurrentHourMinute();
         View v = inflater.inflate(R.layout.notification_thumb, null);
         initViews(v);
-        notificationImage = (ImageView)v.findViewById(R.id.notification_image_jovi);
+        notificationImage = v.findViewById(R.id.notification_image_jovi);
         LogUtil.info(TAG, "mSuperXSupport " +superXSupport+" "+newStyleEnabled+" "+superXCapable);
         // The super X image needs all four flags. The jovi image is tried only when super X is
         // unsupported, so the two never show together. If neither matches, the view keeps its
@@ -88,7 +88,7 @@ public class PreviewBitmapBuilder {
             notificationImage.setVisibility(View.VISIBLE);
         }
 
-        DoubleTimezoneView clockView = (DoubleTimezoneView) v.findViewById(R.id.home_clock);
+        DoubleTimezoneView clockView = v.findViewById(R.id.home_clock);
         clockView.updateView(Calendar.getInstance(),false);
 
         View root = v.findViewById(R.id.root);
@@ -102,18 +102,18 @@ public class PreviewBitmapBuilder {
         // box in bold. Any other value shows the outside box with its percentage text hidden.
         int flag = PrefsUtils.getBatteryPercentageShowType(context);
         if (flag == 1) {
-            LinearLayout batteryBoxOutside = (LinearLayout) v.findViewById(R.id.battery_layout_outside);
-            TextView textOutside = (TextView) v.findViewById(R.id.tv_battery_percent_outside);
+            LinearLayout batteryBoxOutside = v.findViewById(R.id.battery_layout_outside);
+            TextView textOutside = v.findViewById(R.id.tv_battery_percent_outside);
             textOutside.setTypeface(typeface);
             batteryBoxOutside.setVisibility(View.VISIBLE);
         } else if (flag == 2) {
-            LinearLayout batteryBoxInside = (LinearLayout) v.findViewById(R.id.battery_layout_inside);
-            TextView textInside = (TextView) v.findViewById(R.id.tv_battery_percent_inside);
+            LinearLayout batteryBoxInside = v.findViewById(R.id.battery_layout_inside);
+            TextView textInside = v.findViewById(R.id.tv_battery_percent_inside);
             textInside.setTypeface(Typeface.DEFAULT_BOLD);
             batteryBoxInside.setVisibility(View.VISIBLE);
         } else {
-            LinearLayout batteryBoxOutside = (LinearLayout) v.findViewById(R.id.battery_layout_outside);
-            TextView textOutside = (TextView) v.findViewById(R.id.tv_battery_percent_outside);
+            LinearLayout batteryBoxOutside = v.findViewById(R.id.battery_layout_outside);
+            TextView textOutside = v.findViewById(R.id.tv_battery_percent_outside);
             batteryBoxOutside.setVisibility(View.VISIBLE);
             textOutside.setVisibility(View.GONE);
         }
@@ -143,25 +143,25 @@ public class PreviewBitmapBuilder {
         }
         Typeface typeface = FontUtils.typeface;
         initViews(v);
-        TextView tvTime = (TextView) v.findViewById(R.id.tv_time);
+        TextView tvTime = v.findViewById(R.id.tv_time);
         tvTime.setTypeface(typeface);
         tvTime.setText(time);
         ((TextView) v.findViewById(R.id.tv_time_all)).setText(DateTimeUtils.getDateWithWeek(this.context));
 
         int flag = PrefsUtils.getBatteryPercentageShowType(context);
         if (flag == 1) {
-            LinearLayout batteryBoxOutside = (LinearLayout) v.findViewById(R.id.battery_layout_outside);
-            TextView textOutside = (TextView) v.findViewById(R.id.tv_battery_percent_outside);
+            LinearLayout batteryBoxOutside = v.findViewById(R.id.battery_layout_outside);
+            TextView textOutside = v.findViewById(R.id.tv_battery_percent_outside);
             textOutside.setTypeface(typeface);
             batteryBoxOutside.setVisibility(View.VISIBLE);
         } else if (flag == 2) {
-            LinearLayout batteryBoxInside = (LinearLayout) v.findViewById(R.id.battery_layout_inside);
-            TextView textInside = (TextView) v.findViewById(R.id.tv_battery_percent_inside);
+            LinearLayout batteryBoxInside = v.findViewById(R.id.battery_layout_inside);
+            TextView textInside = v.findViewById(R.id.tv_battery_percent_inside);
             textInside.setTypeface(Typeface.DEFAULT_BOLD);
             batteryBoxInside.setVisibility(View.VISIBLE);
         } else {
-            LinearLayout batteryBoxOutside = (LinearLayout) v.findViewById(R.id.battery_layout_outside);
-            TextView textOutside = (TextView) v.findViewById(R.id.tv_battery_percent_outside);
+            LinearLayout batteryBoxOutside = v.findViewById(R.id.battery_layout_outside);
+            TextView textOutside = v.findViewById(R.id.tv_battery_percent_outside);
             batteryBoxOutside.setVisibility(View.VISIBLE);
             textOutside.setVisibility(View.GONE);
         }
@@ -208,7 +208,7 @@ public class PreviewBitmapBuilder {
                 for (int i = 0; i < str.length && i < 4; i++) {
                     String resIdName = "iv_notification_" + i;
                     int resId = this.context.getResources().getIdentifier(resIdName, "id", this.context.getPackageName());
-                    notificationImages[i] = (GradientImageView) v.findViewById(resId);
+                    notificationImages[i] = v.findViewById(resId);
                     notificationImages[i].setColors(new int[]{});
                     String notificationRes = str[i];
                     notificationImages[i].setImageResource(WidgetUtils.getCodeValue(notificationRes));
@@ -226,7 +226,7 @@ public class PreviewBitmapBuilder {
                 for (int i = 0; i < str.length; i++) {
                     String resIdName = "iv_shortcut_" + i;
                     int resId = this.context.getResources().getIdentifier(resIdName, "id", this.context.getPackageName());
-                    shortcutImages[i] = (ImageView) v.findViewById(resId);
+                    shortcutImages[i] = v.findViewById(resId);
                     int index = indexOf(ClockConfig.payCodeNames, str[i]);
                     // A name not found in payCodeNames gives -1 and stays hidden. The upper bound
                     // covers payIconDrawables being shorter than payCodeNames.
@@ -270,7 +270,7 @@ public class PreviewBitmapBuilder {
         // A failure here is logged and rendering goes on with the layout's default background and
         // colours.
         try {
-            GradientRelativeLayout layout = (GradientRelativeLayout)rawView.findViewById(R.id.gradient_root_without_background);
+            GradientRelativeLayout layout = rawView.findViewById(R.id.gradient_root_without_background);
             View root = rawView.findViewById(R.id.root);
             if (root != null) {
                 root.setBackgroundColor(Color.BLACK);

@@ -71,15 +71,15 @@ public class AtomClockView extends LinearLayout {
     private void initView() {
         LogUtil.debug("AtomClockView" ,"initView");
         rootView = LayoutInflater.from(context).inflate(R.layout.style_atom_clock, null);
-        backgroundView = (SequentialFrameView) rootView.findViewById(R.id.dynamic_background);
-        timeView = (TextView) rootView.findViewById(R.id.tv_time);
-        amPmView = (TextView) rootView.findViewById(R.id.tv_am_pm_personal);
+        backgroundView = rootView.findViewById(R.id.dynamic_background);
+        timeView = rootView.findViewById(R.id.tv_time);
+        amPmView = rootView.findViewById(R.id.tv_am_pm_personal);
         timeView.setTypeface(FontUtils.clockTypeface);
         amPmView.setTextColor(0xffeeeeee);
         amPmView.setTypeface(FontUtils.amPmTypeface);
         frameListener = new FrameAnimationCallback(weakSelf);
 
-        gradientRoot = (GradientRelativeLayout) rootView.findViewById(R.id.gradient_root_without_background);
+        gradientRoot = rootView.findViewById(R.id.gradient_root_without_background);
         if(DeviceUtils.getInstance().isZplay()) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) gradientRoot.getLayoutParams();
             params.topMargin = DimensUtils.dipToPx(context, 202);

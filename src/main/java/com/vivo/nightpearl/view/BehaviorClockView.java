@@ -45,10 +45,10 @@ public class BehaviorClockView extends LinearLayout {
     private void initViews() {
         LogUtil.info("BehaviorClockView", "initViews");
         rootView = LayoutInflater.from(context).inflate(R.layout.style_behavior_clock, null);
-        backgroundView = (SuperposeImageView) rootView.findViewById(R.id.iv_background);
-        timeView = (TextView)rootView.findViewById(R.id.tv_time);
+        backgroundView = rootView.findViewById(R.id.iv_background);
+        timeView = rootView.findViewById(R.id.tv_time);
         timeView.setTypeface(FontUtils.clockTypeface);
-        amPmView = (TextView)rootView.findViewById(R.id.tv_am_pm_personal);
+        amPmView = rootView.findViewById(R.id.tv_am_pm_personal);
         updateView();
         registerObserver();
         BehaviorWallpaperManager.getInstance().setListener(new StateListener() {

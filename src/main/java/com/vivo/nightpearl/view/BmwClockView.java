@@ -32,11 +32,11 @@ public class BmwClockView extends LinearLayout{
     }
     private void initView(){
         View view = LayoutInflater.from(context).inflate(R.layout.style_bmw_clock, null);
-        timeView = (TextView)view.findViewById(R.id.tv_time);
-        gradientRoot = (GradientRelativeGetWidth) view.findViewById(R.id.gradient_root_without_background);
+        timeView = view.findViewById(R.id.tv_time);
+        gradientRoot = view.findViewById(R.id.gradient_root_without_background);
         gradientRoot.setColors(new int[]{});
-        RelativeLayout rootView = (RelativeLayout)view.findViewById(R.id.root);
-        amPmView = (TextView)view.findViewById(R.id.tv_am_pm_personal);
+        RelativeLayout rootView = view.findViewById(R.id.root);
+        amPmView = view.findViewById(R.id.tv_am_pm_personal);
 
         FontUtils.applyTypeface(310, false, timeView);
 

@@ -57,13 +57,13 @@ public class CalendarClockView extends LinearLayout{
         } else {
             rootView = mInflater.inflate(R.layout.calendar_style, null);
         }
-        RelativeLayout calendarRoot = (RelativeLayout) rootView.findViewById(R.id.root);
-        monthView = (TextView) rootView.findViewById(R.id.month_textView);
-        specialDateView = (TextView) rootView.findViewById(R.id.special_date);
-        timeView = (TextView) rootView.findViewById(R.id.time_textview);
-        calendarGrid = (GridView) rootView.findViewById(R.id.calendar_gridview);
-        gradientRoot = (GradientRelativeGetWidth) rootView.findViewById(R.id.gradient_root_without_background);
-        amPmView = (TextView) rootView.findViewById(R.id.am_pm_textview);
+        RelativeLayout calendarRoot = rootView.findViewById(R.id.root);
+        monthView = rootView.findViewById(R.id.month_textView);
+        specialDateView = rootView.findViewById(R.id.special_date);
+        timeView = rootView.findViewById(R.id.time_textview);
+        calendarGrid = rootView.findViewById(R.id.calendar_gridview);
+        gradientRoot = rootView.findViewById(R.id.gradient_root_without_background);
+        amPmView = rootView.findViewById(R.id.am_pm_textview);
 
         FontUtils.applyTypeface(1, false, timeView);
 

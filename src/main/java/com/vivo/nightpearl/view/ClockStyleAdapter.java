@@ -146,7 +146,7 @@ public class ClockStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         TitleViewHolder(View itemView) {
             super(itemView);
-            titleTag = (TextView) itemView.findViewById(R.id.clock_title_tag);
+            titleTag = itemView.findViewById(R.id.clock_title_tag);
             titleName = (TextView) itemView.findViewById(R.id.clock_title_name);
             titleNumber = (TextView) itemView.findViewById(R.id.clock_title_number);
         }
@@ -157,10 +157,10 @@ public class ClockStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         TextView  nameText, flagText;
         ThumbViewHolder(View itemView) {
             super(itemView);
-            thumbImage = (ImageView) itemView.findViewById(R.id.imageView);
+            thumbImage = itemView.findViewById(R.id.imageView);
             flagText = (TextView) itemView.findViewById(R.id.tv_thumb_flag);
             checkedIcon = (ImageView) itemView.findViewById(R.id.iv_checked);
-            nameText = (TextView) itemView.findViewById(R.id.clock_name);
+            nameText = itemView.findViewById(R.id.clock_name);
         }
     }
 }

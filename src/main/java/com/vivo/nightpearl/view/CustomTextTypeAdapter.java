@@ -72,7 +72,7 @@ public class CustomTextTypeAdapter extends RecyclerView.Adapter {
 
         CustomTextTypeViewHolder(View itemView) {
             super(itemView);
-            thumbImage = (ImageView) itemView.findViewById(R.id.iv_thumb);
+            thumbImage = itemView.findViewById(R.id.iv_thumb);
         }
     }
 

@@ -169,7 +169,7 @@ public class DeskCalendarStyleAdapter extends RecyclerView.Adapter<DeskCalendarS
             subscriptLayout = view.findViewById(R.id.fl_subscript);
             backgroundView =  view.findViewById(R.id.iv_bg);
             iconView = view.findViewById(R.id.iv_icon);
-            titleView = (TextView) view.findViewById(R.id.tv_style_title);
+            titleView = view.findViewById(R.id.tv_style_title);
             DeviceUtils.getInstance().setNightMode(styleView, 0);
             titleView.setEnabled(isEnabled);
         }

@@ -47,13 +47,13 @@ public class DomeSmallClockView extends AViewBase {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_dome_mirror_small_clock_view, this);
-        backgroundView = (ImageView) findViewById(R.id.iv_background);
+        backgroundView = findViewById(R.id.iv_background);
         // Style 4 swaps in its own background. Every other style keeps the layout default.
         if(styleId == 4){
             backgroundView.setImageResource(R.drawable.thumb_small_dome);
         }
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
-        timeView = (TextView) findViewById(R.id.tv_time);
+        bottomLayout = findViewById(R.id.ll_bottom);
+        timeView = findViewById(R.id.tv_time);
         timeView.setTypeface(FontUtils.clockTypeface);
         // 开启数字等宽
         timeView.setFontFeatureSettings("tnum");

@@ -205,15 +205,15 @@ public class DoubleTimezoneView extends GradientRelativeGetWidth {
         // ClockConfig.doubleClockDigitIds must hold at least four ids, in the same order as
         // digitViews.
         for(int i = 0; i < 4; i++) {
-            digitViews[i] = (GradientImageView) inflatedView.findViewById(ClockConfig.doubleClockDigitIds[i]);
+            digitViews[i] = inflatedView.findViewById(ClockConfig.doubleClockDigitIds[i]);
         }
-        hourMinuteSplit = (GradientImageView) inflatedView.findViewById(R.id.double_clock_hour_minit_split);
-        locationText = (TextView) inflatedView.findViewById(R.id.double_clock_location);
+        hourMinuteSplit = inflatedView.findViewById(R.id.double_clock_hour_minit_split);
+        locationText = inflatedView.findViewById(R.id.double_clock_location);
         // Stays hidden until setLocation is given a non-null value.
         locationText.setVisibility(GONE);
-        cityIcon = (ImageView) inflatedView.findViewById(R.id.double_clock_city_icon);
-        dayOfWeekView = (TextView) inflatedView.findViewById(R.id.double_clock_day_of_week);
-        dateView = (TextView) inflatedView.findViewById(R.id.double_clock_date);
+        cityIcon = inflatedView.findViewById(R.id.double_clock_city_icon);
+        dayOfWeekView = inflatedView.findViewById(R.id.double_clock_day_of_week);
+        dateView = inflatedView.findViewById(R.id.double_clock_date);
         topAmPm = inflatedView.findViewById(R.id.double_clock_top_ampm);
         rightAmPm = inflatedView.findViewById(R.id.clock_right_ampm);
         timeView  = inflatedView.findViewById(R.id.tv_time);

@@ -145,7 +145,7 @@ public class DynamicClockView extends LinearLayout {
 
         gradientRoot = rootView.findViewById(R.id.gradient_root_without_background);
 
-        RelativeLayout mRoot = (RelativeLayout) rootView.findViewById(R.id.root);
+        RelativeLayout mRoot = rootView.findViewById(R.id.root);
 
         Typeface typeface = FontUtils.amPmTypeface;
 

@@ -130,7 +130,7 @@ public class FaultArtView extends LinearLayout {
 
         frameListener = new FrameCallback(mViewRef);
 
-        gradientRoot = (RelativeLayout) rootView.findViewById(R.id.gradient_root_without_background);
+        gradientRoot = rootView.findViewById(R.id.gradient_root_without_background);
         // modes 4 and 10 only show a still frame
         if (mode == 4 || mode == 10) {
             // All other modes animate; frameView is used here without a null check.

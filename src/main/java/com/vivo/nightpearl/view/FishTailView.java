@@ -118,11 +118,11 @@ public class FishTailView extends AViewBase {
 
     private void initViews() {
         contentView = LayoutInflater.from(context).inflate(R.layout.style_fish_tail, null);
-        hourText = (TextView) contentView.findViewById(R.id.tv_hour);
-        minuteText = (TextView) contentView.findViewById(R.id.tv_minute);
-        tailTopView = (FileSequentialFrameView) contentView.findViewById(R.id.iv_tail_top);
-        tailBottomView = (FileSequentialFrameView) contentView.findViewById(R.id.iv_tail_bottom);
-        dateText = (TextView) contentView.findViewById(R.id.tv_date);
+        hourText = contentView.findViewById(R.id.tv_hour);
+        minuteText = contentView.findViewById(R.id.tv_minute);
+        tailTopView = contentView.findViewById(R.id.iv_tail_top);
+        tailBottomView = contentView.findViewById(R.id.iv_tail_bottom);
+        dateText = contentView.findViewById(R.id.tv_date);
         hourLayout = contentView.findViewById(R.id.gradient_root_time_hour);
         minuteLayout = contentView.findViewById(R.id.gradient_root_time_minute);
         withoutTimeLayout = contentView.findViewById(R.id.gradient_root_without_time);

@@ -232,12 +232,12 @@ public class GroundGlassView extends AViewBase {
 
     private void initViews() {
         contentView = LayoutInflater.from(context).inflate(R.layout.style_ground_glass, null);
-        hourText = (TextView) contentView.findViewById(R.id.tv_hour);
-        minuteText = (TextView) contentView.findViewById(R.id.tv_minute);
+        hourText = contentView.findViewById(R.id.tv_hour);
+        minuteText = contentView.findViewById(R.id.tv_minute);
 
-        dateText = (TextView) contentView.findViewById(R.id.tv_date);
+        dateText = contentView.findViewById(R.id.tv_date);
 
-        container = (RelativeLayout) contentView.findViewById(R.id.container);
+        container = contentView.findViewById(R.id.container);
 
         backgroundView = contentView.findViewById(R.id.dynamic_background);
         occlusionView = contentView.findViewById(R.id.dynamic_background_occlusion);

@@ -153,14 +153,14 @@ public class NotificationLayout extends LinearLayout implements View.OnClickList
         LogUtil.info(TAG, "ScreenOffClockView : mShowApp=" + showApps +
                 " mShowQuickTools ="+ quickToolsList);
 
-        notificationIcon0 = (GradientImageView)findViewById(R.id.iv_notification_0);
-        notificationIcon1 = (GradientImageView)findViewById(R.id.iv_notification_1);
-        notificationIcon2 = (GradientImageView)findViewById(R.id.iv_notification_2);
-        notificationIcon3 = (GradientImageView)findViewById(R.id.iv_notification_3);
-        shortcutIcon0 = (ImageView)findViewById(R.id.iv_shortcut_0);
-        shortcutIcon1 = (ImageView)findViewById(R.id.iv_shortcut_1);
-        shortcutIcon2 = (ImageView)findViewById(R.id.iv_shortcut_2);
-        shortcutIcon3 = (ImageView)findViewById(R.id.iv_shortcut_3);
+        notificationIcon0 = findViewById(R.id.iv_notification_0);
+        notificationIcon1 = findViewById(R.id.iv_notification_1);
+        notificationIcon2 = findViewById(R.id.iv_notification_2);
+        notificationIcon3 = findViewById(R.id.iv_notification_3);
+        shortcutIcon0 = findViewById(R.id.iv_shortcut_0);
+        shortcutIcon1 = findViewById(R.id.iv_shortcut_1);
+        shortcutIcon2 = findViewById(R.id.iv_shortcut_2);
+        shortcutIcon3 = findViewById(R.id.iv_shortcut_3);
 
         if(!DeviceUtils.getInstance().isOverseas() && AodTouchController.getInstance().isSupportTpMode()) {
             notificationIcon0.setColors(new int[]{});

@@ -217,9 +217,9 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         NotificationViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.tv_notification_name);
-            checkBox = (CheckBox) itemView.findViewById(R.id.notification_selected_icon);
-            layout = (RelativeLayout) itemView.findViewById(R.id.notification_item_layout);
+            name = itemView.findViewById(R.id.tv_notification_name);
+            checkBox = itemView.findViewById(R.id.notification_selected_icon);
+            layout = itemView.findViewById(R.id.notification_item_layout);
         }
     }
 
@@ -230,10 +230,10 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         QuickToolViewHolder(View itemView) {
             super(itemView);
-            toolLayout = (RelativeLayout) itemView.findViewById(R.id.tool_layout);
+            toolLayout = itemView.findViewById(R.id.tool_layout);
             selectedBadge = (TextView) itemView.findViewById(R.id.tv_tool_selected);
-            icon = (ImageView) itemView.findViewById(R.id.iv_tool_icon);
-            name = (TextView) itemView.findViewById(R.id.tv_tool_name);
+            icon = itemView.findViewById(R.id.iv_tool_icon);
+            name = itemView.findViewById(R.id.tv_tool_name);
         }
     }
 
@@ -244,9 +244,9 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         NotificationToggleViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.tv_name);
-            switchButton = (BbkMoveBoolButton) itemView.findViewById(R.id.selected_button);
-            summary = (TextView) itemView.findViewById(R.id.tv_summary);
+            title = itemView.findViewById(R.id.tv_name);
+            switchButton = itemView.findViewById(R.id.selected_button);
+            summary = itemView.findViewById(R.id.tv_summary);
         }
     }
 
@@ -256,8 +256,8 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         QuickToolSortViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_quick_tool_icon);
-            name = (TextView) itemView.findViewById(R.id.tv_quick_tool_name);
+            icon = itemView.findViewById(R.id.iv_quick_tool_icon);
+            name = itemView.findViewById(R.id.tv_quick_tool_name);
             // Runs only on Android 9 or later when the feature flag is present. An exception from
             // setNightMode is logged, and the holder is still built.
             if (DeviceUtils.getInstance().isAndroid9OrLater()) {

@@ -94,10 +94,10 @@ public class ScreenOffChargingRemindView extends AViewBase{
         }
         // Every layout chosen above must contain all of these ids. A missing one gives null, and
         // the setTypeface calls below would throw.
-        batteryPercentText = (TextView) chargingView.findViewById(R.id.tv_battery_percent);
+        batteryPercentText = chargingView.findViewById(R.id.tv_battery_percent);
         batteryPercentIndicate = (TextView) chargingView.findViewById(R.id.battery_percent_indicate);
-        batteryIcon = (ImageView) chargingView.findViewById(R.id.iv_battery);
-        batteryPercentLayout = (LinearLayout) chargingView.findViewById(R.id.linearlayout_battery_percent);
+        batteryIcon = chargingView.findViewById(R.id.iv_battery);
+        batteryPercentLayout = chargingView.findViewById(R.id.linearlayout_battery_percent);
 
         zplayPercentText = (TextView) chargingView.findViewById(R.id.tv_battery_percent_zplay);
         zplayPercentIndicate = (TextView) chargingView.findViewById(R.id.battery_percent_indicate_zplay);

@@ -1184,9 +1184,9 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
             // for style 0.
             colorIndex = toPaletteIndex(PrefsUtils.getColor(getContext(), mClockStyle));
             if (mClockStyle != 8) {
-                mContainerReLayout = (GradientRelativeLayout) mClockView.findViewById(R.id.gradient_root_without_background);
+                mContainerReLayout = mClockView.findViewById(R.id.gradient_root_without_background);
             } else {
-                mContainerReLayout = (GradientRelativeLayout) nightClockView.findViewById(R.id.gradient_root_without_background);
+                mContainerReLayout = nightClockView.findViewById(R.id.gradient_root_without_background);
             }
             mContainerReLayout.setColors(colorPalettes[colorIndex]);
         }
@@ -1227,7 +1227,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
         // Image-based styles 601–800 take no tint, so an empty color list is set. Style 601 is
         // also tilted by -15 degrees.
         if (mClockStyle >= 601 && mClockStyle <= 800 ) {
-            mContainerReLayout = (GradientRelativeLayout) mClockView.findViewById(R.id.gradient_root_without_background);
+            mContainerReLayout = mClockView.findViewById(R.id.gradient_root_without_background);
             mContainerReLayout.setColors(new int[0]);
             if(mClockStyle == 601 ) {
                 mContainerReLayout.setRotation(-15.0F);
@@ -1235,7 +1235,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
         }
         // Style 700 gets no tint so its frames show their own colors.
         if (mClockStyle >= 700 && mClockStyle <= 700 ) {
-            mContainerReLayout = (GradientRelativeLayout) mClockView.findViewById(R.id.gradient_root_without_background);
+            mContainerReLayout = mClockView.findViewById(R.id.gradient_root_without_background);
             mContainerReLayout.setColors(new int[0]);
         }
 
@@ -1247,20 +1247,20 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                 break;
             case 2: {
                 Typeface typefaceBruce = FontUtils.defaultTypeface;
-                hourFirstText = (GradientTextView)mClockView.findViewById(R.id.tv_time_hour_first_num);
-                hourSecondText = (GradientTextView)mClockView.findViewById(R.id.tv_time_hour_second_num);
-                minuteFirstText = (GradientTextView)mClockView.findViewById(R.id.tv_time_minute_first_num);
-                minuteSecondText = (GradientTextView)mClockView.findViewById(R.id.tv_time_minute_second_num);
+                hourFirstText = mClockView.findViewById(R.id.tv_time_hour_first_num);
+                hourSecondText = mClockView.findViewById(R.id.tv_time_hour_second_num);
+                minuteFirstText = mClockView.findViewById(R.id.tv_time_minute_first_num);
+                minuteSecondText = mClockView.findViewById(R.id.tv_time_minute_second_num);
                 FontUtils.applyTypeface(2, false, hourFirstText, hourSecondText, minuteFirstText, minuteSecondText);
-                amPmText = (GradientTextView)mClockView.findViewById(R.id.tv_am_pm_aligin_drawable_time);
+                amPmText = mClockView.findViewById(R.id.tv_am_pm_aligin_drawable_time);
                 amPmText.setTypeface(typefaceBruce);
                 amPmText.setColors(new int[]{0xFFCCCCCC});
                 break;
             }
             case 3:{
                 Typeface typefaceBruce = FontUtils.defaultTypeface;
-                timeText = (GradientTextView)mClockView.findViewById(R.id.tv_time);
-                amPmText = (GradientTextView)mClockView.findViewById(R.id.tv_am_pm);
+                timeText = mClockView.findViewById(R.id.tv_time);
+                amPmText = mClockView.findViewById(R.id.tv_am_pm);
                 FontUtils.applyTypeface(3, false, timeText);
                 amPmText.setTypeface(typefaceBruce);
                 break;
@@ -1268,12 +1268,12 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
             case 4:
             case 5:
             case 6:
-                timeAmPmLayout = (GradientFrameLayout) mClockView.findViewById(R.id.time_am_pm);
-                hourHandView = (GradientImageView) mClockView.findViewById(R.id.iv_hour_hand);
-                minuteHandView = (GradientImageView) mClockView.findViewById(R.id.iv_minute_hand);
+                timeAmPmLayout = mClockView.findViewById(R.id.time_am_pm);
+                hourHandView = mClockView.findViewById(R.id.iv_hour_hand);
+                minuteHandView = mClockView.findViewById(R.id.iv_minute_hand);
                 break;
             case 7:
-                homeClockView = (DoubleTimezoneView) mClockView.findViewById(R.id.home_clock);
+                homeClockView = mClockView.findViewById(R.id.home_clock);
                 bDoublezoneOn = timezoneUtil.shouldShowDoubleClock(true, false);
                 break;
             // The return below also skips date and battery lookup, background, message containers,
@@ -1316,10 +1316,10 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
             case 499:
             case 500: {
                 chartletIndex = PrefsUtils.getChartletByStyle(mContext, mClockStyle);
-                chartletTimeText = (TextView) mClockView.findViewById(R.id.tv_time_chartlet);
-                chartletBackground = (ImageView) mClockView.findViewById(R.id.iv_background);
-                personalAmPmText = (TextView) mClockView.findViewById(R.id.tv_am_pm_personal);
-                RelativeLayout layout = (RelativeLayout) mClockView.findViewById(R.id.chartlet_layout);
+                chartletTimeText = mClockView.findViewById(R.id.tv_time_chartlet);
+                chartletBackground = mClockView.findViewById(R.id.iv_background);
+                personalAmPmText = mClockView.findViewById(R.id.tv_am_pm_personal);
+                RelativeLayout layout = mClockView.findViewById(R.id.chartlet_layout);
                 FontUtils.applyTypeface(303, false, chartletTimeText);
                 // Chartlet index 0 shows the user's photo, scaled to 0.8 and shifted down 18 dp.
                 // Values from 1 up are 1-based positions in ClockConfig.chartletDrawables, so
@@ -1348,14 +1348,14 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                 // clockImageIndex is 1-based and selects the same position in the face, hour-hand
                 // and minute-hand arrays. For example, 2 uses element 1 of each.
                 clockImageIndex = PrefsUtils.getDial(mContext, mClockStyle);
-                clockFaceView = (GradientImageView)mClockView.findViewById(R.id.iv_clock);
+                clockFaceView = mClockView.findViewById(R.id.iv_clock);
                 clockFaceView.setImageResource(ClockConfig.clockStyleDrawables[clockImageIndex - 1]);
-                timeAmPmLayout = (GradientFrameLayout) mClockView.findViewById(R.id.time_am_pm);
-                hourHandView = (GradientImageView) mClockView.findViewById(R.id.iv_hour_hand);
-                minuteHandView = (GradientImageView) mClockView.findViewById(R.id.iv_minute_hand);
+                timeAmPmLayout = mClockView.findViewById(R.id.time_am_pm);
+                hourHandView = mClockView.findViewById(R.id.iv_hour_hand);
+                minuteHandView = mClockView.findViewById(R.id.iv_minute_hand);
                 hourHandView.setImageResource(ClockConfig.hourHandDrawables[clockImageIndex - 1]);
                 minuteHandView.setImageResource(ClockConfig.minuteHandDrawables[clockImageIndex - 1]);
-                personalAmPmText = (TextView) mClockView.findViewById(R.id.tv_am_pm_personal);
+                personalAmPmText = mClockView.findViewById(R.id.tv_am_pm_personal);
                 personalAmPmText.setTypeface(FontUtils.defaultTypeface);
                 personalAmPmText.setTextColor(0xFFCCCCCC);
                 break;
@@ -1371,22 +1371,22 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                 break;
             case 309:
                 if (mCalendarStyle == 1) {
-                    homeClockView = (DoubleTimezoneView) mClockView.findViewById(R.id.home_clock);
+                    homeClockView = mClockView.findViewById(R.id.home_clock);
                     bDoublezoneOn = timezoneUtil.shouldShowDoubleClock(true, false);
                 } else if (mCalendarStyle == 2) {
                     Typeface typefaceBruce = FontUtils.defaultTypeface;
-                    hourFirstText = (GradientTextView)mClockView.findViewById(R.id.tv_time_hour_first_num);
-                    hourSecondText = (GradientTextView)mClockView.findViewById(R.id.tv_time_hour_second_num);
-                    minuteFirstText = (GradientTextView)mClockView.findViewById(R.id.tv_time_minute_first_num);
-                    minuteSecondText = (GradientTextView)mClockView.findViewById(R.id.tv_time_minute_second_num);
+                    hourFirstText = mClockView.findViewById(R.id.tv_time_hour_first_num);
+                    hourSecondText = mClockView.findViewById(R.id.tv_time_hour_second_num);
+                    minuteFirstText = mClockView.findViewById(R.id.tv_time_minute_first_num);
+                    minuteSecondText = mClockView.findViewById(R.id.tv_time_minute_second_num);
                     FontUtils.applyTypeface(2, false, hourFirstText, hourSecondText, minuteFirstText, minuteSecondText);
-                    amPmText = (GradientTextView)mClockView.findViewById(R.id.tv_am_pm_aligin_drawable_time);
+                    amPmText = mClockView.findViewById(R.id.tv_am_pm_aligin_drawable_time);
                     amPmText.setTypeface(typefaceBruce);
                     amPmText.setColors(new int[]{0xFFCCCCCC});
                 } else {
                     Typeface typefaceBruce = FontUtils.defaultTypeface;
-                    timeText = (GradientTextView)mClockView.findViewById(R.id.tv_time);
-                    amPmText = (GradientTextView)mClockView.findViewById(R.id.tv_am_pm);
+                    timeText = mClockView.findViewById(R.id.tv_time);
+                    amPmText = mClockView.findViewById(R.id.tv_am_pm);
                     FontUtils.applyTypeface(3, false, timeText);
                     amPmText.setTypeface(typefaceBruce);
                 }
@@ -1397,41 +1397,41 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                 break;
             }
             case 401:
-                specialArea0 = (ViewGroup)mClockView.findViewById(R.id.special_clock_area0);
-                specialArea1 = (ViewGroup)mClockView.findViewById(R.id.special_clock_area1);
-                specialTimeText = (TextView)mClockView.findViewById(R.id.tv_time);
-                timeAllText = (TextView)mClockView.findViewById(R.id.tv_time_all);
+                specialArea0 = mClockView.findViewById(R.id.special_clock_area0);
+                specialArea1 = mClockView.findViewById(R.id.special_clock_area1);
+                specialTimeText = mClockView.findViewById(R.id.tv_time);
+                timeAllText = mClockView.findViewById(R.id.tv_time_all);
                 specialTimeText.setTypeface(FontUtils.getTypeface(mClockStyle));
                 break;
             case 402:
-                specialArea0 = (ViewGroup)mClockView.findViewById(R.id.special_clock_area0);
-                specialArea1 = (ViewGroup)mClockView.findViewById(R.id.special_clock_area1);
-                hour0Text = (TextView)mClockView.findViewById(R.id.tv_hour0);
-                hour1Text = (TextView)mClockView.findViewById(R.id.tv_hour1);
-                minute0Text = (TextView)mClockView.findViewById(R.id.tv_minute0);
-                minute1Text = (TextView)mClockView.findViewById(R.id.tv_minute1);
-                timeAllText = (TextView)mClockView.findViewById(R.id.tv_time_all);
+                specialArea0 = mClockView.findViewById(R.id.special_clock_area0);
+                specialArea1 = mClockView.findViewById(R.id.special_clock_area1);
+                hour0Text = mClockView.findViewById(R.id.tv_hour0);
+                hour1Text = mClockView.findViewById(R.id.tv_hour1);
+                minute0Text = mClockView.findViewById(R.id.tv_minute0);
+                minute1Text = mClockView.findViewById(R.id.tv_minute1);
+                timeAllText = mClockView.findViewById(R.id.tv_time_all);
                 hour0Text.setTypeface(FontUtils.getTypeface(mClockStyle));
                 hour1Text.setTypeface(FontUtils.getTypeface(mClockStyle));
                 minute0Text.setTypeface(FontUtils.getTypeface(mClockStyle));
                 minute1Text.setTypeface(FontUtils.getTypeface(mClockStyle));
                 break;
             case 403:
-                specialArea0 = (ViewGroup)mClockView.findViewById(R.id.special_clock_area0);
-                specialArea1 = (ViewGroup)mClockView.findViewById(R.id.special_clock_area1);
-                specialTimeText = (TextView)mClockView.findViewById(R.id.tv_time);
-                dateText = (TextView)mClockView.findViewById(R.id.tv_date);
-                dayOfWeekText = (TextView)mClockView.findViewById(R.id.tv_day_of_week);
+                specialArea0 = mClockView.findViewById(R.id.special_clock_area0);
+                specialArea1 = mClockView.findViewById(R.id.special_clock_area1);
+                specialTimeText = mClockView.findViewById(R.id.tv_time);
+                dateText = mClockView.findViewById(R.id.tv_date);
+                dayOfWeekText = mClockView.findViewById(R.id.tv_day_of_week);
                 specialTimeText.setTypeface(FontUtils.getTypeface(mClockStyle));
                 break;
             case 404:
             case 405:
             case 406:
-                specialArea0 = (ViewGroup)mClockView.findViewById(R.id.special_clock_area0);
-                specialArea1 = (ViewGroup)mClockView.findViewById(R.id.special_clock_area1);
-                specialHourHand = (ImageView) mClockView.findViewById(R.id.iv_hour_hand);
-                specialMinuteHand = (ImageView) mClockView.findViewById(R.id.iv_minute_hand);
-                timeAllText = (TextView)mClockView.findViewById(R.id.tv_time_all);
+                specialArea0 = mClockView.findViewById(R.id.special_clock_area0);
+                specialArea1 = mClockView.findViewById(R.id.special_clock_area1);
+                specialHourHand = mClockView.findViewById(R.id.iv_hour_hand);
+                specialMinuteHand = mClockView.findViewById(R.id.iv_minute_hand);
+                timeAllText = mClockView.findViewById(R.id.tv_time_all);
                 break;
             case 601:
             case 603:
@@ -1444,12 +1444,12 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
             case 623: {
                 digitViews = new GradientImageView[4];
                 for (int i = 0; i < 4; i++) {
-                    digitViews[i] = (GradientImageView) mClockView.findViewById(ClockConfig.doubleClockDigitIds[i]);
+                    digitViews[i] = mClockView.findViewById(ClockConfig.doubleClockDigitIds[i]);
                     digitViews[i].setColors(new int[0]);
                 }
-                personalAmPmText = (TextView) mClockView.findViewById(R.id.tv_am_pm_personal);
+                personalAmPmText = mClockView.findViewById(R.id.tv_am_pm_personal);
                 Typeface typeface = FontUtils.defaultTypeface;
-                GradientImageView temp = (GradientImageView) mClockView.findViewById(R.id.double_clock_hour_minit_split);
+                GradientImageView temp = mClockView.findViewById(R.id.double_clock_hour_minit_split);
                 if (mClockStyle == 603) {
                     temp.setImageResource(R.drawable.personal3_drawable_split);
                 } else if (mClockStyle == 608) {
@@ -1479,10 +1479,10 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
             case 618: {
                 digitViews = new GradientImageView[4];
                 for (int i = 0; i < 4; i++) {
-                    digitViews[i] = (GradientImageView) mClockView.findViewById(ClockConfig.doubleClockDigitIds[i]);
+                    digitViews[i] = mClockView.findViewById(ClockConfig.doubleClockDigitIds[i]);
                     digitViews[i].setColors(new int[0]);
                 }
-                personalAmPmText = (TextView) mClockView.findViewById(R.id.tv_am_pm_personal);
+                personalAmPmText = mClockView.findViewById(R.id.tv_am_pm_personal);
                 Typeface typeface1 = FontUtils.defaultTypeface;
                 personalAmPmText.setTypeface(typeface1);
                 break;
@@ -1497,10 +1497,10 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                 // The AM/PM label for these analog personal styles is first set here. updateContent
                 // refreshes it along with the hands.
                 boolean is24Hour = DateFormat.is24HourFormat(getContext());
-                timeAmPmLayout = (GradientFrameLayout) mClockView.findViewById(R.id.time_am_pm);
-                GradientImageView personalClockImage = (GradientImageView) mClockView.findViewById(R.id.iv_clock);
-                hourHandView = (GradientImageView) mClockView.findViewById(R.id.iv_hour_hand);
-                minuteHandView = (GradientImageView) mClockView.findViewById(R.id.iv_minute_hand);
+                timeAmPmLayout = mClockView.findViewById(R.id.time_am_pm);
+                GradientImageView personalClockImage = mClockView.findViewById(R.id.iv_clock);
+                hourHandView = mClockView.findViewById(R.id.iv_hour_hand);
+                minuteHandView = mClockView.findViewById(R.id.iv_minute_hand);
 
                 timeAmPmLayout.setColors(new int[0]);
                 hourHandView.setColors(new int[0]);
@@ -1509,7 +1509,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
 
                 // In 24-hour mode the label is removed from layout; otherwise it shows the AM/PM
                 // text for the moment of init.
-                personalAmPmText = (TextView) mClockView.findViewById(R.id.tv_am_pm_personal);
+                personalAmPmText = mClockView.findViewById(R.id.tv_am_pm_personal);
                 if (is24Hour) {
                     personalAmPmText.setVisibility(View.GONE);
                 } else {
@@ -1522,10 +1522,10 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
             case 609: {
                 digitViews = new GradientImageView[4];
                 for (int i = 0; i < 4; i++) {
-                    digitViews[i] = (GradientImageView) mClockView.findViewById(ClockConfig.doubleClockDigitIds[i]);
+                    digitViews[i] = mClockView.findViewById(ClockConfig.doubleClockDigitIds[i]);
                     digitViews[i].setColors(new int[0]);
                 }
-                GradientImageView temp0009  = (GradientImageView) mClockView.findViewById(R.id.double_clock_hour_minit_split);
+                GradientImageView temp0009  = mClockView.findViewById(R.id.double_clock_hour_minit_split);
                 temp0009.setImageResource(R.drawable.personal9_drawable_split);
                 temp0009.setColors(new int[0]);
                 break;
@@ -1533,24 +1533,24 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
             case 700:
                 digitViews = new GradientImageView[4];
                 for (int i = 0; i < 4; i++) {
-                    digitViews[i] = (GradientImageView) mClockView.findViewById(ClockConfig.doubleClockDigitIds[i]);
+                    digitViews[i] = mClockView.findViewById(ClockConfig.doubleClockDigitIds[i]);
                 }
-                amPmText = (GradientTextView)mClockView.findViewById(R.id.tv_am_pm);
+                amPmText = mClockView.findViewById(R.id.tv_am_pm);
                 amPmText.setTypeface(FontUtils.defaultTypeface);
                 break;
             case 701:
             case 702:
                 digitViews = new GradientImageView[4];
                 for (int i = 0; i < 4; i++) {
-                    digitViews[i] = (GradientImageView) mClockView.findViewById(ClockConfig.doubleClockDigitIds[i]);
+                    digitViews[i] = mClockView.findViewById(ClockConfig.doubleClockDigitIds[i]);
                 }
-                personalAmPmText = (TextView) mClockView.findViewById(R.id.tv_am_pm_personal);
+                personalAmPmText = mClockView.findViewById(R.id.tv_am_pm_personal);
                 personalAmPmText.setTypeface(FontUtils.defaultTypeface);
                 break;
             default:
                 switch (onlineAodPattern) {
                     case 1: {
-                        ImageView backDotImage = (ImageView) mClockView.findViewById(R.id.iv_dot);
+                        ImageView backDotImage = mClockView.findViewById(R.id.iv_dot);
                         Bitmap bitmapDot = FileUtils.getLocalBitmap(FileUtils.getResPath(getContext(), 0, -1, screenIndex));
                         if (bitmapDot != null) {
                             backDotImage.setImageBitmap(bitmapDot);
@@ -1558,12 +1558,12 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                     }
                         // fall through: pattern 1 shares the digit views with pattern 2
                     case 2:
-                        hour0Image = (ImageView) mClockView.findViewById(R.id.iv_hour0);
-                        hour1Image = (ImageView) mClockView.findViewById(R.id.iv_hour1);
-                        minute0Image = (ImageView) mClockView.findViewById(R.id.iv_minute0);
-                        minute1Image = (ImageView) mClockView.findViewById(R.id.iv_minute1);
+                        hour0Image = mClockView.findViewById(R.id.iv_hour0);
+                        hour1Image = mClockView.findViewById(R.id.iv_hour1);
+                        minute0Image = mClockView.findViewById(R.id.iv_minute0);
+                        minute1Image = mClockView.findViewById(R.id.iv_minute1);
 
-                        amPmText = (GradientTextView) mClockView.findViewById(R.id.tv_am_pm);
+                        amPmText = mClockView.findViewById(R.id.tv_am_pm);
                         amPmText.setColors(new int[] { 0xFFEEEEEE });
                         amPmText.setTypeface(FontUtils.defaultTypeface);
 
@@ -1580,7 +1580,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                                         intColors[i] = Color.parseColor(colorValues.get(i));
                                         LogUtil.debug(mTAG, "initView: colors[" + i + "] = " + intColors[i]);
                                     }
-                                    GradientLinearLayout backgroundTimeView = (GradientLinearLayout) mClockView.findViewById(R.id.time);
+                                    GradientLinearLayout backgroundTimeView = mClockView.findViewById(R.id.time);
                                     backgroundTimeView.setColors( intColors);
                                     backgroundTimeView.setBackgroundColor(Color.TRANSPARENT);
                                     backgroundTimeView.applySrcInMode();
@@ -1591,17 +1591,17 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                         }
                         break;
                     case 3: {
-                        clockImage = (ImageView) mClockView.findViewById(R.id.iv_clock);
+                        clockImage = mClockView.findViewById(R.id.iv_clock);
                         Bitmap bitmapClock = FileUtils.getLocalBitmap(FileUtils.getResPath(getContext(), 1, 0, screenIndex));
                         if (bitmapClock != null) {
                             clockImage.setImageBitmap(bitmapClock);
                         }
-                        hourHandImage = (ImageView) mClockView.findViewById(R.id.iv_hour_hand);
+                        hourHandImage = mClockView.findViewById(R.id.iv_hour_hand);
                         Bitmap bitmapHour = FileUtils.getLocalBitmap(FileUtils.getResPath(getContext(), 1, 1, screenIndex));
                         if (bitmapHour != null) {
                             hourHandImage.setImageBitmap(bitmapHour);
                         }
-                        minuteHandImage = (ImageView) mClockView.findViewById(R.id.iv_minute_hand);
+                        minuteHandImage = mClockView.findViewById(R.id.iv_minute_hand);
                         Bitmap bitmapMinute = FileUtils.getLocalBitmap(FileUtils.getResPath(getContext(), 1, 2, screenIndex));
                         if (bitmapMinute != null) {
                             minuteHandImage.setImageBitmap(bitmapMinute);
@@ -1633,8 +1633,8 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
         if (mClockStyle != 7 && mClockStyle != 609
                 && !(mClockStyle >= 1000 && onlineAodPattern == 4)) {
             if (mClockStyle != 0 && mClockStyle != 1) {
-                dateText = (TextView) mClockView.findViewById(R.id.tv_date);
-                dayOfWeekText = (TextView) mClockView.findViewById(R.id.tv_day_of_week);
+                dateText = mClockView.findViewById(R.id.tv_date);
+                dayOfWeekText = mClockView.findViewById(R.id.tv_day_of_week);
                 if (dateText != null) {
                     dateText.setTextColor(0xFFEEEEEE);
                     dateText.setTypeface(tmpTypeface);
@@ -1652,26 +1652,26 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
         if (mClockStyle != 609 && mClockStyle != 305
                 && !(mClockStyle >= 1000 && onlineAodPattern == 4)) {
             if (PrefsUtils.getBatteryPercentageShowType(mContext) == 1) {
-                batteryLayout = (LinearLayout)mClockView.findViewById(R.id.battery_layout_outside);
-                batteryPercentText = (TextView)mClockView.findViewById(R.id.tv_battery_percent_outside);
-                batteryImage = (GradientImageView)mClockView.findViewById(R.id.iv_battery_outside);
-                batteryIconView = (ImageView)mClockView.findViewById(R.id.iv_battery_icon_outside);
+                batteryLayout = mClockView.findViewById(R.id.battery_layout_outside);
+                batteryPercentText = mClockView.findViewById(R.id.tv_battery_percent_outside);
+                batteryImage = mClockView.findViewById(R.id.iv_battery_outside);
+                batteryIconView = mClockView.findViewById(R.id.iv_battery_icon_outside);
                 batteryImage.setImageResource(R.drawable.vivo_battery_20_00_white);
                 batteryLayout.setVisibility(View.VISIBLE);
                 batteryPercentText.setTypeface(tmpTypeface);
             } else if (PrefsUtils.getBatteryPercentageShowType(mContext) == 2) {
-                batteryLayout = (LinearLayout)mClockView.findViewById(R.id.battery_layout_inside);
-                batteryPercentText = (TextView)mClockView.findViewById(R.id.tv_battery_percent_inside);
-                batteryImage = (GradientImageView)mClockView.findViewById(R.id.iv_battery_inside);
-                batteryIconView = (ImageView)mClockView.findViewById(R.id.iv_battery_icon_inside);
+                batteryLayout = mClockView.findViewById(R.id.battery_layout_inside);
+                batteryPercentText = mClockView.findViewById(R.id.tv_battery_percent_inside);
+                batteryImage = mClockView.findViewById(R.id.iv_battery_inside);
+                batteryIconView = mClockView.findViewById(R.id.iv_battery_icon_inside);
                 batteryImage.setImageResource(R.drawable.vivo_battery_20_00_white_os11);
                 batteryLayout.setVisibility(View.VISIBLE);
                 batteryPercentText.setTypeface(Typeface.DEFAULT_BOLD);
             } else {
-                batteryLayout = (LinearLayout)mClockView.findViewById(R.id.battery_layout_outside);
-                batteryPercentText = (TextView)mClockView.findViewById(R.id.tv_battery_percent_outside);
-                batteryImage = (GradientImageView)mClockView.findViewById(R.id.iv_battery_outside);
-                batteryIconView = (ImageView)mClockView.findViewById(R.id.iv_battery_icon_outside);
+                batteryLayout = mClockView.findViewById(R.id.battery_layout_outside);
+                batteryPercentText = mClockView.findViewById(R.id.tv_battery_percent_outside);
+                batteryImage = mClockView.findViewById(R.id.iv_battery_outside);
+                batteryIconView = mClockView.findViewById(R.id.iv_battery_icon_outside);
                 batteryImage.setImageResource(R.drawable.vivo_battery_20_00_white);
                 batteryLayout.setVisibility(View.VISIBLE);
                 batteryPercentText.setVisibility(View.GONE);
@@ -1690,10 +1690,10 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
         // Dynamic styles 700–702 draw their background as a frame sequence. Every other style uses
         // a plain background image view, which may be absent from the layout.
         if ((mClockStyle >= 700 && mClockStyle <= 702)) {
-            dynamicBackground = (SequentialFrameView) mClockView.findViewById(R.id.dynamic_background);
+            dynamicBackground = mClockView.findViewById(R.id.dynamic_background);
             frameListener = new FrameAnimationListener(mWeakReference);
         } else {
-            backgroundImage = (ImageView) mClockView.findViewById(R.id.iv_background);
+            backgroundImage = mClockView.findViewById(R.id.iv_background);
         }
 
         // This branch covers styles without a user-selectable background. Dynamic styles get their
@@ -1794,7 +1794,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
         // Notification and message containers are wired only for styles that isStyleSupportMsg
         // accepts, and not in smart AOD mode.
         if (isStyleSupportMsg()) {
-            notificationLayout = (NotificationLayout) mClockView.findViewById(R.id.notification);
+            notificationLayout = mClockView.findViewById(R.id.notification);
             if (notificationLayout != null) {
                 notificationLayout.setMode(screenIndex);
             }
@@ -1804,12 +1804,12 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                     // The card-bag container exists only on the primary screen. Other screens get
                     // no SuperX view.
                     if (screenIndex == 0) {
-                        superXBackgroundView = (ImageView) mClockView.findViewById(R.id.iv_super_x_background);
+                        superXBackgroundView = mClockView.findViewById(R.id.iv_super_x_background);
                         if (DeviceUtils.getInstance().isRomVersion13OrLaterSecondary()) {
                             superXBackgroundView.setImageResource(SuperXResUtils.getBackgroundResId());
                         }
-                        superXContainer = (ViewGroup) mClockView.findViewById(R.id.fl_super_x_container);
-                        superXContainerHolder = (ViewGroup) mClockView.findViewById(R.id.fl_super_x_container_holder);
+                        superXContainer = mClockView.findViewById(R.id.fl_super_x_container);
+                        superXContainerHolder = mClockView.findViewById(R.id.fl_super_x_container_holder);
 
                         // The holder is made visible even when the container is not in the layout,
                         // in which case nothing is added to it.
@@ -1819,7 +1819,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                         }
                     }
                 } else {
-                    sdkMsgContainer = (ViewGroup) mClockView.findViewById(R.id.sdk_msg_container);
+                    sdkMsgContainer = mClockView.findViewById(R.id.sdk_msg_container);
                     if (sdkMsgContainer != null) {
                         if (ConnectSdkController.getInstance() != null) {
                             ConnectSdkController.getInstance().setMsgContainer(screenIndex, sdkMsgContainer);
@@ -1840,13 +1840,13 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
      * Uses colorIndex, which initView has already set for style 0 before this runs.
      */
     private void initMultipleClock() {
-        multipleClockWidget = (MultipleClockWidget) mClockView.findViewById(R.id.mcw_clock_list);
+        multipleClockWidget = mClockView.findViewById(R.id.mcw_clock_list);
         if (PrefsUtils.getBatteryPercentageShowType(mContext) == 2) {
-            batteryPercentText = (TextView)mClockView.findViewById(R.id.tv_battery_percent_inside);
-            batteryIconView = (ImageView)mClockView.findViewById(R.id.iv_battery_icon_inside);
+            batteryPercentText = mClockView.findViewById(R.id.tv_battery_percent_inside);
+            batteryIconView = mClockView.findViewById(R.id.iv_battery_icon_inside);
         } else {
-            batteryPercentText = (TextView)mClockView.findViewById(R.id.tv_battery_percent_outside);
-            batteryIconView = (ImageView)mClockView.findViewById(R.id.iv_battery_icon_outside);
+            batteryPercentText = mClockView.findViewById(R.id.tv_battery_percent_outside);
+            batteryIconView = mClockView.findViewById(R.id.iv_battery_icon_outside);
         }
         clockWidgetBeans = SettingsUtils.getMultipleClockList(mContext);
         multipleClockWidget.setMode(1);
@@ -1855,7 +1855,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
     }
 
     private void initCustomText() {
-        customTextView = (CustomTextView) mClockView.findViewById(R.id.tv_custom_text);
+        customTextView = mClockView.findViewById(R.id.tv_custom_text);
         customTextView.setFrameVisibility(false);
         int textType = SettingsUtils.getCustomTextType(mContext);
         // Text types above 2 are shown rotated by 90 degrees; the rest are shown upright.
@@ -1967,7 +1967,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                     // The location clock is looked up and labelled once, on the first refresh that
                     // shows it. Later refreshes reuse it.
                     if (locationClockView == null) {
-                        locationClockView = (DoubleTimezoneView) mClockView.findViewById(R.id.location_clock);
+                        locationClockView = mClockView.findViewById(R.id.location_clock);
                         locationClockView.setLocation(mContext.getString(R.string.current_city));
                     }
                     locationClockView.updateView(Calendar.getInstance(), bDoublezoneOn);
@@ -2110,7 +2110,7 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
                     int clockContaienrTopPadding = mContext.getResources().getDimensionPixelSize(R.dimen.single_clock_top_padding);
                     if (bDoublezoneOn) {
                         if (locationClockView == null) {
-                            locationClockView = (DoubleTimezoneView) mClockView.findViewById(R.id.location_clock);
+                            locationClockView = mClockView.findViewById(R.id.location_clock);
                             locationClockView.setLocation(mContext.getString(R.string.current_city));
                         }
                         locationClockView.updateView(Calendar.getInstance(), bDoublezoneOn);
@@ -2703,8 +2703,8 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
      * bFestivalShowed records which happened.
      */
     private void initFestival() {
-        festivalLayout = (FrameLayout) mClockView.findViewById(R.id.background_layout);
-        festivalImage = (ImageView) mClockView.findViewById(R.id.festival_background);
+        festivalLayout = mClockView.findViewById(R.id.background_layout);
+        festivalImage = mClockView.findViewById(R.id.festival_background);
         if (isEffectiveDate(new Date())) {
             setFestivalContent();
             bFestivalShowed = true;

@@ -71,12 +71,12 @@ public class SenseClockView extends LinearLayout{
         } else {
             view = inflater.inflate(R.layout.style_sense_clock_zplay, null);
         }
-        dynamicBackground = (SequentialFrameView) view.findViewById(R.id.dynamic_background);
+        dynamicBackground = view.findViewById(R.id.dynamic_background);
         frameListener = new FrameListener(weakSelf);
-        timeText = (TextView)view.findViewById(R.id.tv_time);
-        gradientLayout =  (GradientRelativeGetWidth)view.findViewById(R.id.gradient_root_without_background);
-        RelativeLayout root = (RelativeLayout) view.findViewById(R.id.root);
-        amPmText = (TextView) view.findViewById(R.id.tv_am_pm_personal);
+        timeText = view.findViewById(R.id.tv_time);
+        gradientLayout = view.findViewById(R.id.gradient_root_without_background);
+        RelativeLayout root = view.findViewById(R.id.root);
+        amPmText = view.findViewById(R.id.tv_am_pm_personal);
 
         FontUtils.applyTypeface(306, false, timeText);
 

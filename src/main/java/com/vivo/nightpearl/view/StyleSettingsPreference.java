@@ -57,8 +57,8 @@ public class StyleSettingsPreference extends Preference {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        previewView = (ImageView) view.findViewById(R.id.iv_style_preview);
-        titleView = (TextView) view.findViewById(R.id.tv_title);
+        previewView = view.findViewById(R.id.iv_style_preview);
+        titleView = view.findViewById(R.id.tv_title);
         // On ROM 13 or later the title gets a 24dp start margin. The cast requires the title's
         // parent in the layout to be a LinearLayout.
         if (DeviceUtils.getInstance().isRomVersion13OrLater()) {

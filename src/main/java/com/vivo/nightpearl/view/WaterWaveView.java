@@ -149,7 +149,7 @@ public class WaterWaveView extends LinearLayout {
             digitViews[i] =
                     (GradientImageView) container.findViewById(ClockConfig.doubleClockDigitIds[i]);
         }
-        amPmView = (TextView) container.findViewById(R.id.tv_am_pm_personal);
+        amPmView = container.findViewById(R.id.tv_am_pm_personal);
         amPmView.setTypeface(FontUtils.clockTypeface);
 
         frameListener = new FrameListener(selfRef);

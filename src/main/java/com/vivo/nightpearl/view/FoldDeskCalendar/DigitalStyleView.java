@@ -54,10 +54,10 @@ public class DigitalStyleView extends BaseDeskCalendarView {
         LogUtil.info(TAG, "initView");
         setGravity(17);
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.digital_style_view, this);
-        hourText = (TextView) findViewById(R.id.tv_time_hour);
-        minuteText = (TextView) findViewById(R.id.tv_time_minute);
-        dateText = (TextView) findViewById(R.id.tv_date);
-        weekText = (TextView) findViewById(R.id.tv_week);
+        hourText = findViewById(R.id.tv_time_hour);
+        minuteText = findViewById(R.id.tv_time_minute);
+        dateText = findViewById(R.id.tv_date);
+        weekText = findViewById(R.id.tv_week);
         hourText.setTypeface(FontUtils.digitalHourTypeface);
         minuteText.setTypeface(FontUtils.digitalMinuteTypeface);
         dateText.setTypeface(FontUtils.digitalDateTypeface);

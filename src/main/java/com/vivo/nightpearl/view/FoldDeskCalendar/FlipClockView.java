@@ -114,7 +114,7 @@ public class FlipClockView extends BaseDeskCalendarView {
         setGravity(17);
         LayoutInflater mInflater = LayoutInflater.from(context);
         mInflater.inflate(R.layout.layout_flip_clock_view, this);
-        hourView = (FlipTextView) findViewById(R.id.flip_hour);
+        hourView = findViewById(R.id.flip_hour);
         minuteView = (FlipTextView) findViewById(R.id.flip_minute);
 
         alphaAnimator = ObjectAnimator.ofFloat(this, "alpha", 0, 1f);

@@ -157,13 +157,13 @@ public class GunwaleMirrorClockView extends LargeViewBase {
         fadeInAnimator.setInterpolator(pathInterpolator);
         fadeInAnimator.setDuration(350);
         fadeInAnimator.addUpdateListener(animation -> onFadeInUpdate(animation));
-        timeView = (TextView) rootView.findViewById(R.id.tv_time);
-        gradientRootTimeDate = (RelativeLayout) rootView.findViewById(R.id.gradient_root_time_date);
-        dateView = (TextView) rootView.findViewById(R.id.tv_date);
+        timeView = rootView.findViewById(R.id.tv_time);
+        gradientRootTimeDate = rootView.findViewById(R.id.gradient_root_time_date);
+        dateView = rootView.findViewById(R.id.tv_date);
         backgroundViews.add(rootView.findViewById(R.id.iv_background_location1));
         backgroundViews.add(rootView.findViewById(R.id.iv_background_location2));
         backgroundViews.add(rootView.findViewById(R.id.iv_background_location3));
-        containerWithoutBackground = (ConstraintLayout) rootView.findViewById(R.id.cl_container_without_background);
+        containerWithoutBackground = rootView.findViewById(R.id.cl_container_without_background);
         timeView.setTypeface(FontUtils.clockTypeface);
         if (clockType == 2) {
             // Type 2 starts at a random position from 0 to 2; other types start at 0.

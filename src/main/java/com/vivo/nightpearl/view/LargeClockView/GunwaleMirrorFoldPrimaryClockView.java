@@ -153,11 +153,11 @@ public class GunwaleMirrorFoldPrimaryClockView extends LargeViewBase {
 
     private void initViews() {
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_gunwale_mirror_fold_primary_clock_view, this, false);
-        backgroundImage = (FileStaticImageView) rootView.findViewById(R.id.iv_background);
-        containerWithoutBackground = (ConstraintLayout) findViewById(R.id.cl_container_without_background);
-        timeView = (TextView) rootView.findViewById(R.id.tv_time);
+        backgroundImage = rootView.findViewById(R.id.iv_background);
+        containerWithoutBackground = findViewById(R.id.cl_container_without_background);
+        timeView = rootView.findViewById(R.id.tv_time);
         // The container used from here on is the one found in the inflated root.
-        containerWithoutBackground = (ConstraintLayout) rootView.findViewById(R.id.cl_container_without_background);
+        containerWithoutBackground = rootView.findViewById(R.id.cl_container_without_background);
         timeView.setTypeface(FontUtils.clockTypeface);
         // The background is loaded before positions are applied so the first layout uses the
         // image.

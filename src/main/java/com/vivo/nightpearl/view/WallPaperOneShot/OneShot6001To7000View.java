@@ -136,15 +136,15 @@ public class OneShot6001To7000View extends BaseOneShotView {
         rootView = inflater.inflate(R.layout.style_oneshot_6001_to_7000_clock, null);
         mAnimView = rootView.findViewById(R.id.dynamic_background);
 
-        mHourView = (TextView) rootView.findViewById(R.id.tv_time_hour);
+        mHourView = rootView.findViewById(R.id.tv_time_hour);
         mHourView.setTypeface(FontUtils.timeTypeface);
-        mMinuteView = (TextView) rootView.findViewById(R.id.tv_time_minute);
+        mMinuteView = rootView.findViewById(R.id.tv_time_minute);
         mMinuteView.setTypeface(FontUtils.timeTypeface);
-        mPmDetailsTitle = (TextView) rootView.findViewById(R.id.tv_am_pm_personal);
+        mPmDetailsTitle = rootView.findViewById(R.id.tv_am_pm_personal);
         mPmDetailsTitle.setTextColor(0xFFEEEEEE);
         mPmDetailsTitle.setTypeface(FontUtils.textTypeface);
         Typeface typeFaceDateX100 = FontUtils.textTypeface;
-        mDateForX100 = (TextView) rootView.findViewById(R.id.tv_date_for_x100);
+        mDateForX100 = rootView.findViewById(R.id.tv_date_for_x100);
         if (mDateForX100 != null){
             mDateForX100.setText(DateTimeUtils.getDateWithWeek(context));
             mDateForX100.setTypeface(typeFaceDateX100);
