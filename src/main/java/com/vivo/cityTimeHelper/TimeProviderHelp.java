@@ -39,9 +39,9 @@ public class TimeProviderHelp extends SQLiteOpenHelper {
     private Vector<String> timezones = new Vector<>();
     private Vector<String> cityNames = new Vector<>();
 
-    private TimeProviderHelp(Context context2) {
-        super(context2, "citylist_store.db", null, 19);
-        this.context = context2;
+    private TimeProviderHelp(Context context) {
+        super(context, "citylist_store.db", null, 19);
+        this.context = context;
         int[] iArr = this.defaultResIds;
         this.activeResIds = iArr;
         // The resource set is chosen once here. localeTag checks the region again on every query,
@@ -58,11 +58,11 @@ public class TimeProviderHelp extends SQLiteOpenHelper {
      * block locks the same monitor as the synchronized method, so the extra lock is reentrant and
      * harmless.
      */
-    public static synchronized TimeProviderHelp getInstance(Context context2) {
+    public static synchronized TimeProviderHelp getInstance(Context context) {
         TimeProviderHelp timeProviderHelp;
         synchronized (TimeProviderHelp.class) {
             if (instance == null) {
-                instance = new TimeProviderHelp(context2.getApplicationContext());
+                instance = new TimeProviderHelp(context.getApplicationContext());
             }
             timeProviderHelp = instance;
         }
@@ -70,27 +70,27 @@ public class TimeProviderHelp extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
         // createTable already inserts the rows for the device language and records them in
         // loadedResIds. The background thread then loads only the remaining resources.
-        createTable(sQLiteDatabase);
-        populateInBackground(sQLiteDatabase);
+        createTable(db);
+        populateInBackground(db);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version change drops the table and rebuilds it from resources, so the isSelected,
         // isShow and state values are not carried over.
         if (oldVersion != newVersion) {
-            sQLiteDatabase.execSQL("drop table if exists citylist_table");
-            createTable(sQLiteDatabase);
-            populateInBackground(sQLiteDatabase);
+            db.execSQL("drop table if exists citylist_table");
+            createTable(db);
+            populateInBackground(db);
         }
     }
 
     @Override
-    public void onDowngrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
-        onUpgrade(sQLiteDatabase, oldVersion, newVersion);
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        onUpgrade(db, oldVersion, newVersion);
     }
 
     private void rebuildDatabase() {
@@ -100,11 +100,11 @@ public class TimeProviderHelp extends SQLiteOpenHelper {
         populateInBackground(writableDatabase);
     }
 
-    private void createTable(SQLiteDatabase sQLiteDatabase) {
+    private void createTable(SQLiteDatabase db) {
         // ordername is the row's position inside its XML file. The three flags start at 0 for
         // every inserted row.
-        sQLiteDatabase.execSQL("create table if not exists citylist_table (_id integer primary key autoincrement,ordername text,language text,timezone text,cityname text,isSelected integer,isShow integer,state integer)");
-        insertMatchingLanguage(sQLiteDatabase);
+        db.execSQL("create table if not exists citylist_table (_id integer primary key autoincrement,ordername text,language text,timezone text,cityname text,isSelected integer,isShow integer,state integer)");
+        insertMatchingLanguage(db);
     }
 
     /**
@@ -114,8 +114,8 @@ public class TimeProviderHelp extends SQLiteOpenHelper {
     private class PopulateThread extends Thread {
         private SQLiteDatabase database;
 
-        private PopulateThread(SQLiteDatabase sQLiteDatabase) {
-            this.database = sQLiteDatabase;
+        private PopulateThread(SQLiteDatabase db) {
+            this.database = db;
         }
 
         @Override
@@ -145,8 +145,8 @@ public class TimeProviderHelp extends SQLiteOpenHelper {
         }
     }
 
-    private void populateInBackground(SQLiteDatabase sQLiteDatabase) {
-        Thread thread = new PopulateThread(sQLiteDatabase);
+    private void populateInBackground(SQLiteDatabase db) {
+        Thread thread = new PopulateThread(db);
         try {
             thread.start();
         } catch (Exception unused) {
@@ -157,7 +157,7 @@ public class TimeProviderHelp extends SQLiteOpenHelper {
      * The shared timezones and cityNames vectors are cleared and then refilled by parseCityXml.
      * They stay index-aligned because each timezone element appends to both lists together.
      */
-    private void insertCities(int i, String str, SQLiteDatabase sQLiteDatabase) {
+    private void insertCities(int i, String str, SQLiteDatabase db) {
         Vector<String> vector = this.timezones;
         if (vector != null) {
             vector.clear();
@@ -168,7 +168,7 @@ public class TimeProviderHelp extends SQLiteOpenHelper {
         }
         parseCityXml(i);
         try {
-            sQLiteDatabase.beginTransaction();
+            db.beginTransaction();
             for (int i2 = 0; i2 < this.timezones.size(); i2++) {
                 ContentValues contentValues = new ContentValues();
                 // For example, the third element of a file becomes "City_2". The same ordername
@@ -181,10 +181,10 @@ public class TimeProviderHelp extends SQLiteOpenHelper {
                 contentValues.put("isSelected", 0);
                 contentValues.put("isShow", 0);
                 contentValues.put("state", 0);
-                sQLiteDatabase.insert("citylist_table", null, contentValues);
+                db.insert("citylist_table", null, contentValues);
             }
-            sQLiteDatabase.setTransactionSuccessful();
-            sQLiteDatabase.endTransaction();
+            db.setTransactionSuccessful();
+            db.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -616,7 +616,7 @@ public class TimeProviderHelp extends SQLiteOpenHelper {
      * language can load several files, e.g. "en" loads timezones_en, timezones_en_rau and
      * timezones_en_rgb. "fil" is searched as "tl" because that is the resource name.
      */
-    private void insertMatchingLanguage(SQLiteDatabase sQLiteDatabase) {
+    private void insertMatchingLanguage(SQLiteDatabase db) {
         String language = Locale.getDefault().getLanguage();
         if (language.equals("fil")) {
             language = "tl";
@@ -628,7 +628,7 @@ public class TimeProviderHelp extends SQLiteOpenHelper {
                 if (replace.startsWith("tl")) {
                     replace = "fil" + replace.substring(2);
                 }
-                insertCities(this.activeResIds[i], replace, sQLiteDatabase);
+                insertCities(this.activeResIds[i], replace, db);
                 this.loadedResIds.add(Integer.valueOf(this.activeResIds[i]));
             }
         }

@@ -68,12 +68,12 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
     private String lastSceneCode = ""; // 上次上报的场景
     private String lastStatus = ""; // 上次上报的状态
     private String lastEventId = ""; // 上次上报的健康事件id
-    private Context context2;
+    private Context context;
     private UpdateHandler uiHandler;
 
 
     public SuperXControllerAdapterV2() {
-        context2 = AODApplication.getAppContext();
+        context = AODApplication.getAppContext();
         // The handler is bound to the looper of the thread that constructs the adapter, and all
         // view work runs on that thread.
         uiHandler = new UpdateHandler(this);
@@ -136,8 +136,8 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
         LogUtil.info(TAG, "addView");
         this.iconView = imageView;
         SuperXUtils.setViewSize(iconView,
-                (int) context2.getResources().getDimension(R.dimen.super_x_os2_notification_width),
-                (int) context2.getResources().getDimension(R.dimen.super_x_os2_notification_height));
+                (int) context.getResources().getDimension(R.dimen.super_x_os2_notification_width),
+                (int) context.getResources().getDimension(R.dimen.super_x_os2_notification_height));
         this.container = container;
         try {
 
@@ -145,20 +145,20 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
             // container type makes the cast fail; the failure is logged and the sizing below still
             // happens.
             RoundRectFrameLayout roundRectFrameLayout = (RoundRectFrameLayout) this.container;
-            int systemFillet = ThemeIconUtils.getSystemFillet(context2);
+            int systemFillet = ThemeIconUtils.getSystemFillet(context);
             roundRectFrameLayout.setRadius(systemFillet);
 
         } catch (Exception e) {
             LogUtil.logThrowable(TAG, e);
         }
         SuperXUtils.setViewSize(this.container,
-                (int) context2.getResources().getDimension(R.dimen.super_x_os2_notification_width),
-                (int) context2.getResources().getDimension(R.dimen.super_x_os2_notification_height));
+                (int) context.getResources().getDimension(R.dimen.super_x_os2_notification_width),
+                (int) context.getResources().getDimension(R.dimen.super_x_os2_notification_height));
         //定义的父布局
         this.parentView = parentView;
         SuperXUtils.setViewSize(this.parentView,
-                (int) context2.getResources().getDimension(R.dimen.super_x_os2_notification_width),
-                (int) context2.getResources().getDimension(R.dimen.super_x_os2_notification_height));
+                (int) context.getResources().getDimension(R.dimen.super_x_os2_notification_width),
+                (int) context.getResources().getDimension(R.dimen.super_x_os2_notification_height));
         // The first refresh is posted instead of called directly, so it runs after bindViews
         // returns on the handler's thread.
         if (uiHandler != null) {
@@ -243,7 +243,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
                 // animation that startAnim plays. Later updates restore the sizes and visibility
                 // that the empty-list branch below sets to zero and GONE.
                 if (!firstUpdate) {
-                    parentView.getLayoutParams().height = (int) context2.getResources().getDimension(R.dimen.super_x_notification_height);
+                    parentView.getLayoutParams().height = (int) context.getResources().getDimension(R.dimen.super_x_notification_height);
                     iconView.setVisibility(View.VISIBLE);
                     container.setVisibility(View.VISIBLE);
                 }
@@ -287,7 +287,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
                 RelativeLayout relativeLayout = currentView.findViewById(R.id.rl_notification_root);
                 if (relativeLayout != null) {
                     relativeLayout.setBackgroundResource(R.drawable.super_x_os2_background_frame_transparent);
-                    relativeLayout.setForeground(context2.getDrawable(ThemeIconUtils
+                    relativeLayout.setForeground(context.getDrawable(ThemeIconUtils
                             .getFilletBackgroundFrame()));
                 }
                 // removeAllViews above detached the old card, so it can be added again. Added
@@ -493,7 +493,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
     }
 
     private void showTrainDeparture(SuperXTrainBean event) {
-        currentView = LayoutInflater.from(context2)
+        currentView = LayoutInflater.from(context)
                 .inflate(R.layout.super_x_os2_train_departure, null);
 
         TextView tvTitle = currentView.findViewById(R.id.tv_title);
@@ -532,7 +532,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
     }
 
     private void showTrainArrivalStation(SuperXTrainBean event) {
-        currentView = LayoutInflater.from(context2).inflate(R.layout.super_x_os2_train_arrival_station, null);
+        currentView = LayoutInflater.from(context).inflate(R.layout.super_x_os2_train_arrival_station, null);
 
         TextView tvTitleLeft = currentView.findViewById(R.id.tv_title_left);
         TextView tvContent = currentView.findViewById(R.id.tv_content);
@@ -575,7 +575,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
     private void showTrainCheckTicket(SuperXTrainBean event) {
         // Check-ticket reuses the arrival-station layout and fills the left title with the seat
         // label instead of the station.
-        currentView = LayoutInflater.from(context2)
+        currentView = LayoutInflater.from(context)
                 .inflate(R.layout.super_x_os2_train_arrival_station, null);
 
         TextView tvTitleLeft = currentView.findViewById(R.id.tv_title_left);
@@ -595,7 +595,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
         // With several seats, the first seat is shown with a count suffix. Otherwise the single
         // seat number is shown, or the no-info text when it is empty.
         if (event.getSeatCount() > 1) {
-            tvTitleLeftSubsidiary.setText(event.getSeatCount() + context2.getResources()
+            tvTitleLeftSubsidiary.setText(event.getSeatCount() + context.getResources()
                     .getString(R.string.super_x_seat_count));
             tvTitleLeftSubsidiary.setVisibility(View.VISIBLE);
             tvContent.setText(event.getFirstSeat());
@@ -632,7 +632,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
     }
 
     private void showTrainRunning(SuperXTrainBean event) {
-        currentView = LayoutInflater.from(context2).inflate(R.layout.super_x_os2_train_running, null);
+        currentView = LayoutInflater.from(context).inflate(R.layout.super_x_os2_train_running, null);
 
         TextView tvTitle = currentView.findViewById(R.id.tv_title);
         TextView tvContent = currentView.findViewById(R.id.tv_content);
@@ -758,7 +758,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
      */
     private void showFlightDeparture(SuperXFlightBean event) {
         LogUtil.debug(TAG, "updateFlightDepartureView");
-        currentView = LayoutInflater.from(context2)
+        currentView = LayoutInflater.from(context)
                 .inflate(R.layout.super_x_os2_flight_departure, null);
 
         ImageView ivLargeIcon = currentView.findViewById(R.id.iv_large_icon);
@@ -804,7 +804,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
      */
     private void showFlightArrival(SuperXFlightBean event) {
         LogUtil.debug(TAG, "updateFlightArrivalView");
-        currentView = LayoutInflater.from(context2)
+        currentView = LayoutInflater.from(context)
                 .inflate(R.layout.super_x_os2_flight_arrival, null);
         TextView tvTitleLeft = currentView.findViewById(R.id.tv_title_left);
         TextView tvContentLargeLeft = currentView.findViewById(R.id.tv_content_large_left);
@@ -815,11 +815,11 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
         FrameLayout fl_content = currentView.findViewById(R.id.fl_content);
 
         FontUtils.setTextSizePercentage(tvTitleLeft, 70);
-        tvTitleLeft.setText(context2.getString(R.string.super_x_flight_boarding_gate_title));
+        tvTitleLeft.setText(context.getString(R.string.super_x_flight_boarding_gate_title));
 
         tvContentLargeLeft.setTypeface(FontUtils.contentTypeface);
         if (TextUtils.isEmpty(event.getBoardingGate())) {
-            tvContentLargeLeft.setText(context2.getString(R.string.super_x_taxi_no_info));
+            tvContentLargeLeft.setText(context.getString(R.string.super_x_taxi_no_info));
         } else {
             tvContentLargeLeft.setText(event.getBoardingGate());
         }
@@ -827,13 +827,13 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
         // gate value exists. A change flag without an old gate looks the same as no change.
         if (event.getBoardingGateChange()
                 && !TextUtils.isEmpty(event.getOldBoardingGate())) {
-            tvTitleLeft.setTextColor(context2.getResources()
+            tvTitleLeft.setTextColor(context.getResources()
                     .getColor(R.color.super_x_os2_change_color));
             FontUtils.setTextSizePercentage(tvContentLeftExtra, 60);
             tvContentLeftExtra.setText(event.getOldBoardingGate());
             fl_content.setVisibility(View.VISIBLE);
         } else {
-            tvTitleLeft.setTextColor(context2.getResources()
+            tvTitleLeft.setTextColor(context.getResources()
                     .getColor(R.color.super_x_os2_white_80));
             fl_content.setVisibility(View.GONE);
         }
@@ -848,11 +848,11 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
 
         FontUtils.setTextSizePercentage(tvContentSmallRight, 65);
         if (TextUtils.isEmpty(event.getTicketCheckNumber())) {
-            tvContentSmallRight.setText(context2.getString(R.string.super_x_flight_check_in_port_title) + " " + context2
+            tvContentSmallRight.setText(context.getString(R.string.super_x_flight_check_in_port_title) + " " + context
                     .getString(R.string.super_x_taxi_no_info));
         } else {
             tvContentSmallRight.setText(
-                    context2.getString(R.string.super_x_flight_check_in_port_title) + " " + event.getTicketCheckNumber());
+                    context.getString(R.string.super_x_flight_check_in_port_title) + " " + event.getTicketCheckNumber());
         }
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -865,7 +865,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
      */
     private void showFlightCheckInOverdue(SuperXFlightBean event) {
         LogUtil.debug(TAG, "updateFlightCheckInOverdueView");
-        currentView = LayoutInflater.from(context2)
+        currentView = LayoutInflater.from(context)
                 .inflate(R.layout.super_x_os2_flight_check_in_overdue, null);
         TextView tvTitleLeft = currentView.findViewById(R.id.tv_title_left);
         TextView tvTitleRight = currentView.findViewById(R.id.tv_title_right);
@@ -875,24 +875,24 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
         FrameLayout fl_content = currentView.findViewById(R.id.fl_content);
 
         FontUtils.setTextSizePercentage(tvTitleLeft, 70);
-        tvTitleLeft.setText(context2.getString(R.string.super_x_flight_boarding_gate_title));
+        tvTitleLeft.setText(context.getString(R.string.super_x_flight_boarding_gate_title));
 
 
         tvContentLeft.setTypeface(FontUtils.contentTypeface);
         if (TextUtils.isEmpty(event.getBoardingGate())) {
-            tvContentLeft.setText(context2.getString(R.string.super_x_taxi_no_info));
+            tvContentLeft.setText(context.getString(R.string.super_x_taxi_no_info));
         } else {
             tvContentLeft.setText(event.getBoardingGate());
         }
         if (event.getBoardingGateChange()
                 && !TextUtils.isEmpty(event.getOldBoardingGate())) {
-            tvTitleLeft.setTextColor(context2.getResources()
+            tvTitleLeft.setTextColor(context.getResources()
                     .getColor(R.color.super_x_os2_change_color));
             FontUtils.setTextSizePercentage(tvContentLeftExtra, 60);
             tvContentLeftExtra.setText(event.getOldBoardingGate());
             fl_content.setVisibility(View.VISIBLE);
         } else {
-            tvTitleLeft.setTextColor(context2.getResources()
+            tvTitleLeft.setTextColor(context.getResources()
                     .getColor(R.color.super_x_os2_white_80));
             fl_content.setVisibility(View.GONE);
         }
@@ -915,7 +915,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
      */
     private void showFlightBaggage(SuperXFlightBean event) {
         LogUtil.debug(TAG, "updateFlightBaggageView");
-        currentView = LayoutInflater.from(context2)
+        currentView = LayoutInflater.from(context)
                 .inflate(R.layout.super_x_os2_flight_baggage, null);
 
         TextView tvTitle = currentView.findViewById(R.id.tv_title);
@@ -928,13 +928,13 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
         // old number exists.
         if (event.getBaggageNumberChange()
                 && !TextUtils.isEmpty(event.getOldBaggageNumber())) {
-            tvTitle.setTextColor(context2.getResources()
+            tvTitle.setTextColor(context.getResources()
                     .getColor(R.color.super_x_os2_change_color));
             FontUtils.setTextSizePercentage(tvContentSmall, 60);
             tvContentSmall.setText(event.getOldBaggageNumber());
             fl_content.setVisibility(View.VISIBLE);
         } else {
-            tvTitle.setTextColor(context2.getResources()
+            tvTitle.setTextColor(context.getResources()
                     .getColor(R.color.super_x_os2_white_80));
             fl_content.setVisibility(View.GONE);
         }
@@ -1025,7 +1025,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
      */
     private void showFlightDepartureDelay(SuperXFlightBean event) {
         LogUtil.debug(TAG, "updateFlightDepartureDelayView");
-        currentView = LayoutInflater.from(context2)
+        currentView = LayoutInflater.from(context)
                 .inflate(R.layout.super_x_os2_flight_departure_delay, null);
 
         TextView tvTitleLeft = currentView.findViewById(R.id.tv_title_left);
@@ -1058,7 +1058,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
      */
     private void showFlightArrivalDelay(SuperXFlightBean event) {
         LogUtil.debug(TAG, "updateFlightArrivalDelayView");
-        currentView = LayoutInflater.from(context2)
+        currentView = LayoutInflater.from(context)
                 .inflate(R.layout.super_x_os2_flight_arrival_delay, null);
         TextView tvTitleLeft = currentView.findViewById(R.id.tv_title_left);
         TextView tvContentLargeLeft = currentView.findViewById(R.id.tv_content_large_left);
@@ -1070,23 +1070,23 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
         FrameLayout fl_content = currentView.findViewById(R.id.fl_content);
 
         FontUtils.setTextSizePercentage(tvTitleLeft, 70);
-        tvTitleLeft.setText(context2.getString(R.string.super_x_flight_boarding_gate_title));
+        tvTitleLeft.setText(context.getString(R.string.super_x_flight_boarding_gate_title));
 
         tvContentLargeLeft.setTypeface(FontUtils.contentTypeface);
         if (TextUtils.isEmpty(event.getBoardingGate())) {
-            tvContentLargeLeft.setText(context2.getString(R.string.super_x_taxi_no_info));
+            tvContentLargeLeft.setText(context.getString(R.string.super_x_taxi_no_info));
         } else {
             tvContentLargeLeft.setText(event.getBoardingGate());
         }
         if (event.getBoardingGateChange()
                 && !TextUtils.isEmpty(event.getOldBoardingGate())) {
-            tvTitleLeft.setTextColor(context2.getResources()
+            tvTitleLeft.setTextColor(context.getResources()
                     .getColor(R.color.super_x_os2_change_color));
             FontUtils.setTextSizePercentage(tvContentLeftExtra, 60);
             tvContentLeftExtra.setText(event.getOldBoardingGate());
             fl_content.setVisibility(View.VISIBLE);
         } else {
-            tvTitleLeft.setTextColor(context2.getResources()
+            tvTitleLeft.setTextColor(context.getResources()
                     .getColor(R.color.super_x_os2_white_80));
             fl_content.setVisibility(View.GONE);
         }
@@ -1104,11 +1104,11 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
 
         FontUtils.setTextSizePercentage(tvContentSmallRight, 65);
         if (TextUtils.isEmpty(event.getTicketCheckNumber())) {
-            tvContentSmallRight.setText(context2.getString(R.string.super_x_flight_check_in_port_title) + " " + context2
+            tvContentSmallRight.setText(context.getString(R.string.super_x_flight_check_in_port_title) + " " + context
                     .getString(R.string.super_x_taxi_no_info));
         } else {
             tvContentSmallRight.setText(
-                    context2.getString(R.string.super_x_flight_check_in_port_title) + " " + event.getTicketCheckNumber());
+                    context.getString(R.string.super_x_flight_check_in_port_title) + " " + event.getTicketCheckNumber());
         }
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -1121,7 +1121,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
      */
     private void showFlightCheckInOverdueDelay(SuperXFlightBean event) {
         LogUtil.debug(TAG, "updateFlightCheckInOverdueDelayView");
-        currentView = LayoutInflater.from(context2)
+        currentView = LayoutInflater.from(context)
                 .inflate(R.layout.super_x_os2_flight_check_in_overdue_delay, null);
         TextView tvTitleLeft = currentView.findViewById(R.id.tv_title_left);
         TextView tvTitleRight = currentView.findViewById(R.id.tv_title_right);
@@ -1133,23 +1133,23 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
         FrameLayout fl_content = currentView.findViewById(R.id.fl_content);
 
         FontUtils.setTextSizePercentage(tvTitleLeft, 70);
-        tvTitleLeft.setText(context2.getString(R.string.super_x_flight_boarding_gate_title));
+        tvTitleLeft.setText(context.getString(R.string.super_x_flight_boarding_gate_title));
 
         tvContentLeft.setTypeface(FontUtils.contentTypeface);
         if (TextUtils.isEmpty(event.getBoardingGate())) {
-            tvContentLeft.setText(context2.getString(R.string.super_x_taxi_no_info));
+            tvContentLeft.setText(context.getString(R.string.super_x_taxi_no_info));
         } else {
             tvContentLeft.setText(event.getBoardingGate());
         }
         if (event.getBoardingGateChange()
                 && !TextUtils.isEmpty(event.getOldBoardingGate())) {
-            tvTitleLeft.setTextColor(context2.getResources()
+            tvTitleLeft.setTextColor(context.getResources()
                     .getColor(R.color.super_x_os2_change_color));
             FontUtils.setTextSizePercentage(tvContentLeftExtra, 60);
             tvContentLeftExtra.setText(event.getOldBoardingGate());
             fl_content.setVisibility(View.VISIBLE);
         } else {
-            tvTitleLeft.setTextColor(context2.getResources()
+            tvTitleLeft.setTextColor(context.getResources()
                     .getColor(R.color.super_x_os2_white_80));
             fl_content.setVisibility(View.GONE);
         }
@@ -1184,7 +1184,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
      */
     private void showFlightCancel(SuperXFlightBean event) {
         LogUtil.debug(TAG, "updateFlightCancelView");
-        currentView = LayoutInflater.from(context2)
+        currentView = LayoutInflater.from(context)
                 .inflate(R.layout.super_x_os2_flight_cancel, null);
 
         TextView tvTitleLeft = currentView.findViewById(R.id.tv_title_left);
@@ -1215,7 +1215,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
      */
     private void showFlightBoardingStart(SuperXFlightBean event) {
         LogUtil.debug(TAG, "updateFlightBoardingStartView");
-        currentView = LayoutInflater.from(context2)
+        currentView = LayoutInflater.from(context)
                 .inflate(R.layout.super_x_os2_flight_boarding_start, null);
         TextView tvTitleLeft = currentView.findViewById(R.id.tv_title_left);
         TextView tvTitleRight = currentView.findViewById(R.id.tv_title_right);
@@ -1232,7 +1232,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
 
         tvContentLargeLeft.setTypeface(FontUtils.contentTypeface);
         if (TextUtils.isEmpty(event.getBoardingGate())) {
-            tvContentLargeLeft.setText(context2.getString(R.string.super_x_taxi_no_info));
+            tvContentLargeLeft.setText(context.getString(R.string.super_x_taxi_no_info));
         } else {
             tvContentLargeLeft.setText(event.getBoardingGate());
         }
@@ -1240,12 +1240,12 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
         if (event.getBoardingGateChange()
                 && !TextUtils.isEmpty(event.getOldBoardingGate())) {
             tvContentSmallLeft.setTextColor(
-                    context2.getResources().getColor(R.color.super_x_os2_change_color));
+                    context.getResources().getColor(R.color.super_x_os2_change_color));
             FontUtils.setTextSizePercentage(tvContentLargeLeftExtra, 60);
             tvContentLargeLeftExtra.setText(event.getOldBoardingGate());
             fl_content.setVisibility(View.VISIBLE);
         } else {
-            tvContentSmallLeft.setTextColor(context2.getResources()
+            tvContentSmallLeft.setTextColor(context.getResources()
                     .getColor(R.color.super_x_os2_white_60));
             fl_content.setVisibility(View.GONE);
         }
@@ -1269,7 +1269,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
         LogUtil.debug(TAG, "updateFlightTakeOffView");
         // Take-off reuses the departure layout, with the arrival icon, the end airport and the
         // arrival time.
-        currentView = LayoutInflater.from(context2)
+        currentView = LayoutInflater.from(context)
                 .inflate(R.layout.super_x_os2_flight_departure, null);
 
         ImageView ivLargeIcon = currentView.findViewById(R.id.iv_large_icon);
@@ -1368,7 +1368,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
         LogUtil.debug(TAG, "event = " + event);
 
         updateBusinessKey("FILM");
-        currentView = LayoutInflater.from(context2).inflate(R.layout.super_x_os2_film, null);
+        currentView = LayoutInflater.from(context).inflate(R.layout.super_x_os2_film, null);
 
         TextView tvTitle = currentView.findViewById(R.id.tv_title);
         TextView tvContent = currentView.findViewById(R.id.tv_content);
@@ -1391,7 +1391,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
         if (event.getSeatCount() > 1) {
             tvMarkerCount.setVisibility(View.VISIBLE);
             tvMarkerCount.setBackground(
-                    MarkerDrawableFactory.createDrawable(event.getSeatCount(), context2.getResources(),
+                    MarkerDrawableFactory.createDrawable(event.getSeatCount(), context.getResources(),
                             10,
                             6));
         } else {
@@ -1456,7 +1456,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
         LogUtil.debug(TAG, "event = " + event);
 
         updateBusinessKey("MEETING");
-        currentView = LayoutInflater.from(context2)
+        currentView = LayoutInflater.from(context)
                 .inflate(R.layout.super_x_os2_meeting, null);
 
         TextView tvSubTitle = currentView.findViewById(R.id.tv_subTitle);
@@ -1580,7 +1580,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
      * 一段状态：快递配送中、快递待取件或快递已签收
      */
     private void showExpressOneState() {
-        currentView = LayoutInflater.from(context2)
+        currentView = LayoutInflater.from(context)
                 .inflate(R.layout.super_x_os2_express_one_state, null);
 
         ImageView ivIcon = currentView.findViewById(R.id.iv_icon);
@@ -1594,7 +1594,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
         // With only one state present, the first non-empty list in the order delivering,
         // agent-sign, signed decides the icon and text.
         if (expressDeliveringEvents != null && expressDeliveringEvents.size() > 0) {
-            tvTitle.setText(context2.getResources()
+            tvTitle.setText(context.getResources()
                     .getString(R.string.super_x_express_summary,
                             expressDeliveringEvents.size()));
             tvContent.setText(R.string.super_x_express_delivering);
@@ -1620,13 +1620,13 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
                 ivIcon.setImageResource(R.drawable.super_x_os2_express_agent_sign);
                 ivBar.setVisibility(View.VISIBLE);
             }
-            tvTitle.setText(context2.getResources()
+            tvTitle.setText(context.getResources()
                     .getString(R.string.super_x_express_summary,
                             expressAgentSignEvents.size()));
             tvContent.setText(R.string.super_x_express_agent_sign);
         } else if (expressSignEvents != null && expressSignEvents.size() > 0) {
             ivIcon.setImageResource(R.drawable.super_x_os2_express_sign);
-            tvTitle.setText(context2.getResources()
+            tvTitle.setText(context.getResources()
                     .getString(R.string.super_x_express_summary, expressSignEvents.size()));
             tvContent.setText(R.string.super_x_express_sign);
         }
@@ -1640,7 +1640,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
      * 两段状态：配送中、待取件、已签收中的两种
      */
     private void showExpressTwoState() {
-        currentView = LayoutInflater.from(context2)
+        currentView = LayoutInflater.from(context)
                 .inflate(R.layout.super_x_os2_express_two_state, null);
 
         ImageView ivStateFirstThumb = currentView.findViewById(R.id.iv_state_first_thumb);
@@ -1665,13 +1665,13 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
             ivStateFirstThumb.setImageResource(R.drawable.super_x_os2_express_agent_sign_ic);
             tvStateFirstTitle.setText(R.string.super_x_express_agent_sign);
             tvStateFirstMarkerCount.setBackground(MarkerDrawableFactory
-                    .createDrawable(expressAgentSignEvents.size(), context2.getResources(),
+                    .createDrawable(expressAgentSignEvents.size(), context.getResources(),
                             10, 6));
 
             ivStateSecondThumb.setImageResource(R.drawable.super_x_os2_express_sign_ic);
             tvStateSecondTitle.setText(R.string.super_x_express_sign);
             tvStateSecondMarkerCount.setBackground(MarkerDrawableFactory
-                    .createDrawable(expressSignEvents.size(), context2.getResources(),
+                    .createDrawable(expressSignEvents.size(), context.getResources(),
                             10, 6));
             container.addView(currentView, layoutParams);
         } else if (expressAgentSignEvents != null
@@ -1681,13 +1681,13 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
             // Agent-sign is empty, which leaves delivering and signed.
             tvStateFirstTitle.setText(R.string.super_x_express_delivering);
             tvStateFirstMarkerCount.setBackground(MarkerDrawableFactory
-                    .createDrawable(expressDeliveringEvents.size(), context2.getResources(),
+                    .createDrawable(expressDeliveringEvents.size(), context.getResources(),
                             10, 6));
 
             ivStateSecondThumb.setImageResource(R.drawable.super_x_os2_express_sign_ic);
             tvStateSecondTitle.setText(R.string.super_x_express_sign);
             tvStateSecondMarkerCount.setBackground(MarkerDrawableFactory
-                    .createDrawable(expressSignEvents.size(), context2.getResources(),
+                    .createDrawable(expressSignEvents.size(), context.getResources(),
                             10, 6));
 
             container.addView(currentView, layoutParams);
@@ -1698,13 +1698,13 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
             // matches, currentView is inflated but never added.
             tvStateFirstTitle.setText(R.string.super_x_express_delivering);
             tvStateFirstMarkerCount.setBackground(MarkerDrawableFactory
-                    .createDrawable(expressDeliveringEvents.size(), context2.getResources(),
+                    .createDrawable(expressDeliveringEvents.size(), context.getResources(),
                             10, 6));
 
             ivStateSecondThumb.setImageResource(R.drawable.super_x_os2_express_agent_sign_ic);
             tvStateSecondTitle.setText(R.string.super_x_express_agent_sign);
             tvStateSecondMarkerCount.setBackground(MarkerDrawableFactory
-                    .createDrawable(expressAgentSignEvents.size(), context2.getResources(),
+                    .createDrawable(expressAgentSignEvents.size(), context.getResources(),
                             10, 6));
 
             container.addView(currentView, layoutParams);
@@ -1715,7 +1715,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
      * 三段状态：快递配送中，快递待取件，快递已签收
      */
     private void showExpressThreeState() {
-        currentView = LayoutInflater.from(context2)
+        currentView = LayoutInflater.from(context)
                 .inflate(R.layout.super_x_os2_express_three_state, null);
 
         TextView tvDeliveringTitle = currentView.findViewById(R.id.tv_delivering_title);
@@ -1734,15 +1734,15 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
 
         tvStateDeliveringMarkerCount.setBackground(MarkerDrawableFactory
                 .createDrawable(expressDeliveringEvents.size(),
-                        context2.getResources(), 10,
+                        context.getResources(), 10,
                         6));
 
         tvStateAgentSignMarkerCount.setBackground(MarkerDrawableFactory
-                .createDrawable(expressAgentSignEvents.size(), context2.getResources(),
+                .createDrawable(expressAgentSignEvents.size(), context.getResources(),
                         10, 6));
 
         tvStateSignMarkerCount.setBackground(MarkerDrawableFactory
-                .createDrawable(expressSignEvents.size(), context2.getResources(),
+                .createDrawable(expressSignEvents.size(), context.getResources(),
                         10, 6));
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -1871,7 +1871,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
      */
     private void showTaxiQueuing(SuperXTaxiBean event) {
         // get the queuing card view
-        currentView = LayoutInflater.from(context2)
+        currentView = LayoutInflater.from(context)
                 .inflate(R.layout.super_x_os2_taxi_queuing, null);
 
         // find the id
@@ -1895,7 +1895,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
      * 显示网约车叫醒状态
      */
     private void showTaxiCalling(SuperXTaxiBean event) {
-        currentView = LayoutInflater.from(context2).inflate(R.layout.super_x_os2_taxi_queuing, null);
+        currentView = LayoutInflater.from(context).inflate(R.layout.super_x_os2_taxi_queuing, null);
         TextView tvTitle = currentView.findViewById(R.id.tv_title);
         TextView tvContentSmall = currentView.findViewById(R.id.tv_content_small);
         ImageView ivLargeIcon = currentView.findViewById(R.id.iv_large_icon);
@@ -1922,7 +1922,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
      * 显示网约车叫车超时信息
      */
     private void showTaxiTimeout(SuperXTaxiBean event) {
-        currentView = LayoutInflater.from(context2).inflate(R.layout.super_x_os2_taxi_queuing, null);
+        currentView = LayoutInflater.from(context).inflate(R.layout.super_x_os2_taxi_queuing, null);
 
         TextView tvContentSmall = currentView.findViewById(R.id.tv_content_small);
         ImageView ivLargeIcon = currentView.findViewById(R.id.iv_large_icon);
@@ -1940,7 +1940,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
      */
     private void showTaxiComing(SuperXTaxiBean event) {
 
-        currentView = LayoutInflater.from(context2).inflate(R.layout.super_x_os2_taxi_coming, null);
+        currentView = LayoutInflater.from(context).inflate(R.layout.super_x_os2_taxi_coming, null);
 
         TextView tvTitle = currentView.findViewById(R.id.tv_title);
         TextView tvContentLeftLarge = currentView.findViewById(R.id.tv_content_left_large);
@@ -1994,7 +1994,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
      */
     private void showTaxiArrived(SuperXTaxiBean event) {
 
-        currentView = LayoutInflater.from(context2).inflate(R.layout.super_x_os2_taxi_arrived, null);
+        currentView = LayoutInflater.from(context).inflate(R.layout.super_x_os2_taxi_arrived, null);
 
         TextView tvTitle = currentView.findViewById(R.id.tv_title);
         TextView tvContentLeftLarge = currentView.findViewById(R.id.tv_content_left_large);
@@ -2053,7 +2053,7 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
         // Template type 1 is expected to carry a ContentTemp01 with both icons present, because
         // both are loaded without checks.
         ContentTemp01 template01 = (ContentTemp01) event.getContentTemp();
-        currentView = LayoutInflater.from(context2).inflate(R.layout.super_x_os2_sdk_template1, null);
+        currentView = LayoutInflater.from(context).inflate(R.layout.super_x_os2_sdk_template1, null);
         ImageView ivIcon = currentView.findViewById(R.id.iv_icon);
         TextView tvLeftEnhanceMsg = currentView.findViewById(R.id.tv_left_enhance_msg);
         TextView tvContent = currentView.findViewById(R.id.tv_content);
@@ -2064,8 +2064,8 @@ public class SuperXControllerAdapterV2 extends BaseSuperXControllerAdapter {
         tvContent.setTypeface(FontUtils.contentTypeface);
 
         tvContent.setText(template01.getSubtitle());
-        ivIcon.setImageDrawable(template01.getIcon().loadDrawable(context2));
-        ivRightIcon.setImageDrawable(template01.getSecondaryIcon().loadDrawable(context2));
+        ivIcon.setImageDrawable(template01.getIcon().loadDrawable(context));
+        ivRightIcon.setImageDrawable(template01.getSecondaryIcon().loadDrawable(context));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         container.addView(currentView, layoutParams);

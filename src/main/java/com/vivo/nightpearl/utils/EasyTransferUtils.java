@@ -167,10 +167,10 @@ public class EasyTransferUtils extends DataBackupRestore {
     }
 
     @Override
-    public void onWrite(byte[] bytes, int i, int i1) {
-        LogUtil.debug("EasyTransferUtils", "onWrite() called with: bytes = [" + bytes + "], off = [" + i + "], len = [" + i1 + "]");
+    public void onWrite(byte[] bytes, int off, int len) {
+        LogUtil.debug("EasyTransferUtils", "onWrite() called with: bytes = [" + bytes + "], off = [" + off + "], len = [" + len + "]");
         try {
-            mWriteBuffer.write(bytes, i, i1);
+            mWriteBuffer.write(bytes, off, len);
             String content = new String(mWriteBuffer.toByteArray());
             JSONObject jsonObject = new JSONObject(content);
             newVersionCode = jsonObject.optInt("version_code");
