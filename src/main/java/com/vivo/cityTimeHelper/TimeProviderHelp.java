@@ -158,13 +158,11 @@ public class TimeProviderHelp extends SQLiteOpenHelper {
      * They stay index-aligned because each timezone element appends to both lists together.
      */
     private void insertCities(int i, String str, SQLiteDatabase db) {
-        Vector<String> vector = this.timezones;
-        if (vector != null) {
-            vector.clear();
+        if (timezones != null) {
+            timezones.clear();
         }
-        Vector<String> vector2 = this.cityNames;
-        if (vector2 != null) {
-            vector2.clear();
+        if (cityNames != null) {
+            cityNames.clear();
         }
         parseCityXml(i);
         try {
@@ -212,13 +210,11 @@ public class TimeProviderHelp extends SQLiteOpenHelper {
                             // element's text as the city name.
                             String attributeValue = xml.getAttributeValue(0);
                             String nextText = xml.nextText();
-                            Vector<String> vector = this.timezones;
-                            if (vector != null) {
-                                vector.add(attributeValue);
+                            if (timezones != null) {
+                                timezones.add(attributeValue);
                             }
-                            Vector<String> vector2 = this.cityNames;
-                            if (vector2 != null) {
-                                vector2.add(nextText);
+                            if (cityNames != null) {
+                                cityNames.add(nextText);
                             }
                         }
                         // Moves to the element's END_TAG and then past it. This assumes child

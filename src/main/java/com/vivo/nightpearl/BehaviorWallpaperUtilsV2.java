@@ -156,7 +156,6 @@ public class BehaviorWallpaperUtilsV2 {
     private BehaviorStateBean getStateFromProvider(String pkgName, HashMap<String, Object> params) {
         String authorities = null;
         String state = null;
-        Context context = this.context;
 
         try {
             // Packages whose name lacks the behavior wallpaper prefix return null without touching

@@ -940,7 +940,6 @@ public class VBottomSheet extends FrameLayout implements ResponsiveHost {
     public void setCancelable(boolean cancelable) {
         if (this.cancelable != cancelable) {
             this.cancelable = cancelable;
-            VBottomSheetBehavior behavior = this.behavior;
             if (behavior != null) {
                 behavior.setHideable(cancelable);
             }
@@ -1101,7 +1100,6 @@ public class VBottomSheet extends FrameLayout implements ResponsiveHost {
      */
     public void showSheet() {
         setVisibility(View.VISIBLE);
-        VBottomSheetBehavior behavior = this.behavior;
         // 隐藏状态(5)时回到折叠状态(4)
         if (behavior != null && behavior.getState() == 5) {
             behavior.settleToState(4);

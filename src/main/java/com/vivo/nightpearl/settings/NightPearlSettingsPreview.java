@@ -753,8 +753,7 @@ public class NightPearlSettingsPreview extends Preference implements View.OnClic
         // For style 0, fewer than two clock widgets disables preview and apply. With a null widget
         // list, the buttons keep whatever state they already had.
         if (selectedStyle == 0) {
-            List<ClockWidgetBean> widgets = this.clockWidgets;
-            if (widgets != null && widgets.size() < 2) {
+            if (clockWidgets != null && clockWidgets.size() < 2) {
                 previewButton.setEnabled(false);
                 applyButton.setEnabled(false);
             }

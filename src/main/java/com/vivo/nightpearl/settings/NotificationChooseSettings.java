@@ -201,9 +201,8 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
     }
 
     private void deleteUninstalledApps() {
-        String str = this.enabledApps;
-        if (str != null) {
-            for (String pkgName : str.split(";")) {
+        if (enabledApps != null) {
+            for (String pkgName : enabledApps.split(";")) {
                 if (!isPackageInstalled(pkgName)) {
                     LogUtil.debug("NotificationChooseSettings", "deleteUninstalledApp : pkgName=" + pkgName);
                     this.enabledApps = removePackageFromString(this.enabledApps, pkgName);
@@ -253,9 +252,8 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
     }
 
     private boolean isEnabledListFull() {
-        String str = this.enabledApps;
         // split drops trailing empty strings, so "a;b;c;d;" yields 4 entries and counts as full.
-        if (str != null && str.split(";").length >= 4) {
+        if (enabledApps != null && enabledApps.split(";").length >= 4) {
             return true;
         }
         return false;

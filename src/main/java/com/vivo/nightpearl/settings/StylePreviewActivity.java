@@ -678,9 +678,8 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       if (style == 303) {
          int chartlet = this.chartletIndex;
          if (chartlet == 0) {
-            Bitmap bitmap = this.customBitmap;
-            if (bitmap != null) {
-               clockBackgroundView.setImageBitmap(bitmap);
+            if (customBitmap != null) {
+               clockBackgroundView.setImageBitmap(customBitmap);
                clockBackgroundView.setVisibility(View.VISIBLE);
                addUserDefinedIcon.setVisibility(View.GONE);
                deleteUserDefinedIcon.setVisibility(View.VISIBLE);
@@ -733,15 +732,14 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                multipleClock.setColors(ColorUtils.COLORS[colorValue - 1]);
             }
          } else {
-            GradientRelativeLayout root = this.clockRoot;
-            if (root != null && style >= 2 && style <= 8) {
-               root.setColors(ColorUtils.COLORS[colorValue - 1]);
-            } else if (root != null && style == 303) {
-               root.setColors(ColorUtils.COLORS[colorValue - 1]);
-            } else if (root != null && style == 304) {
-               root.setColors(ColorUtils.COLORS[colorValue - 1]);
-            } else if (root != null && style == 309) {
-               root.setColors(ColorUtils.COLORS[colorValue - 1]);
+            if (clockRoot != null && style >= 2 && style <= 8) {
+               clockRoot.setColors(ColorUtils.COLORS[colorValue - 1]);
+            } else if (clockRoot != null && style == 303) {
+               clockRoot.setColors(ColorUtils.COLORS[colorValue - 1]);
+            } else if (clockRoot != null && style == 304) {
+               clockRoot.setColors(ColorUtils.COLORS[colorValue - 1]);
+            } else if (clockRoot != null && style == 309) {
+               clockRoot.setColors(ColorUtils.COLORS[colorValue - 1]);
             } else if (style == 301) {
                if (xEdgeClock != null) {
                   xEdgeClock.setColors(ColorUtils.COLORS[colorValue - 1]);
@@ -770,8 +768,8 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                if (groundGlass != null) {
                   groundGlass.setColor(colorValue);
                }
-            } else if (root != null) {
-               root.setColors(new int[0]);
+            } else if (clockRoot != null) {
+               clockRoot.setColors(new int[0]);
             }
          }
       } else {
@@ -928,9 +926,8 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       }
       // The user chartlet file follows the current bitmap: it is saved when present and cleared
       // otherwise, even when the applied style is not 303.
-      Bitmap bitmap = this.customBitmap;
-      if (bitmap != null) {
-         PrefsUtils.saveSelectedPhoto(bitmap, this.selectedStyle);
+      if (customBitmap != null) {
+         PrefsUtils.saveSelectedPhoto(customBitmap, this.selectedStyle);
       } else {
          FileUtils.deleteSelectedPhoto();
       }
@@ -2466,9 +2463,8 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
 
    // When a bitmap is present the user tile shows it in place of its label.
    private void updateUserChartlet() {
-      Bitmap bitmap = this.customBitmap;
-      if (bitmap != null) {
-         userChartletImage.setImageBitmap(bitmap);
+      if (customBitmap != null) {
+         userChartletImage.setImageBitmap(customBitmap);
          userChartletText.setVisibility(View.GONE);
          userChartletImage.setVisibility(View.VISIBLE);
       } else {
@@ -2707,9 +2703,8 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
    // Frees the frame view and the objects tied to it. A later switch to 700-702 creates a new
    // listener in initClock.
    public void releaseDynamicEffect() {
-      SequentialFrameView frame = this.sequentialFrame;
-      if (frame != null) {
-         frame.release();
+      if (sequentialFrame != null) {
+         sequentialFrame.release();
          this.sequentialFrame = null;
          paint = null;
          frameListener = null;
@@ -3261,13 +3256,11 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
             dynamicSenseClock.updateView();
          }
       }
-      View personalAmPm = this.amPmPersonal;
-      if (personalAmPm != null && DateFormat.is24HourFormat(context)) {
-         personalAmPm.setVisibility(View.GONE);
+      if (amPmPersonal != null && DateFormat.is24HourFormat(context)) {
+         amPmPersonal.setVisibility(View.GONE);
       }
-      View amPm = this.amPmText;
-      if (amPm != null && DateFormat.is24HourFormat(context)) {
-         amPm.setVisibility(View.GONE);
+      if (amPmText != null && DateFormat.is24HourFormat(context)) {
+         amPmText.setVisibility(View.GONE);
       }
    }
 
@@ -3350,8 +3343,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
             startCropActivity(intent.getData(), uri);
          } else if (requestCode == 6) {
             // The previous bitmap is recycled before the cropped one replaces it.
-            Bitmap bitmap = this.customBitmap;
-            if (bitmap != null && !bitmap.isRecycled()) {
+            if (customBitmap != null && !customBitmap.isRecycled()) {
                this.customBitmap.recycle();
                this.customBitmap = null;
             }
@@ -3547,9 +3539,8 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          setDigitalSelectorVisible(false, true);
          setLocationSelectorVisible(false, true);
       } else if (view == deleteUserDefinedIcon) {
-         Bitmap bitmap = this.customBitmap;
-         if (bitmap != null) {
-            bitmap.recycle();
+         if (customBitmap != null) {
+            customBitmap.recycle();
             this.customBitmap = null;
          }
          FileUtils.deleteNightPearlFile("nightpearlSettingsCrop.png");
@@ -3623,9 +3614,8 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       } else {
          FileUtils.deleteNightPearlFile("nightpearlSettingsCrop.png");
       }
-      Bitmap selected = this.customBitmap;
-      if (selected != null) {
-         selected.recycle();
+      if (customBitmap != null) {
+         customBitmap.recycle();
          this.customBitmap = null;
       }
       if (bitmap != null) {
@@ -3767,9 +3757,8 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
       if (style >= 700 && style <= 702 || style >= 1000 && AodConfigUtils.getOnlineAODPattern(0) == 4) {
          LogUtil.debug("StylePreviewActivity", "pauseAnimation");
          stopAnimation = true;
-         SequentialFrameView frame = this.sequentialFrame;
-         if (frame != null) {
-            frame.stop();
+         if (sequentialFrame != null) {
+            sequentialFrame.stop();
          }
          if (uiHandler.hasMessages(1002)) {
             uiHandler.removeMessages(1002);

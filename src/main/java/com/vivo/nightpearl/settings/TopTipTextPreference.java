@@ -60,10 +60,9 @@ public class TopTipTextPreference extends Preference {
             // Without LinkMovementMethod the clickable span would not receive taps.
             this.summaryView.setMovementMethod(LinkMovementMethod.getInstance());
             this.summaryView.setContentDescription(this.context.getString(R.string.illustrate) + ":" + this.summaryView.getText());
-            View containerView = this.container;
-            if (containerView != null) {
+            if (container != null) {
                 // 0 is View.VISIBLE, so the container is shown only after the text is set.
-                containerView.setVisibility(View.VISIBLE);
+                container.setVisibility(View.VISIBLE);
             }
 
         }
@@ -86,9 +85,8 @@ public class TopTipTextPreference extends Preference {
         super.onBindViewHolder(holder);
         LogUtil.info("DeskCalendarLinkedTextPreference", "onBindView");
         this.container = holder.itemView.findViewById(R.id.linked_text_container);
-        View containerView = this.container;
-        if (containerView != null) {
-            containerView.setBackgroundColor(-14737633);
+        if (container != null) {
+            container.setBackgroundColor(-14737633);
         }
 
         this.summaryView = holder.itemView.findViewById(R.id.tv_linked_text);
