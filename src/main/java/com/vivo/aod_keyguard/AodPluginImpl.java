@@ -592,8 +592,8 @@ public class AodPluginImpl implements IntegrationAodPlugin {
                     // On entering 3 from 2 or with no previous state, the view is refreshed and
                     // shown. On entering it from 4, only the location is reset. Any other previous
                     // state leaves the view as is.
-                    if (integrationAodState != null && integrationAodState.getState() != 2) {
-                        if (integrationAodState.getState() == 4) {
+                    if (integrationAodState != null && integrationAodState.getState() != IntegrationAodState.STATE_KEYGUARD) {
+                        if (integrationAodState.getState() == IntegrationAodState.STATE_AOD_TO_KEYGUARD) {
                             mViewLocationManager.resetLocation();
                         }
                     } else {
@@ -623,8 +623,8 @@ public class AodPluginImpl implements IntegrationAodPlugin {
                 case 6:
                     mHandler.removeMessages(MSG_HIDE_VIEW_OVER_TIME);
                     // Same rule as state 3, with 5 and 7 taking the places of 2 and 4.
-                    if (integrationAodState != null && integrationAodState.getState() != 5) {
-                        if (integrationAodState.getState() == 7) {
+                    if (integrationAodState != null && integrationAodState.getState() != IntegrationAodState.STATE_LAUNCHER_KEYGUARD_READY) {
+                        if (integrationAodState.getState() == IntegrationAodState.STATE_LAUNCHER_KEYGUARD_AOD_BACK) {
                             mViewLocationManager.resetLocation();
                         }
                     } else {
@@ -641,8 +641,9 @@ public class AodPluginImpl implements IntegrationAodPlugin {
                     break;
             }
             // 会切态, 而且会切换成某几种状态时才需要 callback
-            if (integrationAodState == null || integrationAodState.getState() == 5
-                    || integrationAodState.getState() == 2 || integrationAodState2.getState() == 2) {
+            if (integrationAodState == null || integrationAodState.getState() == IntegrationAodState.STATE_LAUNCHER_KEYGUARD_READY
+                    || integrationAodState.getState() == IntegrationAodState.STATE_KEYGUARD
+                    || integrationAodState2.getState() == IntegrationAodState.STATE_KEYGUARD) {
                 updateKeyguardCallback();
             }
         }

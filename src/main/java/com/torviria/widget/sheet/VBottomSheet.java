@@ -877,8 +877,8 @@ public class VBottomSheet extends FrameLayout implements ResponsiveHost {
         // sheet body and this view.
         final VBottomSheetBehavior<LinearLayout> behavior = getBehavior();
         // 5: 隐藏状态
-        if (behavior.state != 5) {
-            behavior.setState(5);
+        if (behavior.state != VBottomSheetBehavior.STATE_HIDDEN) {
+            behavior.setState(VBottomSheetBehavior.STATE_HIDDEN);
         } else {
             if (!keepViewOnHide) {
                 bottomSheetLayout.setVisibility(INVISIBLE);
@@ -1101,8 +1101,8 @@ public class VBottomSheet extends FrameLayout implements ResponsiveHost {
     public void showSheet() {
         setVisibility(View.VISIBLE);
         // 隐藏状态(5)时回到折叠状态(4)
-        if (behavior != null && behavior.getState() == 5) {
-            behavior.settleToState(4);
+        if (behavior != null && behavior.getState() == VBottomSheetBehavior.STATE_HIDDEN) {
+            behavior.settleToState(VBottomSheetBehavior.STATE_COLLAPSED);
         }
 
         if (bottomSheetLayout.getVisibility() != View.VISIBLE) {

@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.provider.Settings;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -84,7 +85,7 @@ public class WorldClockSearchView extends SearchView {
             searchText.setTextColor(getResources().getColor(R.color.search_input_text_color));
         }
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel value read from the dimen.
-        searchText.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.search_title_text_size));
+        searchText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.search_title_text_size));
         searchText.setPadding(0, 0, 0, 0);
         // setPadding clears all sides first. The relative end padding then sits on the
         // close-button side in both LTR and RTL layouts.

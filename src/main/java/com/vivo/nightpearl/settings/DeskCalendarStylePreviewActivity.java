@@ -452,7 +452,7 @@ public class DeskCalendarStylePreviewActivity extends AppCompatActivity
         }
 
         behavior.setPeekHeight(SHEET_PEEK_HEIGHT);
-        behavior.setState(3);
+        behavior.setState(VBottomSheetBehavior.STATE_EXPANDED);
         behavior.addBottomSheetCallback(
                 new VBottomSheetBehavior.BehaviorCallback() {
                     @Override

@@ -435,7 +435,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
                 // limit of four.
                 deleteUninstalledApps();
                 if (isEnabledListFull() && DeviceUtils.getInstance().isOverseas()) {
-                    Toast.makeText(this.context, R.string.notification_choose_toast, 0).show();
+                    Toast.makeText(this.context, R.string.notification_choose_toast, Toast.LENGTH_SHORT).show();
                 } else {
                     addPackageToEnabled(preference.getKey());
                     setPreferenceChecked((Preference) this.preferenceMap.get(preference.getKey()), true);

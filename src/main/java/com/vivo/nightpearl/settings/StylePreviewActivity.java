@@ -893,7 +893,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
          // The digital choice is also stored under 309, whichever classic style is selected.
          PrefsUtils.setDigital(context, 309, digitalId);
       }
-      Toast.makeText(context, context.getResources().getString(R.string.apply_success_tips), 0).show();
+      Toast.makeText(context, context.getResources().getString(R.string.apply_success_tips), Toast.LENGTH_SHORT).show();
       // Applying a style turns the display on if it was off. The system copy is synced only where
       // that is supported.
       if (!SettingsUtils.isScreenOffRemindOn(context, 0)) {
@@ -3301,7 +3301,7 @@ public class StylePreviewActivity extends AppCompatActivity implements ClockCont
                   LogUtil.debug("StylePreviewActivity", "onActivityResult id = " + intent.getStringExtra("ordername")
                         + " timezoneId = " + intent.getStringExtra("timezone") + " cityId = " + intent.getStringExtra("city_id"));
                   if (containsClock(bean, mClockList)) {
-                     Toast.makeText(context, R.string.world_time_exist, 0).show();
+                     Toast.makeText(context, R.string.world_time_exist, Toast.LENGTH_SHORT).show();
                   } else if (requestCode == 0) {
                      // A new clock is added only with both an id and a timezone, or with a city
                      // id.

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.icu.text.DateFormat;
 import android.text.SpannableStringBuilder;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.PathInterpolator;
@@ -208,7 +209,7 @@ public class DigitalDialClockView extends BaseDeskCalendarView {
 
     private void initView() {
         // 17 is Gravity.CENTER.
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         // These fields are static, so every new instance resets them for all instances.
         defaultState = 0;
         defaultMode = 0;

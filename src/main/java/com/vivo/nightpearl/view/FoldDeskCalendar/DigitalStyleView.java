@@ -8,6 +8,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.format.DateFormat;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.PathInterpolator;
@@ -52,7 +53,7 @@ public class DigitalStyleView extends BaseDeskCalendarView {
 
     private void initView() {
         LogUtil.info(TAG, "initView");
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.digital_style_view, this);
         hourText = findViewById(R.id.tv_time_hour);
         minuteText = findViewById(R.id.tv_time_minute);

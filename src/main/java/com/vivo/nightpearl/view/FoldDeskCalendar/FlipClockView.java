@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.format.DateFormat;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.animation.PathInterpolator;
 
@@ -111,7 +112,7 @@ public class FlipClockView extends BaseDeskCalendarView {
      */
     private void initView(Context context) {
 
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         LayoutInflater mInflater = LayoutInflater.from(context);
         mInflater.inflate(R.layout.layout_flip_clock_view, this);
         hourView = findViewById(R.id.flip_hour);
