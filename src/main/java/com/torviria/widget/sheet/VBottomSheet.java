@@ -280,9 +280,6 @@ public class VBottomSheet extends FrameLayout implements ResponsiveHost {
         // 注册屏幕变化监听器
         configurationWatcher = new ConfigurationWatcher();
         configurationWatcher.attach(this);
-        // 注册屏幕变化监听器
-        configurationWatcher = new ConfigurationWatcher();
-        configurationWatcher.attach(this);
     }
 
     /**
