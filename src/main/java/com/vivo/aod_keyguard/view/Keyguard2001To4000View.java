@@ -175,7 +175,7 @@ public class Keyguard2001To4000View extends AodKeyguardViewBase {
                 int id = DeviceUtils.getInstance().getCurrentUserId();
                 String imgPath;
                 if (id == 0) {
-                    // Theme id 0 uses the path without an id segment. If decoding fails, the
+                    // User 0 uses the path without an id segment. If decoding fails, the
                     // layout's own image stays and a log line is written.
                     imgPath = "/data/bbkcore/bbkthemeres/editTheme/content/res/user_aod.png";
                 } else {
