@@ -209,8 +209,8 @@ public class DeskCalendarWeatherClockView extends BaseWeatherClockView {
         if (count > 0 && frameView != null) {
             frameView.setAlpha(1f);
             dynamicEffect.start();
-            // Only showMode 2 marks the shared effect manager busy. destroyAnimation sets it idle
-            // again if dynamic effects are enabled.
+            // Only showMode 2 marks the shared effect as played. destroyAnimation allows it again
+            // while the screen is on; otherwise the screen-on broadcast does.
             if (this.showMode == 2) {
                 DeviceUtils.getInstance().setDynamicClockShowAnimation(false);
             }
@@ -337,8 +337,8 @@ public class DeskCalendarWeatherClockView extends BaseWeatherClockView {
         if (handler.hasMessages(SHOW_DYNAMIC_EFFECT)) {
             handler.removeMessages(SHOW_DYNAMIC_EFFECT);
         }
-        // Idle is restored only when dynamic effects are enabled, matching the busy flag set in
-        // enterDynamicEffect.
+        // Only while the screen is on: with the screen off the flag stays false, so a view rebuilt
+        // before the screen turns on does not replay the effect.
         if (DeviceUtils.getInstance().isScreenInteractive() == true) {
             DeviceUtils.getInstance().setDynamicClockShowAnimation(true);
         }
