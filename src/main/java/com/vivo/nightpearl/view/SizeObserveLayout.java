@@ -62,16 +62,6 @@ public class SizeObserveLayout extends RelativeLayout {
         lastHeight = height;
     }
 
-    public static void addKeyboardListener(KeyboardListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
-    }
-
-    public static void removeKeyboardListener(KeyboardListener listener) {
-        listeners.remove(listener);
-    }
-
     /**
      * 键盘监听器
      */
