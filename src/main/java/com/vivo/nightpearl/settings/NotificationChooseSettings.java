@@ -354,7 +354,7 @@ public class NotificationChooseSettings extends PreferenceActivity implements Pr
         return src.substring(0, first);
     }
 
-    private boolean containsPackage(String list, String pkgName) {
+    static boolean containsPackage(String list, String pkgName) {
         return (";" + list + ";").contains(";" + pkgName + ";");
     }
 

@@ -451,7 +451,7 @@ public class QuickAccessSettings extends VivoBaseActivity implements View.OnClic
             // holds fewer than four entries, and state 3 marks one once it holds four. Membership
             // is an entry match on the joined string. When mDefaultApp is null, every app row
             // gets state 3.
-            if (mDefaultApp != null && containsPkgName(mDefaultApp, mAllowedApps.get(i))) {
+            if (mDefaultApp != null && NotificationChooseSettings.containsPackage(mDefaultApp, mAllowedApps.get(i))) {
                 item = new QuickAccessItem(0, 1, appName, mAllowedApps.get(i));
             } else if (mDefaultApp != null && mDefaultApp.split(";").length < 4) {
                 item = new QuickAccessItem(0, 2, appName, mAllowedApps.get(i));
@@ -616,7 +616,7 @@ public class QuickAccessSettings extends VivoBaseActivity implements View.OnClic
             String[] listLength = notificationLists.split(";");
             for (int i = 0; i < mNotificationItems.size(); i++) {
                 if (mNotificationItems.get(i).getViewType() == 0) {
-                    if (containsPkgName(notificationLists, mNotificationItems.get(i).getPackageName())) {
+                    if (NotificationChooseSettings.containsPackage(notificationLists, mNotificationItems.get(i).getPackageName())) {
                         mNotificationItems.get(i).setSelectedState(1);
                     } else if (notificationLists.split(";").length < 4){
                         mNotificationItems.get(i).setSelectedState(2);
@@ -812,7 +812,7 @@ public class QuickAccessSettings extends VivoBaseActivity implements View.OnClic
 
 
     private String removePkgNameFromList(String pkgList, String pkgName) {
-        if (containsPkgName(pkgList, pkgName)) {
+        if (NotificationChooseSettings.containsPackage(pkgList, pkgName)) {
             pkgList = removeSubstring(pkgList, pkgName);
             LogUtil.info(TAG, "removePkgNameFromList : " + pkgList + "  " + pkgName);
         }
@@ -848,10 +848,6 @@ public class QuickAccessSettings extends VivoBaseActivity implements View.OnClic
             str = str.substring(0, index);
         }
         return str;
-    }
-
-    private boolean containsPkgName(String pkgList, String pkgName) {
-        return (";" + pkgList + ";").contains(";" + pkgName + ";");
     }
 
     /**
@@ -910,7 +906,7 @@ public class QuickAccessSettings extends VivoBaseActivity implements View.OnClic
             LogUtil.info(TAG, "NotificationItemClickListener  mDefaultEnableApps = " + mDefaultApp + "  " + item.getPackageName());
             if (item.getViewType() == 0) {
                 String packageName = item.getPackageName();
-                if (mDefaultApp != null && containsPkgName(mDefaultApp, packageName)) {
+                if (mDefaultApp != null && NotificationChooseSettings.containsPackage(mDefaultApp, packageName)) {
                     mDefaultApp = removePkgNameFromList(mDefaultApp, packageName);
                 } else if (isNotificationListFull()) {
                     Toast.makeText(mContext, R.string.notification_choose_toast, Toast.LENGTH_SHORT).show();
