@@ -216,7 +216,7 @@ public class CalendarUtils {
         }
         String[] months = context.getResources().getStringArray(R.array.lunar_month_names);
         String[] days = context.getResources().getStringArray(R.array.lunar_day_names);
-        if (lunar.getMonth() < 1 || lunar.getMonth() > months.length
+        if (lunar == null || lunar.getMonth() < 1 || lunar.getMonth() > months.length
                 || lunar.getDay() < 1 || lunar.getDay() > days.length) {
             return "";
         }

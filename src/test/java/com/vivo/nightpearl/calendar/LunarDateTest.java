@@ -2,6 +2,7 @@ package com.vivo.nightpearl.calendar;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -56,6 +57,7 @@ public class LunarDateTest {
         assertEquals("2024-1-1 leap=0", text(newYear));
         // 2023 has a leap 2nd month (from 2023-03-22), so 2023-04-20 is the 1st of the 3rd month.
         assertEquals("2023-3-1 leap=2", text(sdk.solarToLunar(day(2023, 4, 20))));
+        assertNull(sdk.solarToLunar(day(1850, 6, 1)));
 
         Locale.setDefault(Locale.CHINA);
         assertTrue(CalendarUtils.getInstance().isLunarAvailable());

@@ -30,8 +30,11 @@ public class CalendarSdkImpl implements CalendarSdk {
         if (lunarCalendar == null) {
             lunarCalendar = new LunarCalendarImpl(context);
         }
-        // solarDate must lie within the lunar table range; otherwise lunarDate is null.
+        // Outside the lunar table range lunarDate is null, and so is the result.
         LunarCalendar.LunarDate lunarDate = lunarCalendar.solarToLunar(solarDate);
+        if (lunarDate == null) {
+            return null;
+        }
         LunarDateInfo lunarDateInfo = new LunarDateInfo();
         lunarDateInfo.setTotalDays(lunarCalendar.getTotalDays(lunarDate, false));
         lunarDateInfo.setYear(lunarDate.year);
