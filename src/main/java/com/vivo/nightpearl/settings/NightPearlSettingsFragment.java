@@ -365,7 +365,7 @@ public class NightPearlSettingsFragment extends PreferenceFragmentCompat impleme
     }
 
     private void openNotificationChoose() {
-        Intent intent = new Intent(context, QuickAccessSettings.class);
+        Intent intent = new Intent(context, NotificationChooseSettings.class);
         context.startActivity(intent);
     }
 

@@ -20,11 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** The newer settings screen hosts its fragment; each mode the show-mode dialog offers is stored. */
+/** The newer settings screen hosts its fragment; each mode the show-mode dialog offers is stored; its rows open their screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NewSettingsShowModeTest.ClickAndMoveDevice.class)
 public class NewSettingsShowModeTest {
@@ -63,5 +64,18 @@ public class NewSettingsShowModeTest {
             assertEquals(value, String.valueOf(SettingsUtils.getShowMode(activity, 0)));
             assertEquals(value, showMode.getValue());
         }
+    }
+
+    /** Without AOD touch (none on this host) the notification row shows and opens the notification choice. */
+    @Test
+    public void notificationRowOpensTheNotificationChoice() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        NightPearlSettingsActivity activity = Robolectric.buildActivity(NightPearlSettingsActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.settings_container);
+        fragment.findPreference("notification_choose").performClick();
+        assertEquals(NotificationChooseSettings.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
