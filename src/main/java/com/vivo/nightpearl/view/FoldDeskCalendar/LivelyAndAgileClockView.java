@@ -329,6 +329,7 @@ public class LivelyAndAgileClockView extends BaseDeskCalendarView {
                     if (frameManager.getFrameViewCount() <= 0) {
                         frameManager.addFrameView(backgroundView);
                     }
+                    frameManager.setListener(frameEndListener);
                 }
                 handler.sendEmptyMessageDelayed(
                         MESSAGE_START_SEQUENTIAL_FRAME_ANIMATION, DELAY_TIME);
