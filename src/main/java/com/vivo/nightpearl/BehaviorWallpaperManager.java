@@ -270,6 +270,13 @@ public final class BehaviorWallpaperManager {
         return getBehaviorBitmap(context, bean, type, packageName, imagePath, uriString);
     }
 
+    /**
+     * The AOD clock sets the screen y of its background centre here on each update.
+     */
+    public static void setFrameIndex(int index) {
+        frameIndex = index;
+    }
+
     private static String getImagePath(BehaviorStateBean bean) {
         String imagePath = bean.aod.images.filePath + "/0." + bean.aod.images.format;
         // For example, screen height 2400 and count 10 give 240 pixels per frame, so frameIndex

@@ -3,10 +3,16 @@ package com.vivo.nightpearl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.WallpaperInfo;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.display.VivoDisplayStateManager;
 import android.net.Uri;
 import android.os.SystemProperties;
@@ -14,6 +20,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vivo.framework.nightpearl.INightPearlInterface;
@@ -31,12 +38,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowWallpaperManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 /** The system binds the AOD service, has it add the clock of display 0, then takes it away. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +160,42 @@ public class AodScreenTest {
             }
             assertTrue(parent + " " + bounds, room.contains(bounds));
         }
+    }
+
+    /** A behavior wallpaper of aod.type 1 shows on the AOD the frame of the screen height the clock has moved to. */
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void behaviorClockShowsTheWallpaperFrameOfItsPlaceOnTheScreen() throws Exception {
+        File frames = new File(context.getCacheDir(), "frames");
+        frames.mkdirs();
+        for (int i = 0; i < 4; i++) { // frame i is i + 1 pixels wide
+            ImageIO.write(new BufferedImage(i + 1, 1, BufferedImage.TYPE_INT_RGB), "png", new File(frames, i + ".png"));
+        }
+        // The behavior live wallpaper is the one set (without the XML that setWallpaperComponent needs).
+        ResolveInfo service = new ResolveInfo();
+        service.serviceInfo = new ServiceInfo();
+        service.serviceInfo.packageName = "com.vivo.livewallpaper.behavior.walk";
+        service.serviceInfo.name = "WalkWallpaper";
+        WallpaperInfo wallpaper = ReflectionHelpers.callConstructor(WallpaperInfo.class);
+        ReflectionHelpers.setField(wallpaper, "mService", service);
+        ReflectionHelpers.setStaticField(ShadowWallpaperManager.class, "wallpaperInfo", wallpaper);
+        Settings.System.putString(context.getContentResolver(), "behavior_livewallpaper_state", "{onlyCommon:false,"
+                + "common:{pkgName:'com.vivo.livewallpaper.behavior.walk'}, aod:{support:true, type:1,"
+                + "style:{type:'download'}, images:{filePath:'" + frames + "', count:4, format:'png'}}}");
+        SettingsUtils.setClockStyle(context, 350, 0);
+        NightPearlRequest request = new NightPearlRequest();
+        request.viewId = 1;
+        request.moduleId = 350;
+        INightPearlInterface aod = bindAod();
+        aod.addView(0, request);
+        ShadowLooper.idleMainLooper();
+        // Drawn, the AOD moves the clock (background centred 180 px down) 36 to 360 px lower: frame 1 or 2 of 200 px.
+        View root = windows().get(0);
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        aod.updateView(0, request);
+        ShadowLooper.idleMainLooper();
+        ImageView background = root.findViewById(R.id.iv_background);
+        assertTrue(((BitmapDrawable) background.getDrawable()).getBitmap().getWidth() > 1);
     }
 
     /** Binds the AOD service as the system does. */

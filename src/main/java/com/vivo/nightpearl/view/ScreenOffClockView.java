@@ -1892,6 +1892,8 @@ public class ScreenOffClockView extends AViewBase implements View.OnClickListene
         }
         switch (mClockStyle) {
             case 350: {
+                // The background frame follows where the clock now stands on the screen.
+                BehaviorWallpaperManager.setFrameIndex((int) behaviorClockView.getY() + behaviorClockView.getBackgroundCenterY());
                 behaviorClockView.updateView();
                 break;
             }
