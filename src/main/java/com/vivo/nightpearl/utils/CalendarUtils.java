@@ -207,13 +207,7 @@ public class CalendarUtils {
 
     /** Today in the lunar calendar, e.g. "农历腊月初八"; "" when today is outside the SDK's table. */
     public String getLunarDate() {
-        LunarDateInfo lunar;
-        try {
-            lunar = calendarSdk.solarToLunar(new SolarDate());
-        } catch (RuntimeException e) {
-            LogUtil.error(TAG, "getLunarDate: " + e);
-            return "";
-        }
+        LunarDateInfo lunar = calendarSdk.solarToLunar(new SolarDate());
         String[] months = context.getResources().getStringArray(R.array.lunar_month_names);
         String[] days = context.getResources().getStringArray(R.array.lunar_day_names);
         if (lunar == null || lunar.getMonth() < 1 || lunar.getMonth() > months.length
